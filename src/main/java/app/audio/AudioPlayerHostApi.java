@@ -1,0 +1,37 @@
+package app.audio;
+
+import java.util.concurrent.ExecutionException;
+
+import app.functions.Predicate;
+
+/**
+ * Only configure, play, remove and seek report back through a callback. The other methods return
+ * nothing.
+ */
+public interface AudioPlayerHostApi {
+    AudioPlayerApiSetup setup = AudioPlayerApiSetup.INSTANCE;
+
+    void configure(PlayerConfigPigeon playerConfigPigeon, Predicate callback);
+
+    void dispose() throws InterruptedException, ExecutionException;
+
+    void keepAudioSessionActive();
+
+    void pause(String id);
+
+    void pauseAll();
+
+    void play(String id, Long position, Predicate callback);
+
+    void remove(String id, Predicate callback);
+
+    void scheduleAudioSessionDeactivation();
+
+    void seek(String id, long position, Predicate callback);
+
+    void setEarpiece(boolean enabled);
+
+    void setRate(String id, double rate);
+
+    void setVolume(String id, double volume);
+}

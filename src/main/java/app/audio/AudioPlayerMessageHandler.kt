@@ -1,0 +1,138 @@
+/*
+ * Routes one incoming message to the AudioPlayerHostApi call picked by operation, which is fixed
+ * when the handler is built. Arguments come as a positional list cast by index, so a wrong type or
+ * too short a list throws before result.c is reached. Operations 0, 3, 4 and 6 hand result to a
+ * PigeonResultContinuation and reply no further here. The rest call the player directly and reply
+ * through result.c at once.
+ */
+package app.audio
+
+import app.audio.AudioPlayerHostApi
+import app.audio.PigeonResultContinuation
+import flutter.platform.ui.i_2
+import t9.b_2
+
+class AudioPlayerMessageHandler(val player: AudioPlayerHostApi, val operation: Int) : b_2 {
+    override fun d(obj: Any?, result: i_2) {
+        when (operation) {
+            0 -> {
+                val args = obj as List<*>
+                val str = args[0] as String
+                // Numbers must arrive already boxed as Long or Double; an Int here fails the cast.
+                val position = args[1] as Long
+                // Each deferred operation passes its own int with result: 2 for seek, 0 for
+                // configure, 3 for remove and 1 for play.
+                val pr = PigeonResultContinuation(result, 2)
+                player.seek(str, position, pr)
+            }
+            1 -> {
+                val args = obj as List<*>
+                val str = args[0] as String
+                val rate = args[1] as Double
+                // Once the arguments are read, result.c runs exactly once: with d_2.C(null) if
+                // setRate returns, or with c_2.c of the exception if it throws.
+                val reply = try {
+                    player.setRate(str, rate)
+                    com.bumptech.glide.d_2.C(null)
+                } catch (e: Throwable) {
+                    com.bumptech.glide.c_2.c(e)
+                }
+                result.c(reply)
+            }
+            2 -> {
+                val args = obj as List<*>
+                val str = args[0] as String
+                val volume = args[1] as Double
+                val reply = try {
+                    player.setVolume(str, volume)
+                    com.bumptech.glide.d_2.C(null)
+                } catch (e: Throwable) {
+                    com.bumptech.glide.c_2.c(e)
+                }
+                result.c(reply)
+            }
+            3 -> {
+                val args = obj as List<*>
+                val item = args[0] as AudioPlayerConfigPigeon
+                val pr = PigeonResultContinuation(result, 0)
+                player.configure(item, pr)
+            }
+            4 -> {
+                val args = obj as List<*>
+                val str = args[0] as String
+                val pr = PigeonResultContinuation(result, 3)
+                player.remove(str, pr)
+            }
+            5 -> {
+                // dispose, pauseAll, keepAudioSessionActive and scheduleAudioSessionDeactivation
+                // take no arguments, so obj is not cast and may be anything.
+                val reply = try {
+                    player.dispose()
+                    com.bumptech.glide.d_2.C(null)
+                } catch (e: Throwable) {
+                    com.bumptech.glide.c_2.c(e)
+                }
+                result.c(reply)
+            }
+            6 -> {
+                val args = obj as List<*>
+                val str = args[0] as String
+                // Unlike seek, play accepts a null position, which is passed on unchanged.
+                val position = args[1] as Long?
+                val pr = PigeonResultContinuation(result, 1)
+                player.play(str, position, pr)
+            }
+            7 -> {
+                val args = obj as List<*>
+                val str = args[0] as String
+                val reply = try {
+                    player.pause(str)
+                    com.bumptech.glide.d_2.C(null)
+                } catch (e: Throwable) {
+                    com.bumptech.glide.c_2.c(e)
+                }
+                result.c(reply)
+            }
+            8 -> {
+                val reply = try {
+                    player.pauseAll()
+                    com.bumptech.glide.d_2.C(null)
+                } catch (e: Throwable) {
+                    com.bumptech.glide.c_2.c(e)
+                }
+                result.c(reply)
+            }
+            9 -> {
+                val reply = try {
+                    player.keepAudioSessionActive()
+                    com.bumptech.glide.d_2.C(null)
+                } catch (e: Throwable) {
+                    com.bumptech.glide.c_2.c(e)
+                }
+                result.c(reply)
+            }
+            10 -> {
+                val reply = try {
+                    player.scheduleAudioSessionDeactivation()
+                    com.bumptech.glide.d_2.C(null)
+                } catch (e: Throwable) {
+                    com.bumptech.glide.c_2.c(e)
+                }
+                result.c(reply)
+            }
+            else -> {
+                // Every operation outside 0 to 10 lands here as setEarpiece, reading a Boolean at
+                // index 0; for example, operation 11 with [true] calls setEarpiece(true).
+                val args = obj as List<*>
+                val enabled = args[0] as Boolean
+                val reply = try {
+                    player.setEarpiece(enabled)
+                    com.bumptech.glide.d_2.C(null)
+                } catch (e: Throwable) {
+                    com.bumptech.glide.c_2.c(e)
+                }
+                result.c(reply)
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.audio;
+
+import android.media.MediaPlayer;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+public final class PlayerReleaseTask implements R9.a_2 {
+    public final int kind;
+    public final AudioPlayer player;
+
+    public PlayerReleaseTask(AudioPlayer player, int kind) {
+        this.kind = kind;
+        this.player = player;
+    }
+
+    @Override
+    public Object a() {
+        // kind 0 rolls back a playback switch, 1 releases the player without the lock, 2 publishes
+        // state, and any other kind runs a deferred play once.
+        switch (kind) {
+            case 0:
+                AudioPlayer player = this.player;
+                B6.a_2 eventSink = player.eventSink;
+                ReentrantLock lock = player.lock;
+                lock.lock();
+                try {
+                    player.playPending = false;
+                    // Queued commands fail before release, so no waiter stays blocked.
+                    player.eventQueue.failAll(new F4.PasswordSaveException("Playback switch was rolled back"));
+                    player.cancelPositionTask();
+                    try {
+                        MediaPlayer mediaPlayer = player.mediaPlayer;
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
+                    } finally {
+                        // Clearing the player and publishing state sit in finally, so both happen
+                        // even when release throws; each publish gets a new event number.
+                        player.mediaPlayer = null;
+                        if (player.waveform != null) {
+                            PlayerState state = player.waveform;
+                            state = PlayerState.copy(state, player.nativeGeneration, player.eventCounter += 1L, 299);
+                            player.waveform = state;
+                            eventSink.b(state);
+                        }
+                    }
+                } finally {
+                    lock.unlock();
+                }
+                break;
+
+            case 1:
+                AudioPlayer released = this.player;
+                released.cancelPositionTask();
+                MediaPlayer mediaPlayer = released.mediaPlayer;
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
+                released.mediaPlayer = null;
+                break;
+
+            case 2:
+                AudioPlayer.publishState(this.player, null, 11);
+                break;
+
+            default:
+                AudioPlayer pendingPlayer = this.player;
+                // playPending is cleared before play, so the deferred play cannot run twice.
+                if (pendingPlayer.playPending) {
+                    pendingPlayer.playPending = false;
+                    pendingPlayer.play(pendingPlayer.nativeGeneration);
+                }
+        }
+        return D9.x_2.a;
+    }
+}

@@ -1,0 +1,45 @@
+package app.audio;
+
+import android.media.MediaPlayer;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+public final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
+    public final AudioPlayer player;
+
+    public SeekCompleteListener(AudioPlayer audioPlayer) {
+        this.player = audioPlayer;
+    }
+
+    @Override // android.media.MediaPlayer.OnSeekCompleteListener
+    public final void onSeekComplete(MediaPlayer mediaPlayer) {
+        AudioPlayer audioPlayer = this.player;
+        ReentrantLock reentrantLock = audioPlayer.lock;
+        reentrantLock.lock();
+        try {
+            // Callbacks from a MediaPlayer that has since been replaced or released are ignored.
+            if (audioPlayer.mediaPlayer == mediaPlayer) {
+                SettingsSource settingsSource = audioPlayer.eventQueue;
+                VpnRuntime vpnRuntime = (VpnRuntime) settingsSource.current;
+                if (vpnRuntime != null) {
+                    // The timeout is cancelled and the current entry cleared before the callback
+                    // completes. That way processNext can start the next queued entry, and the
+                    // timeout cannot fire for a finished seek.
+                    R9.a_2 supplier = (R9.a_2) settingsSource.timeout;
+                    if (supplier != null) {
+                        supplier.a();
+                    }
+                    settingsSource.timeout = null;
+                    settingsSource.current = null;
+                    if (vpnRuntime.resume) {
+                        ((PlayerReleaseTask) settingsSource.resumeAction).a();
+                    }
+                    vpnRuntime.callback.b(new D9.j_2(D9.x_2.a));
+                    settingsSource.processNext();
+                }
+            }
+        } finally {
+            reentrantLock.unlock();
+        }
+    }
+}

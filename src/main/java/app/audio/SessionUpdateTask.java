@@ -1,0 +1,42 @@
+package app.audio;
+
+public final class SessionUpdateTask implements Runnable {
+    public final int kind;
+    public final PlayerState session;
+    public final AudioFocusManager owner;
+
+    /**
+     * The argument order selects the kind: session first gives kind 0, owner first gives kind 1.
+     */
+    public SessionUpdateTask(PlayerState session, AudioFocusManager owner) {
+        this.kind = 0;
+        this.session = session;
+        this.owner = owner;
+    }
+
+    public SessionUpdateTask(AudioFocusManager owner, PlayerState session) {
+        this.kind = 1;
+        this.owner = owner;
+        this.session = session;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0:
+                // A stale session is ignored; focus is released only when player id and token
+                // still match and playback is paused or ended.
+                if (S9.k_2.a(session.playerId, owner.lastAction) && S9.k_2.a(session.token, owner.deactivateTimeMillis)) {
+                    PlaybackStatus state = session.status;
+                    if (state == PlaybackStatus.PAUSED || state == PlaybackStatus.ENDED) {
+                        owner.lastAction = null;
+                        owner.updateFocus();
+                    }
+                }
+                return;
+
+            default:
+                owner.scheduler.b(session);
+        }
+    }
+}

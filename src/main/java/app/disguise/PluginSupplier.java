@@ -1,0 +1,28 @@
+package app.disguise;
+
+import com.landevan.pro.calculator.CalculatorPlugin;
+
+public final class PluginSupplier implements R9.a_2 {
+
+  public final int kind;
+
+  public final CalculatorPlugin plugin;
+
+  public PluginSupplier(CalculatorPlugin plugin, int kind) {
+    this.kind = kind;
+    this.plugin = plugin;
+  }
+
+  /**
+   * Kind 0 calls finishRecovery; any other kind calls completeRequest.
+   */
+  @Override
+  public final Object a() {
+      switch (kind) {
+          case 0:
+              return CalculatorPlugin.finishRecovery(plugin);
+          default:
+              return CalculatorPlugin.completeRequest(plugin);
+      }
+  }
+}

@@ -1,0 +1,45 @@
+package app.gallery;
+
+import app.dispatch.MasterKeys;
+
+import app.util.HashCombiner;
+
+import S9.k_2;
+
+public final class GalleryInfo {
+
+    public final String galleryId;
+
+    public final String galleryName;
+
+    public final String path;
+
+    public GalleryInfo(String path, String galleryId, String galleryName) {
+        this.path = path;
+        this.galleryId = galleryId;
+        this.galleryName = galleryName;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof GalleryInfo)) {
+            return false;
+        }
+        GalleryInfo galleryInfo = (GalleryInfo) obj;
+        // Equality covers all three fields, so the same path under a different gallery name is a
+        // different GalleryInfo.
+        return k_2.a(this.path, galleryInfo.path) && k_2.a(this.galleryId, galleryInfo.galleryId) && k_2.a(this.galleryName, galleryInfo.galleryName);
+    }
+
+    public final int hashCode() {
+        // path and galleryName are dereferenced directly, so both must be non-null. galleryId is
+        // handed to mixHash as-is.
+        return this.galleryName.hashCode() + HashCombiner.mixHash(this.path.hashCode() * 31, 31, this.galleryId);
+    }
+
+    public final String toString() {
+        return HashCombiner.concatWith(MasterKeys.concatPrefix("GalleryInfo(path=", this.path, ", galleryId=", this.galleryId, ", galleryName="), this.galleryName, ")");
+    }
+}

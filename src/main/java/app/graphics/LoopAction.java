@@ -1,0 +1,88 @@
+package app.graphics;
+
+import app.dispatch.SyncHolder;
+
+import app.recovery2.RecoverySchedulerState;
+import app.recovery2.TimerEvent;
+import app.recovery2.TunnelController;
+
+import app.vpn.bridge.BridgeController;
+
+import com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService;
+
+/**
+ * Runs one of four actions on the controller reached through the holder's u field, chosen by kind:
+ * 0 and 1 return it, 2 updates its session state, and any other value queues a timer event.
+ */
+public final class LoopAction implements R9.a_2 {
+    public final int kind;
+    public final S9.u_2 loop;
+
+    public LoopAction(S9.u_2 timeoutHolder, int i) {
+        this.kind = i;
+        this.loop = timeoutHolder;
+    }
+
+    @Override
+    public final Object a() {
+        final int i = this.kind;
+        S9.u_2 timeoutHolder = this.loop;
+        switch (i) {
+            case 0:
+                int i2 = ArxXrayPlacementVpnService.$stable;
+                Object obj = timeoutHolder.u;
+                // A null u leads to S9.k_2.j("loop") followed by throw null, so no case returns
+                // normally without a holder.
+                if (obj != null) {
+                    return ((BridgeController) obj).controller;
+                }
+                S9.k_2.j("loop");
+                throw null;
+            case 1:
+                int i3 = ArxXrayPlacementVpnService.$stable;
+                Object obj2 = timeoutHolder.u;
+                if (obj2 != null) {
+                    return ((BridgeController) obj2).controller;
+                }
+                S9.k_2.j("loop");
+                throw null;
+            case 2:
+                int i4 = ArxXrayPlacementVpnService.$stable;
+                Object obj3 = timeoutHolder.u;
+                if (obj3 != null) {
+                    BridgeController bridgeController = (BridgeController) obj3;
+                    TunnelController orNull = bridgeController.controller;
+                    if (orNull != null) {
+                        // The state swap and notifyStateChanged both run under the controller's
+                        // lock, so no other block synchronized on it can run between them.
+                        synchronized (orNull) {
+                            SyncHolder sessionState = orNull.sessionState;
+                            sessionState.value = RecoverySchedulerState.copy((RecoverySchedulerState) sessionState.value, null, 0, null, null, null, false, null, 95);
+                            orNull.notifyStateChanged();
+                        }
+                    }
+                    // Runs even when the controller is null, and only after its lock is released.
+                    bridgeController.notifyChanged();
+                    return D9.x_2.a;
+                }
+                S9.k_2.j("loop");
+                throw null;
+            default:
+                int i5 = ArxXrayPlacementVpnService.$stable;
+                Object obj4 = timeoutHolder.u;
+                if (obj4 != null) {
+                    TunnelController orNull2 = ((BridgeController) obj4).controller;
+                    // A null controller drops the timer event; unit is returned either way.
+                    if (orNull2 != null) {
+                        synchronized (orNull2) {
+                            orNull2.timerEvents.send(TimerEvent.DEFAULT);
+                        }
+                        return D9.x_2.a;
+                    }
+                    return D9.x_2.a;
+                }
+                S9.k_2.j("loop");
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.graphics;
+
+import S9.k_2;
+
+public final class ProbeResult {
+    public final String name;
+    public final ChannelRegistry server;
+    public final boolean ok;
+    public final boolean retryable;
+
+    public final String detail;
+
+    public ProbeResult(String name, ChannelRegistry server, boolean ok, boolean retryable, String detail) {
+        // Only detail is null-checked. name and server are stored without checks and may be null.
+        k_2.e(detail, "detail");
+        this.name = name;
+        this.server = server;
+        this.ok = ok;
+        this.retryable = retryable;
+        this.detail = detail;
+    }
+}

@@ -1,0 +1,10 @@
+package app.homewidget;
+
+/**
+ * Reordering these constants changes their ordinals and compareTo results.
+ */
+public enum LayoutStyle {
+    ROW,
+    STACKED,
+    DETAILED
+}

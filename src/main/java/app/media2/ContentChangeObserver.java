@@ -1,0 +1,219 @@
+package app.media2;
+
+import app.audio.AudioRouteCallback;
+import app.capture.CaptureFilter;
+import app.channel.StreamEventSink;
+import app.collections.ItemDeque;
+import app.contacts.DeferredCallback;
+import app.core.UnitValue;
+import app.core2.FlutterJniHolder;
+import app.io.Closeables;
+import app.queue.IngressQueue;
+import app.text.KotlinStrings;
+import app.text.StringReplacer;
+
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.util.Log;
+
+import io.flutter.embedding.engine.FlutterJNI;
+
+import java.util.Locale;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The mode value decides how owner is cast: 0 ScreenshotStreamHandler, 1 CaptureFilter, 3
+ * AudioRouteCallback, 4 IngressQueue. A mismatched pair throws ClassCastException.
+ */
+public final class ContentChangeObserver extends ContentObserver {
+   public final int mode;
+   public final Object owner;
+
+   public ContentChangeObserver(Object obj, Handler handler, int mode) {
+      super(handler);
+      this.mode = mode;
+      this.owner = obj;
+   }
+
+   /**
+    * Only mode 1 also receives notifications caused by its own changes.
+    */
+   @Override
+   public boolean deliverSelfNotifications() {
+      switch (this.mode) {
+         case 1:
+            return true;
+         default:
+            return super.deliverSelfNotifications();
+      }
+   }
+
+   @Override
+   public void onChange(boolean selfChange, Uri uri) {
+      try {
+         switch (this.mode) {
+            case 0:
+               super.onChange(selfChange, uri);
+               ScreenshotStreamHandler screenshotStreamHandler = (ScreenshotStreamHandler)this.owner;
+               ItemDeque recentIds = screenshotStreamHandler.recentIds;
+               StreamEventSink eventSink = screenshotStreamHandler.eventSink;
+               // The sink is cleared on cancel, so a change arriving afterwards is dropped.
+               if (eventSink == null) {
+                  return;
+               }
+               // _data is deprecated from API 29, so the folder is read from relative_path there.
+               String pathColumn = Build.VERSION.SDK_INT >= 29 ? "relative_path" : "_data";
+               String[] projection = new String[]{"_id", "_display_name", pathColumn, "date_added"};
+               // date_added is in seconds. With lastTimestamp 1,000,000 and windowSeconds 30, rows
+               // with date_added >= 999,970 are selected.
+               String[] selectionArgs = new String[]{String.valueOf(screenshotStreamHandler.lastTimestamp - screenshotStreamHandler.windowSeconds)};
+               Cursor cursor;
+               try {
+                  cursor = screenshotStreamHandler.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "date_added >= ?", selectionArgs, "date_added DESC");
+                  if (cursor == null) {
+                     return;
+                  }
+               } catch (SecurityException unused) {
+                  return;
+               } catch (Exception e) {
+                  Log.w("ScreenshotDetection", "MediaStore query failed: " + (e.getClass().getSimpleName()));
+                  return;
+               }
+               try {
+                  // Rows are sorted newest first and only the first row is examined. Older matches
+                  // in the window are never reported by this change.
+                  if (cursor.moveToFirst()) {
+                     int idIndex = cursor.getColumnIndex("_id");
+                     int nameIndex = cursor.getColumnIndex("_display_name");
+                     int pathIndex = cursor.getColumnIndex(pathColumn);
+                     int dateIndex = cursor.getColumnIndex("date_added");
+                     // The path column is optional. Without it, path stays empty and only the name
+                     // prefixes can match.
+                     if (idIndex >= 0 && nameIndex >= 0 && dateIndex >= 0) {
+                        long id = cursor.getLong(idIndex);
+                        String displayName = cursor.getString(nameIndex);
+                        String path = "";
+                        if (displayName == null) {
+                           displayName = "";
+                        }
+                        if (pathIndex >= 0) {
+                           String pathValue = cursor.getString(pathIndex);
+                           if (pathValue != null) {
+                              path = pathValue;
+                           }
+                        }
+                        long dateAdded = cursor.getLong(dateIndex);
+                        // only images newer than the last reported one and not reported yet
+                        if (!recentIds.contains(id) && dateAdded > screenshotStreamHandler.lastTimestamp - 5) {
+                           // Locale.ROOT makes lowercasing independent of the device locale, so
+                           // "SCREENSHOT" matches everywhere.
+                           Locale locale = Locale.ROOT;
+                           String lowerPath = path.toLowerCase(locale);
+                           String lowerName = displayName.toLowerCase(locale);
+                           if (KotlinStrings.contains(lowerPath, "screenshot", false)
+                                 || KotlinStrings.contains(lowerPath, "screencaptures", false)
+                                 || StringReplacer.startsWith(lowerName, "screenshot", false)
+                                 || StringReplacer.startsWith(lowerName, "screen_", false)
+                                 || StringReplacer.startsWith(lowerName, "screen-", false)) {
+                              recentIds.addLast(id);
+                              // At most maxRecent ids are remembered, and the oldest is dropped
+                              // first.
+                              if (recentIds.size > screenshotStreamHandler.maxRecent) {
+                                 recentIds.removeFirst();
+                              }
+                              screenshotStreamHandler.lastTimestamp = dateAdded;
+                              // The sink receives milliseconds, so 1,700,000,000 seconds is sent
+                              // as 1,700,000,000,000.
+                              eventSink.success(dateAdded * 1000L);
+                           }
+                        }
+                     }
+                  }
+               } catch (Throwable error) {
+                  try {
+                     throw error;
+                  } finally {
+                     Closeables.closeFinally(cursor, error);
+                  }
+               }
+               cursor.close();
+               return;
+            // Mode 2 must not call super here. The platform's Uri overload calls
+            // onChange(boolean), which in mode 2 calls back into this method and would loop.
+            case 2:
+               io.flutter.view.g_2 accessibilityOwner = (io.flutter.view.g_2)this.owner;
+               // While u is true the settings change is ignored.
+               if (!accessibilityOwner.u) {
+                  // flag 4 is set while transition animations are turned off
+                  if (Settings.Global.getFloat(accessibilityOwner.f, "transition_animation_scale", 1.0F) == 0.0F) {
+                     accessibilityOwner.l |= 4;
+                  } else {
+                     accessibilityOwner.l &= ~4;
+                  }
+                  // The whole feature mask is pushed to the engine, not just bit 4.
+                  FlutterJniHolder jniHolder = accessibilityOwner.b;
+                  int features = accessibilityOwner.l;
+                  ((FlutterJNI)jniHolder.flutterJni).setAccessibilityFeatures(features);
+               }
+               break;
+            case 3:
+               super.onChange(selfChange, uri);
+               AudioRouteCallback audioRouteCallback = (AudioRouteCallback)this.owner;
+               if (audioRouteCallback.eventSink != null) {
+                  // debounce: replace any pending task with a new one
+                  Future pendingFuture = (ScheduledFuture)audioRouteCallback.pendingFuture;
+                  if (pendingFuture != null) {
+                     // cancel(false) lets a callback that has already started finish. Only one
+                     // that has not started yet is dropped.
+                     pendingFuture.cancel(false);
+                  }
+                  audioRouteCallback.pendingFuture = null;
+                  // Example: three changes within 300 ms leave a single callback, run 300 ms after
+                  // the last change.
+                  audioRouteCallback.pendingFuture = ((ScheduledExecutorService)audioRouteCallback.executor)
+                        .schedule(new DeferredCallback(audioRouteCallback, 1), 300L, TimeUnit.MILLISECONDS);
+               }
+               break;
+            // Each change enqueues one unit value. selfChange and uri are ignored.
+            case 4:
+               ((IngressQueue)this.owner).offer(UnitValue.INSTANCE);
+               break;
+            default:
+               super.onChange(selfChange, uri);
+               break;
+         }
+      } catch (Throwable thrown) {
+         throw thrown;
+      }
+   }
+
+   @Override
+   public void onChange(boolean selfChange) {
+      // Mode 1 flushes only when something is pending. Mode 2 forwards with a null uri, so both
+      // overloads reach the same settings check.
+      switch (this.mode) {
+         case 1:
+            super.onChange(selfChange);
+            CaptureFilter captureFilter = (CaptureFilter)this.owner;
+            if (captureFilter.pending != null) {
+               captureFilter.flush();
+               break;
+            }
+            break;
+         case 2:
+            onChange(selfChange, (Uri)null);
+            break;
+         default:
+            super.onChange(selfChange);
+            break;
+      }
+   }
+}

@@ -1,0 +1,35 @@
+package app.providers;
+
+import app.collections.MapUtils2;
+import app.unsigned.HeaderEntry;
+import app.handlers.HandlerRegistry;
+import app.runtime.Intrinsics;
+import app.tasks.ExecutorTaskHandler;
+
+import android.content.Context;
+
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+public final class ExecutorProviderRegistry extends HandlerRegistry {
+
+  public final ExecutorService executor;
+
+  public final Map providers;
+
+  public ExecutorProviderRegistry(Context context, ExecutorService executor) {
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(executor, "executor");
+    this.executor = executor;
+    // The map is built once with a single "get" handler. handlers() returns this same map on every
+    // call, so all callers share that handler and executor.
+    this.providers =
+        MapUtils2.mapOf(
+            new HeaderEntry("get", new ExecutorTaskHandler(context, executor, 1)));
+  }
+
+  @Override
+  public final Map handlers() {
+    return providers;
+  }
+}

@@ -1,0 +1,24 @@
+package app.recovery2;
+
+/**
+ * Reasons a connect request can fail; declaration order fixes each constant's ordinal.
+ */
+public enum ConnectErrorCode {
+    PLACEMENT_UNAVAILABLE,
+    DEVICE_IDENTITY_REQUIRED,
+    NO_SERVER_AVAILABLE,
+    DEVICE_LIMIT_REACHED,
+    PROTOCOL_CONFLICT,
+    CLIENT_KEY_IN_USE,
+    GENERATION_CONFLICT,
+    MOVE_IN_PROGRESS,
+    RECOVER_RATE_LIMITED,
+    IDENTITY_INELIGIBLE,
+    AUTH_INVALID_CREDENTIALS,
+    AUTH_INSTALLATION_CONFLICT,
+    AUTH_ACCOUNT_SUSPENDED,
+    AUTH_ACCOUNT_PENDING_DELETE,
+    VALIDATION,
+    TRANSIENT,
+    UNKNOWN
+}

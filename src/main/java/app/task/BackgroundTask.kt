@@ -1,0 +1,230 @@
+package app.task
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInstaller
+import android.os.Build
+import app.channel.MethodResultCallback
+import app.compat.UpdateManifest
+import app.config.ConfigParser
+import app.format.FormatRegistry
+import app.plugin.PropertyQueryPlugin
+import app.share.ShareDelegate
+import app.tunnel.EmptyResult
+import app.tunnel.FailedResult
+import app.tunnel.TunnelEventLogger
+import app.tunnel.TunnelResult
+import app.tunnel.ValueResult
+import app.update.InstallTask
+import app.widget.WidgetUpdater
+import com.landevan.pro.update.GrapheneUpdateInstallActivity
+import com.fluttercandies.flutter_image_compress.ImageCompressPlugin
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.security.MessageDigest
+import kotlin.jvm.internal.Ref
+import z2.g_2
+
+/**
+ * The types of first and second depend on kind, and a mismatched pair throws ClassCastException
+ * when run. Any kind other than 0 to 4 runs the widget task.
+ */
+class BackgroundTask(
+    private val kind: Int,
+    private val first: Any,
+    private val second: Any
+) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> imageCompressTask()
+            1 -> pickContactAsyncTask()
+            2 -> updateInstallTask()
+            3 -> updateTunnelMetricsTask()
+            4 -> tunnelEventLoopTask()
+            else -> widgetStateChangeTask()
+        }
+    }
+
+    private fun imageCompressTask() {
+        val plugin = first as AccountState
+        val context = second as Context
+        val args = plugin.call.arguments as List<*>
+        val data = args.get(0) as ByteArray
+        var _width = args.get(1) as Int
+        var _height = args.get(2) as Int
+        val minWidth = args.get(3) as Int
+        val rotate = args.get(4) as Int
+        val correctRotation = args.get(5) as Boolean
+        val formatIndex = args.get(6) as Int
+        val keepExif = args.get(7) as Boolean
+        val quality = args.get(8) as Int
+        run {
+            // Rotation stays 0 when correction is off or when reading the EXIF data throws.
+            var rotation = 0
+            if (correctRotation) {
+                try {
+                    val exif = g_2(ByteArrayInputStream(data))
+                    rotation = exif.n()
+                } catch (_: Exception) {
+                }
+            }
+            // A 90 or 270 degree EXIF rotation swaps the target size, so 800x600 becomes 600x800.
+            if (rotation == 90 || rotation == 270) {
+                val temp = _width
+                _width = _height
+                _height = temp
+            }
+
+            // An unknown format index replies null and skips compression.
+            val format = FormatRegistry.formats.get(formatIndex) ?: run {
+                ConfigParser.log("No support format.")
+                plugin.reply(null)
+                return
+            }
+            // Caller rotation is added to EXIF rotation, so 90 plus 270 gives 360.
+            val lastRotation = rotate + rotation
+
+            val byteArrayOutputStream = ByteArrayOutputStream()
+            try {
+                format.compress(
+                    context,
+                    data,
+                    byteArrayOutputStream,
+                    _width,
+                    _height,
+                    minWidth,
+                    lastRotation,
+                    keepExif,
+                    quality
+                )
+                plugin.reply(byteArrayOutputStream.toByteArray())
+            } catch (exception: Exception) {
+                if (ImageCompressPlugin.showLog) {
+                    exception.printStackTrace()
+                }
+                // A compression failure replies null instead of propagating.
+                plugin.reply(null)
+            } finally {
+                byteArrayOutputStream.close()
+            }
+            return
+        }
+    }
+
+    private fun pickContactAsyncTask() {
+        val activity = first as Activity
+        val plugin = second as PropertyQueryPlugin
+        val intent = Intent(
+            Intent.ACTION_PICK,
+        ).apply {
+            setType("vnd.android.cursor.dir/contact")
+        }
+        // The counter is the request code, so the picked contact can be matched to this request
+        // when the result comes back.
+        activity.startActivityForResult(intent, plugin.counter)
+    }
+
+    private fun updateInstallTask() {
+        val activity = first as GrapheneUpdateInstallActivity
+        val apkFile = second as String
+        val sessionId = Ref.IntRef()
+        // A value of -1 means no session exists yet. The catch block abandons a session only after
+        // an id has been assigned.
+        sessionId.element = -1
+        try {
+            val verifiedUpdate = ShareDelegate(activity, 21)
+                .verifyUpdateApk(apkFile)
+            // A cancel throws IllegalStateException, which the catch below reports as failure
+            // (status 1).
+            check(!activity.cancelled)
+            val installer = activity.packageManager.packageInstaller
+            val params = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL).apply {
+                setAppPackageName(activity.packageName)
+                setSize(verifiedUpdate.size)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    UpdateManifest.configureSessionParams(this)
+                }
+            }
+            sessionId.element = installer.createSession(params)
+            activity.sessionId = sessionId.element
+            val savedStorage = activity.storage
+            savedStorage.saveStatus(sessionId.element, "preparing")
+
+            val session = installer.openSession(sessionId.element)
+            session.use {
+                val digest = MessageDigest.getInstance("SHA-256")
+                var writtenSize = 0L
+                session.openWrite("base.apk", 0, verifiedUpdate.size).use { output ->
+                    val apk = savedStorage.apkFile(apkFile)
+                    apk.inputStream().use { input ->
+                        val buffer = ByteArray(DEFAULT_BUFFER_SIZE * 16)
+                        while (true) {
+                            // Cancellation is checked for every buffer, so a cancel stops the copy
+                            // partway and abandons the session.
+                            check(!activity.cancelled)
+                            val read = input.read(buffer)
+                            if (read < 0) break
+                            writtenSize += read
+                            // This fails as soon as the copy exceeds the verified size, rather
+                            // than after reading the whole file.
+                            require(writtenSize <= verifiedUpdate.size)
+                            digest.update(buffer, 0, read)
+                            output.write(buffer, 0, read)
+                        }
+                    }
+                    // The copied APK must match the expected size and SHA-256 hex digest.
+                    require(writtenSize == verifiedUpdate.size && digest.digest().joinToString(
+                            "",
+                        ) { String.format("%02x", it) } == verifiedUpdate.sha256
+                    )
+                    // Flushes the written bytes to disk before the output stream closes.
+                    session.fsync(output)
+                }
+            }
+            // Status 0 reports success on the UI thread. The IntRef is passed so that InstallTask
+            // reads the same session id.
+            activity.runOnUiThread(
+                InstallTask(activity, sessionId, 0),
+            )
+        } catch (_: Exception) {
+            if (sessionId.element >= 0) {
+                runCatching {
+                    activity.packageManager.packageInstaller.abandonSession(sessionId.element)
+                }
+            }
+            // Status 1 reports failure. The id is still -1 if no session was created.
+            activity.runOnUiThread(
+                InstallTask(activity, sessionId, 1),
+            )
+        }
+    }
+
+    private fun updateTunnelMetricsTask() {
+        val eventLogger = first as TunnelEventLogger
+        val entry = second as F9.g_2
+        eventLogger.writer?.b(entry)
+    }
+
+    private fun tunnelEventLoopTask() {
+        val callbackResult = first as TunnelResult
+        val result = second as MethodResultCallback
+        // A value becomes success, a failure becomes error with its code, message and details, and
+        // an empty result becomes notImplemented.
+        when (callbackResult) {
+            is ValueResult<*> -> result.success(callbackResult.value)
+            is FailedResult -> {
+                val exception = callbackResult.error
+                result.error(exception.code, exception.message, exception.details)
+            }
+            EmptyResult -> result.notImplemented()
+        }
+    }
+
+    private fun widgetStateChangeTask() {
+        val widgetStateChannel = first as WidgetUpdater
+        val data = second
+        widgetStateChannel.result.success(data)
+    }
+}

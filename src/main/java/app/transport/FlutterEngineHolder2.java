@@ -1,0 +1,35 @@
+package app.transport;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import app.dispatch.ActivityEngineHolder;
+import app.media2.AutofillSettingsLauncher;
+
+public final class FlutterEngineHolder2 {
+    public final ActivityEngineHolder engine;
+    public final AutofillSettingsLauncher host;
+    public final Activity activity;
+
+    public FlutterEngineHolder2(final Activity activity, final AutofillSettingsLauncher host) {
+        S9.k_2.e(host, "host");
+        this.activity = activity;
+        this.host = host;
+        final Application application = activity.getApplication();
+        S9.k_2.d(application, "getApplication(...)");
+        // Must be constructed on the main thread; otherwise it throws before the shared engine
+        // holder is touched.
+        if (!S9.k_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+            throw new IllegalStateException("Standard Flutter engine lifecycle must run on the Android main thread");
+        }
+        ActivityEngineHolder instance;
+        // One holder per process, built lazily from the Application so it can outlive this
+        // activity; the main-thread rule keeps the check-then-set from racing.
+        if ((instance = ActivityEngineHolder.instance) == null) {
+            instance = new ActivityEngineHolder(application);
+            ActivityEngineHolder.instance = instance;
+        }
+        this.engine = instance;
+    }
+}

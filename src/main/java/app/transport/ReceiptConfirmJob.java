@@ -1,0 +1,85 @@
+package app.transport;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.util.Log;
+
+import C0.EventSink;
+
+/**
+ * Confirms one receipt. It deletes the journal row, drops the buffered entry for the active
+ * session, and reports the outcome on the main thread.
+ */
+public final class ReceiptConfirmJob extends J9.i_2 implements R9.e_2 {
+    public final PusherTransport transport;
+    public final String sessionHash;
+    public final String receiptId;
+    public final EventSink callback;
+
+    public ReceiptConfirmJob(PusherTransport pusherTransport, String str, String str2, EventSink stateSubscriber, H9.c_2 continuation) {
+        super(2, continuation);
+        this.transport = pusherTransport;
+        this.sessionHash = str;
+        this.receiptId = str2;
+        this.callback = stateSubscriber;
+    }
+
+    @Override
+    public final Object k(Object scope, Object continuation) {
+        da.v_2 coroutineScope = (da.v_2) scope;
+        ReceiptConfirmJob job = (ReceiptConfirmJob) n((H9.c_2) continuation, coroutineScope);
+        D9.x_2 unit = D9.x_2.a;
+        job.q(unit);
+        return unit;
+    }
+
+    @Override
+    public final H9.c_2 n(H9.c_2 continuation, Object value) {
+        String str = this.receiptId;
+        EventSink stateSubscriber = this.callback;
+        return new ReceiptConfirmJob(this.transport, this.sessionHash, str, stateSubscriber, continuation);
+    }
+
+    @Override
+    public final Object q(Object result) {
+        Ea.l_2.S(result);
+        boolean deleted = false;
+        try {
+            SQLiteOpenHelper helper = this.transport.networkMonitor;
+            String[] strArr = new String[2];
+            String sessionHash = this.sessionHash;
+            String receiptId = this.receiptId;
+            SQLiteDatabase writableDatabase = helper.getWritableDatabase();
+            strArr[0] = IngressJournal.hashSessionKey(sessionHash);
+            strArr[1] = receiptId;
+            // A receipt counts as confirmed only when exactly one row is removed. Zero rows means
+            // it was unknown or already confirmed.
+            if (writableDatabase.delete("inbound_frame", "session_hash = ? AND receipt_id = ?", strArr) == 1) {
+                deleted = true;
+            }
+        } catch (RuntimeException e) {
+            Log.e("GrapheneNativeTransport", "Unable to confirm native ingress receipt type=".concat(e.getClass().getSimpleName()));
+        }
+        PusherTransport pusherTransport = this.transport;
+        String str = this.sessionHash;
+        String str2 = this.receiptId;
+        synchronized (pusherTransport.lock) {
+            TransportConfig transportConfig = pusherTransport.config;
+            // The buffered entry is dropped only while this session key still matches the active
+            // config.
+            if (S9.k_2.a(transportConfig != null ? transportConfig.sessionKey : null, str)) {
+                pusherTransport.bufferedEvents.remove(str2);
+            }
+        }
+        // A sync is requested only when a row was actually removed.
+        if (deleted) {
+            this.transport.requestSync();
+        }
+        Handler handler = this.transport.mainHandler;
+        EventSink eventSink = this.callback;
+        // The callback always fires, with the deleted flag, on the main handler.
+        handler.post(new A.y_2(eventSink, deleted, 8));
+        return D9.x_2.a;
+    }
+}

@@ -1,0 +1,53 @@
+package app.transport;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Coroutine block that marks a received frame's notice handled; k binds a new instance to the
+ * continuation and runs it at once.
+ */
+public final class ReceiptHandler extends J9.i_2 implements R9.e_2 {
+    public final AccountManager manager;
+    public final ConfigEntry entry;
+    public final String receiptId;
+
+    public ReceiptHandler(final AccountManager manager, final ConfigEntry entry, final String receiptId, final H9.c_2 continuation) {
+        super(2, continuation);
+        this.manager = manager;
+        this.entry = entry;
+        this.receiptId = receiptId;
+    }
+
+    @Override
+    public final Object k(final Object o, final Object o2) {
+        return ((ReceiptHandler)this.n((H9.c_2)o2, (da.v_2)o)).q(D9.x_2.a);
+    }
+
+    @Override
+    public final H9.c_2 n(final H9.c_2 continuation, final Object o) {
+        return new ReceiptHandler(this.manager, this.entry, this.receiptId, continuation);
+    }
+
+    // Marks the inbound frame's notice as handled; true when exactly one row changed.
+    @Override
+    public final Object q(Object obj) {
+        Ea.l_2.S(obj);
+        final SQLiteOpenHelper inactiveStore = this.manager.inactiveStore;
+        final String[] array = new String[2];
+        final String sessionKey = this.entry.config.sessionKey;
+        final String receiptId = this.receiptId;
+        S9.k_2.e(receiptId, "receiptId");
+        final SQLiteDatabase writableDatabase = inactiveStore.getWritableDatabase();
+        final ContentValues contentValues = new ContentValues();
+        contentValues.put("notice_handled", Integer.valueOf(1));
+        // Rows store the hashed session key, so the filter must use SessionHasher.hash, not the
+        // raw key.
+        array[0] = SessionHasher.hash(sessionKey);
+        array[1] = receiptId;
+        // SQLite counts matched rows even when the value is already 1, so repeating the call still
+        // returns true; no match returns false.
+        return writableDatabase.update("inbound_frame", contentValues, "session_hash = ? AND receipt_id = ?", array) == 1;
+    }
+}

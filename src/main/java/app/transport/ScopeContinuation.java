@@ -1,0 +1,29 @@
+package app.transport;
+
+public final class ScopeContinuation extends J9.c_2 {
+    public la.a_2 mutex;
+    public int index;
+    public Object result;
+    public int label;
+    public String firstArg;
+    public String secondArg;
+    public String thirdArg;
+    public final AccountManager manager;
+
+    /**
+     * Saved state for AccountManager.applyScope, keeping its three string arguments across
+     * suspension points.
+     */
+    public ScopeContinuation(final AccountManager manager, final J9.c_2 continuation) {
+        super(continuation);
+        this.manager = manager;
+    }
+
+    @Override
+    public final Object q(final Object result) {
+        this.result = result;
+        // The sign bit of label marks this object as a resumption.
+        this.label |= Integer.MIN_VALUE;
+        return this.manager.applyScope(null, null, null, this);
+    }
+}

@@ -1,0 +1,18 @@
+package app.tunnel;
+
+import java.util.Map;
+
+/** A bridge error with a code, a message and optional details. */
+public final class BridgeException extends Exception {
+    public final String code;
+    /**
+     * details may be null.
+     */
+    public final Map details;
+
+    public BridgeException(String code, String message, Map details) {
+        super(message);
+        this.code = code;
+        this.details = details;
+    }
+}

@@ -1,0 +1,55 @@
+package app.tunnel;
+
+import java.util.Map;
+
+public final class DeviceKeyInfo {
+    public final String keyId;
+    public final String publicKey;
+
+    /**
+     * Arguments come in the order publicKey, keyId, which is the reverse of the field order. Only
+     * keyId is passed to S9.k_2.e.
+     */
+    public DeviceKeyInfo(String publicKey, String keyId) {
+        S9.k_2.e(keyId, "keyId");
+        this.publicKey = publicKey;
+        this.keyId = keyId;
+    }
+
+    /**
+     * Two-entry map keyed publicKey and keyId.
+     */
+    public final Map toMap() {
+        return E9.A_2.g0(new D9.g_2("publicKey", this.publicKey), new D9.g_2("keyId", this.keyId));
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DeviceKeyInfo)) {
+            return false;
+        }
+        DeviceKeyInfo deviceKeyInfo = (DeviceKeyInfo) obj;
+        if (!S9.k_2.a(this.publicKey, deviceKeyInfo.publicKey)) {
+            return false;
+        }
+        if (!S9.k_2.a(this.keyId, deviceKeyInfo.keyId)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Hash is 31 * publicKey hash + keyId hash, built from the same two fields that equals
+        // compares.
+        return this.keyId.hashCode() + (this.publicKey.hashCode() * 31);
+    }
+
+    @Override
+    public final String toString() {
+        return A.J_2.d("DeviceKeyInfo(publicKey=", this.publicKey, ", keyId=", this.keyId, ")");
+    }
+}

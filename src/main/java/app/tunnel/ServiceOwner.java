@@ -1,0 +1,13 @@
+package app.tunnel;
+
+/**
+ * Which service currently holds the tunnel, or NOBODY when neither does.
+ */
+public enum ServiceOwner {
+    THIS_SERVICE,
+    XRAY_SERVICE,
+    NOBODY;
+
+    private ServiceOwner() {
+    }
+}

@@ -1,0 +1,179 @@
+package app.tunnel;
+
+import n1.CallStageValidator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Factory for the BridgeException codes used by the tunnel code, plus lookups and key scope
+ * parsing. Only busy and invalid_config errors attach a reason detail.
+ */
+public final class TunnelErrors {
+    /**
+     * One shared ValueResult whose value is null.
+     */
+    public static final ValueResult EMPTY = new ValueResult(null);
+
+    public static BridgeException busyError(String reason) {
+        int defaultCode = BridgeException.DEFAULT_CODE;
+        String message = "busy: " + reason;
+        S9.k_2.e(message, "message");
+        return new BridgeException("busy", message, E9.B_2.d0(new D9.g_2("reason", reason)));
+    }
+
+    /**
+     * Linear search over Tunnel.ENTRIES. Returns the first entry whose name equals the argument
+     * exactly, case included, or null when none matches.
+     */
+    public static Tunnel findTunnelByName(String name) {
+        Object found;
+        K9.b_2 entries = Tunnel.ENTRIES;
+        entries.getClass();
+        D9.o_2 iterator = new D9.o_2(entries, 4);
+        while (true) {
+            if (iterator.hasNext()) {
+                found = iterator.next();
+                if (((Tunnel) found).name.equals(name)) {
+                    break;
+                }
+            } else {
+                found = null;
+                break;
+            }
+        }
+        return (Tunnel) found;
+    }
+
+    /**
+     * Same exact-name lookup over TunnelRoute.ENTRIES; an unknown name gives null.
+     */
+    public static TunnelRoute findEntryByName(String name) {
+        K9.b_2 entries = TunnelRoute.ENTRIES;
+        entries.getClass();
+        D9.o_2 iterator = new D9.o_2(entries, 4);
+        while (true) {
+            if (iterator.hasNext()) {
+                Object next = iterator.next();
+                if (((TunnelRoute) next).name.equals(name)) {
+                    return (TunnelRoute) next;
+                }
+            } else {
+                return null;
+            }
+        }
+    }
+
+    public static BridgeException invalidConfigError(String reason, String message) {
+        S9.k_2.e(reason, "reason");
+        S9.k_2.e(message, "message");
+        return new BridgeException("invalid_config", message, E9.B_2.d0(new D9.g_2("reason", reason)));
+    }
+
+    public static BridgeException keyNotFoundError(String message) {
+        S9.k_2.e(message, "message");
+        return new BridgeException("key_not_found", message, null);
+    }
+
+    public static BridgeException notConnectedError() {
+        return new BridgeException("not_connected", "no placement tunnel is running", null);
+    }
+
+    /**
+     * Address and token hash are lower-cased with Locale.ROOT, as parseKeyScope does, so scopes
+     * from either path compare equal. The protocol keeps its case.
+     */
+    public static KeyScope createKeyScope(String publicAddress, String installationTokenHash, String protocol) {
+        S9.k_2.e(publicAddress, "publicAddress");
+        S9.k_2.e(protocol, "protocol");
+        aa.i_2 regex = KeyScope.PATTERN;
+        Locale locale = Locale.ROOT;
+        String lowerCase = publicAddress.toLowerCase(locale);
+        S9.k_2.d(lowerCase, "toLowerCase(...)");
+        String lowerCase2 = installationTokenHash.toLowerCase(locale);
+        S9.k_2.d(lowerCase2, "toLowerCase(...)");
+        return new KeyScope(lowerCase, lowerCase2, protocol);
+    }
+
+    /**
+     * A non-map value or a bad field throws invalid_config. With wireguardOnly set, only wireguard
+     * is accepted as the protocol.
+     */
+    public static KeyScope parseKeyScope(Object raw, boolean wireguardOnly) throws BridgeException {
+        Map map;
+        String publicAddress;
+        String installationTokenHash;
+        Object tokenHashValue;
+        String addressValue;
+        String trimmedAddress;
+        String trimmedTokenHash;
+        String protocol;
+        Set allowedProtocols;
+        if (raw instanceof Map) {
+            map = (Map) raw;
+        } else {
+            map = null;
+        }
+        if (map == null) {
+            int defaultCode = BridgeException.DEFAULT_CODE;
+            throw invalidConfigError("missing_field", "keyScope is missing");
+        }
+        Object addressField = map.get("publicAddress");
+        if (addressField instanceof String) {
+            addressValue = (String) addressField;
+        } else {
+            addressValue = null;
+        }
+        if (addressValue != null && (trimmedAddress = aa.k_2.R0(addressValue).toString()) != null) {
+            publicAddress = trimmedAddress.toLowerCase(Locale.ROOT);
+            S9.k_2.d(publicAddress, "toLowerCase(...)");
+        } else {
+            publicAddress = null;
+        }
+        // An address that ends up empty counts as missing.
+        if (publicAddress == null || publicAddress.length() == 0) {
+            int defaultCode = BridgeException.DEFAULT_CODE;
+            throw invalidConfigError("missing_field", "keyScope.publicAddress is missing");
+        }
+        Object tokenHashField = map.get("installationTokenHash");
+        if (tokenHashField instanceof String) {
+            tokenHashValue = tokenHashField;
+        } else {
+            tokenHashValue = null;
+        }
+        if (tokenHashValue != null && (trimmedTokenHash = aa.k_2.R0((String) tokenHashValue).toString()) != null) {
+            installationTokenHash = trimmedTokenHash.toLowerCase(Locale.ROOT);
+            S9.k_2.d(installationTokenHash, "toLowerCase(...)");
+        } else {
+            installationTokenHash = null;
+        }
+        // Lower-casing comes before the PATTERN test, so upper-case hex is tested in its
+        // lower-case form.
+        if (installationTokenHash == null || !KeyScope.PATTERN.b(installationTokenHash)) {
+            int defaultCode = BridgeException.DEFAULT_CODE;
+            throw invalidConfigError("missing_field", "keyScope.installationTokenHash must be 64 lowercase hex characters");
+        }
+        Object protocolField = map.get("protocol");
+        if (protocolField instanceof String) {
+            protocol = (String) protocolField;
+        } else {
+            protocol = null;
+        }
+        if (wireguardOnly) {
+            allowedProtocols = CallStageValidator.P("wireguard");
+        } else {
+            allowedProtocols = E9.l_2.B0(new String[]{"wireguard", "xray"});
+        }
+        // The protocol is matched as given, with no case folding, so "WireGuard" is rejected.
+        if (protocol == null || !allowedProtocols.contains(protocol)) {
+            int defaultCode = BridgeException.DEFAULT_CODE;
+            throw invalidConfigError("key_scope_protocol", "keyScope.protocol must be one of " + allowedProtocols);
+        }
+        return new KeyScope(publicAddress, installationTokenHash, protocol);
+    }
+
+    public static BridgeException serviceUnreachableError(String message) {
+        S9.k_2.e(message, "message");
+        return new BridgeException("service_unreachable", message, null);
+    }
+}

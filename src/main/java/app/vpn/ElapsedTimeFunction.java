@@ -1,0 +1,19 @@
+package app.vpn;
+
+public final class ElapsedTimeFunction extends S9.i_2
+  implements R9.a_2 {
+
+  /**
+   * Despite the name, this returns wall-clock epoch milliseconds, not a monotonic elapsed time.
+   */
+  public static final ElapsedTimeFunction INSTANCE = new ElapsedTimeFunction(0, System.class, "currentTimeMillis", "currentTimeMillis()J", 0);
+
+  public ElapsedTimeFunction(int i, Class cls, String str, String str2, int i2) {
+    super(i, cls, str, str2, i2);
+  }
+
+  @Override
+  public final Object a() {
+    return Long.valueOf(System.currentTimeMillis());
+  }
+}

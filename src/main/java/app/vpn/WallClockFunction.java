@@ -1,0 +1,19 @@
+package app.vpn;
+
+public final class WallClockFunction extends S9.i_2 
+  implements R9.a_2 {
+
+  /**
+   * This is a single shared instance, and every call reads System.currentTimeMillis() again.
+   */
+  public static final WallClockFunction INSTANCE = new WallClockFunction(0, System.class, "currentTimeMillis", "currentTimeMillis()J", 0);
+
+  public WallClockFunction(int i, Class cls, String str, String str2, int i2) {
+    super(i, cls, str, str2, i2);
+  }
+
+  @Override
+  public final Object a() {
+    return Long.valueOf(System.currentTimeMillis());
+  }
+}

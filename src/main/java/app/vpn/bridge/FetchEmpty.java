@@ -1,0 +1,6 @@
+package app.vpn.bridge;
+
+/**
+ * Fetch result that carries no response object.
+ */
+public final class FetchEmpty implements FetchResult {}

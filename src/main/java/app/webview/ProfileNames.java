@@ -1,0 +1,80 @@
+package app.webview;
+
+import C0.a0_2;
+
+import D4.E_2;
+import D4.I_2;
+
+import androidx.webkit.WebViewFeature;
+
+import app.util.IdGenerator;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import kotlin.text.Charsets;
+
+import org.chromium.support_lib_boundary.ProfileStoreBoundaryInterface;
+
+public final class ProfileNames {
+    /**
+     * Returns false without touching the store when the prefix check fails, MULTI_PROFILE is
+     * unsupported, or the store throws IllegalStateException.
+     */
+    public static boolean deleteProfilesWithPrefix(String prefix) {
+        if (!aa.r_2.j0(prefix, "arx-mini-v1-", false) || !WebViewFeature.isFeatureSupported("MULTI_PROFILE")) {
+            return false;
+        }
+        try {
+            I_2 profileStore = I_2.c();
+            ProfileStoreBoundaryInterface boundary = (ProfileStoreBoundaryInterface) profileStore.b;
+            if (!E_2.P.b()) {
+                throw E_2.a();
+            }
+            Iterable<String> allProfileNames = boundary.getAllProfileNames();
+            // Matches are copied first, so deletion never runs while the store's name list is
+            // being walked.
+            ArrayList matching = new ArrayList();
+            for (Object entry : allProfileNames) {
+                String name = (String) entry;
+                if (aa.r_2.j0(name, prefix, false)) {
+                    matching.add(entry);
+                }
+            }
+            Iterator it = matching.iterator();
+            while (it.hasNext()) {
+                String name = (String) it.next();
+                if (!E_2.P.b()) {
+                    throw E_2.a();
+                }
+                boundary.deleteProfile(name);
+            }
+            return true;
+        } catch (IllegalStateException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The same account and scope always give the same name, so a view returns to its profile. A
+     * null scope adds no scope part.
+     */
+    public static String buildProfileName(String account, String scope) throws NoSuchAlgorithmException {
+        String accountHash = sha256Hex(account);
+        String suffix;
+        if (scope == null || (suffix = a0_2.g(sha256Hex(scope), "-")) == null) {
+            suffix = "";
+        }
+        return a0_2.h("arx-mini-v1-", accountHash, "-", suffix);
+    }
+
+    public static final String sha256Hex(String value) throws NoSuchAlgorithmException {
+        MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+        // Hashing UTF-8 bytes keeps names the same regardless of the default charset.
+        byte[] bytes = value.getBytes(Charsets.UTF_8);
+        byte[] digest = messageDigest.digest(bytes);
+        return E9.l_2.r0(digest, "", new IdGenerator(26), 30);
+    }
+}

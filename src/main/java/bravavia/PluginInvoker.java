@@ -1,0 +1,34 @@
+package bravavia;
+
+import com.landevan.pro.bravavia.BravaViaPlugin;
+
+import command.CommandCall;
+
+import functions.Supplier;
+
+/** Deferred call to BravaViaPlugin.applyChange. */
+public final class PluginInvoker implements Supplier {
+    public final CommandCall call;
+    public final BravaViaPlugin plugin;
+    public final boolean secured;
+    public final int sensitivity;
+
+    /**
+     * All four values are captured once here.
+     */
+    public PluginInvoker(CommandCall call, BravaViaPlugin plugin, boolean secured, int sensitivity) {
+        this.call = call;
+        this.plugin = plugin;
+        this.secured = secured;
+        this.sensitivity = sensitivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The captured values are passed through unchanged, and applyChange's result is returned
+        // as is.
+        boolean secured = this.secured;
+        int sensitivity = this.sensitivity;
+        return BravaViaPlugin.applyChange(call, plugin, secured, sensitivity);
+    }
+}

@@ -1,0 +1,144 @@
+package com.landevan.pro.miniapps;
+
+import app.vpnprofile.DispatchTask;
+
+import E9.m_2;
+
+import android.view.View;
+
+import app.webview.HapticsChannel;
+import app.webview.MiniAppViewFactory;
+import app.webview.MiniAppWebView;
+import app.webview.ProfileNames;
+
+import io.flutter.plugins.camerax.Y_2;
+
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import p9.b_2;
+import p9.c_2;
+
+import t9.o_2;
+import t9.q_2;
+import t9.r_2;
+
+public final class MiniAppPlugin implements c_2 {
+
+    public static final ProfileNames Companion = new ProfileNames();
+
+    private static final String PREFIX = "arx-mini-v1-";
+
+    private r_2 channel;
+
+    private HapticsChannel haptics;
+
+    /**
+     * Owned views are held strongly by this plugin and are destroyed when the engine detaches.
+     * allViews is shared by all engines and is weakly keyed, so collected views drop out of it.
+     */
+    public final Set<MiniAppWebView> ownedViews = new LinkedHashSet<>();
+
+    public static final Set<MiniAppWebView> allViews = Collections.newSetFromMap(new WeakHashMap<>());
+
+    @Override
+    public void onAttachedToEngine(b_2 binding) {
+        ((io.flutter.plugin.platform.o_2) binding.e).g("arx/mini_app", new MiniAppViewFactory(binding, this));
+        this.haptics = new HapticsChannel(binding.a, binding.c, new DispatchTask(this, 23));
+        r_2 profiles = new r_2(binding.c, "arx/mini_apps/profiles");
+        profiles.b(new Y_2(11));
+        this.channel = profiles;
+    }
+
+    // Returns the first owned view that is shown and has window focus.
+    private static final View findFocusedView(MiniAppPlugin plugin) {
+        Iterator iterator = m_2.j0((Iterable) plugin.ownedViews).iterator();
+        while (iterator.hasNext()) {
+            View view = MiniAppPlugin.viewOf((MiniAppWebView) iterator.next());
+            if (view.isShown() && view.hasWindowFocus()) {
+                return view;
+            }
+        }
+
+        return null;
+    }
+
+    private static final View viewOf(MiniAppWebView it) {
+        return it.view;
+    }
+
+    @Override
+    public void onDetachedFromEngine(b_2 binding) {
+        HapticsChannel haptics = this.haptics;
+        if (haptics != null) {
+            haptics.channel.b(null);
+        }
+        this.haptics = null;
+        // The set is cleared only after every owned view has been destroyed.
+        for (Object view : m_2.L0((Iterable) this.ownedViews)) {
+            ((MiniAppWebView) view).destroyWebView();
+        }
+        this.ownedViews.clear();
+        r_2 channel = this.channel;
+        if (channel != null) {
+            channel.b(null);
+        }
+        this.channel = null;
+    }
+
+    /**
+     * Only clearAccount and clearBot are handled. accountId must be non-empty for both, and botId
+     * is required only for clearBot. clearAccount builds the scope with a null bot id, so it
+     * covers the whole account.
+     */
+    private static final void handleMethodCall$clearScope(o_2 call, q_2 result) throws NoSuchAlgorithmException {
+        String method = call.a;
+        if (!"clearAccount".equals(method) && !"clearBot".equals(method)) {
+            result.notImplemented();
+
+            return;
+        }
+
+        String accountId = (String) call.a("accountId");
+        String botId = (String) call.a("botId");
+        if (accountId != null && accountId.length() != 0) {
+            if (!"clearBot".equals(method) || botId != null && botId.length() != 0) {
+                String scopeBotId = "clearBot".equals(method) ? botId : null;
+                String scope = ProfileNames.buildProfileName(accountId, scopeBotId);
+                // Collect first so destroying a view does not disturb the iteration.
+                ArrayList<MiniAppWebView> viewsToDestroy = new ArrayList<>();
+                // allViews spans every engine, so views from other plugin instances are matched
+                // too.
+                for (MiniAppWebView element : allViews) {
+                    if (aa.r_2.j0(element.profileName, scope, false)) {
+                        viewsToDestroy.add(element);
+                    }
+                }
+                for (MiniAppWebView view : viewsToDestroy) {
+                    view.destroyWebView();
+                }
+
+                // Matching views are destroyed before the profiles under this scope are deleted.
+                result.success(ProfileNames.deleteProfilesWithPrefix(scope));
+
+                return;
+            }
+        }
+
+        // Reached for a missing or empty accountId, or for clearBot without a non-empty botId.
+        result.error("INVALID_PARAMS", "Missing Mini App scope", null);
+    }
+
+    public static void handleMethodCall(o_2 call, q_2 result) throws NoSuchAlgorithmException {
+        MiniAppPlugin.handleMethodCall$clearScope(call, result);
+    }
+
+    public static View getFocusedView(MiniAppPlugin plugin) {
+        return MiniAppPlugin.findFocusedView(plugin);
+    }
+}

@@ -1,0 +1,21 @@
+package db.query;
+
+import filter.DateFilter;
+
+public final class DateConditionBuilder {
+    public long minMs;
+    public long maxMs;
+    public boolean ignore;
+
+    public DateConditionBuilder() {
+        // maxMs starts at Long.MIN_VALUE here, but the int constructor leaves it at 0.
+        maxMs = Long.MIN_VALUE;
+    }
+
+    public DateFilter build() {
+        return new DateFilter(this);
+    }
+
+    public DateConditionBuilder(int marker) {
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Registers three action names, each with a PickerActionHandler. All three share one context and
+ * executor and differ only in their mode number (5, 6 or 7). getHandlers gives the resulting map
+ * to HandlerPlugin callers.
+ */
+package picker;
+
+import android.content.Context;
+
+import D9.g_2;
+
+import E9.A_2;
+
+import S9.k_2;
+
+import pickeractions.PickerActionHandler;
+
+import plugins.HandlerPlugin;
+
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+public final class PickerHandlers extends HandlerPlugin {
+    /**
+     * A_2.g0 builds this from g_2 name/handler pairs. getHandlers casts it to Map.
+     */
+    public final Object handlerMap;
+    public final ExecutorService executor;
+
+    public PickerHandlers(Context context, ExecutorService executor) {
+        k_2.e(context, "context");
+        k_2.e(executor, "executor");
+        this.executor = executor;
+        this.handlerMap = A_2.g0(new g_2[] {new g_2("getAll", new PickerActionHandler(context, executor, 5)), new g_2("getDefault", new PickerActionHandler(context, executor, 6)), new g_2("showDefaultPicker", new PickerActionHandler(context, executor, 7))});
+    }
+
+    @Override
+    public final Map getHandlers() {
+        return (Map) this.handlerMap;
+    }
+}

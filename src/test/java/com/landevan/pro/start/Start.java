@@ -1,0 +1,47 @@
+package com.landevan.pro.start;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The program's start (README): starts the app on the simulated device, then reads Dart-side calls, one a line
+ * (CHANNEL METHOD JSON-ARGS, or CHANNEL - JSON-MESSAGE), from the file named by -Dcalls or standard input, sends
+ * each through the engine's messenger and prints its reply ("< ...") and every message the app sends to Dart
+ * ("> ...").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    public static void main(String[] args) {
+        if (args.length > 0) {
+            System.setProperty("calls", args[0]);
+        }
+        org.junit.runner.Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Device device = new Device();
+        Dart dart = new Dart(System.out, device::startServices);
+        System.out.println(device.launch() ? "started " + device.launcher.get().getClass().getName() : "started (no launcher activity in the build yet)");
+        FlutterEngine engine = device.engine();
+        String calls = System.getProperty("calls", "-");
+        try (BufferedReader in = new BufferedReader(calls.equals("-") ? new InputStreamReader(System.in) : new FileReader(calls))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (!line.isBlank() && !line.startsWith("#")) {
+                    System.out.println("< " + line.trim().split("\\s+", 2)[0] + " " + dart.line(engine, line));
+                }
+            }
+        }
+    }
+}

@@ -17,20 +17,20 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.landevan.pro.bravavia.BravaViaAdminReceiver;
 import com.landevan.pro.bravavia.BravaViaService;
 
-import compat.ForegroundServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import java.util.Map;
 
-import maps.MapUtils;
+import kotlin.collections.MapsKt;
 
-import app.unsigned.HeaderEntry;
+import kotlin.Pair;
 
-import ranges.IndexRangeHelper;
+import kotlin.ranges.RangesKt;
 
 import tasks.DeferredAction;
 
@@ -73,7 +73,7 @@ public final class BravaViaManager implements SensorEventListener {
         state = new SensorTestState();
         state.enabled = prefs.getBoolean("enabled", false);
         // Clamped so that onSensorChanged only ever selects the thresholds 28, 20 or 12.
-        state.sensitivity = IndexRangeHelper.clamp(prefs.getInt("sensitivity", 1), 0, 2);
+        state.sensitivity = RangesKt.coerceIn(prefs.getInt("sensitivity", 1), 0, 2);
         // Sensor callbacks are delivered on the main thread, which checkMainThread requires.
         handler = new Handler(Looper.getMainLooper());
         refreshTask = new DeferredAction(this, 23);
@@ -117,7 +117,7 @@ public final class BravaViaManager implements SensorEventListener {
             this.startPending = true;
             this.startRetryAt = SystemClock.elapsedRealtime() + 5000L;
             try {
-                ForegroundServiceStarter.start(context, new Intent(context, BravaViaService.class));
+                ContextCompat.startForegroundService(context, new Intent(context, BravaViaService.class));
             } catch (RuntimeException e) {
 
                 // A failed start clears the throttle, so the next call retries at once.
@@ -207,19 +207,19 @@ public final class BravaViaManager implements SensorEventListener {
     public final Map getDebugInfo() {
         checkMainThread();
         SensorTestState testState = state;
-        HeaderEntry entryEnabled = new HeaderEntry("enabled", testState.enabled);
-        HeaderEntry entrySensitivity = new HeaderEntry("sensitivity", testState.sensitivity);
-        HeaderEntry entryStatus = new HeaderEntry("status", getStatus().label);
-        HeaderEntry entrySecure = new HeaderEntry("secure", this.keyguardManager.isDeviceSecure());
-        HeaderEntry admin = new HeaderEntry("admin", this.isAdminActive());
-        HeaderEntry hasActiveSession = new HeaderEntry("testing", this.hasActiveSession());
-        HeaderEntry testHit = new HeaderEntry("testHit", testState.testHit);
+        Pair entryEnabled = new Pair("enabled", testState.enabled);
+        Pair entrySensitivity = new Pair("sensitivity", testState.sensitivity);
+        Pair entryStatus = new Pair("status", getStatus().label);
+        Pair entrySecure = new Pair("secure", this.keyguardManager.isDeviceSecure());
+        Pair admin = new Pair("admin", this.isAdminActive());
+        Pair hasActiveSession = new Pair("testing", this.hasActiveSession());
+        Pair testHit = new Pair("testHit", testState.testHit);
         long now = SystemClock.elapsedRealtime();
         // A recent test peak is reported instead of the current magnitude.
         Double level = (double) (testState.expiresAt != null && now - testState.peakTime < 800L
                 ? testState.peakLevel
                 : testState.window.magnitude);
-        HeaderEntry levelEntry = new HeaderEntry("level", level);
+        Pair levelEntry = new Pair("level", level);
         long now2 = SystemClock.elapsedRealtime();
         Long expiry = testState.expiresAt;
         int remaining = 0;
@@ -229,8 +229,8 @@ public final class BravaViaManager implements SensorEventListener {
             // expiry gives 0.
             remaining = (int) ((Math.max(0L, millis) + 999) / 1000);
         }
-        return MapUtils.mapOf(entryEnabled, entrySensitivity, entryStatus, entrySecure, admin, hasActiveSession,
-                testHit, levelEntry, new HeaderEntry("testRemainingSeconds", remaining));
+        return MapsKt.mapOf(entryEnabled, entrySensitivity, entryStatus, entrySecure, admin, hasActiveSession,
+                testHit, levelEntry, new Pair("testRemainingSeconds", remaining));
     }
 
     /** Derives the current status from settings, prerequisites and sensor state. */
@@ -377,7 +377,7 @@ public final class BravaViaManager implements SensorEventListener {
                             // 15, 16) give about 21.9: that triggers at sensitivity 1 (21.9/20,
                             // clamped to 1) but not at 0 (0.78).
                             float threshold1 = sensitivity == 0 ? 28.0f : (sensitivity == 2 ? 12.0f : 20.0f);
-                            float peak = IndexRangeHelper.clamp((float) Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / threshold1, 0.0f, 1.0f);
+                            float peak = RangesKt.coerceIn((float) Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / threshold1, 0.0f, 1.0f);
                             window.magnitude = peak;
 
                             // After a trigger, another one is ignored for 2 s of sensor time.

@@ -2,13 +2,13 @@ package bravavia;
 
 import com.landevan.pro.bravavia.BravaViaPlugin;
 
-import command.CommandCall;
+import io.flutter.plugin.common.MethodCall;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 /** Deferred call to BravaViaPlugin.applyChange. */
-public final class PluginInvoker implements Supplier {
-    public final CommandCall call;
+public final class PluginInvoker implements Function0 {
+    public final MethodCall call;
     public final BravaViaPlugin plugin;
     public final boolean secured;
     public final int sensitivity;
@@ -16,7 +16,7 @@ public final class PluginInvoker implements Supplier {
     /**
      * All four values are captured once here.
      */
-    public PluginInvoker(CommandCall call, BravaViaPlugin plugin, boolean secured, int sensitivity) {
+    public PluginInvoker(MethodCall call, BravaViaPlugin plugin, boolean secured, int sensitivity) {
         this.call = call;
         this.plugin = plugin;
         this.secured = secured;

@@ -1,6 +1,6 @@
 package compat;
 
-import geocoding.GeocodeListener;
+import android.location.Geocoder.GeocodeListener;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;

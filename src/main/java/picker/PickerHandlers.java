@@ -7,11 +7,11 @@ package picker;
 
 import android.content.Context;
 
-import D9.g_2;
+import kotlin.Pair;
 
-import E9.A_2;
+import kotlin.collections.MapsKt;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import pickeractions.PickerActionHandler;
 
@@ -28,10 +28,10 @@ public final class PickerHandlers extends HandlerPlugin {
     public final ExecutorService executor;
 
     public PickerHandlers(Context context, ExecutorService executor) {
-        k_2.e(context, "context");
-        k_2.e(executor, "executor");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(executor, "executor");
         this.executor = executor;
-        this.handlerMap = A_2.g0(new g_2[] {new g_2("getAll", new PickerActionHandler(context, executor, 5)), new g_2("getDefault", new PickerActionHandler(context, executor, 6)), new g_2("showDefaultPicker", new PickerActionHandler(context, executor, 7))});
+        this.handlerMap = MapsKt.mapOf(new Pair[] {new Pair("getAll", new PickerActionHandler(context, executor, 5)), new Pair("getDefault", new PickerActionHandler(context, executor, 6)), new Pair("showDefaultPicker", new PickerActionHandler(context, executor, 7))});
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.audio;
 
 import app.concurrent.PriorityThreadFactory;
-import app.errors.PasswordSaveException;
+import java.lang.IllegalStateException;
 import app.recovery.SwitchCallback;
 
 import android.media.AudioAttributes;
@@ -67,7 +67,7 @@ public final class AudioPlayer {
                         mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration(),
                         mediaPlayer.isPlaying() ? PlayerState.PLAYING : audioPlayer.completed ? PlayerState.ENDED : PlayerState.PAUSED,
                         waveform, nativeGeneration, audioPlayer.stateSequence += 1L, audioPlayer.config.nativeGeneration);
-                audioPlayer.eventSink.b(tlsCredentials);
+                audioPlayer.eventSink.invoke(tlsCredentials);
             }
         }
     }
@@ -79,7 +79,7 @@ public final class AudioPlayer {
     public final void applyPlaybackSpeed(MediaPlayer mediaPlayer) {
         try {
             PlaybackParams playbackParams = mediaPlayer.getPlaybackParams();
-            S9.k_2.d(playbackParams, "getPlaybackParams(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(playbackParams, "getPlaybackParams(...)");
             playbackParams.setSpeed(this.speed);
             mediaPlayer.setPlaybackParams(playbackParams);
         } catch (Exception unused) {
@@ -206,7 +206,7 @@ public final class AudioPlayer {
             this.playRequested = false;
             // Queued seeks are failed before the player goes away, so their callbacks do not wait
             // forever.
-            this.eventQueue.failAll(new PasswordSaveException("Player was released"));
+            this.eventQueue.failAll(new IllegalStateException("Player was released"));
             cancelPositionTask();
             MediaPlayer mediaPlayer = this.mediaPlayer;
             if (mediaPlayer != null) {

@@ -4,16 +4,16 @@ import com.landevan.pro.audio_player.AudioPlayerPlugin;
 
 import app.vpn.DefaultProvider;
 
-import app.session.CallSession;
+import kotlin.LazyKt;
 
-import app.unsigned.Lazy;
+import kotlin.Lazy;
 
-import app.messaging.BinaryMessenger;
-import app.messaging.MessageCodec;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 import app.text.MessageFormats;
 
-import io.flutter.view.k_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 /**
  * Holds the shared codec and registers the audio_player host API channels on a messenger.
@@ -25,7 +25,7 @@ public final class AudioPlayerApiSetup {
      * Every channel registered in setUp takes its codec from this single Lazy holder through
      * getCodec.
      */
-    public static final Lazy codecLazy = CallSession.lazy(new DefaultProvider(27));
+    public static final Lazy codecLazy = LazyKt.lazy(new DefaultProvider(27));
 
     public static MessageCodec getCodec() {
         return (MessageCodec) codecLazy.getValue();
@@ -41,111 +41,111 @@ public final class AudioPlayerApiSetup {
 
         // Channel names must stay identical to the names used by the caller on the other end of
         // the messenger. Changing one breaks only that method.
-        k_2 configureChannel = new k_2(binaryMessenger,
+        BasicMessageChannel configureChannel = new BasicMessageChannel(binaryMessenger,
                 MessageFormats.concat("dev.flutter.pigeon.audio_player.AudioPlayerHostApi.configure", str), getCodec(),
                 null);
         if (audioPlayerPlugin != null) {
             // The integer selects the action inside AudioPlayerMessageHandler. The numbers do not
             // follow channel order: configure is 3, play is 6 and seek is 0. Keep each name and
             // number together when moving blocks.
-            configureChannel.B(new AudioPlayerMessageHandler(audioPlayerPlugin, 3));
+            configureChannel.setMessageHandler(new AudioPlayerMessageHandler(audioPlayerPlugin, 3));
         } else {
-            configureChannel.B(null);
+            configureChannel.setMessageHandler(null);
         }
 
-        k_2 playChannel = new k_2(binaryMessenger,
+        BasicMessageChannel playChannel = new BasicMessageChannel(binaryMessenger,
                 MessageFormats.concat("dev.flutter.pigeon.audio_player.AudioPlayerHostApi.play", str), getCodec(), null);
         if (audioPlayerPlugin != null) {
-            playChannel.B(new AudioPlayerMessageHandler(audioPlayerPlugin, 6));
+            playChannel.setMessageHandler(new AudioPlayerMessageHandler(audioPlayerPlugin, 6));
         } else {
-            playChannel.B(null);
+            playChannel.setMessageHandler(null);
         }
 
-        k_2 pauseChannel = new k_2(binaryMessenger,
+        BasicMessageChannel pauseChannel = new BasicMessageChannel(binaryMessenger,
                 MessageFormats.concat("dev.flutter.pigeon.audio_player.AudioPlayerHostApi.pause", str), getCodec(), null);
         if (audioPlayerPlugin != null) {
-            pauseChannel.B(new AudioPlayerMessageHandler(audioPlayerPlugin, 7));
+            pauseChannel.setMessageHandler(new AudioPlayerMessageHandler(audioPlayerPlugin, 7));
         } else {
-            pauseChannel.B(null);
+            pauseChannel.setMessageHandler(null);
         }
 
-        k_2 pauseAllChannel = new k_2(binaryMessenger,
+        BasicMessageChannel pauseAllChannel = new BasicMessageChannel(binaryMessenger,
                 MessageFormats.concat("dev.flutter.pigeon.audio_player.AudioPlayerHostApi.pauseAll", str), getCodec(), null);
         if (audioPlayerPlugin != null) {
-            pauseAllChannel.B(new AudioPlayerMessageHandler(audioPlayerPlugin, 8));
+            pauseAllChannel.setMessageHandler(new AudioPlayerMessageHandler(audioPlayerPlugin, 8));
         } else {
-            pauseAllChannel.B(null);
+            pauseAllChannel.setMessageHandler(null);
         }
 
-        k_2 keepAudioSessionActiveChannel = new k_2(binaryMessenger,
+        BasicMessageChannel keepAudioSessionActiveChannel = new BasicMessageChannel(binaryMessenger,
                 MessageFormats.concat("dev.flutter.pigeon.audio_player.AudioPlayerHostApi.keepAudioSessionActive", str),
                 getCodec(), null);
         if (audioPlayerPlugin != null) {
-            keepAudioSessionActiveChannel.B(new AudioPlayerMessageHandler(audioPlayerPlugin, 9));
+            keepAudioSessionActiveChannel.setMessageHandler(new AudioPlayerMessageHandler(audioPlayerPlugin, 9));
         } else {
-            keepAudioSessionActiveChannel.B(null);
+            keepAudioSessionActiveChannel.setMessageHandler(null);
         }
 
-        k_2 scheduleDeactivationChannel = new k_2(binaryMessenger,
+        BasicMessageChannel scheduleDeactivationChannel = new BasicMessageChannel(binaryMessenger,
                 MessageFormats.concat(
                         "dev.flutter.pigeon.audio_player.AudioPlayerHostApi.scheduleAudioSessionDeactivation", str),
                 getCodec(), null);
         if (audioPlayerPlugin != null) {
-            scheduleDeactivationChannel.B(new AudioPlayerMessageHandler(audioPlayerPlugin, 10));
+            scheduleDeactivationChannel.setMessageHandler(new AudioPlayerMessageHandler(audioPlayerPlugin, 10));
         } else {
-            scheduleDeactivationChannel.B(null);
+            scheduleDeactivationChannel.setMessageHandler(null);
         }
 
-        k_2 setEarpieceChannel = new k_2(binaryMessenger,
+        BasicMessageChannel setEarpieceChannel = new BasicMessageChannel(binaryMessenger,
                 MessageFormats.concat("dev.flutter.pigeon.audio_player.AudioPlayerHostApi.setEarpiece", str), getCodec(),
                 null);
         if (audioPlayerPlugin != null) {
-            setEarpieceChannel.B(new AudioPlayerMessageHandler(audioPlayerPlugin, 11));
+            setEarpieceChannel.setMessageHandler(new AudioPlayerMessageHandler(audioPlayerPlugin, 11));
         } else {
-            setEarpieceChannel.B(null);
+            setEarpieceChannel.setMessageHandler(null);
         }
 
         // seek, setRate and setVolume take 0, 1 and 2. Across all twelve channels, each of 0 to 11
         // is used exactly once, so a new channel needs a new number.
-        k_2 seekChannel = new k_2(binaryMessenger,
+        BasicMessageChannel seekChannel = new BasicMessageChannel(binaryMessenger,
                 MessageFormats.concat("dev.flutter.pigeon.audio_player.AudioPlayerHostApi.seek", str), getCodec(), null);
         if (audioPlayerPlugin != null) {
-            seekChannel.B(new AudioPlayerMessageHandler(audioPlayerPlugin, 0));
+            seekChannel.setMessageHandler(new AudioPlayerMessageHandler(audioPlayerPlugin, 0));
         } else {
-            seekChannel.B(null);
+            seekChannel.setMessageHandler(null);
         }
 
-        k_2 setRateChannel = new k_2(binaryMessenger,
+        BasicMessageChannel setRateChannel = new BasicMessageChannel(binaryMessenger,
                 MessageFormats.concat("dev.flutter.pigeon.audio_player.AudioPlayerHostApi.setRate", str), getCodec(), null);
         if (audioPlayerPlugin != null) {
-            setRateChannel.B(new AudioPlayerMessageHandler(audioPlayerPlugin, 1));
+            setRateChannel.setMessageHandler(new AudioPlayerMessageHandler(audioPlayerPlugin, 1));
         } else {
-            setRateChannel.B(null);
+            setRateChannel.setMessageHandler(null);
         }
 
-        k_2 setVolumeChannel = new k_2(binaryMessenger,
+        BasicMessageChannel setVolumeChannel = new BasicMessageChannel(binaryMessenger,
                 MessageFormats.concat("dev.flutter.pigeon.audio_player.AudioPlayerHostApi.setVolume", str), getCodec(),
                 null);
         if (audioPlayerPlugin != null) {
-            setVolumeChannel.B(new AudioPlayerMessageHandler(audioPlayerPlugin, 2));
+            setVolumeChannel.setMessageHandler(new AudioPlayerMessageHandler(audioPlayerPlugin, 2));
         } else {
-            setVolumeChannel.B(null);
+            setVolumeChannel.setMessageHandler(null);
         }
 
-        k_2 removeChannel = new k_2(binaryMessenger,
+        BasicMessageChannel removeChannel = new BasicMessageChannel(binaryMessenger,
                 MessageFormats.concat("dev.flutter.pigeon.audio_player.AudioPlayerHostApi.remove", str), getCodec(), null);
         if (audioPlayerPlugin != null) {
-            removeChannel.B(new AudioPlayerMessageHandler(audioPlayerPlugin, 4));
+            removeChannel.setMessageHandler(new AudioPlayerMessageHandler(audioPlayerPlugin, 4));
         } else {
-            removeChannel.B(null);
+            removeChannel.setMessageHandler(null);
         }
 
-        k_2 disposeChannel = new k_2(binaryMessenger,
+        BasicMessageChannel disposeChannel = new BasicMessageChannel(binaryMessenger,
                 MessageFormats.concat("dev.flutter.pigeon.audio_player.AudioPlayerHostApi.dispose", str), getCodec(), null);
         if (audioPlayerPlugin != null) {
-            disposeChannel.B(new AudioPlayerMessageHandler(audioPlayerPlugin, 5));
+            disposeChannel.setMessageHandler(new AudioPlayerMessageHandler(audioPlayerPlugin, 5));
         } else {
-            disposeChannel.B(null);
+            disposeChannel.setMessageHandler(null);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.audio;
 
 import java.util.concurrent.ExecutionException;
 
-import app.functions.Predicate;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Only configure, play, remove and seek report back through a callback. The other methods return
@@ -11,7 +11,7 @@ import app.functions.Predicate;
 public interface AudioPlayerHostApi {
     AudioPlayerApiSetup setup = AudioPlayerApiSetup.INSTANCE;
 
-    void configure(PlayerConfigPigeon playerConfigPigeon, Predicate callback);
+    void configure(PlayerConfigPigeon playerConfigPigeon, Function1 callback);
 
     void dispose() throws InterruptedException, ExecutionException;
 
@@ -21,13 +21,13 @@ public interface AudioPlayerHostApi {
 
     void pauseAll();
 
-    void play(String id, Long position, Predicate callback);
+    void play(String id, Long position, Function1 callback);
 
-    void remove(String id, Predicate callback);
+    void remove(String id, Function1 callback);
 
     void scheduleAudioSessionDeactivation();
 
-    void seek(String id, long position, Predicate callback);
+    void seek(String id, long position, Function1 callback);
 
     void setEarpiece(boolean enabled);
 

@@ -9,11 +9,11 @@ package app.audio
 
 import app.audio.AudioPlayerHostApi
 import app.audio.PigeonResultContinuation
-import flutter.platform.ui.i_2
-import t9.b_2
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BasicMessageChannel.Reply
 
-class AudioPlayerMessageHandler(val player: AudioPlayerHostApi, val operation: Int) : b_2 {
-    override fun d(obj: Any?, result: i_2) {
+class AudioPlayerMessageHandler(val player: AudioPlayerHostApi, val operation: Int) : BasicMessageChannel.MessageHandler<Any?> {
+    override fun onMessage(obj: Any?, result: Reply<Any?>) {
         when (operation) {
             0 -> {
                 val args = obj as List<*>
@@ -33,11 +33,11 @@ class AudioPlayerMessageHandler(val player: AudioPlayerHostApi, val operation: I
                 // setRate returns, or with c_2.c of the exception if it throws.
                 val reply = try {
                     player.setRate(str, rate)
-                    com.bumptech.glide.d_2.C(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     com.bumptech.glide.c_2.c(e)
                 }
-                result.c(reply)
+                result.reply(reply)
             }
             2 -> {
                 val args = obj as List<*>
@@ -45,11 +45,11 @@ class AudioPlayerMessageHandler(val player: AudioPlayerHostApi, val operation: I
                 val volume = args[1] as Double
                 val reply = try {
                     player.setVolume(str, volume)
-                    com.bumptech.glide.d_2.C(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     com.bumptech.glide.c_2.c(e)
                 }
-                result.c(reply)
+                result.reply(reply)
             }
             3 -> {
                 val args = obj as List<*>
@@ -68,11 +68,11 @@ class AudioPlayerMessageHandler(val player: AudioPlayerHostApi, val operation: I
                 // take no arguments, so obj is not cast and may be anything.
                 val reply = try {
                     player.dispose()
-                    com.bumptech.glide.d_2.C(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     com.bumptech.glide.c_2.c(e)
                 }
-                result.c(reply)
+                result.reply(reply)
             }
             6 -> {
                 val args = obj as List<*>
@@ -87,38 +87,38 @@ class AudioPlayerMessageHandler(val player: AudioPlayerHostApi, val operation: I
                 val str = args[0] as String
                 val reply = try {
                     player.pause(str)
-                    com.bumptech.glide.d_2.C(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     com.bumptech.glide.c_2.c(e)
                 }
-                result.c(reply)
+                result.reply(reply)
             }
             8 -> {
                 val reply = try {
                     player.pauseAll()
-                    com.bumptech.glide.d_2.C(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     com.bumptech.glide.c_2.c(e)
                 }
-                result.c(reply)
+                result.reply(reply)
             }
             9 -> {
                 val reply = try {
                     player.keepAudioSessionActive()
-                    com.bumptech.glide.d_2.C(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     com.bumptech.glide.c_2.c(e)
                 }
-                result.c(reply)
+                result.reply(reply)
             }
             10 -> {
                 val reply = try {
                     player.scheduleAudioSessionDeactivation()
-                    com.bumptech.glide.d_2.C(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     com.bumptech.glide.c_2.c(e)
                 }
-                result.c(reply)
+                result.reply(reply)
             }
             else -> {
                 // Every operation outside 0 to 10 lands here as setEarpiece, reading a Boolean at
@@ -127,11 +127,11 @@ class AudioPlayerMessageHandler(val player: AudioPlayerHostApi, val operation: I
                 val enabled = args[0] as Boolean
                 val reply = try {
                     player.setEarpiece(enabled)
-                    com.bumptech.glide.d_2.C(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     com.bumptech.glide.c_2.c(e)
                 }
-                result.c(reply)
+                result.reply(reply)
             }
         }
     }

@@ -5,9 +5,9 @@ package app.audio;
  */
 public final class AudioResultTask implements Runnable {
     public final int kind;
-    public final R9.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public AudioResultTask(R9.c_2 callback, int kind) {
+    public AudioResultTask(kotlin.jvm.functions.Function1 callback, int kind) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -17,16 +17,16 @@ public final class AudioResultTask implements Runnable {
         Object value;
         switch (kind) {
             case 0:
-                value = Ea.l_2.q(new F4.PasswordSaveException("Unknown audio player"));
-                callback.b(new D9.j_2(value));
+                value = kotlin.ResultKt.createFailure(new IllegalStateException("Unknown audio player"));
+                callback.invoke(value);
                 return;
             case 1:
-                value = D9.x_2.a;
-                callback.b(new D9.j_2(value));
+                value = kotlin.Unit.INSTANCE;
+                callback.invoke(value);
                 return;
             default:
-                value = D9.x_2.a;
-                callback.b(new D9.j_2(value));
+                value = kotlin.Unit.INSTANCE;
+                callback.invoke(value);
         }
     }
 }

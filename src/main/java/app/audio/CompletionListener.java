@@ -43,7 +43,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
                                 audioPlayer.nativeGeneration, null, audioPlayer.config.nativeGeneration);
                         SettingsSource settingsSource = audioPlayer.eventQueue;
                         settingsSource.getClass();
-                        audioPlayer.eventSink.b(TlsCredentials.copy$default(tlsCredentials, null, audioPlayer.stateSequence += 1L, 383));
+                        audioPlayer.eventSink.invoke(TlsCredentials.copy$default(tlsCredentials, null, audioPlayer.stateSequence += 1L, 383));
                         // Queue a seek back to the start once playback has ended.
                         ((ArrayDeque) settingsSource.pending).addLast(new VpnRuntime(0, new ResultCallback(8), false));
                         // Processing starts here only when nothing is in flight. Otherwise

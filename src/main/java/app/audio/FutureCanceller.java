@@ -5,7 +5,7 @@ import java.util.concurrent.ScheduledFuture;
 /**
  * Both kinds cancel the future without interrupting an action that has already started.
  */
-public final class FutureCanceller implements R9.a_2 {
+public final class FutureCanceller implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ScheduledFuture future;
 
@@ -15,14 +15,14 @@ public final class FutureCanceller implements R9.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 this.future.cancel(false);
-                return D9.x_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.future.cancel(false);
-                return D9.x_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

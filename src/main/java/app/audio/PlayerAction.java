@@ -1,7 +1,7 @@
 package app.audio;
 
 import app.compat.ReceiverCompat;
-import app.errors.PasswordSaveException;
+import java.lang.IllegalStateException;
 import app.tasks.DeferredAction;
 
 import android.media.MediaPlayer;
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * Kind 0 seeks to the given position, preparing the player first if needed. Other kinds run the
  * action on the player's executor 500 ms later and return a canceller for it.
  */
-public final class PlayerAction implements R9.c_2 {
+public final class PlayerAction implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final AudioPlayer player;
 
@@ -23,7 +23,7 @@ public final class PlayerAction implements R9.c_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             switch (this.kind) {
                 case 0:
@@ -35,7 +35,7 @@ public final class PlayerAction implements R9.c_2 {
                     MediaPlayer mediaPlayer = audioPlayer.mediaPlayer;
                     if (mediaPlayer == null) {
                         // This is thrown when prepare still left no player.
-                        throw new PasswordSaveException("Player is not configured");
+                        throw new IllegalStateException("Player is not configured");
                     }
                     // The ReceiverCompat path is used from API 26 on, and plain seekTo is used
                     // below it.
@@ -44,10 +44,10 @@ public final class PlayerAction implements R9.c_2 {
                     } else {
                         mediaPlayer.seekTo(intValue);
                     }
-                    return D9.x_2.a;
+                    return kotlin.Unit.INSTANCE;
                 default:
-                    R9.a_2 supplier = (R9.a_2) obj;
-                    S9.k_2.e(supplier, "action");
+                    kotlin.jvm.functions.Function0 supplier = (kotlin.jvm.functions.Function0) obj;
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(supplier, "action");
                     AudioPlayer audioPlayer2 = this.player;
                     // Cancelling through the returned object does not interrupt an action that is
                     // already running.

@@ -28,7 +28,7 @@ public final class PlayerConfig {
             return false;
         }
         PlayerConfig playerConfig = (PlayerConfig) obj;
-        if (S9.k_2.a(this.playerId, playerConfig.playerId) && S9.k_2.a(this.path, playerConfig.path) && this.visualSampleCount == playerConfig.visualSampleCount && S9.k_2.a(this.nativeGeneration, playerConfig.nativeGeneration)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.playerId, playerConfig.playerId) && kotlin.jvm.internal.Intrinsics.areEqual(this.path, playerConfig.path) && this.visualSampleCount == playerConfig.visualSampleCount && kotlin.jvm.internal.Intrinsics.areEqual(this.nativeGeneration, playerConfig.nativeGeneration)) {
             return true;
         }
         return false;

@@ -28,7 +28,7 @@ public final class PlayerConfigPigeon {
             return false;
         }
         PlayerConfigPigeon playerConfigPigeon = (PlayerConfigPigeon) obj;
-        if (S9.k_2.a(this.playerId, playerConfigPigeon.playerId) && S9.k_2.a(this.path, playerConfigPigeon.path) && this.visualSampleCount == playerConfigPigeon.visualSampleCount && S9.k_2.a(this.nativeGeneration, playerConfigPigeon.nativeGeneration)) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(this.playerId, playerConfigPigeon.playerId) && kotlin.jvm.internal.Intrinsics.areEqual(this.path, playerConfigPigeon.path) && this.visualSampleCount == playerConfigPigeon.visualSampleCount && kotlin.jvm.internal.Intrinsics.areEqual(this.nativeGeneration, playerConfigPigeon.nativeGeneration)) {
             return true;
         }
         return false;

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-public final class PlayerReleaseTask implements R9.a_2 {
+public final class PlayerReleaseTask implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final AudioPlayer player;
 
@@ -14,7 +14,7 @@ public final class PlayerReleaseTask implements R9.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         // kind 0 rolls back a playback switch, 1 releases the player without the lock, 2 publishes
         // state, and any other kind runs a deferred play once.
         switch (kind) {
@@ -26,7 +26,7 @@ public final class PlayerReleaseTask implements R9.a_2 {
                 try {
                     player.playPending = false;
                     // Queued commands fail before release, so no waiter stays blocked.
-                    player.eventQueue.failAll(new F4.PasswordSaveException("Playback switch was rolled back"));
+                    player.eventQueue.failAll(new IllegalStateException("Playback switch was rolled back"));
                     player.cancelPositionTask();
                     try {
                         MediaPlayer mediaPlayer = player.mediaPlayer;
@@ -41,7 +41,7 @@ public final class PlayerReleaseTask implements R9.a_2 {
                             PlayerState state = player.waveform;
                             state = PlayerState.copy(state, player.nativeGeneration, player.eventCounter += 1L, 299);
                             player.waveform = state;
-                            eventSink.b(state);
+                            eventSink.invoke(state);
                         }
                     }
                 } finally {
@@ -71,6 +71,6 @@ public final class PlayerReleaseTask implements R9.a_2 {
                     pendingPlayer.play(pendingPlayer.nativeGeneration);
                 }
         }
-        return D9.x_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -53,7 +53,7 @@ public final class PlayerTask2 implements Runnable {
                 int i = playerConfig.visualSampleCount;
                 // Every failure below breaks out of the extraction block and leaves this starting
                 // value in place.
-                List waveform = E9.u_2.u;
+                List waveform = kotlin.collections.EmptyList.INSTANCE;
                 extraction: {
                     // A missing file or a non-positive count skips decoding without any error.
                     if (i > 0 && new File(str).exists()) {
@@ -80,12 +80,12 @@ public final class PlayerTask2 implements Runnable {
                                 break;
                             }
                             mediaFormat = mediaExtractor.getTrackFormat(i3);
-                            S9.k_2.d(mediaFormat, "getTrackFormat(...)");
+                            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mediaFormat, "getTrackFormat(...)");
                             String string = mediaFormat.getString("mime");
                             if (string != null) {
                                 str2 = string;
                             }
-                            if (aa.r_2.j0(str2, "audio/", false)) {
+                            if (kotlin.text.StringsKt.startsWith(str2, "audio/", false)) {
                                 mediaExtractor.selectTrack(i3);
                                 break;
                             }
@@ -104,7 +104,7 @@ public final class PlayerTask2 implements Runnable {
                             mediaExtractor.release();
                             break extraction;
                         }
-                        S9.k_2.b(mediaCodec);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(mediaCodec);
                         Long valueOf;
                         try {
                             if (mediaFormat.containsKey("durationUs")) {

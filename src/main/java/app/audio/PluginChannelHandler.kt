@@ -6,19 +6,17 @@
  */
 package app.audio
 
-import W4.t_2
+import kotlin.jvm.functions.Function1
 import com.landevan.pro.audio_player.AudioPlayerPlugin
-import com.google.gson.f_2
-import com.google.gson.internal.n
-import t9.c_2
+import io.flutter.plugin.common.BasicMessageChannel
 
 class PluginChannelHandler(
     val channelName: String,
     val kind: Int,
-) : c_2, n {
-    constructor(mapper: t_2, channelName: String) : this(channelName, 0)
+) : BasicMessageChannel.Reply<Any?> {
+    constructor(mapper: Function1<Any?, Any?>, channelName: String) : this(channelName, 0)
 
-    override fun c(reply: Any?) {
+    override fun reply(reply: Any?) {
         if (reply is List<*>) {
             if (reply.size > 1) {
                 val code = reply[0] as String
@@ -42,11 +40,4 @@ class PluginChannelHandler(
         AudioPlayerPlugin.ignoreFailure(Result.failure(error2))
     }
 
-    /**
-     * Both branches throw f_2 with the channel name, so g never returns.
-     */
-    override fun g(): Any? = when (kind) {
-        1 -> throw f_2(channelName)
-        else -> throw f_2(channelName)
-    }
 }

@@ -25,16 +25,16 @@ public final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteLis
                     // The timeout is cancelled and the current entry cleared before the callback
                     // completes. That way processNext can start the next queued entry, and the
                     // timeout cannot fire for a finished seek.
-                    R9.a_2 supplier = (R9.a_2) settingsSource.timeout;
+                    kotlin.jvm.functions.Function0 supplier = (kotlin.jvm.functions.Function0) settingsSource.timeout;
                     if (supplier != null) {
-                        supplier.a();
+                        supplier.invoke();
                     }
                     settingsSource.timeout = null;
                     settingsSource.current = null;
                     if (vpnRuntime.resume) {
-                        ((PlayerReleaseTask) settingsSource.resumeAction).a();
+                        ((PlayerReleaseTask) settingsSource.resumeAction).invoke();
                     }
-                    vpnRuntime.callback.b(new D9.j_2(D9.x_2.a));
+                    vpnRuntime.callback.invoke(kotlin.Unit.INSTANCE);
                     settingsSource.processNext();
                 }
             }

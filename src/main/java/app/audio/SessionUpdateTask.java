@@ -26,7 +26,7 @@ public final class SessionUpdateTask implements Runnable {
             case 0:
                 // A stale session is ignored; focus is released only when player id and token
                 // still match and playback is paused or ended.
-                if (S9.k_2.a(session.playerId, owner.lastAction) && S9.k_2.a(session.token, owner.deactivateTimeMillis)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(session.playerId, owner.lastAction) && kotlin.jvm.internal.Intrinsics.areEqual(session.token, owner.deactivateTimeMillis)) {
                     PlaybackStatus state = session.status;
                     if (state == PlaybackStatus.PAUSED || state == PlaybackStatus.ENDED) {
                         owner.lastAction = null;

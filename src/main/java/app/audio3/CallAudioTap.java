@@ -1,8 +1,8 @@
 package app.audio3;
 
-import app.unsigned.HeaderEntry;
+import kotlin.Pair;
 
-import app.collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -59,7 +59,7 @@ public final class CallAudioTap implements AudioProcessingAdapter.ExternalAudioF
                     pcmShorts.put(sample >= 32767.0f ? Short.MAX_VALUE : sample <= -32768.0f ? Short.MIN_VALUE : (short) Math.round(sample));
                 }
                 // frames per 10 ms chunk times 100 gives the sample rate
-                Map event = MapUtils.mapOf(new HeaderEntry[]{new HeaderEntry("capture", Boolean.valueOf(this.captureEnabled)), new HeaderEntry("rate", Integer.valueOf(sampleCount * 100)), new HeaderEntry("pcm", pcm)});
+                Map event = MapsKt.mapOf(new Pair[]{new Pair("capture", Boolean.valueOf(this.captureEnabled)), new Pair("rate", Integer.valueOf(sampleCount * 100)), new Pair("pcm", pcm)});
                 CallAudioTapChannel channel = this.owner;
                 // Posts the event to the main thread; the sink is not called from the processing
                 // thread.

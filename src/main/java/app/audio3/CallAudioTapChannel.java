@@ -5,12 +5,12 @@ import android.os.Looper;
 
 import com.cloudwebrtc.webrtc.audio.AudioProcessingController;
 
-import app.channel.EventSink;
-import app.channel.EventSink2;
-import app.channel.EventStreamHandler;
+import io.flutter.plugin.common.EventChannel.EventSink;
+import io.flutter.plugin.common.EventChannel.StreamHandler;
+import io.flutter.plugin.common.EventChannel;
 
 // holds the event sink that tapped audio frames are posted to, together with the processing controller and taps
-public final class CallAudioTapChannel implements EventStreamHandler {
+public final class CallAudioTapChannel implements StreamHandler {
     public AudioProcessingController audioProcessingController;
 
     public CallAudioTap captureTap;
@@ -21,13 +21,13 @@ public final class CallAudioTapChannel implements EventStreamHandler {
      * Volatile because onListen and onCancel write it while process reads it on the thread that
      * calls process.
      */
-    public volatile EventSink2 eventSink;
+    public volatile EventSink eventSink;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onListen(Object arguments, EventSink eventSink) {
-        this.eventSink = (EventSink2) eventSink;
+        this.eventSink = (EventSink) eventSink;
     }
 
     @Override

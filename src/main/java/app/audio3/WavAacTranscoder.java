@@ -12,9 +12,9 @@ import android.media.MediaMuxer;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.platform2.PlatformSupport;
+import kotlin.io.CloseableKt;
 
-import app.text.TextCharsets;
+import kotlin.text.Charsets;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +41,7 @@ public abstract class WavAacTranscoder {
         byte[] header = new byte[12];
         randomAccessFile.seek(0L);
         randomAccessFile.readFully(header);
-        Charset charset = TextCharsets.DEFAULT;
+        Charset charset = Charsets.UTF_8;
         if (!new String(header, 0, 4, charset).equals("RIFF")) {
             throw new IllegalArgumentException("not a RIFF/WAVE file");
         }
@@ -55,7 +55,7 @@ public abstract class WavAacTranscoder {
         long dataOffset = -1;
         while (randomAccessFile.getFilePointer() + 8 <= randomAccessFile.length()) {
             randomAccessFile.readFully(chunkHeader);
-            String chunkId = new String(chunkHeader, 0, 4, TextCharsets.DEFAULT);
+            String chunkId = new String(chunkHeader, 0, 4, Charsets.UTF_8);
             // Masking treats the 32-bit size as unsigned, so sizes above 2^31 - 1 stay positive.
             long chunkSize = ByteBuffer.wrap(chunkHeader, 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() & 4294967295L;
             if (chunkId.equals("fmt ")) {
@@ -225,7 +225,7 @@ public abstract class WavAacTranscoder {
             try {
                 throw failure;
             } catch (Throwable rethrown) {
-                PlatformSupport.closeSuppressed(randomAccessFile, failure);
+                CloseableKt.closeFinally(randomAccessFile, failure);
                 throw rethrown;
             }
         }

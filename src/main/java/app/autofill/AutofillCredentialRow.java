@@ -7,7 +7,7 @@
  */
 package app.autofill;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import hashing.HashCombiner;
 
@@ -41,22 +41,22 @@ public final class AutofillCredentialRow {
             return false;
         }
         AutofillCredentialRow autofillCredentialRow = (AutofillCredentialRow) other;
-        if (!k_2.a(this.id, autofillCredentialRow.id)) {
+        if (!Intrinsics.areEqual(this.id, autofillCredentialRow.id)) {
             return false;
         }
-        if (!k_2.a(this.title, autofillCredentialRow.title)) {
+        if (!Intrinsics.areEqual(this.title, autofillCredentialRow.title)) {
             return false;
         }
-        if (!k_2.a(this.username, autofillCredentialRow.username)) {
+        if (!Intrinsics.areEqual(this.username, autofillCredentialRow.username)) {
             return false;
         }
-        if (!k_2.a(this.domain, autofillCredentialRow.domain)) {
+        if (!Intrinsics.areEqual(this.domain, autofillCredentialRow.domain)) {
             return false;
         }
-        if (!k_2.a(this.androidPackage, autofillCredentialRow.androidPackage)) {
+        if (!Intrinsics.areEqual(this.androidPackage, autofillCredentialRow.androidPackage)) {
             return false;
         }
-        if (!k_2.a(this.passwordCiphertext, autofillCredentialRow.passwordCiphertext)) {
+        if (!Intrinsics.areEqual(this.passwordCiphertext, autofillCredentialRow.passwordCiphertext)) {
             return false;
         }
         return true;

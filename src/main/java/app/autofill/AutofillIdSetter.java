@@ -5,53 +5,53 @@
  */
 package app.autofill;
 
-import D9.x_2;
+import kotlin.Unit;
 
-import S9.k_2;
-import S9.u_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import R9.c_2;
+import kotlin.jvm.functions.Function1;
 
 import android.view.autofill.AutofillId;
 
-public final class AutofillIdSetter implements c_2 {
-    public final u_2 target;
+public final class AutofillIdSetter implements Function1 {
+    public final Ref.ObjectRef target;
     public final int mode;
 
-    public AutofillIdSetter(u_2 target, int mode) {
+    public AutofillIdSetter(Ref.ObjectRef target, int mode) {
         this.mode = mode;
         this.target = target;
     }
 
     @Override
-    public final Object b(Object beforeId) {
+    public final Object invoke(Object beforeId) {
         AutofillId id;
         switch (this.mode) {
             case 0:
                 // Only the first candidate is kept
                 id = (AutofillId) beforeId;
-                k_2.e(id, "candidateId");
-                if (this.target.u == null) {
-                    this.target.u = id;
+                Intrinsics.checkNotNullParameter(id, "candidateId");
+                if (this.target.element == null) {
+                    this.target.element = id;
                 }
-                return x_2.a;
+                return Unit.INSTANCE;
             case 1:
                 id = (AutofillId) beforeId;
-                k_2.e(id, "resolvedUsernameId");
+                Intrinsics.checkNotNullParameter(id, "resolvedUsernameId");
                 // Modes 1 and above always replace u. A later call therefore discards any id set
                 // earlier, including one kept by mode 0.
-                this.target.u = id;
-                return x_2.a;
+                this.target.element = id;
+                return Unit.INSTANCE;
             case 2:
                 id = (AutofillId) beforeId;
-                k_2.e(id, "resolvedUsernameId");
-                this.target.u = id;
-                return x_2.a;
+                Intrinsics.checkNotNullParameter(id, "resolvedUsernameId");
+                this.target.element = id;
+                return Unit.INSTANCE;
             default:
                 id = (AutofillId) beforeId;
-                k_2.e(id, "resolvedUsernameId");
-                this.target.u = id;
-                return x_2.a;
+                Intrinsics.checkNotNullParameter(id, "resolvedUsernameId");
+                this.target.element = id;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -14,15 +14,18 @@ import android.provider.Settings;
 
 import com.landevan.pro.autofill.ArxPasswordAutofillService;
 
-import flutter.platform.ui.i_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import app.media2.AutofillSettingsLauncher;
 
-import t9.b_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-public final class AutofillSettingsHandler implements b_2 {
+public final class AutofillSettingsHandler implements BasicMessageChannel.MessageHandler<Object> {
     public final int mode;
     /**
      * Must be an AutofillSettingsLauncher, because both modes cast it to that class.
@@ -35,7 +38,7 @@ public final class AutofillSettingsHandler implements b_2 {
     }
 
     @Override
-    public final void d(Object message, i_2 reply) {
+    public final void onMessage(Object message, BasicMessageChannel.Reply<Object> reply) {
         switch (this.mode) {
             case 0: {
                 AutofillSettingsLauncher autofillSettingsLauncher = (AutofillSettingsLauncher) this.api;
@@ -59,14 +62,14 @@ public final class AutofillSettingsHandler implements b_2 {
                 } catch (Throwable e) {
                     // On any throw, outcome becomes the value from Ea.l_2.q, and D9.j_2.a below
                     // chooses between the error reply and the success reply.
-                    outcome = Ea.l_2.q(e);
+                    outcome = ResultKt.createFailure(e);
                 }
-                Throwable error = D9.j_2.a(outcome);
+                Throwable error = outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
                 if (error != null) {
-                    reply.c(AutofillUtils.describeThrowable(error));
+                    reply.reply(AutofillUtils.describeThrowable(error));
                 } else {
                     // An outcome of type D9.i_2 is sent as null instead of being cast to Boolean.
-                    reply.c(com.bumptech.glide.d_2.C((Boolean) (outcome instanceof D9.i_2 ? null : outcome)));
+                    reply.reply(CollectionsKt.listOf((Boolean) (outcome instanceof Result.Failure ? null : outcome)));
                 }
                 return;
             }
@@ -75,13 +78,13 @@ public final class AutofillSettingsHandler implements b_2 {
                 List list;
                 try {
                     ((AutofillSettingsLauncher) api).openAutofillSettings();
-                    list = com.bumptech.glide.d_2.C(null);
+                    list = CollectionsKt.listOf(null);
                 } catch (Throwable e) {
                     // Errors from opening settings are described and sent as the reply, not
                     // rethrown, so the caller always gets an answer.
                     list = AutofillUtils.describeThrowable(e);
                 }
-                reply.c(list);
+                reply.reply(list);
                 return;
             }
         }

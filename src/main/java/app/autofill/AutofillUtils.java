@@ -4,45 +4,37 @@ import account.AccountScopes;
 
 import app.credential.CredentialRepository;
 import app.recovery.SwitchCallback;
-import app.text.KotlinStrings;
-import app.text.StringReplacer;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 import app.vpn.BridgeLambda;
 import app.vpn.CollectingLambda;
 
-import checks.CallStageValidator;
 
-import collections.ArrayWipe;
-import collections.CollectionUtils;
-import collections.EmptyListHolder;
-import collections.ListSequence;
-import collections.ListUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import enums.EnumOrdinals;
+import kotlin.NoWhenBranchMatchedException;
 
-import errors.NoWhenBranchException;
-
-import filtering.FilteredIterable;
-import filtering.FilteredIterator;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import format.MessageFormats;
 
-import functions.Predicate;
+import kotlin.jvm.functions.Function1;
 
-import jvm.Holder;
-import jvm.ObjectChecks;
-import jvm.TimeoutHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import mappers.SortKeyMapper;
 
-import prefs.EncryptedPrefs;
+import androidx.security.crypto.EncryptedSharedPreferences;
 
 import presentation.PresentationBuilders;
 
 import saving.PasswordSaveException;
 
-import security.MasterKeyBuilder;
+import androidx.security.crypto.MasterKey;
 
-import sequence.LazySequence;
 
 import android.app.PendingIntent;
 import android.app.assist.AssistStructure;
@@ -50,6 +42,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -228,9 +221,9 @@ public abstract class AutofillUtils {
         if (domain == null) {
             return null;
         }
-        String result = KotlinStrings.trim(domain).toString().toLowerCase(Locale.ROOT);
+        String result = StringsKt.trim(domain).toString().toLowerCase(Locale.ROOT);
         if (result.endsWith(".")) {
-            result = KotlinStrings.dropTrailingDot(result);
+            result = StringsKt.dropLast(result, 1);
         }
         if (result.startsWith("www.")) {
             result = result.substring(4);
@@ -369,7 +362,7 @@ public abstract class AutofillUtils {
         }
 
         // 5. Check ID entry / view ID
-        ArrayList<String> idNames = ArrayWipe.asArrayList(new String[]{
+        ArrayList<String> idNames = CollectionsKt.arrayListOf(new String[]{
                 node.getIdEntry(),
                 String.valueOf(node.getId())
         });
@@ -384,7 +377,7 @@ public abstract class AutofillUtils {
         // 6. Check hint text
         CharSequence hint = node.getHint();
         if (hint != null) {
-            String lowerHint = KotlinStrings.trim(hint.toString().toLowerCase(Locale.ROOT)).toString();
+            String lowerHint = StringsKt.trim(hint.toString().toLowerCase(Locale.ROOT)).toString();
             String guessedFromHint = guessFieldKind(lowerHint);
             if (guessedFromHint != null) {
                 if (containsPasswordHint(new String[]{guessedFromHint})) return CredentialField.PASSWORD;
@@ -402,7 +395,7 @@ public abstract class AutofillUtils {
     }
 
     public static String guessFieldKind(String raw) {
-        String s = raw != null ? KotlinStrings.trim(raw.toLowerCase(Locale.ROOT)).toString() : null;
+        String s = raw != null ? StringsKt.trim(raw.toLowerCase(Locale.ROOT)).toString() : null;
         if (s == null) s = "";
         // Text containing "label" or "container" is rejected before any keyword test, so
         // "password_label" gives null. "email" must match exactly, while "login" and "username"
@@ -420,7 +413,7 @@ public abstract class AutofillUtils {
     }
 
     public static boolean isPasswordHint(String hint) {
-        String norm = KotlinStrings.trim(hint.toLowerCase(Locale.ROOT)).toString();
+        String norm = StringsKt.trim(hint.toLowerCase(Locale.ROOT)).toString();
         // "pass" and "pwd" must match the whole trimmed text; "password" and "passwd" may appear
         // anywhere.
         return norm.equals("password") ||
@@ -432,7 +425,7 @@ public abstract class AutofillUtils {
     }
 
     public static boolean isUsernameHint(String hint) {
-        String norm = KotlinStrings.trim(hint.toLowerCase(Locale.ROOT)).toString();
+        String norm = StringsKt.trim(hint.toLowerCase(Locale.ROOT)).toString();
         return norm.equals("username") ||
                 norm.equals("email") ||
                 norm.equals("identifier") ||
@@ -446,8 +439,8 @@ public abstract class AutofillUtils {
      */
     public static boolean containsPasswordHint(String[] hints) {
         for (String hint : hints) {
-            if (StringReplacer.equalsIgnoreCase(hint, "password") ||
-                    StringReplacer.equalsIgnoreCase(hint, "password")) {
+            if (StringsKt.equals(hint, "password", true) ||
+                    StringsKt.equals(hint, "password", true)) {
                 return true;
             }
         }
@@ -456,10 +449,10 @@ public abstract class AutofillUtils {
 
     public static boolean containsUsernameHint(String[] hints) {
         for (String hint : hints) {
-            if (StringReplacer.equalsIgnoreCase(hint, "username") ||
-                    StringReplacer.equalsIgnoreCase(hint, "emailAddress") ||
-                    StringReplacer.equalsIgnoreCase(hint, "username") ||
-                    StringReplacer.equalsIgnoreCase(hint, "email")) {
+            if (StringsKt.equals(hint, "username", true) ||
+                    StringsKt.equals(hint, "emailAddress", true) ||
+                    StringsKt.equals(hint, "username", true) ||
+                    StringsKt.equals(hint, "email", true)) {
                 return true;
             }
         }
@@ -469,7 +462,7 @@ public abstract class AutofillUtils {
     public static String getAutocompleteHint(AssistStructure.ViewNode node) {
         String autocomplete = getHtmlAttribute(node, "autocomplete");
         if (autocomplete != null) {
-            return KotlinStrings.trim(autocomplete.toLowerCase(Locale.ROOT)).toString();
+            return StringsKt.trim(autocomplete.toLowerCase(Locale.ROOT)).toString();
         }
         return null;
     }
@@ -477,7 +470,7 @@ public abstract class AutofillUtils {
     public static String getTypeAttribute(AssistStructure.ViewNode node) {
         String type = getHtmlAttribute(node, "type");
         if (type != null) {
-            return KotlinStrings.trim(type.toLowerCase(Locale.ROOT)).toString();
+            return StringsKt.trim(type.toLowerCase(Locale.ROOT)).toString();
         }
         return null;
     }
@@ -485,7 +478,7 @@ public abstract class AutofillUtils {
     public static String getNameAttribute(AssistStructure.ViewNode node) {
         String name = getHtmlAttribute(node, "name");
         if (name != null) {
-            return KotlinStrings.trim(name.toLowerCase(Locale.ROOT)).toString();
+            return StringsKt.trim(name.toLowerCase(Locale.ROOT)).toString();
         }
         return null;
     }
@@ -500,7 +493,7 @@ public abstract class AutofillUtils {
         List<Pair<String, String>> attrs = htmlInfo.getAttributes();
         if (attrs == null) return null;
         for (Pair<String, String> attr : attrs) {
-            if (StringReplacer.equalsIgnoreCase(attr.first, targetName)) {
+            if (StringsKt.equals(attr.first, targetName, true)) {
                 return attr.second;
             }
         }
@@ -528,24 +521,19 @@ public abstract class AutofillUtils {
         Context applicationContext = context.getApplicationContext();
         String hexKey;
         try {
-            MasterKeyBuilder masterKeyBuilder = new MasterKeyBuilder(applicationContext);
+            MasterKey.Builder masterKeyBuilder = new MasterKey.Builder(applicationContext);
             // Key scheme AES256_GCM
-            if (EnumOrdinals.ordinal(1) != 0) {
-                throw new IllegalArgumentException("Unsupported scheme: ".concat("AES256_GCM"));
-            }
-            if (masterKeyBuilder.keyGenParameterSpec != null) {
-                throw new IllegalArgumentException("KeyScheme set after setting a KeyGenParamSpec");
-            }
-            masterKeyBuilder.keyScheme = 1;
-            EncryptedPrefs prefs = EncryptedPrefs.create(applicationContext, "FlutterSecureStorage",
-                    masterKeyBuilder.build());
+            masterKeyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
+            SharedPreferences prefs = EncryptedSharedPreferences.create(applicationContext, "FlutterSecureStorage",
+                    masterKeyBuilder.build(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
             String scopedAccount = AccountScopes.getScopedAccount(applicationContext);
             // Account-scoped key first, then the global key
             Iterator<?> keys = (scopedAccount != null && scopedAccount.length() != 0
-                    ? com.bumptech.glide.d_2.D(new String[]{"VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIHNlY3VyZSBzdG9yYWdlCg_"
+                    ? CollectionsKt.listOf(new String[]{"VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIHNlY3VyZSBzdG9yYWdlCg_"
                     + scopedAccount + "__password_manager_encryption_key_v1",
                     "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIHNlY3VyZSBzdG9yYWdlCg_password_manager_encryption_key_v1"})
-                    : com.bumptech.glide.d_2.C("VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIHNlY3VyZSBzdG9yYWdlCg_password_manager_encryption_key_v1"))
+                    : CollectionsKt.listOf("VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIHNlY3VyZSBzdG9yYWdlCg_password_manager_encryption_key_v1"))
                     .iterator();
             hexKey = null;
             while (keys.hasNext()) {
@@ -576,13 +564,13 @@ public abstract class AutofillUtils {
         if (hexKey.length() % 2 == 0) {
             byte[] decoded = new byte[hexKey.length() / 2];
             for (int i = 0; i < hexKey.length(); i += 2) {
-                CallStageValidator.checkRadix(16);
+                CharsKt.checkRadix(16);
                 int high = Character.digit(hexKey.charAt(i), 16);
                 if (high < 0) {
                     decoded = null;
                     break;
                 }
-                CallStageValidator.checkRadix(16);
+                CharsKt.checkRadix(16);
                 int low = Character.digit(hexKey.charAt(i + 1), 16);
                 if (low < 0) {
                     decoded = null;
@@ -606,7 +594,7 @@ public abstract class AutofillUtils {
     public static final List<String> describeThrowable(Throwable throwable) {
         // Returns three entries in fixed order: the simple class name, toString(), and the cause
         // followed by the full stack trace.
-        return com.bumptech.glide.d_2.D(new String[]{
+        return CollectionsKt.listOf(new String[]{
                 throwable.getClass().getSimpleName(),
                 throwable.toString(),
                 MessageFormats.concat("Cause: ", throwable.getCause(), ", Stacktrace: ",
@@ -630,7 +618,7 @@ public abstract class AutofillUtils {
 
         for (AutofillCredentialRow cred : credentials) {
             // Only the credential ID is passed to AutofillAuthActivity
-            List<String> credentialIds = com.bumptech.glide.d_2.C(cred.id);
+            List<String> credentialIds = CollectionsKt.listOf(cred.id);
 
             // username_only is always false on this path. The username field id is added only when
             // known, while the password field id is always required.
@@ -791,7 +779,7 @@ public abstract class AutofillUtils {
         System.arraycopy(hmac, 0, blob, 12 + encrypted.length, 32);
 
         // Wipe sensitive intermediates
-        ArrayWipe.wipe(plaintextBytes);
+        ArraysKt.fill(plaintextBytes, (byte) 0, 0, plaintextBytes.length);
 
         return Base64.encodeToString(blob, Base64.NO_WRAP);
 
@@ -845,9 +833,9 @@ public abstract class AutofillUtils {
         if (payload.webDomain != null) {
             // The domain is normalized the same way as normalizeDomain, since the query needs
             // exact equality with the stored domain column.
-            String domain = KotlinStrings.trim(payload.webDomain).toString().toLowerCase(Locale.ROOT);
+            String domain = StringsKt.trim(payload.webDomain).toString().toLowerCase(Locale.ROOT);
             if (domain.endsWith(".")) {
-                domain = KotlinStrings.dropTrailingDot(domain);
+                domain = StringsKt.dropLast(domain, 1);
             }
             if (domain.startsWith("www.")) {
                 domain = domain.substring(4);
@@ -855,7 +843,7 @@ public abstract class AutofillUtils {
             AutofillCredentialRow match = null;
             if (db != null) {
                 try (Cursor cursor = db.rawQuery("\n            SELECT id, title, username, passwordCiphertext, domain, androidPackage\n            FROM PasswordCredential\n            WHERE domain = ?\n              AND username = ?\n            LIMIT 1;\n        ",
-                        new String[]{KotlinStrings.trim(domain).toString().toLowerCase(Locale.ROOT), username})) {
+                        new String[]{StringsKt.trim(domain).toString().toLowerCase(Locale.ROOT), username})) {
                     if (cursor.moveToFirst()) {
                         match = CredentialRepository.rowFromCursor(cursor);
                     }
@@ -871,7 +859,7 @@ public abstract class AutofillUtils {
             if (db != null) {
                 // Package names are compared after trimming only and are case-sensitive.
                 try (Cursor cursor = db.rawQuery("\n            SELECT id, title, username, passwordCiphertext, domain, androidPackage\n            FROM PasswordCredential\n            WHERE androidPackage = ?\n              AND username = ?\n            LIMIT 1;\n        ",
-                        new String[]{KotlinStrings.trim(payload.packageName).toString(), username})) {
+                        new String[]{StringsKt.trim(payload.packageName).toString(), username})) {
                     if (cursor.moveToFirst()) {
                         match = CredentialRepository.rowFromCursor(cursor);
                     }
@@ -894,9 +882,9 @@ public abstract class AutofillUtils {
         // domain gives an empty list. The whole repository is scanned on every call.
         String webDomain = parsed.webDomain;
         if (webDomain != null) {
-            String domain = KotlinStrings.trim(webDomain).toString().toLowerCase(Locale.ROOT);
+            String domain = StringsKt.trim(webDomain).toString().toLowerCase(Locale.ROOT);
             if (domain.endsWith(".")) {
-                domain = KotlinStrings.dropTrailingDot(domain);
+                domain = StringsKt.dropLast(domain, 1);
             }
             if (domain.startsWith("www.")) {
                 domain = domain.substring(4);
@@ -905,24 +893,24 @@ public abstract class AutofillUtils {
                 ArrayList<AutofillCredentialRow> matches = new ArrayList<>();
                 for (Object item : repo.getAll()) {
                     AutofillCredentialRow row = (AutofillCredentialRow) item;
-                    String rowDomain = row.domain != null ? KotlinStrings.trim(row.domain).toString() : null;
+                    String rowDomain = row.domain != null ? StringsKt.trim(row.domain).toString() : null;
                     if (rowDomain == null) {
                         rowDomain = "";
                     }
                     boolean matchesDomain = false;
                     if (rowDomain.length() > 0) {
-                        String host = KotlinStrings.trim(domain).toString().toLowerCase(Locale.ROOT);
+                        String host = StringsKt.trim(domain).toString().toLowerCase(Locale.ROOT);
                         if (host.endsWith(".")) {
-                            host = KotlinStrings.dropTrailingDot(host);
+                            host = StringsKt.dropLast(host, 1);
                         }
                         if (host.startsWith("www.")) {
                             host = host.substring(4);
                         }
-                        String stored = KotlinStrings.trim(rowDomain).toString().toLowerCase(Locale.ROOT);
+                        String stored = StringsKt.trim(rowDomain).toString().toLowerCase(Locale.ROOT);
                         // A host containing ':' (a port or an IPv6 literal) never matches.
                         if (host.length() != 0 && stored.length() != 0 && !host.contains(":")) {
                             boolean isIpv4 = false;
-                            List<String> parts = KotlinStrings.split(host, new char[]{'.'});
+                            List<String> parts = StringsKt.split(host, new char[]{'.'}, false, 0);
                             if (parts.size() == 4) {
                                 isIpv4 = true;
                                 partsLoop:
@@ -937,7 +925,7 @@ public abstract class AutofillUtils {
                                             break partsLoop;
                                         }
                                     }
-                                    Integer octet = StringReplacer.toIntOrNull(part);
+                                    Integer octet = StringsKt.toIntOrNull(part);
                                     if (octet == null || octet < 0 || octet >= 256) {
                                         isIpv4 = false;
                                         break;
@@ -960,7 +948,7 @@ public abstract class AutofillUtils {
         } else {
             String androidPackage = parsed.packageName;
             if (androidPackage != null) {
-                String packageName = KotlinStrings.trim(androidPackage).toString();
+                String packageName = StringsKt.trim(androidPackage).toString();
                 if (packageName.length() != 0) {
                     ArrayList<AutofillCredentialRow> matches = new ArrayList<>();
                     for (Object item : repo.getAll()) {
@@ -976,7 +964,7 @@ public abstract class AutofillUtils {
             }
         }
         // Returned when nothing could be looked up at all.
-        return EmptyListHolder.INSTANCE;
+        return CollectionsKt.emptyList();
     }
 
     public static AssistStructure.ViewNode findNodeInStructure(AssistStructure structure, AutofillId targetId) {
@@ -999,7 +987,7 @@ public abstract class AutofillUtils {
      * The first match in parent-before-children order is returned; null when the id is absent.
      */
     public static AssistStructure.ViewNode findNodeById(AssistStructure.ViewNode node, AutofillId targetId) {
-        if (ObjectChecks.areEqual(node.getAutofillId(), targetId)) {
+        if (Intrinsics.areEqual(node.getAutofillId(), targetId)) {
             return node;
         }
         for (int i = 0, count = node.getChildCount(); i < count; i++) {
@@ -1013,8 +1001,8 @@ public abstract class AutofillUtils {
      * The predicate's result is ignored and every node is visited. The recursion depth follows the
      * view tree's depth.
      */
-    public static void walkNodesAll(AssistStructure.ViewNode node, Predicate consumer) {
-        consumer.test(node);
+    public static void walkNodesAll(AssistStructure.ViewNode node, Function1 consumer) {
+        consumer.invoke(node);
         for (int i = 0, count = node.getChildCount(); i < count; i++) {
             walkNodesAll(node.getChildAt(i), consumer);
         }
@@ -1045,7 +1033,7 @@ public abstract class AutofillUtils {
             AssistStructure.ViewNode rootNode = structure.getWindowNodeAt(i).getRootViewNode();
             walkNodesAll(rootNode, new SwitchCallback(ids, 17));
         }
-        return ListUtils.toList(ids);
+        return CollectionsKt.toList(ids);
     }
 
     // ═══════════════════════════════════════════════════════════════════════════
@@ -1057,7 +1045,7 @@ public abstract class AutofillUtils {
         // empty list gives null.
         if (candidates.isEmpty()) return null;
         if (preferred != null && candidates.contains(preferred)) return preferred;
-        return (AutofillId) ListUtils.first(candidates);
+        return (AutofillId) CollectionsKt.first(candidates);
     }
 
         public static FillResponse buildFillResponse(Context context, FillRequest request) {
@@ -1065,7 +1053,7 @@ public abstract class AutofillUtils {
             // Only the first fill context supplies the structure used for the final response. With
             // no contexts there is nothing to fill and null is returned.
             List<FillContext> fillContexts = request.getFillContexts();
-            FillContext fillContext = (FillContext) ListUtils.firstOrNull(fillContexts);
+            FillContext fillContext = (FillContext) CollectionsKt.firstOrNull(fillContexts);
             if (fillContext == null) {
                 return null;
             }
@@ -1082,13 +1070,13 @@ public abstract class AutofillUtils {
                 parsed = new ParsedFillContext(null, null, null, null, null);
             } else {
                 ArrayList<AssistStructure> structures =
-                        new ArrayList<>(CollectionUtils.sizeOrDefault(allContexts, 10));
+                        new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allContexts, 10));
                 for (FillContext context1 : allContexts) {
                     structures.add(context1.getStructure());
                 }
                 AutofillId effectiveFocusedId;
                 if (focusedId == null) {
-                    FillContext lastContext = (FillContext) ListUtils.last(allContexts);
+                    FillContext lastContext = (FillContext) CollectionsKt.last(allContexts);
                     effectiveFocusedId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                             ? lastContext.getFocusedId() : null;
                 } else {
@@ -1100,7 +1088,7 @@ public abstract class AutofillUtils {
                     // One holder carries the username id through every pass below. Each stage
                     // reads holder.value before it runs, so the order of the stages decides which
                     // rule sets the username first.
-                    TimeoutHolder usernameHolder = new TimeoutHolder();
+                    Ref.ObjectRef usernameHolder = new Ref.ObjectRef();
                     for (AssistStructure current : structures) {
                         FieldIdAssigner assigner = new FieldIdAssigner(usernameHolder, 0);
                         for (int i = 0, count = current.getWindowNodeCount(); i < count; i++) {
@@ -1110,18 +1098,18 @@ public abstract class AutofillUtils {
                     }
                     // Package and web domain come from the last, most recent structure. Only when
                     // it has no web domain are all structures searched through the lazy sequence.
-                    AssistStructure structure = (AssistStructure) ListUtils.last(structures);
+                    AssistStructure structure = (AssistStructure) CollectionsKt.last(structures);
                     ComponentName activityComponent = structure.getActivityComponent();
                     String packageName = activityComponent != null ? activityComponent.getPackageName() : null;
                     String webDomain = findStructureWebDomain(structure);
                     if (webDomain == null) {
                         // Otherwise take the first result of the lazy sequence over all structures
-                        ListSequence structureSequence = ListUtils.asSequence(structures);
+                        Sequence structureSequence = CollectionsKt.asSequence(structures);
                         SortKeyMapper domainMapper = new SortKeyMapper(10);
-                        LazySequence domainSequence = new LazySequence(2, domainMapper, structureSequence);
+                        Sequence domainSequence = SequencesKt.map(structureSequence, domainMapper);
                         SortKeyMapper domainFilter = new SortKeyMapper(9);
-                        FilteredIterable filteredDomains = new FilteredIterable(domainSequence, false, domainFilter);
-                        FilteredIterator domains = new FilteredIterator(filteredDomains);
+                        Sequence filteredDomains = SequencesKt.filterNot(domainSequence, domainFilter);
+                        Iterator domains = filteredDomains.iterator();
                         webDomain = (String) (!domains.hasNext() ? null : domains.next());
                     }
 
@@ -1136,7 +1124,7 @@ public abstract class AutofillUtils {
                     }
 
                     // Classify the focused field
-                    AutofillId currentUsernameId = (AutofillId) usernameHolder.value;
+                    AutofillId currentUsernameId = (AutofillId) usernameHolder.element;
                     FieldIdAssigner focusedAssigner = new FieldIdAssigner(usernameHolder, 1);
                     focusedBlock:
                     {
@@ -1162,7 +1150,7 @@ public abstract class AutofillUtils {
                                                 focusedAssigner.assign(effectiveFocusedId);
                                                 break focusedBlock;
                                             default:
-                                                throw new NoWhenBranchException();
+                                                throw new NoWhenBranchMatchedException();
                                         }
                                     }
                                 }
@@ -1170,7 +1158,7 @@ public abstract class AutofillUtils {
                                 // was collected and it is not the username. It must be detected as
                                 // PASSWORD, pass isPasswordField, or be a likely text field that
                                 // is not a username field.
-                                if (passwordIds.isEmpty() && !ObjectChecks.areEqual(currentUsernameId, effectiveFocusedId)) {
+                                if (passwordIds.isEmpty() && !Intrinsics.areEqual(currentUsernameId, effectiveFocusedId)) {
                                     CredentialField field = detectFieldType(node, true);
                                     if (field == null) {
                                         if (!isPasswordField(node) && (!isLikelyTextField(node) || isUsernameField(node))) {
@@ -1183,7 +1171,7 @@ public abstract class AutofillUtils {
                                             case USERNAME:
                                                 break focusedBlock;
                                             default:
-                                                throw new NoWhenBranchException();
+                                                throw new NoWhenBranchMatchedException();
                                         }
                                     }
                                     passwordIds.add(effectiveFocusedId);
@@ -1196,7 +1184,7 @@ public abstract class AutofillUtils {
                     }
 
                     // A web form with a single field
-                    AutofillId usernameAfterFocus = (AutofillId) usernameHolder.value;
+                    AutofillId usernameAfterFocus = (AutofillId) usernameHolder.element;
                     FieldIdAssigner singleFieldAssigner = new FieldIdAssigner(usernameHolder, 2);
                     // A web page with exactly one collected field: it becomes the password or the
                     // username, depending on detection, and otherwise on focus. An already-found
@@ -1204,8 +1192,8 @@ public abstract class AutofillUtils {
                     if (webDomain != null && webDomain.length() != 0) {
                         List<AutofillId> fieldIds = collectPasswordIds(structure);
                         if (fieldIds.size() == 1) {
-                            AutofillId onlyId = (AutofillId) ListUtils.first(fieldIds);
-                            if (!ObjectChecks.areEqual(usernameAfterFocus, onlyId)) {
+                            AutofillId onlyId = (AutofillId) CollectionsKt.first(fieldIds);
+                            if (!Intrinsics.areEqual(usernameAfterFocus, onlyId)) {
                                 AssistStructure.ViewNode node = findNodeInStructure(structure, onlyId);
                                 if (node != null) {
                                     CredentialField field = detectFieldType(node, true);
@@ -1217,7 +1205,7 @@ public abstract class AutofillUtils {
                                                     loginPasswordIds.add(onlyId);
                                                 }
                                             } else if (isUsernameField(node)
-                                                    || ObjectChecks.areEqual(effectiveFocusedId, onlyId)) {
+                                                    || Intrinsics.areEqual(effectiveFocusedId, onlyId)) {
                                                 singleFieldAssigner.assign(onlyId);
                                             }
                                         }
@@ -1235,7 +1223,7 @@ public abstract class AutofillUtils {
                                                 singleFieldAssigner.assign(onlyId);
                                                 break;
                                             default:
-                                                throw new NoWhenBranchException();
+                                                throw new NoWhenBranchMatchedException();
                                         }
                                     }
                                 }
@@ -1244,7 +1232,7 @@ public abstract class AutofillUtils {
                     }
 
                     // Two fields: the one that is not the password is the username
-                    AutofillId usernameAfterSingle = (AutofillId) usernameHolder.value;
+                    AutofillId usernameAfterSingle = (AutofillId) usernameHolder.element;
                     FieldIdAssigner pairAssigner = new FieldIdAssigner(usernameHolder, 3);
                     // With exactly two collected fields and no username yet, the field that is not
                     // the chosen password becomes the username, unless it also looks like a
@@ -1256,7 +1244,7 @@ public abstract class AutofillUtils {
                             if (passwordId != null || (passwordId = pickAutofillId(loginPasswordIds, null)) != null) {
                                 AutofillId otherId = null;
                                 for (AutofillId candidate : fieldIds) {
-                                    if (!ObjectChecks.areEqual(candidate, passwordId)) {
+                                    if (!Intrinsics.areEqual(candidate, passwordId)) {
                                         otherId = candidate;
                                         break;
                                     }
@@ -1275,7 +1263,7 @@ public abstract class AutofillUtils {
                     // collected id is used, and an empty list gives null.
                     AutofillId loginPasswordId = pickAutofillId(loginPasswordIds, effectiveFocusedId);
                     AutofillId savePasswordId = pickAutofillId(passwordIds, effectiveFocusedId);
-                    parsed = new ParsedFillContext(packageName, webDomain, (AutofillId) usernameHolder.value,
+                    parsed = new ParsedFillContext(packageName, webDomain, (AutofillId) usernameHolder.element,
                             loginPasswordId, savePasswordId);
                 }
             }
@@ -1353,7 +1341,7 @@ public abstract class AutofillUtils {
                     logNodeInfo(focusedNode);
                 }
             }
-            Holder firstEditable = new Holder();
+            Ref.IntRef firstEditable = new Ref.IntRef();
             for (int i = 0, count = structureForLog.getWindowNodeCount(); i < count; i++) {
                 AssistStructure.ViewNode rootNode = structureForLog.getWindowNodeAt(i).getRootViewNode();
                 walkNodesAll(rootNode, new SwitchCallback(firstEditable, 16));
@@ -1366,8 +1354,8 @@ public abstract class AutofillUtils {
 
             ParsedSavePayload payload = null;
             if (!request.getFillContexts().isEmpty()) {
-                TimeoutHolder username = new TimeoutHolder();
-                TimeoutHolder password = new TimeoutHolder();
+                Ref.ObjectRef username = new Ref.ObjectRef();
+                Ref.ObjectRef password = new Ref.ObjectRef();
                 String packageName = null;
                 String webDomain = null;
 
@@ -1389,12 +1377,12 @@ public abstract class AutofillUtils {
                     }
                 }
 
-                String capturedPassword = (String) password.value;
+                String capturedPassword = (String) password.element;
                 // A payload exists only when a non-empty password was captured. A missing or empty
                 // username becomes "", and findExistingCredential then never matches, so each such
                 // save inserts a new row.
                 if (capturedPassword != null && (capturedPassword.length() > 0 ? capturedPassword : null) != null) {
-                    String capturedUser = (String) username.value;
+                    String capturedUser = (String) username.element;
                     String result = capturedUser != null ? (capturedUser.length() > 0 ? capturedUser : null) : null;
                     payload = new ParsedSavePayload(result != null ? result : "", capturedPassword, webDomain, packageName);
                 }
@@ -1514,9 +1502,9 @@ public abstract class AutofillUtils {
             }
 
             // Split: nonce(12) + encrypted + hmac(32)
-            byte[] nonce = ArrayWipe.copyRange(0, data, 12);
-            byte[] hmac = ArrayWipe.copyRange(data.length - 32, data, data.length);
-            byte[] encrypted = ArrayWipe.copyRange(12, data, data.length - 32);
+            byte[] nonce = ArraysKt.copyOfRange(data, 0, 12);
+            byte[] hmac = ArraysKt.copyOfRange(data, data.length - 32, data.length);
+            byte[] encrypted = ArraysKt.copyOfRange(data, 12, data.length - 32);
 
             // Verify HMAC (with constant-time comparison to prevent timing side-channel attacks)
             Mac mac = Mac.getInstance("HmacSHA256");
@@ -1543,10 +1531,10 @@ public abstract class AutofillUtils {
 
             try {
                 String result = new String(plaintext, java.nio.charset.StandardCharsets.UTF_8);
-                ArrayWipe.wipe(plaintext);
+                ArraysKt.fill(plaintext, (byte) 0, 0, plaintext.length);
                 return result;
             } catch (Exception e) {
-                ArrayWipe.wipe(plaintext);
+                ArraysKt.fill(plaintext, (byte) 0, 0, plaintext.length);
                 throw new CryptoException(CryptoErrorCode.INVALID_UTF8);
             }
         } catch (Throwable thrown) {

@@ -7,22 +7,25 @@
  */
 package app.autofill;
 
-import P.p_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.biometric.BiometricPrompt;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.landevan.pro.autofill.AutofillAuthActivity;
 
 import messages.MessageFormats;
 
-import v.q_2;
+import kotlin.Pair;
+
+import kotlin.collections.CollectionsKt;
 
 import app.credential.CredentialRepository;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BiometricAuthCallback extends p_2 {
+public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
     public final AutofillAuthActivity activity;
 
     public BiometricAuthCallback(AutofillAuthActivity autofillAuthActivity) {
@@ -30,20 +33,20 @@ public final class BiometricAuthCallback extends p_2 {
     }
 
     @Override
-    public final void O(int errorCode, CharSequence errString) {
-        k_2.e(errString, "errString");
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
+        Intrinsics.checkNotNullParameter(errString, "errString");
         this.activity.finishCancelled();
     }
 
     @Override
-    public final void P(q_2 result) {
-        k_2.e(result, "result");
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+        Intrinsics.checkNotNullParameter(result, "result");
         AutofillAuthActivity autofillAuthActivity = this.activity;
         // A null list reaches k_2.j followed by throw null, so credentialIds must be set before P
         // runs.
         List credentialIds = autofillAuthActivity.credentialIds;
         if (credentialIds == null) {
-            k_2.j("credentialIds");
+            Intrinsics.throwUninitializedPropertyAccessException("credentialIds");
             throw null;
         }
         // With exactly one id there is no lookup: the id goes straight to fillCredential without
@@ -51,10 +54,10 @@ public final class BiometricAuthCallback extends p_2 {
         if (credentialIds.size() == 1) {
             ArrayList ids = autofillAuthActivity.credentialIds;
             if (ids == null) {
-                k_2.j("credentialIds");
+                Intrinsics.throwUninitializedPropertyAccessException("credentialIds");
                 throw null;
             }
-            autofillAuthActivity.fillCredential((String) E9.m_2.r0(ids));
+            autofillAuthActivity.fillCredential((String) CollectionsKt.first(ids));
             return;
         }
         // Without a store, several ids cannot be turned into labels, so the activity finishes as
@@ -66,7 +69,7 @@ public final class BiometricAuthCallback extends p_2 {
         }
         ArrayList ids = autofillAuthActivity.credentialIds;
         if (ids == null) {
-            k_2.j("credentialIds");
+            Intrinsics.throwUninitializedPropertyAccessException("credentialIds");
             throw null;
         }
         // Pair each known credential with its "title · username" label
@@ -79,10 +82,10 @@ public final class BiometricAuthCallback extends p_2 {
             // Ids the repository does not find are dropped, so entries can be shorter than ids.
             // For example, three ids with one unknown give two entries and a two-row dialog.
             AutofillCredentialRow row = credentialRepository.findCredentialById((String) id);
-            D9.g_2 entry;
+            Pair entry;
             if (row != null) {
                 String label = MessageFormats.join(row.title, " \u00b7 ", row.username);
-                entry = new D9.g_2(row, label);
+                entry = new Pair(row, label);
             } else {
                 entry = null;
             }
@@ -97,30 +100,28 @@ public final class BiometricAuthCallback extends p_2 {
             return;
         }
         if (entries.size() == 1) {
-            autofillAuthActivity.fillCredential(((AutofillCredentialRow) ((D9.g_2) E9.m_2.r0(entries)).u).id);
+            autofillAuthActivity.fillCredential(((AutofillCredentialRow) ((Pair) CollectionsKt.first(entries)).getFirst()).id);
             return;
         }
-        ArrayList labels = new ArrayList<>(E9.n.b0(entries, 10));
+        ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
         int entryCount = entries.size();
         int entryIndex = 0;
         while (entryIndex < entryCount) {
             Object entry = entries.get(entryIndex);
             entryIndex++;
-            labels.add((String) ((D9.g_2) entry).v);
+            labels.add((String) ((Pair) entry).getSecond());
         }
         // Labels keep the order of entries, so the index a click reports points to the same entry
         // in CredentialPickListener.
         String[] labelArray = (String[]) labels.toArray(new String[0]);
-        m.g_2 dialogBuilder = new m.g_2(autofillAuthActivity);
-        m.d_2 alertParams = dialogBuilder.a;
-        alertParams.d = alertParams.a.getText(2131886120);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(autofillAuthActivity);
+        dialogBuilder.setTitle(2131886120);
         CharSequence[] items = (CharSequence[]) labelArray;
         // The dialog gets the labels as items, a mode-0 CredentialPickListener over the same
         // entries list, and a CancelDialogListener so that cancelling finishes the activity.
         CredentialPickListener listener = new CredentialPickListener(0, autofillAuthActivity, entries);
-        alertParams.m = items;
-        alertParams.o = listener;
-        alertParams.k = new CancelDialogListener(autofillAuthActivity);
+        dialogBuilder.setItems(items, listener);
+        dialogBuilder.setOnCancelListener(new CancelDialogListener(autofillAuthActivity));
         dialogBuilder.create().show();
     }
 }

@@ -9,7 +9,7 @@ package app.autofill;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import D9.g_2;
+import kotlin.Pair;
 
 import com.landevan.pro.autofill.AutofillAuthActivity;
 import com.obmefen.flutter_callkit_incoming.CallkitNotificationManager;
@@ -31,7 +31,7 @@ public final class CredentialPickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int i) {
         switch (this.mode) {
             case 0:
-                ((AutofillAuthActivity) this.owner).fillCredential(((AutofillCredentialRow) ((g_2) ((ArrayList) this.items).get(i)).u).id);
+                ((AutofillAuthActivity) this.owner).fillCredential(((AutofillCredentialRow) ((Pair) ((ArrayList) this.items).get(i)).getFirst()).id);
                 return;
             default:
                 CallkitNotificationManager.a((CallkitNotificationManager) this.owner, (Activity) this.items, dialog, i);

@@ -6,7 +6,7 @@
  */
 package app.autofill;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.view.autofill.AutofillId;
 
@@ -38,21 +38,21 @@ public final class ParsedFillContext {
             return false;
         }
         ParsedFillContext parsedFillContext = (ParsedFillContext) other;
-        if (!k_2.a(this.packageName, parsedFillContext.packageName)) {
+        if (!Intrinsics.areEqual(this.packageName, parsedFillContext.packageName)) {
             return false;
         }
 
-        if (!k_2.a(this.webDomain, parsedFillContext.webDomain)) {
+        if (!Intrinsics.areEqual(this.webDomain, parsedFillContext.webDomain)) {
             return false;
         }
 
-        if (!k_2.a(this.usernameFieldId, parsedFillContext.usernameFieldId)) {
+        if (!Intrinsics.areEqual(this.usernameFieldId, parsedFillContext.usernameFieldId)) {
             return false;
         }
-        if (!k_2.a(this.loginPasswordFieldId, parsedFillContext.loginPasswordFieldId)) {
+        if (!Intrinsics.areEqual(this.loginPasswordFieldId, parsedFillContext.loginPasswordFieldId)) {
             return false;
         }
-        if (!k_2.a(this.savePasswordFieldId, parsedFillContext.savePasswordFieldId)) {
+        if (!Intrinsics.areEqual(this.savePasswordFieldId, parsedFillContext.savePasswordFieldId)) {
             return false;
         }
         return true;

@@ -5,7 +5,7 @@
  */
 package app.autofill;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import hashing.HashCombiner;
 
@@ -35,16 +35,16 @@ public final class ParsedSavePayload {
         ParsedSavePayload parsedSavePayload = (ParsedSavePayload) other;
         // Fields are compared through k_2.a in declaration order, and the first difference returns
         // false.
-        if (!k_2.a(this.username, parsedSavePayload.username)) {
+        if (!Intrinsics.areEqual(this.username, parsedSavePayload.username)) {
             return false;
         }
-        if (!k_2.a(this.password, parsedSavePayload.password)) {
+        if (!Intrinsics.areEqual(this.password, parsedSavePayload.password)) {
             return false;
         }
-        if (!k_2.a(this.webDomain, parsedSavePayload.webDomain)) {
+        if (!Intrinsics.areEqual(this.webDomain, parsedSavePayload.webDomain)) {
             return false;
         }
-        if (!k_2.a(this.packageName, parsedSavePayload.packageName)) {
+        if (!Intrinsics.areEqual(this.packageName, parsedSavePayload.packageName)) {
             return false;
         }
         return true;

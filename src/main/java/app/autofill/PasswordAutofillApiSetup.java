@@ -5,11 +5,14 @@
  */
 package app.autofill;
 
-import D9.l_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.core.o0_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 import messages.MessageFormats;
 
@@ -19,41 +22,41 @@ import app.media2.AutofillSettingsLauncher;
 
 public final class PasswordAutofillApiSetup {
     public static final PasswordAutofillApiSetup instance;
-    public static final l_2 codec;
+    public static final Lazy codec;
 
     static {
         instance = new PasswordAutofillApiSetup();
         // The codec comes from Ea.d_2.C applied to DefaultProvider(28), and getValue is called
         // each time a channel is built.
-        codec = Ea.d_2.C(new DefaultProvider(28));
+        codec = LazyKt.lazy(new DefaultProvider(28));
     }
 
-    public static void setUp(PasswordAutofillApiSetup setup, o0_2 binaryMessenger, AutofillSettingsLauncher api) {
-        k_2.e(binaryMessenger, "binaryMessenger");
+    public static void setUp(PasswordAutofillApiSetup setup, BinaryMessenger binaryMessenger, AutofillSettingsLauncher api) {
+        Intrinsics.checkNotNullParameter(binaryMessenger, "binaryMessenger");
         String suffix = "";
         if ("".length() > 0) {
             suffix = ".".concat("");
         }
-        l_2 codecLazy = PasswordAutofillApiSetup.codec;
-        io.flutter.view.k_2 enabledChannel = new io.flutter.view.k_2(binaryMessenger,
+        Lazy codecLazy = PasswordAutofillApiSetup.codec;
+        BasicMessageChannel enabledChannel = new BasicMessageChannel(binaryMessenger,
                 MessageFormats.channelName("dev.flutter.pigeon.arx_pro.PasswordAutofillAndroidApi.isAutofillServiceEnabled", suffix),
-                (t9.n) codecLazy.getValue(), null);
+                (MessageCodec) codecLazy.getValue(), null);
         if (api != null) {
             // Mode 0 must go with the isAutofillServiceEnabled channel, since
             // AutofillSettingsHandler runs the service check only for mode 0.
-            enabledChannel.B(new AutofillSettingsHandler(api, 0));
+            enabledChannel.setMessageHandler(new AutofillSettingsHandler(api, 0));
         } else {
-            enabledChannel.B(null);
+            enabledChannel.setMessageHandler(null);
         }
-        io.flutter.view.k_2 settingsChannel = new io.flutter.view.k_2(binaryMessenger,
+        BasicMessageChannel settingsChannel = new BasicMessageChannel(binaryMessenger,
                 MessageFormats.channelName("dev.flutter.pigeon.arx_pro.PasswordAutofillAndroidApi.openAutofillSettings", suffix),
-                (t9.n) codecLazy.getValue(), null);
+                (MessageCodec) codecLazy.getValue(), null);
         if (api != null) {
             // Mode 1 goes with the openAutofillSettings channel; AutofillSettingsHandler treats
             // every non-zero mode as the settings action.
-            settingsChannel.B(new AutofillSettingsHandler(api, 1));
+            settingsChannel.setMessageHandler(new AutofillSettingsHandler(api, 1));
             return;
         }
-        settingsChannel.B(null);
+        settingsChannel.setMessageHandler(null);
     }
 }

@@ -21,13 +21,12 @@ import app.imageutil.BitmapConfigs;
 import app.imageutil.DiskCacheHolder;
 
 import app.paths.PathUtils;
-import app.ranges.IndexRangeHelper;
+import kotlin.ranges.RangesKt;
 import app.io.FileUtils;
 
-import app.scheduling.CachePolicy;
-import app.scheduling.Scheduler;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import app.coroutines.ServiceInterface;
+import kotlinx.coroutines.Dispatchers;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -99,8 +98,8 @@ public final class CacheFactory extends Lambda implements Function0 {
                     diskCache = DiskCacheHolder.cache;
                     if (diskCache == null) {
                         TaskHolder taskHolder = TaskHolderProvider.holder;
-                        Scheduler scheduler = ServiceInterface.instance;
-                        CachePolicy cachePolicy = CachePolicy.DEFAULT;
+                        CoroutineDispatcher scheduler = Dispatchers.getIO();
+                        CoroutineDispatcher cachePolicy = Dispatchers.getIO();
                         configs = BitmapConfigs.configs;
                         File cacheDir = appContext.getCacheDir();
                         // getCacheDir can return null, so this fails fast rather than building a
@@ -121,7 +120,7 @@ public final class CacheFactory extends Lambda implements Function0 {
                             // 250 MB. A 200 MB volume gives 4 MB and is raised to 10 MB.
                             StatFs statFs = new StatFs(directory.getAbsolutePath());
                             // 2% of the volume, kept between 10 MB and 250 MB
-                            maxBytes = IndexRangeHelper.clamp((long) (0.02 * statFs.getBlockCountLong() * statFs.getBlockSizeLong()), 10485760L, 262144000L);
+                            maxBytes = RangesKt.coerceIn((long) (0.02 * statFs.getBlockCountLong() * statFs.getBlockSizeLong()), 10485760L, 262144000L);
                         } catch (Exception ignored) {
                         }
                         diskCache = new DiskCache(maxBytes, taskHolder, path, cachePolicy);

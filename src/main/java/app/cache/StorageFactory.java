@@ -3,8 +3,7 @@ package app.cache;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import app.http.ClientBuilder;
-import app.http.HttpClient;
+import okhttp3.OkHttpClient;
 
 public final class StorageFactory extends Lambda implements Function0 {
     /**
@@ -18,6 +17,6 @@ public final class StorageFactory extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return new HttpClient(new ClientBuilder());
+        return new OkHttpClient(new OkHttpClient.Builder());
     }
 }

@@ -1,8 +1,8 @@
 package app.channel3;
 
-import D9.g_2;
+import kotlin.Pair;
 
-import E9.A_2;
+import kotlin.collections.MapsKt;
 
 import android.content.Context;
 
@@ -22,15 +22,15 @@ public final class QueryHandlers extends AccountState {
 
     public QueryHandlers(Context context, ExecutorService executorService) {
         this.executor = executorService;
-        this.methodHandlers = A_2.g0(new g_2[]{
-                new g_2("get", new MethodHandler(context, executorService, 19)),
-                new g_2("getAll", new MethodHandler(context, executorService, 18)),
-                new g_2("create", new MethodHandler(context, executorService, 15)),
-                new g_2("createAll", new MethodHandler(context, executorService, 14)),
-                new g_2("update", new MethodHandler(context, executorService, 21)),
-                new g_2("updateAll", new MethodHandler(context, executorService, 20)),
-                new g_2("delete", new MethodHandler(context, executorService, 17)),
-                new g_2("deleteAll", new MethodHandler(context, executorService, 16))
+        this.methodHandlers = MapsKt.mapOf(new Pair[]{
+                new Pair("get", new MethodHandler(context, executorService, 19)),
+                new Pair("getAll", new MethodHandler(context, executorService, 18)),
+                new Pair("create", new MethodHandler(context, executorService, 15)),
+                new Pair("createAll", new MethodHandler(context, executorService, 14)),
+                new Pair("update", new MethodHandler(context, executorService, 21)),
+                new Pair("updateAll", new MethodHandler(context, executorService, 20)),
+                new Pair("delete", new MethodHandler(context, executorService, 17)),
+                new Pair("deleteAll", new MethodHandler(context, executorService, 16))
         });
     }
 

@@ -1,6 +1,6 @@
 package app.contacts;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one contact change; equals and hashCode both use the change type and the contact

@@ -11,9 +11,9 @@ import app.tunnel.TunnelErrors;
 import app.tunnel.ValueResult;
 import app.tunnel.VpnTunnelBridge;
 
-import app.text.Regex;
+import kotlin.text.Regex;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
 import state.FloatProvider;
 
@@ -21,9 +21,9 @@ import geometry.Density;
 import geometry.IntSize;
 import geometry.Offset;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import math.MathUtils;
+import kotlin.math.MathKt;
 
 import android.os.Handler;
 
@@ -35,15 +35,15 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import functions.Predicate;
+import kotlin.jvm.functions.Function1;
 
-import events.EventSink2;
+import io.flutter.plugin.common.EventChannel;
 
 /**
  * Function whose behaviour is chosen by kind; every exception, checked JSON ones included, leaves
  * unchanged through rethrow.
  */
-public final class ContactEventHandler implements Predicate {
+public final class ContactEventHandler implements Function1 {
     public final int kind;
     public final Object source;
 
@@ -53,7 +53,7 @@ public final class ContactEventHandler implements Predicate {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             int kind = this.kind;
             Unit unit = Unit.INSTANCE;
@@ -83,7 +83,7 @@ public final class ContactEventHandler implements Predicate {
                     Intrinsics.checkNotNullParameter((Density) obj, "$this$offset");
                     // The rounded value goes in the low 32 bits with zero above it; the mask stops
                     // a negative int sign-extending, so -3 becomes 0x00000000FFFFFFFD.
-                    return new Offset((MathUtils.roundToInt(((Number) floatProvider.getValue()).floatValue()) & 4294967295L) | (((long) 0) << 32));
+                    return new Offset((MathKt.roundToInt(((Number) floatProvider.getValue()).floatValue()) & 4294967295L) | (((long) 0) << 32));
                 case 2:
                     ImageTarget imageTarget = (ImageTarget) target;
                     // Height is the low 32 bits of the packed size; anything below 1, such as
@@ -112,12 +112,12 @@ public final class ContactEventHandler implements Predicate {
                     throw TunnelErrors.invalidConfigError("missing_field", "keyId is missing");
                 case 4:
                     VpnTunnelBridge vpnTunnelBridge = (VpnTunnelBridge) target;
-                    Predicate predicate = (Predicate) obj;
+                    Function1 predicate = (Function1) obj;
                     Intrinsics.checkNotNullParameter(predicate, "done");
                     vpnTunnelBridge.controller.whenDone(predicate);
                     return unit;
                 default:
-                    EventSink2 eventSink = (EventSink2) target;
+                    EventChannel.EventSink eventSink = (EventChannel.EventSink) target;
                     Map message = (Map) obj;
                     Intrinsics.checkNotNullParameter(message, "message");
                     eventSink.success(message);

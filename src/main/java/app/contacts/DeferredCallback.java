@@ -4,7 +4,7 @@ import audio.AudioRouteCallback;
 
 import app.contacts2.ContactStore;
 
-import unsigned.Lazy;
+import kotlin.Lazy;
 
 import android.os.Handler;
 
@@ -13,7 +13,7 @@ import tasks.TaskHolder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import events.EventSink2;
+import io.flutter.plugin.common.EventChannel;
 
 /**
  * Runnable whose work is chosen by kind: 0 loads contacts, 1 decides what to post or run next, and
@@ -40,7 +40,7 @@ public final class DeferredCallback implements Runnable {
                 audioRouteCallback.contacts = contactStore.loadContacts();
                 return;
             case 1:
-                EventSink2 eventSink = (EventSink2) audioRouteCallback.eventSink;
+                EventChannel.EventSink eventSink = (EventChannel.EventSink) audioRouteCallback.eventSink;
                 Handler handler = (Handler) audioRouteCallback.handler;
                 // With no event sink attached, kind 1 does nothing.
                 if (eventSink != null) {
@@ -65,14 +65,14 @@ public final class DeferredCallback implements Runnable {
                 return;
             // A sink cleared before this task runs makes it a no-op instead of failing.
             case 2:
-                EventSink2 eventSink2 = (EventSink2) audioRouteCallback.eventSink;
+                EventChannel.EventSink eventSink2 = (EventChannel.EventSink) audioRouteCallback.eventSink;
                 if (eventSink2 != null) {
                     eventSink2.success(null);
                     return;
                 }
                 return;
             default:
-                EventSink2 eventSink3 = (EventSink2) audioRouteCallback.eventSink;
+                EventChannel.EventSink eventSink3 = (EventChannel.EventSink) audioRouteCallback.eventSink;
                 if (eventSink3 != null) {
                     eventSink3.success(null);
                     return;

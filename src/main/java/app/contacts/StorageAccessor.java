@@ -4,15 +4,10 @@ import audio.AudioRouteCallback;
 
 import app.contacts2.ContactStore;
 
-import app.graphics.ValueHolder;
-
-import app.unsigned.Unit;
+import kotlin.Unit;
 
 import app.vpn.bridge.SessionStore;
 
-import runtime.Intrinsics;
-
-import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
 
@@ -22,18 +17,13 @@ import nodes.NodeRef;
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 
-import callbacks.VersionCallback;
-
-import v4.SqliteHelper;
-import v4.SqliteOpenHelper;
-
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplier whose result depends on kind: a new contact store, the next cursor string, a node
  * invalidation, an SQLite helper, or the result of deleting the sessions file.
  */
-public final class StorageAccessor implements Supplier {
+public final class StorageAccessor implements Function0 {
     public final int kind;
     public final Object source;
 
@@ -43,7 +33,7 @@ public final class StorageAccessor implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 AudioRouteCallback audioRouteCallback = (AudioRouteCallback) this.source;
@@ -59,35 +49,6 @@ public final class StorageAccessor implements Supplier {
             case 2:
                 ((NodeChain) ((NodeRef) this.source)).invalidate(8, false, true);
                 return Unit.INSTANCE;
-            case 3:
-                SqliteOpenHelper sqliteOpenHelper = (SqliteOpenHelper) this.source;
-                SqliteHelper sqliteHelper;
-                String name = sqliteOpenHelper.name;
-                // An unnamed database, or one not flagged for no-backup use, keeps its name as
-                // given; only a named database with the flag is moved under the no-backup files
-                // directory.
-                if (name == null || !sqliteOpenHelper.useNoBackupDirectory) {
-                    Context context = sqliteOpenHelper.context;
-                    ValueHolder valueHolder = sqliteOpenHelper.callback;
-                    boolean allowDataLoss = sqliteOpenHelper.allowDataLossOnRecovery;
-                    sqliteHelper = new SqliteHelper(context, sqliteOpenHelper.name, new VersionCallback(27), valueHolder, allowDataLoss);
-                } else {
-                    Context context = sqliteOpenHelper.context;
-                    Intrinsics.checkNotNullParameter(context, "context");
-                    File noBackupFilesDir = context.getNoBackupFilesDir();
-                    Intrinsics.checkNotNullExpressionValue(noBackupFilesDir, "getNoBackupFilesDir(...)");
-                    // A name such as "cache.db" becomes an absolute path to a file of that name
-                    // inside getNoBackupFilesDir().
-                    File file = new File(noBackupFilesDir, name);
-                    Context helperContext = sqliteOpenHelper.context;
-                    String absolutePath = file.getAbsolutePath();
-                    ValueHolder valueHolder = sqliteOpenHelper.callback;
-                    boolean allowDataLoss = sqliteOpenHelper.allowDataLossOnRecovery;
-                    sqliteHelper = new SqliteHelper(helperContext, absolutePath, new VersionCallback(27), valueHolder, allowDataLoss);
-                }
-                // Write-ahead logging is applied after construction, on both branches.
-                sqliteHelper.setWriteAheadLoggingEnabled(sqliteOpenHelper.writeAheadLoggingEnabled);
-                return sqliteHelper;
             default:
                 // File.delete returns false rather than throwing when the file is absent, so a
                 // missing sessions file yields false.

@@ -1,10 +1,10 @@
 package app.contacts2;
 
-import app.unsigned.HeaderEntry;
+import kotlin.Pair;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -28,9 +28,9 @@ public final class ContactStore {
     public final ExecutorService executor;
 
     public ContactStore(Context context, ExecutorService executor, Handler mainHandler) {
-        Intrinsics.checkParameter(context, "context");
-        Intrinsics.checkParameter(executor, "executor");
-        Intrinsics.checkParameter(mainHandler, "mainHandler");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(executor, "executor");
+        Intrinsics.checkNotNullParameter(mainHandler, "mainHandler");
         this.context = context;
         this.executor = executor;
     }
@@ -38,23 +38,23 @@ public final class ContactStore {
     public final Map loadContacts() {
         ExecutorService executorService = Session.defaultExecutor;
         ContentResolver contentResolver = this.context.getContentResolver();
-        Intrinsics.checkExpression(contentResolver, "getContentResolver(...)");
+        Intrinsics.checkNotNullExpressionValue(contentResolver, "getContentResolver(...)");
         // Queries every contact with no projection, selection or sort order, on the calling
         // thread.
         Iterable iterable = Session.query(contentResolver, ContactsUris.contacts, null, null, null);
         ArrayList arrayList = new ArrayList();
         for (ContactsHolder contactsHolder : (Iterable<ContactsHolder>) iterable) {
-            HeaderEntry entry = null;
+            Pair entry = null;
             String str = contactsHolder.displayName;
             // Contacts without a display name are skipped, so no entry ever has a null name.
             if (str != null) {
-                entry = new HeaderEntry(str, Integer.valueOf(contactsHolder.hashCode()));
+                entry = new Pair(str, Integer.valueOf(contactsHolder.hashCode()));
             }
             if (entry != null) {
                 arrayList.add(entry);
             }
         }
         // When two contacts share a display name, MapUtils.toMap decides which entry is kept.
-        return MapUtils.toMap(arrayList);
+        return MapsKt.toMap(arrayList);
     }
 }

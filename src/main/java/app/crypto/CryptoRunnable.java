@@ -4,9 +4,9 @@ import app.callback.CallbackRunnable;
 import app.jni.NativeCrypto;
 import app.messaging.TaskRunnable;
 import app.vpn.MultiTaskRunner;
-import E9.l_2;
-import S9.k_2;
-import t9.q_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.os.Handler;
 
@@ -25,7 +25,7 @@ public final class CryptoRunnable implements Runnable {
     public final String willResult;
     public final String messageBytes;
     public final byte[] captionUtf8;
-    public final q_2 result;
+    public final MethodChannel.Result result;
 
     public final byte[] nonce;
     public final byte[] namePlain;
@@ -37,7 +37,7 @@ public final class CryptoRunnable implements Runnable {
     public CryptoRunnable(boolean ok, String willResult,
                    String outputFile, byte[] keyMaterial,
                    byte[] nonce, byte[] verificationKey,
-                   q_2 result) {
+                   MethodChannel.Result result) {
         this.ok = ok;
 
         this.willResult = willResult;
@@ -58,12 +58,12 @@ public final class CryptoRunnable implements Runnable {
         String output = this.messageBytes;
         byte[] caption = this.captionUtf8;
         byte[] aad = this.nonce;
-        q_2 finishOnUi = this.result;
+        MethodChannel.Result finishOnUi = this.result;
 
         try {
             byte[] encrypted = null;
             if(decryptFile){
-                k_2.b(fingerprintHash);
+                Intrinsics.checkNotNull(fingerprintHash);
                 NativeCrypto.decryptFile(input, output, caption, aad, fingerprintHash);
             }else{
                 File file = new File(input);
@@ -95,12 +95,12 @@ public final class CryptoRunnable implements Runnable {
 
                 mainHandler.post(new TaskRunnable(finishOnUi, code, throwable, 4));
             }finally {
-                l_2.i0(caption);
+                ArraysKt.fill(caption, (byte) 0, 0, caption.length);
             }
             return;
         }
 
-        l_2.i0(caption);
+        ArraysKt.fill(caption, (byte) 0, 0, caption.length);
     }
 
 

@@ -5,13 +5,12 @@ import app.tunnel.TunnelOperation;
 import app.tunnel.TunnelResult;
 import app.tunnel.VpnTunnelBridge;
 import app.vpn.BridgeLambda;
-import D9.x_2;
-import E9.l_2;
-import R9.c_2;
-import S9.k_2;
-import S9.q_2;
-import S9.u_2;
-import app.platform2.g_2;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.io.CloseableKt;
 
 import android.os.Handler;
 
@@ -26,7 +25,7 @@ import java.io.Serializable;
  * 1 finishes a pending call with success or with the given reason,
  * any other value finishes a tunnel operation with the given answer.
  */
-public final class DispatchTask implements c_2 {
+public final class DispatchTask implements Function1 {
 
     public final Serializable first;
 
@@ -55,7 +54,7 @@ public final class DispatchTask implements c_2 {
      * Used for branch 1 and every other non-zero value. Passing 0 here makes b cast these fields
      * to byte[] and File and fail with ClassCastException.
      */
-    public DispatchTask(q_2 pendingResult,
+    public DispatchTask(Ref.BooleanRef pendingResult,
                         Object startParams,
                         Serializable operation,
                         Object starter,
@@ -69,7 +68,7 @@ public final class DispatchTask implements c_2 {
     }
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             switch (this.branch) {
                 case 0 -> {
@@ -79,7 +78,7 @@ public final class DispatchTask implements c_2 {
                     byte[] expectedTag = (byte[])this.third;
 
                     File part = (File)obj;
-                    k_2.e(part, "part");
+                    Intrinsics.checkNotNullParameter(part, "part");
 
                     GcmStream stream = new GcmStream(signature, nonce);
                     byte[] inBuf = new byte[GcmStream.CHUNK];
@@ -116,12 +115,12 @@ public final class DispatchTask implements c_2 {
                                 int withTag = stream.cipher.doFinal(outBuf, 0);
                                 out.write(outBuf, 0, withTag);
                             } catch (Throwable outError) {
-                                g_2.C(out, outError);
+                                CloseableKt.closeFinally(out, outError);
                                 throw outError;
                             }
                             out.close();
                         } catch (Throwable inError) {
-                            g_2.C(in, inError);
+                            CloseableKt.closeFinally(in, inError);
                             throw inError;
                         }
                         in.close();
@@ -129,7 +128,7 @@ public final class DispatchTask implements c_2 {
                         // The tag is checked only after both files are closed, so the part file
                         // already holds all output at this point.
                         byte[] calculated = stream.computeTag();
-                        k_2.e(expectedTag, "b");
+                        Intrinsics.checkNotNullParameter(expectedTag, "b");
                         // A tag of any other length fails exactly like a mismatched one.
                         if (expectedTag.length != 16) {
                             throw new AuthTagException("AES-GCM tag mismatch");
@@ -149,29 +148,29 @@ public final class DispatchTask implements c_2 {
                         // This runs for any failure, including I/O errors before the tag check, so
                         // the part file is removed in those cases too.
                         stream.clear();
-                        l_2.i0(outBuf);
+                        ArraysKt.fill(outBuf, (byte) 0, 0, outBuf.length);
                         // the part file holds output whose tag did not verify
                         part.delete();
                         throw error;
                     }
                     stream.clear();
-                    l_2.i0(outBuf);
-                    return x_2.a;
+                    ArraysKt.fill(outBuf, (byte) 0, 0, outBuf.length);
+                    return Unit.INSTANCE;
                 }
                 case 1 -> {
-                    q_2 pendingResult = (q_2)this.first;
+                    Ref.BooleanRef pendingResult = (Ref.BooleanRef)this.first;
                     Handler mainHandler = (Handler)this.second;
-                    u_2 timeout = (u_2)this.third;
-                    t9.q_2 finishOnUi = (t9.q_2)this.fourth;
+                    Ref.ObjectRef timeout = (Ref.ObjectRef)this.third;
+                    io.flutter.plugin.common.MethodChannel.Result finishOnUi = (io.flutter.plugin.common.MethodChannel.Result)this.fourth;
 
                     String reason = (String)obj;
                     // Only the first call finishes the result; setting the flag makes every later
                     // call do nothing.
-                    if (!pendingResult.u) {
-                        pendingResult.u = true;
-                        Object timeoutTask = timeout.u;
+                    if (!pendingResult.element) {
+                        pendingResult.element = true;
+                        Object timeoutTask = timeout.element;
                         if (timeoutTask == null) {
-                            k_2.j("timeout");
+                            Intrinsics.throwUninitializedPropertyAccessException("timeout");
                             throw null;
                         }
 
@@ -189,24 +188,24 @@ public final class DispatchTask implements c_2 {
                     }
                 }
                 default -> {
-                    q_2 pendingResult = (q_2)this.first;
+                    Ref.BooleanRef pendingResult = (Ref.BooleanRef)this.first;
                     VpnTunnelBridge bridge = (VpnTunnelBridge)this.second;
                     TunnelOperation operation = (TunnelOperation)this.third;
 
                     BridgeLambda finishVoid = (BridgeLambda)this.fourth;
                     TunnelResult reply = (TunnelResult)obj;
-                    k_2.e(reply, "answer");
+                    Intrinsics.checkNotNullParameter(reply, "answer");
                     // Same first-call-only guard as branch 1. The lock is released for this
                     // operation before the answer is handed on.
-                    if (!pendingResult.u) {
-                        pendingResult.u = true;
+                    if (!pendingResult.element) {
+                        pendingResult.element = true;
                         bridge.recoveryLock.release(operation);
                         finishVoid.invoke(reply);
                     }
                 }
             }
 
-            return x_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable thr) {
             throw rethrow(thr);
         }

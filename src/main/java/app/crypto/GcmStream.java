@@ -1,6 +1,6 @@
 package app.crypto;
 
-import E9.l_2;
+import kotlin.collections.ArraysKt;
 
 import io.flutter.plugins.camerax.w_2;
 
@@ -65,7 +65,7 @@ public final class GcmStream {
          * held by GHASH are wiped by {@link #clear()}. */
         byte[] hBytes = w_2.h(k, new byte[16]);
         ghash = new GhashState(hBytes);
-        l_2.i0(hBytes);
+        ArraysKt.fill(hBytes, (byte) 0, 0, hBytes.length);
 
         // With a 96-bit IV, J0 is IV‖00000001, and its block only masks the tag. The data
         // keystream must therefore start at IV‖00000002.
@@ -140,8 +140,8 @@ public final class GcmStream {
         ghash.hReversedXor = 0L;
         ghash.stateLow = 0L;
         ghash.stateHigh = 0L;
-        l_2.i0(ghash.buffer);
+        ArraysKt.fill(ghash.buffer, (byte) 0, 0, ghash.buffer.length);
         ghash.bufferLength = 0;
-        l_2.i0(tagMask);
+        ArraysKt.fill(tagMask, (byte) 0, 0, tagMask.length);
     }
 }

@@ -1,11 +1,11 @@
 package app.db;
 
-import E9.m_2;
-import E9.u_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
-import app.text.g_2;
-import app.text.i_2;
-import app.text.r_2;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.util.Log;
@@ -19,12 +19,12 @@ public abstract class AppDatabasePathResolver {
     /**
      * Group 1 captures a UUID-shaped account id. Hex digits of either case match.
      */
-    public static final i_2 DB_NAME_PATTERN = new i_2("^arx_([0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12})\\.db$");
+    public static final Regex DB_NAME_PATTERN = new Regex("^arx_([0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12})\\.db$");
 
     public static final String resolvePath(Context context) {
         File filesDir = context.getFilesDir();
         String packageName = context.getPackageName();
-        String flavor = r_2.b0(packageName, ".dev", false) ? "dev" : "prod";
+        String flavor = StringsKt.endsWith(packageName, ".dev", false) ? "dev" : "prod";
         boolean isDev = flavor.equals("dev");
         String firstName = isDev ? "arx.db" : "dev_arx.db";
         String secondName = !isDev ? "arx.db" : "dev_arx.db";
@@ -51,7 +51,7 @@ public abstract class AppDatabasePathResolver {
     public static final String findActiveAccountId(Context context) {
         String packageName = context.getPackageName();
         String flavor;
-        if (r_2.b0(packageName, ".dev", false)) {
+        if (StringsKt.endsWith(packageName, ".dev", false)) {
             flavor = "dev";
         } else {
             flavor = "prod";
@@ -75,7 +75,7 @@ public abstract class AppDatabasePathResolver {
         // listFiles returns null on an I/O error or a missing directory. This is treated as no
         // account databases.
         if (files == null) {
-            list = u_2.u;
+            list = EmptyList.INSTANCE;
         } else {
             ArrayList arrayList = new ArrayList();
             for (File file : files) {
@@ -83,10 +83,10 @@ public abstract class AppDatabasePathResolver {
                 // Directories are skipped even when their names match the pattern.
                 if (file.isFile()) {
                     String name = file.getName();
-                    Matcher matcher = DB_NAME_PATTERN.u.matcher(name);
-                    g_2 match = !matcher.matches() ? null : new g_2(matcher, name);
+                    Matcher matcher = DB_NAME_PATTERN.toPattern().matcher(name);
+                    MatchResult match = !matcher.matches() ? null : DB_NAME_PATTERN.matchEntire(name);
                     if (match != null) {
-                        accountId = (String) m_2.u0(1, match.a());
+                        accountId = (String) CollectionsKt.getOrNull(match.getGroupValues(), 1);
                     }
                 }
                 if (accountId != null) {

@@ -15,13 +15,13 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
   public final CalculatorPlugin plugin;
   public final AtomicBoolean cancellation;
   public final int modeId;
-  public final R9.a_2 onSuccess;
+  public final kotlin.jvm.functions.Function0 onSuccess;
 
   public BiometricAuthCallback(
       CalculatorPlugin plugin,
       AtomicBoolean cancellation,
       int modeId,
-      R9.a_2 onSuccess
+      kotlin.jvm.functions.Function0 onSuccess
   ) {
     super();
     this.plugin = plugin;

@@ -59,7 +59,7 @@ public final class CalculatorModeGuard {
 
   static {
     // Bound in as GCM associated data, so a record decrypts only when this same label is supplied.
-    byte[] bytes = "arx.calculator.mode.v1".getBytes(aa.a_2.a);
+    byte[] bytes = "arx.calculator.mode.v1".getBytes(kotlin.text.Charsets.UTF_8);
     authData = bytes;
   }
 
@@ -101,7 +101,7 @@ public final class CalculatorModeGuard {
               .put("failures", 0).put("nextAt", 0L);
       // Checked only after the slow derivation and right before saving. False aborts without
       // writing anything.
-      if (!((Boolean) expected.a()).booleanValue()) {
+      if (!((Boolean) expected.invoke()).booleanValue()) {
           throw new IllegalStateException("Check failed.".toString());
       }
       // Passing true lets saveRecord create the keystore key on first setup.
@@ -177,14 +177,14 @@ public final class CalculatorModeGuard {
       if (29 <= size && size < 4097) {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         SecretKey key = getOrCreateKey(false);
-        byte[] iv = E9.l_2.f0(0, raw, 12);
+        byte[] iv = kotlin.collections.ArraysKt.copyOfRange(raw, 0, 12);
         // 128 is the GCM tag length in bits.
         GCMParameterSpec parameters = new GCMParameterSpec(128, iv);
         // Mode 2 is Cipher.DECRYPT_MODE.
         cipher.init(2, key, parameters);
         cipher.updateAAD(authData);
-        byte[] plain = cipher.doFinal(E9.l_2.f0(12, raw, raw.length));
-        JSONObject json = new JSONObject(new String(plain, aa.a_2.a));
+        byte[] plain = cipher.doFinal(kotlin.collections.ArraysKt.copyOfRange(raw, 12, raw.length));
+        JSONObject json = new JSONObject(new String(plain, kotlin.text.Charsets.UTF_8));
         if (json.getInt("version") != 1) {
           throw new IllegalArgumentException("Failed requirement.".toString());
         }
@@ -273,9 +273,9 @@ public final class CalculatorModeGuard {
     cipher.updateAAD(authData);
     byte[] iv = cipher.getIV();
     String text = value.toString();
-    byte[] plain = text.getBytes(aa.a_2.a);
+    byte[] plain = text.getBytes(kotlin.text.Charsets.UTF_8);
     byte[] encrypted = cipher.doFinal(plain);
-    byte[] stored = E9.l_2.u0(iv, encrypted);
+    byte[] stored = kotlin.collections.ArraysKt.plus(iv, encrypted);
     String encoded = Base64.encodeToString(stored, 2);
     // The marker file goes before prefs, so a crash in between still leaves the guard configured.
     if (!configFile.exists()) {
@@ -297,7 +297,7 @@ public final class CalculatorModeGuard {
     if (!committed) throw new IllegalStateException("Check failed.".toString());
     // The record is read back after commit, and a failed check throws.
     String readBack = prefs.getString("record", null);
-    if (!S9.k_2.a(readBack, encoded)) {
+    if (!kotlin.jvm.internal.Intrinsics.areEqual(readBack, encoded)) {
       throw new IllegalStateException("Check failed.".toString());
     }
   }

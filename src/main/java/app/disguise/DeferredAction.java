@@ -7,7 +7,7 @@ import com.landevan.pro.calculator.CalculatorPlugin;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class DeferredAction implements R9.a_2 {
+public final class DeferredAction implements kotlin.jvm.functions.Function0 {
   public final Object receiver;
   public final Object argument;
   public final int index;
@@ -26,13 +26,13 @@ public final class DeferredAction implements R9.a_2 {
     }
 
   @Override
-  public final Object a() {
+  public final Object invoke() {
       switch (kind){
           case 0:
               return CalculatorPlugin.isStillCurrent(((AtomicBoolean) receiver), ((CalculatorPlugin) argument), index);
           default:
               ((NexoNotificationManager) receiver).deliver(((NexoNativeHint) argument), index + 1);
-              return D9.x_2.a;
+              return kotlin.Unit.INSTANCE;
       }
   }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import app.security.SplashActivity;
 
+import io.flutter.embedding.android.FlutterFragmentActivity;
+
 /**
  * Kind 0 notifies the listeners, and kinds 1 and 2 re-apply the splash theme. Any other kind runs
  * update and falls back to recover.
@@ -22,8 +24,8 @@ public final class ModeTask implements Runnable {
       switch (kind){
           case 0:
               // Listeners run in iteration order on the thread that runs this task.
-              for (R9.a_2 listener : controller.listeners) {
-                  listener.a();
+              for (kotlin.jvm.functions.Function0 listener : controller.listeners) {
+                  listener.invoke();
               }
               return;
           case 1:
@@ -31,9 +33,9 @@ public final class ModeTask implements Runnable {
               // FlutterBaseActivity.
               Activity activity1 = controller.activityRef.get();
               if (activity1 != null) {
-                  FlutterBaseActivity flutterActivity1;
-                  if (activity1 instanceof FlutterBaseActivity) {
-                      flutterActivity1 = (FlutterBaseActivity) activity1;
+                  FlutterFragmentActivity flutterActivity1;
+                  if (activity1 instanceof FlutterFragmentActivity) {
+                      flutterActivity1 = (FlutterFragmentActivity) activity1;
                   } else {
                       flutterActivity1 = null;
                   }
@@ -46,9 +48,9 @@ public final class ModeTask implements Runnable {
           case 2:
               Activity activity = controller.activityRef.get();
               if (activity != null) {
-                  FlutterBaseActivity flutterActivity;
-                  if (activity instanceof FlutterBaseActivity) {
-                      flutterActivity = (FlutterBaseActivity) activity;
+                  FlutterFragmentActivity flutterActivity;
+                  if (activity instanceof FlutterFragmentActivity) {
+                      flutterActivity = (FlutterFragmentActivity) activity;
                   } else {
                       flutterActivity = null;
                   }

@@ -2,7 +2,7 @@ package app.disguise;
 
 import com.landevan.pro.calculator.CalculatorPlugin;
 
-public final class PluginSupplier implements R9.a_2 {
+public final class PluginSupplier implements kotlin.jvm.functions.Function0 {
 
   public final int kind;
 
@@ -17,7 +17,7 @@ public final class PluginSupplier implements R9.a_2 {
    * Kind 0 calls finishRecovery; any other kind calls completeRequest.
    */
   @Override
-  public final Object a() {
+  public final Object invoke() {
       switch (kind) {
           case 0:
               return CalculatorPlugin.finishRecovery(plugin);

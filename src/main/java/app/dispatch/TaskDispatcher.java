@@ -1,12 +1,8 @@
 package app.dispatch;
 
-import android.hardware.camera2.CameraCharacteristics;
-import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import androidx.work.impl.WorkDatabase;
 
 import com.landevan.pro.calculator.CalculatorPlugin;
 import com.landevan.pro.vpn.wg.ArxPlacementVpnService;
@@ -15,15 +11,8 @@ import com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Collection;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.TimeoutException;
-import java.util.regex.Matcher;
 
 import javax.net.ssl.SSLSocketFactory;
 
@@ -39,7 +28,6 @@ import app.recovery.SyncTask;
 import app.share.ui.LaunchBlock;
 import app.timing.DelayedAction;
 import app.transport.StatusNotificationManager;
-import app.vpn.BridgeLambda;
 import app.vpn.BrokerEvent;
 import app.vpn.BrokerMessage;
 import app.vpn.PlacementRuntime;
@@ -52,11 +40,25 @@ import app.vpnprofile.PlacementProfileStore;
 import app.vpnprofile.StopRequested;
 import app.webview.MiniAppWebView;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Runs one of many small tasks picked by taskType; target and argument are cast to whatever that
  * case needs, so a mismatched pair fails with ClassCastException only when a() runs.
  */
-public final class TaskDispatcher implements R9.a_2 {
+public final class TaskDispatcher implements Function0 {
     public final int taskType;
     public final Object target;
     public final Object argument;
@@ -71,39 +73,9 @@ public final class TaskDispatcher implements R9.a_2 {
      * Every Throwable, checked ones included, leaves through sneakyThrow unwrapped.
      */
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             switch (taskType) {
-                case 0: {
-                    CameraCharacteristicsHolder holder = (CameraCharacteristicsHolder) target;
-                    List outputs = (List) argument;
-                    B.o_2 characteristics = holder.characteristicsCompat;
-                    // Reading the field makes sure the class is initialised.
-                    N.g_2 defaults = StreamUseCaseDefaults.defaultConfig;
-                    S9.k_2.e(characteristics, "characteristicsCompat");
-                    boolean supported = true;
-                    // Below API 33, or when the camera lists no stream use cases, the outputs
-                    // count as unsupported; an empty outputs list counts as supported otherwise.
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        long[] useCases = (long[]) characteristics.a(CameraCharacteristics.SCALER_AVAILABLE_STREAM_USE_CASES);
-                        if (useCases != null && useCases.length != 0) {
-                            HashSet set = new HashSet<>();
-                            for (long useCase : useCases) {
-                                set.add(useCase);
-                            }
-                            Iterator iterator = outputs.iterator();
-                            // Returns true once every output's use case is in the advertised set;
-                            // the first one missing drops out of the loop to false.
-                            do {
-                                if (!iterator.hasNext()) {
-                                    return supported;
-                                }
-                            } while (set.contains(((N.S0_2) iterator.next()).c.u));
-                        }
-                    }
-                    supported = false;
-                    return supported;
-                }
                 case 1: {
                     PlacementProfileStore store = (PlacementProfileStore) target;
                     byte[] payload = (byte[]) argument;
@@ -119,21 +91,21 @@ public final class TaskDispatcher implements R9.a_2 {
                     try {
                         // The file holds a version "v" of 1 and the encoded payload under "blob".
                         Long version = 1L;
-                        D9.g_2 versionEntry = new D9.g_2("v", version);
+                        Pair versionEntry = new Pair("v", version);
                         String blob = a.a_2.B(payload);
-                        Map map = E9.A_2.g0(versionEntry, new D9.g_2("blob", blob));
+                        Map map = MapsKt.mapOf(versionEntry, new Pair("blob", blob));
                         StringBuilder builder = new StringBuilder();
                         a2.f_2.s0(builder, map);
                         String json = builder.toString();
-                        S9.k_2.d(json, "toString(...)");
-                        byte[] bytes = json.getBytes(aa.a_2.a);
-                        S9.k_2.d(bytes, "getBytes(...)");
+                        Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
+                        byte[] bytes = json.getBytes(Charsets.UTF_8);
+                        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                         stream.write(bytes);
                         // Forces the bytes to disk before the rename, so a crash cannot leave the
                         // profile name pointing at a partly written file.
                         stream.getFD().sync();
                     } catch (Throwable e1) {
-                        eb.g_2.C(stream, e1);
+                        CloseableKt.closeFinally(stream, e1);
                         throw e1;
                     }
                     stream.close();
@@ -144,12 +116,12 @@ public final class TaskDispatcher implements R9.a_2 {
                         tempFile.delete();
                         throw new IOException("cannot replace the profile");
                     }
-                    return D9.x_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 2: {
                     PlatformBridge host = (PlatformBridge) target;
                     ControlSession session = (ControlSession) argument;
-                    return (SSLSocketFactory) ((R9.c_2) host.secondary).b(session.credentials);
+                    return (SSLSocketFactory) ((Function1) host.secondary).invoke(session.credentials);
                 }
                 case 3: {
                     ArxPlacementVpnService svc = (ArxPlacementVpnService) target;
@@ -158,7 +130,7 @@ public final class TaskDispatcher implements R9.a_2 {
                     // The runtime must be set before this event arrives; otherwise this throws
                     // instead of continuing.
                     if (rt == null) {
-                        S9.k_2.j("runtime");
+                        Intrinsics.throwUninitializedPropertyAccessException("runtime");
                         throw null;
                     }
                     String action = ((BrokerMessage) event).action;
@@ -172,30 +144,30 @@ public final class TaskDispatcher implements R9.a_2 {
                     }
                     BridgeController ctrl = svc.loop;
                     if (ctrl == null) {
-                        S9.k_2.j("loop");
+                        Intrinsics.throwUninitializedPropertyAccessException("loop");
                         throw null;
                     }
                     // Both branches end by telling the loop to connect with false.
                     ctrl.connect(false);
-                    return D9.x_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 4: {
                     ArxPlacementVpnService svc = (ArxPlacementVpnService) target;
                     Boolean clean = (Boolean) argument;
                     PlacementRuntime rt = svc.runtime;
                     if (rt == null) {
-                        S9.k_2.j("runtime");
+                        Intrinsics.throwUninitializedPropertyAccessException("runtime");
                         throw null;
                     }
                     // The clean flag is passed through unchanged in the EngineStopped reason.
                     rt.stopTunnel(new EngineStopped(clean));
                     BridgeController ctrl = svc.loop;
                     if (ctrl == null) {
-                        S9.k_2.j("loop");
+                        Intrinsics.throwUninitializedPropertyAccessException("loop");
                         throw null;
                     }
                     ctrl.connect(false);
-                    return D9.x_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 5: {
                     ArxPlacementVpnService svc = (ArxPlacementVpnService) target;
@@ -208,7 +180,7 @@ public final class TaskDispatcher implements R9.a_2 {
                     Boolean clean = (Boolean) argument;
                     VpnDriver drv = svc.driver;
                     if (drv == null) {
-                        S9.k_2.j("driver");
+                        Intrinsics.throwUninitializedPropertyAccessException("driver");
                         throw null;
                     }
                     XrayVpnController runtime = drv.runtime;
@@ -216,7 +188,7 @@ public final class TaskDispatcher implements R9.a_2 {
                     runtime.getClass();
                     runtime.stopTunnel(new EngineStopped(clean));
                     drv.engine.connect(false);
-                    return D9.x_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 7: {
                     ArxXrayPlacementVpnService svc = (ArxXrayPlacementVpnService) target;
@@ -229,7 +201,7 @@ public final class TaskDispatcher implements R9.a_2 {
                     BrokerEvent event = (BrokerEvent) argument;
                     VpnDriver drv = svc.driver;
                     if (drv == null) {
-                        S9.k_2.j("driver");
+                        Intrinsics.throwUninitializedPropertyAccessException("driver");
                         throw null;
                     }
                     String action = ((BrokerMessage) event).action;
@@ -244,193 +216,11 @@ public final class TaskDispatcher implements R9.a_2 {
                         runtime.stopTunnel(new StopRequested());
                     }
                     drv.engine.connect(false);
-                    return D9.x_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 9: {
                     ((ReplyHandler) target).handleReply(((VpnDriver) argument).buildStatus());
-                    return D9.x_2.a;
-                }
-                case 10: {
-                    o0.H_2 set = (o0.H_2) target;
-                    K0.x_2 visitor = (K0.x_2) argument;
-                    Object[] elements = set.b;
-                    long[] metadata = set.a;
-                    // With fewer than two metadata words there is nothing to visit and the visitor
-                    // is never called.
-                    int lastIndex = metadata.length - 2;
-                    // Visit every occupied slot of the packed metadata groups.
-                    if (lastIndex >= 0) {
-                        int index = 0;
-                        while (true) {
-                            long slots = metadata[index];
-                            // Skips a group only when all eight bytes have the high bit set and
-                            // the low bit clear; any other group may hold an element and is
-                            // scanned byte by byte.
-                            if ((~slots << 7 & slots & 0x8080808080808080L) != -9187201950435737472L) {
-                                // Every group but the last yields 8; the last one yields 7, since
-                                // index - lastIndex is then 0 and ~0 >>> 31 is 1.
-                                int slotCount = 8 - (~(index - lastIndex) >>> 31);
-                                for (int slot = 0; slot < slotCount; slot++) {
-                                    // A byte below 128 marks an occupied slot, whose element sits
-                                    // at index * 8 + slot; group 2, slot 3 reads elements[19].
-                                    if ((0xffL & slots) < 128L) {
-                                        visitor.z(elements[(index << 3) + slot]);
-                                    }
-                                    slots >>= 8;
-                                }
-                                // Only the last group is scanned with fewer than 8 slots, so this
-                                // ends the walk right after it.
-                                if (slotCount != 8) {
-                                    break;
-                                }
-                            }
-                            if (index == lastIndex) {
-                                break;
-                            }
-                            index++;
-                        }
-                    }
-                    return D9.x_2.a;
-                }
-                case 11: {
-                    BridgeLambda event = (BridgeLambda) target;
-                    ConnectivityManager cm = (ConnectivityManager) argument;
-                    // Removal and unregistering happen under one lock, so a new registration
-                    // cannot slip in between them.
-                    synchronized (S4.i_2.b) {
-                        Map listeners = S4.i_2.c;
-                        listeners.remove(event);
-                        // The shared network callback is unregistered only when the last listener
-                        // leaves, and its state is reset so the next registration starts over.
-                        if (listeners.isEmpty()) {
-                            O4.w_2 env = O4.w_2.c();
-                            int i = S4.m_2.a;
-                            env.getClass();
-                            cm.unregisterNetworkCallback(S4.i_2.a);
-                            S4.i_2.d = null;
-                            S4.i_2.e = false;
-                        }
-                    }
-                    return D9.x_2.a;
-                }
-                case 12: {
-                    T4.c_2 tracker = (T4.c_2) target;
-                    T4.a_2 listener = (T4.a_2) argument;
-                    U4.e_2 controller = tracker.a;
-                    synchronized (controller.c) {
-                        // The controller is stopped only when this call removed the listener and
-                        // left the list empty; removing an absent listener changes nothing.
-                        if (controller.d.remove(listener) && controller.d.isEmpty()) {
-                            controller.d();
-                        }
-                    }
-                    return D9.x_2.a;
-                }
-                case 13: {
-                    V0.b_2 inspector = (V0.b_2) target;
-                    Object value = argument;
-                    K0.r_2 composer = inspector.u;
-                    K0.N0_2 table = composer.c;
-                    Collection result = E9.u_2.u;
-                    if (composer.C) {
-                        V0.g_2 location = null;
-                        K0.M0_2 reader = table.d();
-                        try {
-                            int next;
-                            // Find the first group or slot holding the value.
-                            search:
-                            for (int group = 0; group < table.v; group = next) {
-                                checkNode:
-                                {
-                                    if (reader.l(group)) {
-                                        Object node = reader.n(group);
-                                        if (node != value) {
-                                            K0.I0_2 holder;
-                                            if (node instanceof K0.I0_2) {
-                                                holder = (K0.I0_2) node;
-                                            } else {
-                                                holder = null;
-                                            }
-                                            // A match is the value itself or a K0.I0_2 whose field
-                                            // a is that value, compared by identity rather than
-                                            // equals.
-                                            if ((holder != null ? holder.a : null) != value) {
-                                                break checkNode;
-                                            }
-                                        }
-                                        location = new V0.g_2(group, null);
-                                        break;
-                                    }
-                                }
-                                int[] groups = reader.b;
-                                int start = K0.P0_2.c(groups, group);
-                                next = group + 1;
-                                // Groups hold five ints each, and the fifth int of the next group
-                                // marks where this group's slots end; the last group ends at
-                                // reader.e instead.
-                                int slotCount = (next < reader.c ? groups[next * 5 + 4] : reader.e) - start;
-                                int slot = 0;
-                                while (slot < slotCount) {
-                                    Object entry = reader.h(group, slot);
-                                    if (entry != value) {
-                                        K0.I0_2 holder;
-                                        if (entry instanceof K0.I0_2) {
-                                            holder = (K0.I0_2) entry;
-                                        } else {
-                                            holder = null;
-                                        }
-                                        if ((holder != null ? holder.a : null) != value) {
-                                            slot++;
-                                            continue;
-                                        }
-                                    }
-                                    Integer slotIndex = slot;
-                                    location = new V0.g_2(group, slotIndex);
-                                    break search;
-                                }
-                            }
-                        } finally {
-                            // The reader is closed even when the search throws.
-                            reader.c();
-                        }
-                        if (location != null) {
-                            int group = location.a;
-                            Integer slotIndex = location.b;
-                            // Whether or not the value is found, nothing is searched while
-                            // composer.C is false and E9.u_2.u is returned.
-                            if (composer.C) {
-                                K0.M0_2 pathReader = table.d();
-                                try {
-                                    result = M2.h_2.a0(pathReader, group, slotIndex);
-                                } finally {
-                                    pathReader.c();
-                                }
-                            }
-                            result = E9.m_2.E0(composer.F(), result);
-                        }
-                    }
-                    return result;
-                }
-                case 14: {
-                    P4.v_2 vv = (P4.v_2) target;
-                    UUID id = (UUID) argument;
-                    i4.s_2 db = vv.c;
-                    S9.k_2.d(db, "getWorkDatabase(...)");
-                    db.o(new U2.i_2(16, vv, id));
-                    P4.i_2.b(vv.b, vv.c, vv.e);
-                    return D9.x_2.a;
-                }
-                case 15: {
-                    P4.v_2 vv = (P4.v_2) target;
-                    String tag = (String) argument;
-                    WorkDatabase db2 = vv.c;
-                    S9.k_2.d(db2, "getWorkDatabase(...)");
-                    db2.o(new X4.b_2(db2, tag, vv, 1));
-                    P4.i_2.b(vv.b, vv.c, vv.e);
-                    return D9.x_2.a;
-                }
-                case 16: {
-                    return ((R9.c_2) target).b((WorkDatabase) argument);
+                    return Unit.INSTANCE;
                 }
                 case 17: {
                     AudioPlayer player = (AudioPlayer) target;
@@ -440,107 +230,38 @@ public final class TaskDispatcher implements R9.a_2 {
                     if ((SeekRequest) player.pendingSeek == request) {
                         player.completeSeek(request, new TimeoutException("Audio seek completion timed out"));
                     }
-                    return D9.x_2.a;
-                }
-                case 18: {
-                    aa.i_2 re = (aa.i_2) target;
-                    CharSequence seq = (CharSequence) argument;
-                    re.getClass();
-                    S9.k_2.e(seq, "input");
-                    Matcher nativePattern = re.u.matcher(seq);
-                    S9.k_2.d(nativePattern, "matcher(...)");
-                    return Ea.d_2.b(nativePattern, 0, seq);
-                }
-                case 19: {
-                    b.d_2 requestControl = (b.d_2) target;
-                    b.c_2 player = (b.c_2) argument;
-                    // Acts only while this player is still the one the request control holds.
-                    if (requestControl.c == player) {
-                        requestControl.b();
-                    }
-                    return D9.x_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 20: {
                     return CalculatorPlugin.startAuthentication((String) target, (CalculatorPlugin) argument);
                 }
                 case 21: {
                     ((PinnedShortcutManager) target).unregister((ActionReceiver) argument);
-                    return D9.x_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 22: {
                     ((MiniAppWebView) target).container.removeView((WebView) argument);
-                    return D9.x_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 23: {
                     ((StatusNotificationManager) target).handler.removeCallbacks((DelayedAction) argument);
-                    return D9.x_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 24: {
                     ((Handler) ((io.flutter.view.k_2) target).u).removeCallbacks((f.n) argument);
-                    return D9.x_2.a;
-                }
-                case 25: {
-                    oa.d_2 descriptor = (oa.d_2) target;
-                    ra.b_2 request = (ra.b_2) argument;
-                    Map map = new LinkedHashMap();
-                    request.a.getClass();
-                    sa.i_2.h(descriptor, request);
-                    int i = 0;
-                    int elementsCount = descriptor.f();
-                    while (i < elementsCount) {
-                        int elementIndex = i++;
-                        Iterator it = descriptor.h(elementIndex).iterator();
-                        Object obj = null;
-                        boolean b2 = false;
-                        // Take the alias annotation only when exactly one is present.
-                        while (it.hasNext()) {
-                            Object prev = it.next();
-                            if (prev instanceof ra.f_2) {
-                                // More than one alias annotation on an element counts as none,
-                                // because obj is cleared while b2 stays true.
-                                if (b2) {
-                                    obj = null;
-                                    break;
-                                }
-                                obj = prev;
-                                b2 = true;
-                            }
-                        }
-                        ra.f_2 aliases = (ra.f_2) (b2 ? obj : null);
-                        if (aliases != null) {
-                            String[] names = aliases.names();
-                            if (names != null) {
-                                for (String name : names) {
-                                    // Elements of an enum descriptor are called enum values in the
-                                    // error text, all others properties.
-                                    String typeString = S9.k_2.a(descriptor.e(), oa.f_2.w) ? "enum value" : "property";
-                                    // A name that already maps to an element throws, including one
-                                    // listed twice on the same element.
-                                    if (map.containsKey(name)) {
-                                        String message = "The suggested name '" + name + "' for " + typeString + " " + descriptor.g(elementIndex) + " is already one of the names for " + typeString + " " + descriptor.g(((Number) E9.A_2.e0(name, map)).intValue()) + " in " + descriptor;
-                                        S9.k_2.e(message, "message");
-                                        throw new ma.d_2(message);
-                                    }
-                                    map.put(name, elementIndex);
-                                }
-                            }
-                        }
-                    }
-                    // An element set without any aliases returns E9.v_2.u in place of the empty
-                    // LinkedHashMap.
-                    return map.isEmpty() ? E9.v_2.u : map;
+                    return Unit.INSTANCE;
                 }
                 case 26: {
-                    R9.c_2 action = (R9.c_2) target;
-                    R9.a_2 restart = (R9.a_2) argument;
+                    Function1 action = (Function1) target;
+                    Function0 restart = (Function0) argument;
                     // The action receives FALSE before the restart runs.
-                    action.b(Boolean.FALSE);
-                    restart.a();
-                    return D9.x_2.a;
+                    action.invoke(Boolean.FALSE);
+                    restart.invoke();
+                    return Unit.INSTANCE;
                 }
                 case 27: {
-                    da.x_2.v((da.v_2) target, null, null, new LaunchBlock((r0.b_2) argument, null), 3);
-                    return D9.x_2.a;
+                    BuildersKt.launch((CoroutineScope) target, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LaunchBlock((r0.b_2) argument, null));
+                    return Unit.INSTANCE;
                 }
                 default: {
                     BridgeController loop = (BridgeController) target;
@@ -552,7 +273,7 @@ public final class TaskDispatcher implements R9.a_2 {
                         e = new IdleState();
                     }
                     loop.dispatcher.post(new SyncTask(loop, unit, e, 9));
-                    return D9.x_2.a;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

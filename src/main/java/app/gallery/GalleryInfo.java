@@ -4,7 +4,7 @@ import app.dispatch.MasterKeys;
 
 import app.util.HashCombiner;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GalleryInfo {
 
@@ -30,7 +30,7 @@ public final class GalleryInfo {
         GalleryInfo galleryInfo = (GalleryInfo) obj;
         // Equality covers all three fields, so the same path under a different gallery name is a
         // different GalleryInfo.
-        return k_2.a(this.path, galleryInfo.path) && k_2.a(this.galleryId, galleryInfo.galleryId) && k_2.a(this.galleryName, galleryInfo.galleryName);
+        return Intrinsics.areEqual(this.path, galleryInfo.path) && Intrinsics.areEqual(this.galleryId, galleryInfo.galleryId) && Intrinsics.areEqual(this.galleryName, galleryInfo.galleryName);
     }
 
     public final int hashCode() {

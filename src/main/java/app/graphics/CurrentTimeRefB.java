@@ -1,10 +1,10 @@
 package app.graphics;
 
-import R9.a_2;
+import kotlin.jvm.functions.Function0;
 
-import S9.i_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class CurrentTimeRefB extends i_2 implements a_2 {
+public final class CurrentTimeRefB extends FunctionReferenceImpl implements Function0 {
     /**
      * Shared function reference to System.currentTimeMillis. Each call returns the current
      * wall-clock time as a boxed Long.
@@ -16,7 +16,7 @@ public final class CurrentTimeRefB extends i_2 implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         return Long.valueOf(System.currentTimeMillis());
     }
 }

@@ -14,41 +14,41 @@ import com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService;
  * Runs one of four actions on the controller reached through the holder's u field, chosen by kind:
  * 0 and 1 return it, 2 updates its session state, and any other value queues a timer event.
  */
-public final class LoopAction implements R9.a_2 {
+public final class LoopAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final S9.u_2 loop;
+    public final kotlin.jvm.internal.Ref.ObjectRef loop;
 
-    public LoopAction(S9.u_2 timeoutHolder, int i) {
+    public LoopAction(kotlin.jvm.internal.Ref.ObjectRef timeoutHolder, int i) {
         this.kind = i;
         this.loop = timeoutHolder;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         final int i = this.kind;
-        S9.u_2 timeoutHolder = this.loop;
+        kotlin.jvm.internal.Ref.ObjectRef timeoutHolder = this.loop;
         switch (i) {
             case 0:
                 int i2 = ArxXrayPlacementVpnService.$stable;
-                Object obj = timeoutHolder.u;
+                Object obj = timeoutHolder.element;
                 // A null u leads to S9.k_2.j("loop") followed by throw null, so no case returns
                 // normally without a holder.
                 if (obj != null) {
                     return ((BridgeController) obj).controller;
                 }
-                S9.k_2.j("loop");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loop");
                 throw null;
             case 1:
                 int i3 = ArxXrayPlacementVpnService.$stable;
-                Object obj2 = timeoutHolder.u;
+                Object obj2 = timeoutHolder.element;
                 if (obj2 != null) {
                     return ((BridgeController) obj2).controller;
                 }
-                S9.k_2.j("loop");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loop");
                 throw null;
             case 2:
                 int i4 = ArxXrayPlacementVpnService.$stable;
-                Object obj3 = timeoutHolder.u;
+                Object obj3 = timeoutHolder.element;
                 if (obj3 != null) {
                     BridgeController bridgeController = (BridgeController) obj3;
                     TunnelController orNull = bridgeController.controller;
@@ -63,13 +63,13 @@ public final class LoopAction implements R9.a_2 {
                     }
                     // Runs even when the controller is null, and only after its lock is released.
                     bridgeController.notifyChanged();
-                    return D9.x_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
-                S9.k_2.j("loop");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loop");
                 throw null;
             default:
                 int i5 = ArxXrayPlacementVpnService.$stable;
-                Object obj4 = timeoutHolder.u;
+                Object obj4 = timeoutHolder.element;
                 if (obj4 != null) {
                     TunnelController orNull2 = ((BridgeController) obj4).controller;
                     // A null controller drops the timer event; unit is returned either way.
@@ -77,11 +77,11 @@ public final class LoopAction implements R9.a_2 {
                         synchronized (orNull2) {
                             orNull2.timerEvents.send(TimerEvent.DEFAULT);
                         }
-                        return D9.x_2.a;
+                        return kotlin.Unit.INSTANCE;
                     }
-                    return D9.x_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
-                S9.k_2.j("loop");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("loop");
                 throw null;
         }
     }

@@ -6,22 +6,22 @@ import com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService;
  * Posts a LoopAction to the service's worker instead of running it on the calling thread: kind 0
  * posts kind 2, the session-state update, and any other kind posts kind 3, the timer event.
  */
-public final class LoopStarter implements R9.a_2 {
+public final class LoopStarter implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final ArxXrayPlacementVpnService service;
-    public final S9.u_2 loop;
+    public final kotlin.jvm.internal.Ref.ObjectRef loop;
 
-    public LoopStarter(ArxXrayPlacementVpnService arxXrayPlacementVpnService, S9.u_2 timeoutHolder, int i) {
+    public LoopStarter(ArxXrayPlacementVpnService arxXrayPlacementVpnService, kotlin.jvm.internal.Ref.ObjectRef timeoutHolder, int i) {
         this.kind = i;
         this.service = arxXrayPlacementVpnService;
         this.loop = timeoutHolder;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         final int i = this.kind;
-        D9.x_2 unit = D9.x_2.a;
-        S9.u_2 timeoutHolder = this.loop;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        kotlin.jvm.internal.Ref.ObjectRef timeoutHolder = this.loop;
         ArxXrayPlacementVpnService arxXrayPlacementVpnService = this.service;
         switch (i) {
             case 0:

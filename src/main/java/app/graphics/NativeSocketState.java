@@ -1,11 +1,5 @@
 package app.graphics;
 
-import N.U0_2;
-import N.s_2;
-import N.t_2;
-import N.u_2;
-import N.v_2;
-
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -14,15 +8,14 @@ import app.transport.PusherTransport;
 import app.vpn.ProviderAction;
 import app.webview.NanoTimeSupplier;
 
-import da.g0_2;
-import da.x_2;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.BuildersKt;
 
-import E9.m_2;
+import kotlin.collections.CollectionsKt;
 
-import Ja.f_2;
-import va.B_2;
-import va.F_2;
-import za.h_2;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import java.util.ArrayList;
 
@@ -30,7 +23,7 @@ import java.util.ArrayList;
  * Holds a source, a state and a timestamp; the role each field plays depends on the
  * constructor used.
  */
-public final class NativeSocketState implements v_2 {
+public final class NativeSocketState extends WebSocketListener {
    public final Object source;
    public long timestamp;
    public Object state;
@@ -42,25 +35,16 @@ public final class NativeSocketState implements v_2 {
    public NativeSocketState(int kind) {
 
       switch (kind) {
-         case 4:
-            this.source = new com.tekartik.sqflite.i_2();
-            this.state = new com.tekartik.sqflite.i_2();
-            break;
          default:
             this.source = NanoTimeSupplier.NANO_TIME;
       }
-   }
-
-   @Override
-   public U0_2 a() {
-      return (U0_2)this.state;
    }
 
    /**
     * The socket callbacks are only valid on an instance built by the transport constructor, where
     * state is the transport and timestamp the connection id.
     */
-   public void onClosed(F_2 webSocket, int code, String reason) {
+   public void onClosed(WebSocket webSocket, int code, String reason) {
       PusherTransport transport = (PusherTransport)this.state;
       long connectionId = this.timestamp;
       // A socket that is no longer the active connection must not schedule a reconnect for the one
@@ -71,17 +55,7 @@ public final class NativeSocketState implements v_2 {
 
    }
 
-   @Override
-   public int c() {
-      Object delegate = this.source;
-      if (delegate != null) {
-         return ((v_2)delegate).c();
-      } else {
-         return 1;
-      }
-   }
-
-   public void onFailure(f_2 webSocket, Exception error, B_2 response) {
+   public void onFailure(WebSocket webSocket, Throwable error, Response response) {
       PusherTransport transport = (PusherTransport)this.state;
       long connectionId = this.timestamp;
       if (transport.checkActiveConnection(connectionId, webSocket)) {
@@ -90,20 +64,20 @@ public final class NativeSocketState implements v_2 {
          Log.w(
             "GrapheneNativeTransport",
             "Native transport socket failure type=" + error.getClass().getSimpleName() + " code="
-               + String.valueOf(response != null ? Integer.valueOf(response.x) : null)
+               + String.valueOf(response != null ? Integer.valueOf(response.code()) : null)
          );
          transport.scheduleReconnect(connectionId, "socket-failure");
       }
 
    }
 
-   public void onOpen(F_2 webSocket, B_2 response) {
+   public void onOpen(WebSocket webSocket, Response response) {
       PusherTransport transport = (PusherTransport)this.state;
       long connectionId = this.timestamp;
       if (!transport.checkActiveConnection(connectionId, webSocket)) {
          // A socket that is no longer the active connection gets its call cancelled
-         h_2 call = ((f_2)webSocket).g;
-         call.d();
+         WebSocket call = webSocket;
+         call.cancel();
       } else {
          synchronized (transport.lock) {
             // The active id is checked again under the lock because it can change after the check
@@ -116,30 +90,14 @@ public final class NativeSocketState implements v_2 {
          synchronized (transport.lock) {
             // The old job goes through g(null) and is replaced under the same lock, so two opens
             // cannot both keep a heartbeat job.
-            g0_2 heartbeatJob = transport.heartbeatJob;
+            Job heartbeatJob = transport.heartbeatJob;
             if (heartbeatJob != null) {
-               heartbeatJob.g(null);
+               heartbeatJob.cancel(null);
             }
 
-            transport.heartbeatJob = x_2.v(transport.scope, null, null, new HeartbeatLoop(transport, connectionId, webSocket, null), 3);
+            transport.heartbeatJob = BuildersKt.launch(transport.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HeartbeatLoop(transport, connectionId, webSocket, null));
          }
 
-      }
-   }
-
-   @Override
-   public long g() {
-      Object delegate = this.source;
-      if (delegate != null) {
-         return ((v_2)delegate).g();
-      } else {
-         long timestamp = this.timestamp;
-         if (timestamp != -1L) {
-            return timestamp;
-         } else {
-            // A timestamp of -1 marks a delegate-less instance with no time set.
-            throw new IllegalStateException("No timestamp is available.");
-         }
       }
    }
 
@@ -152,53 +110,13 @@ public final class NativeSocketState implements v_2 {
 
    public String joinSteps() {
       // Entries are joined with ";", for example "dns=ok@12ms;tls=ok@40ms".
-      return m_2.y0((ArrayList)this.state, ";", null, null, null, 62);
-   }
-
-   @Override
-   public u_2 j() {
-      Object delegate = this.source;
-      if (delegate != null) {
-         return ((v_2)delegate).j();
-      } else {
-         return u_2.UNKNOWN;
-      }
-   }
-
-   @Override
-   public s_2 p() {
-      Object delegate = this.source;
-      if (delegate != null) {
-         return ((v_2)delegate).p();
-      } else {
-         return s_2.UNKNOWN;
-      }
-   }
-
-   @Override
-   public t_2 u() {
-      Object delegate = this.source;
-      if (delegate != null) {
-         return ((v_2)delegate).u();
-      } else {
-         return t_2.UNKNOWN;
-      }
+      return CollectionsKt.joinToString((ArrayList)this.state, ";", "", "", -1, "...", null);
    }
 
    public NativeSocketState(PusherTransport transport, long connectionId, String label) {
       this.state = transport;
       this.timestamp = connectionId;
       this.source = label;
-   }
-
-   /**
-    * With a null delegate, the v_2 methods fall back to UNKNOWN values, 1 from c(), and the stored
-    * timestamp from g().
-    */
-   public NativeSocketState(v_2 delegate, U0_2 info, long timestamp) {
-      this.source = delegate;
-      this.state = info;
-      this.timestamp = timestamp;
    }
 
    /**

@@ -1,6 +1,6 @@
 package app.graphics;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProbeResult {
     public final String name;
@@ -12,7 +12,7 @@ public final class ProbeResult {
 
     public ProbeResult(String name, ChannelRegistry server, boolean ok, boolean retryable, String detail) {
         // Only detail is null-checked. name and server are stored without checks and may be null.
-        k_2.e(detail, "detail");
+        Intrinsics.checkNotNullParameter(detail, "detail");
         this.name = name;
         this.server = server;
         this.ok = ok;

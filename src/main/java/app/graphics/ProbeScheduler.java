@@ -1,7 +1,7 @@
 package app.graphics;
 
-import app.collections.ProbeQueue;
-import app.function.Supplier;
+import kotlin.collections.ArrayDeque;
+import kotlin.jvm.functions.Function0;
 import app.recovery2.Resettable;
 import app.vpnprofile.DispatchTask;
 
@@ -14,12 +14,12 @@ public final class ProbeScheduler implements Resettable {
    * Used when a recovery policy yields no valid probe URL, and as the initial list.
    */
   public static final List defaultProbeUrls =
-    com.bumptech.glide.d_2.D(new String[]{
+    kotlin.collections.CollectionsKt.listOf(new String[]{
       "https://www.gstatic.com/generate_204",
       "https://cp.cloudflare.com/generate_204"});
 
   public final ConnectivityProbe configSource;
-  public final Supplier clock;
+  public final Function0 clock;
 
   public List probeUrls;
 
@@ -31,13 +31,13 @@ public final class ProbeScheduler implements Resettable {
   public Long deadline;
 
   public boolean verified;
-  public final ProbeQueue pendingProbes;
+  public final ArrayDeque pendingProbes;
 
   public ProbeScheduler(final ConnectivityProbe connectivityProbe, final DispatchTask clock) {
     this.configSource = connectivityProbe;
     this.clock = clock;
     this.probeUrls = defaultProbeUrls;
-    this.pendingProbes = new ProbeQueue();
+    this.pendingProbes = new ArrayDeque();
   }
 
   /**

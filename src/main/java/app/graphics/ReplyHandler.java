@@ -6,15 +6,15 @@ import app.tunnel.TunnelResult;
 
 import com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService;
 
-import R9.c_2;
+import kotlin.jvm.functions.Function1;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends a tunnel result back through the captured Messenger. Both opcodes behave identically, and
  * the service argument is not kept.
  */
-public final class ReplyHandler implements c_2 {
+public final class ReplyHandler implements Function1 {
     public final int opcode;
     public final Messenger messenger;
 
@@ -24,8 +24,8 @@ public final class ReplyHandler implements c_2 {
     }
 
     @Override
-    public Object b(Object arg) {
-        D9.x_2 unitResult = D9.x_2.a;
+    public Object invoke(Object arg) {
+        kotlin.Unit unitResult = kotlin.Unit.INSTANCE;
         Messenger messenger = this.messenger;
         TunnelResult result = (TunnelResult) arg;
 
@@ -33,13 +33,13 @@ public final class ReplyHandler implements c_2 {
             case 0: {
                 int flags = ArxXrayPlacementVpnService.DEFAULT_FLAGS;
                 // A null result throws here, before any reply is sent.
-                k_2.e(result, "reply");
+                Intrinsics.checkNotNullParameter(result, "reply");
                 ArxXrayPlacementVpnService.sendReply(messenger, result);
                 return unitResult;
             }
             default: {
                 int flags = ArxXrayPlacementVpnService.DEFAULT_FLAGS;
-                k_2.e(result, "reply");
+                Intrinsics.checkNotNullParameter(result, "reply");
                 ArxXrayPlacementVpnService.sendReply(messenger, result);
                 return unitResult;
             }

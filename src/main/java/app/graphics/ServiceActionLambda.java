@@ -1,13 +1,7 @@
 package app.graphics;
 
-import K0.I0_2;
-import K0.Q0_2;
-import K0.y0_2;
-
-import R9.a_2;
-import R9.e_2;
-
-import S0.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import app.share.ui.ChatPickerComposables;
 import app.share.ui.ScrollByLambda;
@@ -22,7 +16,7 @@ import java.util.ArrayList;
  * Dispatches on opcode. The types of first and second depend on the opcode, so building one with
  * the wrong pair fails with ClassCastException at the cast in k.
  */
-public final class ServiceActionLambda implements e_2 {
+public final class ServiceActionLambda implements Function2 {
     public final int opcode;
     public final Object first;
     public final Object second;
@@ -37,22 +31,22 @@ public final class ServiceActionLambda implements e_2 {
      * The marker argument is ignored. This form always builds opcode 2 with the selections and
      * chats.
      */
-    public ServiceActionLambda(ArrayList selections, a_2 availableChats, int marker) {
+    public ServiceActionLambda(ArrayList selections, Function0 availableChats, int marker) {
         this.opcode = 2;
         this.first = selections;
         this.second = availableChats;
     }
 
     @Override
-    public Object k(Object arg1, Object arg2) {
+    public Object invoke(Object arg1, Object arg2) {
         Object secondValue = this.second;
         Object firstValue = this.first;
-        D9.x_2 unitResult = D9.x_2.a;
+        kotlin.Unit unitResult = kotlin.Unit.INSTANCE;
 
         switch (this.opcode) {
             case 0: {
                 ArxXrayPlacementVpnService service = (ArxXrayPlacementVpnService) firstValue;
-                S9.u_2 timeoutHolder = (S9.u_2) secondValue;
+                kotlin.jvm.internal.Ref.ObjectRef timeoutHolder = (kotlin.jvm.internal.Ref.ObjectRef) secondValue;
                 Long commandTimeoutMs = (Long) arg1;
                 // arg2 is unboxed to a long, so a null here throws, while arg1 stays boxed and may
                 // be null.
@@ -64,34 +58,9 @@ public final class ServiceActionLambda implements e_2 {
                 service.postToWorker(new ActionTask(timeoutHolder, commandTimeoutMs, workerTimeoutMs, 1));
                 return unitResult;
             }
-            case 1: {
-                l_2 state = (l_2) firstValue;
-                Q0_2 flowScope = (Q0_2) secondValue;
-                int taskFlags = (Integer) arg1;
-                Object chatInsetsValue = arg2;
-
-                // Only these three value types are handled. Anything else is ignored and Unit is
-                // still returned.
-                if (chatInsetsValue instanceof K0.j_2) {
-                    K0.j_2 persistedState = (K0.j_2) chatInsetsValue;
-                    state.f.b(persistedState);
-                } else if (chatInsetsValue instanceof I0_2) {
-                    I0_2 processedState = (I0_2) chatInsetsValue;
-                    // A processed state whose a is a K0.n is neither forwarded nor recorded.
-                    if (!(processedState.a instanceof K0.n)) {
-                        // The value is forwarded to flowScope before the local state is updated.
-                        K0.s_2.f(flowScope, taskFlags, chatInsetsValue);
-                        state.d(processedState);
-                    }
-                } else if (chatInsetsValue instanceof y0_2) {
-                    K0.s_2.f(flowScope, taskFlags, chatInsetsValue);
-                    ((y0_2) chatInsetsValue).d();
-                }
-                return unitResult;
-            }
             case 2: {
                 ArrayList selections = (ArrayList) firstValue;
-                a_2 availableChats = (a_2) secondValue;
+                Function0 availableChats = (Function0) secondValue;
                 K0.r_2 composer = (K0.r_2) arg1;
                 int changed = (Integer) arg2;
 
@@ -99,7 +68,7 @@ public final class ServiceActionLambda implements e_2 {
                 return unitResult;
             }
             case 3: {
-                a_2 selectedText = (a_2) firstValue;
+                Function0 selectedText = (Function0) firstValue;
                 ShareColors colors = (ShareColors) secondValue;
                 K0.r_2 composer = (K0.r_2) arg1;
                 int changed = (Integer) arg2;
@@ -137,15 +106,15 @@ public final class ServiceActionLambda implements e_2 {
                 return unitResult;
             }
             default: {
-                da.v_2 scope = (da.v_2) firstValue;
+                kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) firstValue;
                 r0.b_2 scrollState = (r0.b_2) secondValue;
                 p1.r_2 event = (p1.r_2) arg1;
                 // The event is only null-checked. The float is the amount handed to
                 // ScrollByLambda, which is launched in scope.
                 float handled = (Float) arg2;
 
-                S9.k_2.e(event, "<unused var>");
-                da.x_2.v(scope, null, null, new ScrollByLambda(scrollState, handled, null), 3);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "<unused var>");
+                kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ScrollByLambda(scrollState, handled, null));
                 return unitResult;
             }
         }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opcode 0 polls and reschedules itself. Any other opcode takes the service out of the foreground
@@ -31,7 +31,7 @@ public final class TickRunnable implements Runnable {
                     // A missing runtime or driver throws inside the try, so it is logged as a
                     // failed tick instead of escaping.
                     if (runtime == null) {
-                        k_2.j("runtime");
+                        Intrinsics.throwUninitializedPropertyAccessException("runtime");
                         throw null;
                     }
 
@@ -40,7 +40,7 @@ public final class TickRunnable implements Runnable {
                     if (runtime.isConnected()) {
                         VpnDriver driver = service.placement;
                         if (driver == null) {
-                            k_2.j("driver");
+                            Intrinsics.throwUninitializedPropertyAccessException("driver");
                             throw null;
                         }
 

@@ -1,8 +1,8 @@
 package app.graphics;
 
-import app.text.i_2;
+import kotlin.text.Regex;
 
-import util.HashUtils;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -13,7 +13,7 @@ public abstract class VlessUrlBuilder {
      * The pattern is anchored at both ends, so every char must match. An empty string fails
      * because of the +.
      */
-    public static final i_2 SAFE_CHARS_PATTERN = new i_2("^[A-Za-z0-9._-]+$");
+    public static final Regex SAFE_CHARS_PATTERN = new Regex("^[A-Za-z0-9._-]+$");
 
     /**
      * Returns a non-blank client_config as is; otherwise builds a vless:// URL
@@ -30,7 +30,7 @@ public abstract class VlessUrlBuilder {
         Object rawConfig = fields.get("client_config");
         String config = (rawConfig instanceof String) ? (String) rawConfig : null;
         // A non-blank raw config takes precedence over the separate fields.
-        if (config != null && !aa.k_2.z0(config)) {
+        if (config != null && !StringsKt.isBlank(config)) {
             return config;
         }
 
@@ -62,12 +62,12 @@ public abstract class VlessUrlBuilder {
         String safeSid = (sid == null) ? "x" : sid;
 
         // Reject values outside the safe charset before they go into the URL.
-        List<String> guarded = com.bumptech.glide.d_2.D(new String[]{pbk, sni, flow, safeSid});
+        List<String> guarded = kotlin.collections.CollectionsKt.listOf(new String[]{pbk, sni, flow, safeSid});
         if (!guarded.isEmpty()) {
             Iterator iterator = guarded.iterator();
             while (iterator.hasNext()) {
                 String value = (String) iterator.next();
-                if (!SAFE_CHARS_PATTERN.b(value)) {
+                if (!SAFE_CHARS_PATTERN.matches(value)) {
                     return null;
                 }
             }
@@ -79,7 +79,7 @@ public abstract class VlessUrlBuilder {
         b.append('@');
         b.append(endpoint);
         b.append("?encryption=none&security=reality&type=tcp&fp=chrome&sni=");
-        HashUtils.appendAll(b, sni, "&pbk=", pbk, "&flow=");
+        StringsKt.append(b, sni, "&pbk=", pbk, "&flow=");
         b.append(flow);
         if (sid != null) {
             b.append("&sid=");

@@ -1,6 +1,6 @@
 package app.graphics;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VpnException extends Exception {
     public final VpnErrorCode errorCode;
@@ -8,7 +8,7 @@ public final class VpnException extends Exception {
     public VpnException(VpnErrorCode vpnErrorCode, String message, Throwable cause) {
         super(message, cause);
         // Only message is null-checked. errorCode and cause are stored unchecked.
-        k_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.errorCode = vpnErrorCode;
     }
 }

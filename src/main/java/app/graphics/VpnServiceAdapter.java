@@ -33,7 +33,7 @@ public final class VpnServiceAdapter implements RecoveryStateSource, VpnPlacemen
         // A monitor that is not set yet leads to S9.k_2.j("networkMonitor") and throw null instead
         // of a snapshot.
         if (networkMonitor == null) {
-            S9.k_2.j("networkMonitor");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("networkMonitor");
             throw null;
         }
         return networkMonitor.currentSnapshot();

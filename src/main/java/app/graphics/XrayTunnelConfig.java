@@ -1,10 +1,9 @@
 package app.graphics;
 
-import app.collections.EmptyItems;
-import app.collections.Maps;
-import app.collections.SingletonMaps;
-import app.maps.MapBuilder;
-import app.tuples.KeyValue;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.collections.builders.MapBuilder;
+import kotlin.Pair;
 import app.util.Codec;
 import app.vpn.CidrAddress;
 import app.vpn.VpnTunnel;
@@ -39,8 +38,8 @@ public final class XrayTunnelConfig {
     CidrAddress[] addresses = new CidrAddress[2];
     addresses[0] = android.support.v4.media.session.b_2.J("10.99.0.1/30");
     addresses[1] = android.support.v4.media.session.b_2.J("fd00:2017:a4b:1::1/64");
-    tunAddresses = com.bumptech.glide.d_2.D(addresses);
-    dnsServers = com.bumptech.glide.d_2.D(new String[]{"1.1.1.1", "2606:4700:4700::1111"});
+    tunAddresses = kotlin.collections.CollectionsKt.listOf(addresses);
+    dnsServers = kotlin.collections.CollectionsKt.listOf(new String[]{"1.1.1.1", "2606:4700:4700::1111"});
   }
 
   public XrayTunnelConfig(
@@ -64,7 +63,7 @@ public final class XrayTunnelConfig {
 
   public static VpnTunnel tunSettings(final String sessionName) {
     // This MTU of 1500 must match the mtu in the tun inbound written by toJson.
-    return new VpnTunnel(sessionName, tunAddresses, WgTunnelConfig.DEFAULT_ROUTES, dnsServers, EmptyItems.INSTANCE, 1500);
+    return new VpnTunnel(sessionName, tunAddresses, WgTunnelConfig.DEFAULT_ROUTES, dnsServers, EmptyList.INSTANCE, 1500);
   }
 
   /** The xray-core JSON config, with the tun fd passed through the env. */
@@ -78,45 +77,45 @@ public final class XrayTunnelConfig {
     if (shortId != null) {
       reality.put("shortId", shortId);
     }
-    MapBuilder realitySettings = reality.build();
+    Map realitySettings = reality.build();
     MapBuilder user = new MapBuilder();
     user.put("id", id);
     user.put("encryption", "none");
     if (flow != null) {
       user.put("flow", flow);
     }
-    MapBuilder userSettings = user.build();
+    Map userSettings = user.build();
     Map server =
-        Maps.mapOf(
-            new KeyValue("address", serverAddress),
-            new KeyValue("port", serverPort),
-            new KeyValue("users", com.bumptech.glide.d_2.C(userSettings)));
+        MapsKt.mapOf(
+            new Pair("address", serverAddress),
+            new Pair("port", serverPort),
+            new Pair("users", kotlin.collections.CollectionsKt.listOf(userSettings)));
     Map outbound =
-        Maps.mapOf(
-            new KeyValue("tag", "proxy"),
-            new KeyValue("protocol", "vless"),
-            new KeyValue(
+        MapsKt.mapOf(
+            new Pair("tag", "proxy"),
+            new Pair("protocol", "vless"),
+            new Pair(
                 "settings",
-                SingletonMaps.mapOf(new KeyValue("vnext", com.bumptech.glide.d_2.C(server)))),
-            new KeyValue(
+                MapsKt.mapOf(new Pair("vnext", kotlin.collections.CollectionsKt.listOf(server)))),
+            new Pair(
                 "streamSettings",
-                Maps.mapOf(
-                    new KeyValue("network", "tcp"),
-                    new KeyValue("security", "reality"),
-                    new KeyValue("realitySettings", realitySettings))));
+                MapsKt.mapOf(
+                    new Pair("network", "tcp"),
+                    new Pair("security", "reality"),
+                    new Pair("realitySettings", realitySettings))));
     Map inbound =
-        Maps.mapOf(
-            new KeyValue("tag", "tun-in"),
-            new KeyValue("protocol", "tun"),
-            new KeyValue(
+        MapsKt.mapOf(
+            new Pair("tag", "tun-in"),
+            new Pair("protocol", "tun"),
+            new Pair(
                 "settings",
-                Maps.mapOf(new KeyValue("name", "arx-xray"), new KeyValue("mtu", 1500))));
+                MapsKt.mapOf(new Pair("name", "arx-xray"), new Pair("mtu", 1500))));
     Map root =
-        Maps.mapOf(
-            new KeyValue("log", SingletonMaps.mapOf(new KeyValue("loglevel", "warning"))),
-            new KeyValue("env", SingletonMaps.mapOf(new KeyValue("xray.tun.fd", String.valueOf(tunFd)))),
-            new KeyValue("inbounds", com.bumptech.glide.d_2.C(inbound)),
-            new KeyValue("outbounds", com.bumptech.glide.d_2.C(outbound)));
+        MapsKt.mapOf(
+            new Pair("log", MapsKt.mapOf(new Pair("loglevel", "warning"))),
+            new Pair("env", MapsKt.mapOf(new Pair("xray.tun.fd", String.valueOf(tunFd)))),
+            new Pair("inbounds", kotlin.collections.CollectionsKt.listOf(inbound)),
+            new Pair("outbounds", kotlin.collections.CollectionsKt.listOf(outbound)));
     StringBuilder builder = new StringBuilder();
     Codec.writeJson(builder, root);
     return builder.toString();
@@ -127,7 +126,7 @@ public final class XrayTunnelConfig {
    * would be ignored when apply decides the config is unchanged.
    */
   public final List fields() {
-    return com.bumptech.glide.d_2.D(
+    return kotlin.collections.CollectionsKt.listOf(
         new Object[]{id, serverAddress, serverPort, publicKey, serverName, shortId, flow, fingerprint});
   }
 

@@ -7,13 +7,12 @@ import android.os.ParcelFileDescriptor;
 
 import app.bridge.PlatformBridge;
 import app.channel.ApplyRequest;
-import app.collections.EmptyItems;
-import app.errors.NoWhenBranchException;
-import app.events.EventSink;
+import kotlin.collections.EmptyList;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function1;
 import app.failure.ErrorMapping;
-import app.function.Predicate;
-import app.function.Supplier;
-import app.maps.MapBuilder;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.builders.MapBuilder;
 import app.messaging.TaskRunnable;
 import app.policy.PolicyAllowed;
 import app.policy.PolicyDecision;
@@ -59,12 +58,12 @@ public final class XrayVpnController {
   public final PlacementProfileStore configStore;
   public final ProviderAction clock;
   public final ServiceListener listener;
-  public final EventSink eventSink;
+  public final Function1 eventSink;
 
   // Reports a pending engine error, or null if there is none.
-  public final Supplier errorSource;
+  public final Function0 errorSource;
 
-  public final Predicate ipResolver;
+  public final Function1 ipResolver;
 
   public final Diagnostics logger;
 
@@ -88,7 +87,7 @@ public final class XrayVpnController {
       final ProbeScheduler probeSettings,
       final PlacementProfileStore configStore,
       final ServiceListener listener,
-      final EventSink eventSink,
+      final Function1 eventSink,
       final DispatchTask errorSource,
       final AddressResolver ipResolver,
       final Diagnostics logger) {
@@ -159,7 +158,7 @@ public final class XrayVpnController {
       }
       clean = strings;
     } else {
-      clean = EmptyItems.INSTANCE;
+      clean = EmptyList.INSTANCE;
     }
     ProbeScheduler probe = probeSettings;
     // This is the same monitor that resetProbes and the handover's URL pick use, so the list and
@@ -205,7 +204,7 @@ public final class XrayVpnController {
     if (decision instanceof PolicyAllowed) {
         forced = ((PolicyAllowed) decision).forced;
     } else {
-        throw new NoWhenBranchException();
+        throw new NoWhenBranchMatchedException();
     }
 
     PlacementProfile candidate;
@@ -256,7 +255,7 @@ public final class XrayVpnController {
     }
 
     // A pending engine error rejects the apply before the running tunnel is touched.
-    VpnException imminent = (VpnException) errorSource.get();
+    VpnException imminent = (VpnException) errorSource.invoke();
     if (imminent != null)
       return rejectConfig(ErrorMapping.toBridgeError(imminent), action, active);
     logger.log(
@@ -426,7 +425,7 @@ public final class XrayVpnController {
           rolledBack.reason,
           detail.length() == 0 ? null : detail);
     }
-    throw new NoWhenBranchException();
+    throw new NoWhenBranchMatchedException();
   }
 
   /** Applies the decoded cleanup action to the store and emits the stop event, if any. */
@@ -453,12 +452,12 @@ public final class XrayVpnController {
       case 2:
         break;
       default:
-        throw new NoWhenBranchException();
+        throw new NoWhenBranchMatchedException();
     }
     String stopReason = (String) decoded.primary;
     // The stop event is emitted only when the decoded request carries a reason.
     if (stopReason != null) {
-      eventSink.emit(new StoppedEvent(stopReason));
+      eventSink.invoke(new StoppedEvent(stopReason));
     }
   }
 
@@ -490,7 +489,7 @@ public final class XrayVpnController {
       final String failureDetail) {
     // The event is emitted before the map is built. placementId and generation are left out when
     // null, and configGeneration is always present.
-    eventSink.emit(
+    eventSink.invoke(
         new PlacementEvent(
             op,
             trigger,
@@ -541,7 +540,7 @@ public final class XrayVpnController {
       Map details = error.details;
       Object reason = details != null ? details.get("reason") : null;
       String declared = reason instanceof String ? (String) reason : null;
-      eventSink.emit(
+      eventSink.invoke(
           new PlacementEvent(
               "rejected",
               action,

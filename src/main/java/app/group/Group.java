@@ -4,11 +4,11 @@ import A.J_2;
 
 import C0.a0_2;
 
-import D9.Pair;
+import kotlin.Pair;
 
-import E9.A_2;
+import kotlin.collections.MapsKt;
 
-import S9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -30,7 +30,7 @@ public final class Group {
     public final LinkedHashMap toMap() {
         // Insertion order is kept, so "name" always comes first and then "id". Both are put even
         // when null.
-        LinkedHashMap map = A_2.h0(new Pair("name", this.name));
+        LinkedHashMap map = MapsKt.linkedMapOf(new Pair("name", this.name));
         map.put("id", this.id);
         Account account = this.account;
         // "account" and "contactCount" are left out entirely when null, not written as null
@@ -54,16 +54,16 @@ public final class Group {
             return false;
         }
         Group group = (Group) other;
-        if (!Intrinsics.a(this.id, group.id)) {
+        if (!Intrinsics.areEqual(this.id, group.id)) {
             return false;
         }
-        if (!Intrinsics.a(this.name, group.name)) {
+        if (!Intrinsics.areEqual(this.name, group.name)) {
             return false;
         }
-        if (!Intrinsics.a(this.account, group.account)) {
+        if (!Intrinsics.areEqual(this.account, group.account)) {
             return false;
         }
-        if (!Intrinsics.a(this.contactCount, group.contactCount)) {
+        if (!Intrinsics.areEqual(this.contactCount, group.contactCount)) {
             return false;
         }
         return true;

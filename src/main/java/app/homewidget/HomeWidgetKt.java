@@ -1,26 +1,22 @@
 package app.homewidget;
 
-import app.builders.MutableItemList;
 
-import app.channel.DeepLinkListener;
+import io.flutter.plugin.common.MethodChannel;
 
-import app.collections.CollectionUtils;
-import app.collections.EmptyItemList;
-import app.collections.ListAccess;
-import app.collections.MapUtils2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import app.unsigned.HeaderEntry;
+import kotlin.Pair;
 
-import app.errors.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.format.MessageFormats;
 
-import app.ranges.IndexRangeHelper;
+import kotlin.ranges.RangesKt;
 
 import app.support.HashCombiner;
 
-import app.text.KotlinStrings;
-import app.text.StringReplacer;
+import kotlin.text.StringsKt;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -61,7 +57,7 @@ public abstract class HomeWidgetKt {
     /**
      * While this is null, storeDeepLink only persists the URL.
      */
-    public static DeepLinkListener deepLinkListener;
+    public static MethodChannel deepLinkListener;
     /**
      * Each set names the same roles for a different layout: the single-kind widget or one of the
      * three hub tiles.
@@ -108,7 +104,7 @@ public abstract class HomeWidgetKt {
                     iconRes = R.drawable.ic_widget_vpn;
                     break;
                 default:
-                    throw new NoWhenBranchException();
+                    throw new NoWhenBranchMatchedException();
             }
             remoteViews.setImageViewResource(iconId, iconRes);
             // Only the VPN icon takes the value tint; the others always use the primary colour.
@@ -138,15 +134,15 @@ public abstract class HomeWidgetKt {
             remoteViews.setViewVisibility(progressId, 0);
             // After clamping, progress is scaled to a bar of 1000, e.g. 0.37 becomes 370. Values
             // outside 0..1 pin the bar to empty or full.
-            remoteViews.setProgressBar(progressId, 1000, (int) (IndexRangeHelper.clamp(progress, 0.0f, 1.0f) * 1000), false);
+            remoteViews.setProgressBar(progressId, 1000, (int) (RangesKt.coerceIn(progress.floatValue(), 0.0f, 1.0f) * 1000), false);
         }
-        setTextOrHide(remoteViews, detailId, (String) ListAccess.getOrNull(0, details), null);
+        setTextOrHide(remoteViews, detailId, (String) CollectionsKt.getOrNull(details, 0), null);
         if (sectionFace.twoLineDetail) {
             // Max lines is only ever raised here. Each update builds a new RemoteViews, so there
             // is nothing to reset.
             remoteViews.setInt(detailId, "setMaxLines", 2);
         }
-        setTextOrHide(remoteViews, sectionIds.detail2, (String) ListAccess.getOrNull(1, details), null);
+        setTextOrHide(remoteViews, sectionIds.detail2, (String) CollectionsKt.getOrNull(details, 1), null);
     }
 
     public static void bindTile(Context context, RemoteViews remoteViews, int appWidgetId, SectionIds sectionIds, SectionFace sectionFace) {
@@ -178,8 +174,8 @@ public abstract class HomeWidgetKt {
         // Whole GiB quotas are shown without decimals.
         String value = formatGb(usedBytes, 2, locale) + " GB / " + formatGb(maxBytes, maxBytes % 1073741824 != 0 ? 2 : 0, locale) + " GB";
         // A zero or negative quota gives an empty bar instead of a division by zero.
-        Float progress = Float.valueOf((float) (maxBytes <= 0 ? 0.0d : IndexRangeHelper.clamp((double) usedBytes / maxBytes, 0.0d, 1.0d)));
-        List details = countsLine != null ? com.bumptech.glide.d_2.C(countsLine) : EmptyItemList.INSTANCE;
+        Float progress = Float.valueOf((float) (maxBytes <= 0 ? 0.0d : RangesKt.coerceIn((double) usedBytes / maxBytes, 0.0d, 1.0d)));
+        List details = countsLine != null ? CollectionsKt.listOf(countsLine) : CollectionsKt.emptyList();
         ValueTint valueTint = ValueTint.DEFAULT;
         return new SectionFace("cloud", null, SectionKind.CLOUD, title, null, value, null, progress, details, valueTint, rowLayout, false);
     }
@@ -204,7 +200,7 @@ public abstract class HomeWidgetKt {
         // With no listener, the stored URL is the only record.
         mainActivity.getApplicationContext().getSharedPreferences("arx_home_widget", 0).edit()
                 .putString("pendingHomeWidgetDeepLinkUrl", url).commit();
-        DeepLinkListener listener = deepLinkListener;
+        MethodChannel listener = deepLinkListener;
         if (listener != null) {
             listener.invokeMethod("onHomeWidgetDeepLink", url, null);
         }
@@ -215,7 +211,7 @@ public abstract class HomeWidgetKt {
         boolean rowLayout = layoutStyle == LayoutStyle.ROW;
         String title = esimSection.planName;
         boolean unlimited = esimSection.unlimited;
-        if (KotlinStrings.isBlank(title)) {
+        if (StringsKt.isBlank(title)) {
             title = platformChannelHandler.getStringByName("widget_esim_title");
         }
         boolean needsActivation = esimSection.needsActivation;
@@ -263,11 +259,11 @@ public abstract class HomeWidgetKt {
         if (showUsage && usedBytes != null && totalBytes != null) {
             long used = usedBytes.longValue();
             long total = totalBytes.longValue();
-            progress = Float.valueOf((float) (total <= 0 ? 0.0d : IndexRangeHelper.clamp((double) used / total, 0.0d, 1.0d)));
+            progress = Float.valueOf((float) (total <= 0 ? 0.0d : RangesKt.coerceIn((double) used / total, 0.0d, 1.0d)));
         }
         Long expiresAtMs = esimSection.expiresAtMs;
         // The expiry date appears only in the detailed layout.
-        List details = (layoutStyle != LayoutStyle.DETAILED || expiresAtMs == null) ? EmptyItemList.INSTANCE : com.bumptech.glide.d_2.C(formatDate(expiresAtMs.longValue(), locale, timeZone));
+        List details = (layoutStyle != LayoutStyle.DETAILED || expiresAtMs == null) ? CollectionsKt.emptyList() : CollectionsKt.listOf(formatDate(expiresAtMs.longValue(), locale, timeZone));
         if (showUsage && !rowLayout) {
             subtitle = platformChannelHandler.getStringByName("widget_remaining_data");
         }
@@ -378,7 +374,7 @@ public abstract class HomeWidgetKt {
                     providerClass = HubHomeWidgetProvider.class;
                     break;
                 default:
-                    throw new NoWhenBranchException();
+                    throw new NoWhenBranchMatchedException();
             }
             int[] appWidgetIds = instance.getAppWidgetIds(new ComponentName(context, providerClass));
             if (appWidgetIds.length != 0) {
@@ -428,7 +424,7 @@ public abstract class HomeWidgetKt {
             case 4:
                 return R.color.widget_color_label;
             default:
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -451,7 +447,7 @@ public abstract class HomeWidgetKt {
         // emptyState2; both show the open-app prompt. A version other than 1 or any parse error
         // gives emptyState3, which shows the update-app prompt. Only a fully parsed version 1
         // snapshot becomes SnapshotData.
-        if (snapshotJson != null && !KotlinStrings.isBlank(snapshotJson)) {
+        if (snapshotJson != null && !StringsKt.isBlank(snapshotJson)) {
             try {
                 JSONObject json = new JSONObject(snapshotJson);
                 if (json.has("disabled") && !json.isNull("disabled") && Objects.equals(json.get("disabled"), Boolean.TRUE)) {
@@ -543,7 +539,7 @@ public abstract class HomeWidgetKt {
                     destination = null;
                     break;
                 default:
-                    throw new NoWhenBranchException();
+                    throw new NoWhenBranchMatchedException();
             }
             HomeWidgetKt content;
             // emptyState and emptyState2 both prompt to open the app; emptyState3 prompts an
@@ -566,11 +562,11 @@ public abstract class HomeWidgetKt {
                         asOf = null;
                     } else {
                         String template = platformChannelHandler.getStringByName("widget_as_of");
-                        int index = KotlinStrings.indexOf(template, "{time}", 0, false, 6);
+                        int index = StringsKt.indexOf(template, "{time}", 0, false);
                         // index + 6 skips the six characters of "{time}". Without the placeholder,
                         // the whole template becomes the prefix.
-                        HeaderEntry parts = index < 0 ? new HeaderEntry(template, "") : new HeaderEntry(template.substring(0, index), template.substring(index + 6));
-                        asOf = MessageFormats.format((String) parts.key, formatDate(generatedAt, locale, timeZone), (String) parts.value);
+                        Pair parts = index < 0 ? new Pair(template, "") : new Pair(template.substring(0, index), template.substring(index + 6));
+                        asOf = MessageFormats.format((String) parts.getFirst(), formatDate(generatedAt, locale, timeZone), (String) parts.getSecond());
                     }
                 } else {
                     asOf = null;
@@ -651,7 +647,7 @@ public abstract class HomeWidgetKt {
                                     statusKey = null;
                                     break;
                                 default:
-                                    throw new NoWhenBranchException();
+                                    throw new NoWhenBranchMatchedException();
                             }
                             // The region is only shown while connected.
                             String region;
@@ -704,11 +700,11 @@ public abstract class HomeWidgetKt {
                                     valueTint = ValueTint.BLOCKED;
                                     break;
                                 default:
-                                    throw new NoWhenBranchException();
+                                    throw new NoWhenBranchMatchedException();
                             }
                             String vpnTitle = platformChannelHandler.getStringByName("widget_vpn_title");
                             String status = statusKey != null ? platformChannelHandler.getStringByName(statusKey) : null;
-                            List details = region != null ? com.bumptech.glide.d_2.C(region) : EmptyItemList.INSTANCE;
+                            List details = region != null ? CollectionsKt.listOf(region) : CollectionsKt.emptyList();
                             SectionFace vpnFace = new SectionFace("vpn", null, SectionKind.VPN, vpnTitle, null, status, null, null, details, valueTint, false, false);
                             content = new SectionDomain(vpnFace, asOf);
                             break;
@@ -724,13 +720,13 @@ public abstract class HomeWidgetKt {
                             // A count of zero or less uses the empty message instead of filling in
                             // "{count}".
                             if (count > 0) {
-                                countLine = StringReplacer.replace(countTemplate, "{count}", String.valueOf(count));
+                                countLine = StringsKt.replace(countTemplate, "{count}", String.valueOf(count), false);
                             }
                             String authenticatorTitle = platformChannelHandler.getStringByName("widget_authenticator_title");
                             if (countLine == null) {
                                 countLine = platformChannelHandler.getStringByName("widget_authenticator_empty");
                             }
-                            SectionFace authenticatorFace = new SectionFace("authenticator", null, SectionKind.KEY, authenticatorTitle, null, null, null, null, com.bumptech.glide.d_2.C(countLine), ValueTint.DEFAULT, false, true);
+                            SectionFace authenticatorFace = new SectionFace("authenticator", null, SectionKind.KEY, authenticatorTitle, null, null, null, null, CollectionsKt.listOf(countLine), ValueTint.DEFAULT, false, true);
                             // The authenticator widget never shows the as-of line.
                             content = new SectionDomain(authenticatorFace, null);
                             break;
@@ -748,7 +744,7 @@ public abstract class HomeWidgetKt {
                         }
                         // Cloud is always added to the hub; wallet and eSIM only when the snapshot
                         // has them.
-                        MutableItemList sections = com.bumptech.glide.d_2.m();
+                        List sections = CollectionsKt.createListBuilder();
                         if (walletSection != null) {
                             sections.add(buildWalletRow(walletSection, sectionStyle, platformChannelHandler, locale));
                         }
@@ -756,13 +752,13 @@ public abstract class HomeWidgetKt {
                             sections.add(buildEsimRow(esimSection, sectionStyle, platformChannelHandler, locale, timeZone));
                         }
                         sections.add(buildCloudRow(cloudSection, sectionStyle, platformChannelHandler, locale));
-                        content = new HubData(hubTitle, showTitle, com.bumptech.glide.d_2.f(sections), asOf);
+                        content = new HubData(hubTitle, showTitle, CollectionsKt.build(sections), asOf);
                         break;
                     default:
-                        throw new NoWhenBranchException();
+                        throw new NoWhenBranchMatchedException();
                 }
             } else {
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
             }
             String packageName = context.getPackageName();
             RemoteViews remoteViews = new RemoteViews(packageName, widgetKind == WidgetKind.HUB ? R.layout.widget_hub : R.layout.widget_home);
@@ -785,7 +781,7 @@ public abstract class HomeWidgetKt {
                         remoteViews.setViewVisibility(R.id.hub_title, titleVisibility);
                         remoteViews.setTextViewText(R.id.hub_title, hubData.title);
                         Iterable hubSections = hubData.sections;
-                        int mapCapacity = MapUtils2.mapCapacity(CollectionUtils.collectionSizeOrDefault(hubSections, 10));
+                        int mapCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(hubSections, 10));
                         if (mapCapacity < 16) {
                             mapCapacity = 16;
                         }
@@ -803,7 +799,7 @@ public abstract class HomeWidgetKt {
                         break;
                     }
                     if (!(content instanceof SectionDomain)) {
-                        throw new NoWhenBranchException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     break;
                 default:
@@ -827,7 +823,7 @@ public abstract class HomeWidgetKt {
                         break;
                     }
                     if (!(content instanceof HubData)) {
-                        throw new NoWhenBranchException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     break;
             }
@@ -844,7 +840,7 @@ public abstract class HomeWidgetKt {
         String currencyCode = walletSection.currencyCode;
         String chain = walletSection.chain;
         // A blank name falls back to the chain in upper case.
-        if (KotlinStrings.isBlank(name)) {
+        if (StringsKt.isBlank(name)) {
             title = chain.toUpperCase(Locale.ROOT);
         } else {
             title = name;
@@ -853,7 +849,7 @@ public abstract class HomeWidgetKt {
         List details;
         // Balance breakdown lines appear only in the detailed layout, and only when not redacted.
         if (!redacted && layoutStyle == LayoutStyle.DETAILED) {
-            MutableItemList lines = com.bumptech.glide.d_2.m();
+            List lines = CollectionsKt.createListBuilder();
             NativeSplit nativeSplit = walletSection.nativeSplit;
             if (nativeSplit != null) {
                 double amount = nativeSplit.amount;
@@ -868,14 +864,14 @@ public abstract class HomeWidgetKt {
             if (stableSplit != null) {
                 lines.add(formatCurrency(stableSplit.fiat, currencyCode, locale));
             }
-            details = com.bumptech.glide.d_2.f(lines);
+            details = CollectionsKt.build(lines);
         } else {
-            details = EmptyItemList.INSTANCE;
+            details = CollectionsKt.emptyList();
         }
         String chainUpper = chain.toUpperCase(Locale.ROOT);
         // The badge is the last four characters of the upper-cased chain, e.g. "ethereum" gives
         // "REUM".
-        String takeLast = KotlinStrings.takeLast(4, chainUpper);
+        String takeLast = StringsKt.takeLast(chainUpper, 4);
         // A redacted wallet always shows the mask. An unredacted wallet without totalFiat gets
         // null, which hides the value.
         String value = "••••";

@@ -1,7 +1,5 @@
 package app.homewidget;
 
-import app.collections.ItemList;
-
 import app.utils.HashUtils;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,7 +20,7 @@ public final class HubData extends HomeWidgetKt {
      * Only an ItemList is accepted here, though the field is a plain List. A null sections value
      * is rejected up front.
      */
-    public HubData(String title, boolean showTitle, ItemList sections, String asOf) {
+    public HubData(String title, boolean showTitle, List sections, String asOf) {
         Intrinsics.checkNotNullParameter(sections, "sections");
         this.title = title;
         this.showTitle = showTitle;

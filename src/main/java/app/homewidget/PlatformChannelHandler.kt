@@ -29,33 +29,13 @@ import java.net.URI
 public class PlatformChannelHandler(
     val context: Context,
     val variant: Int,
-) : MethodChannel.MethodCallHandler, u4.b_2 {
+) : MethodChannel.MethodCallHandler {
     public fun getStringByName(name: String): String {
         val resId = context.resources.getIdentifier(name, "string", context.packageName)
         // getIdentifier returns 0 when no string resource has that name, so the lookup key itself
         // is returned rather than throwing.
         if (resId == 0) return name
         return context.getString(resId)
-    }
-
-    override fun f(config: O2.P_2): u4.c_2 {
-        val dbName = config.b as String?
-        val callback = config.c as E6.b_2
-
-        // A null and an empty name are both rejected, so nothing is built without a real file
-        // name.
-        if (dbName == null || dbName.isEmpty()) {
-            throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
-        } else {
-            val context = context
-            return v4.f_2(
-                context,
-                dbName,
-                callback,
-                true,
-                true
-            )
-        }
     }
 
     override fun onMethodCall(execute: MethodCall, result: MethodChannel.Result) {

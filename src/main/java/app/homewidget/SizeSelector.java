@@ -2,7 +2,7 @@ package app.homewidget;
 
 import app.dispatch.MasterKeys;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SizeSelector extends HomeWidgetKt {
     public final String destination;
@@ -21,7 +21,7 @@ public final class SizeSelector extends HomeWidgetKt {
             return false;
         }
         SizeSelector sizeSelector = (SizeSelector) obj;
-        return k_2.a(this.message, sizeSelector.message) && k_2.a(this.destination, sizeSelector.destination);
+        return Intrinsics.areEqual(this.message, sizeSelector.message) && Intrinsics.areEqual(this.destination, sizeSelector.destination);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.homewidget;
 
 import app.format.MessageFormats;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WidgetSnapshot {
     public final AuthenticatorSection authenticator;
@@ -38,7 +38,7 @@ public final class WidgetSnapshot {
         widgetSnapshot.getClass();
         // decodedAtMs takes part in equality, so two decodes of the same payload at different
         // times are not equal.
-        return k_2.a(this.generatedAtMs, widgetSnapshot.generatedAtMs) && k_2.a(this.wallet, widgetSnapshot.wallet) && k_2.a(this.esim, widgetSnapshot.esim) && this.cloud.equals(widgetSnapshot.cloud) && k_2.a(this.vpn, widgetSnapshot.vpn) && k_2.a(this.authenticator, widgetSnapshot.authenticator) && this.decodedAtMs == widgetSnapshot.decodedAtMs;
+        return Intrinsics.areEqual(this.generatedAtMs, widgetSnapshot.generatedAtMs) && Intrinsics.areEqual(this.wallet, widgetSnapshot.wallet) && Intrinsics.areEqual(this.esim, widgetSnapshot.esim) && this.cloud.equals(widgetSnapshot.cloud) && Intrinsics.areEqual(this.vpn, widgetSnapshot.vpn) && Intrinsics.areEqual(this.authenticator, widgetSnapshot.authenticator) && this.decodedAtMs == widgetSnapshot.decodedAtMs;
     }
 
     public final int hashCode() {

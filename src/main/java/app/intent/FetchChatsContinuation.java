@@ -1,9 +1,7 @@
 package app.intent;
 
-import D9.x_2;
+import kotlin.Unit;
 
-import E9.q_2;
-import E9.u_2;
 
 import app.chats.ChatOrderComparator;
 
@@ -12,41 +10,49 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import da.v_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.core2.ChannelHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
 
 /**
  * Coroutine body that loads chats for the share picker: at most 200 non-secret chats that have a
  * last message, each with pinned and unread flags and a local image path.
  */
-public final class FetchChatsContinuation extends J9.i_2 implements R9.e_2 {
+public final class FetchChatsContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareChatViewModel this$0;
 
-    public FetchChatsContinuation(ShareChatViewModel shareChatViewModel, H9.c_2 continuation) {
+    public FetchChatsContinuation(ShareChatViewModel shareChatViewModel, Continuation continuation) {
         super(2, continuation);
         this.this$0 = shareChatViewModel;
     }
 
     @Override
-    public final Object k(Object scope, Object continuation) {
-        v_2 coroutineScope = (v_2) scope;
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
         // Each run builds a fresh instance through n, so no state carries over between
         // invocations.
-        return ((FetchChatsContinuation) n((H9.c_2) continuation, coroutineScope)).q(x_2.a);
+        return ((FetchChatsContinuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final H9.c_2 n(H9.c_2 continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new FetchChatsContinuation(this.this$0, continuation);
     }
 
     @Override
-    public final Object q(Object result) {
-        Ea.l_2.S(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ChannelHandler channelHandler = this.this$0.database;
         // With no database handle or no open database, the fallback at the end is returned instead
         // of a list.
@@ -59,7 +65,7 @@ public final class FetchChatsContinuation extends J9.i_2 implements R9.e_2 {
                     // newest last messages. A group chat gets no image, and its name is NULL
                     // unless ChatAttributes has one.
                     Cursor rawQuery = db.rawQuery("\n            SELECT\n                DISTINCT(Chat.id),\n                COALESCE(ChatAttributes.name,\n                    CASE\n                        WHEN Chat.isGroup = 0 THEN COALESCE(ContactPublicDetails.displayName, Contact.arxId)\n                        ELSE NULL\n                    END) AS name,\n                Chat.isGroup,\n                CASE\n                    WHEN Chat.isGroup = 0 AND ContactPublicDetails.profileImageUrl IS NOT NULL\n                        THEN ContactPublicDetails.registrationId || '.jpg'\n                    ELSE NULL\n                END AS chatImageUrl,\n                Msg.createdAtInMilliseconds AS lastMessageCreatedAt\n            FROM Chat\n            LEFT JOIN ChatAttributes ON Chat.id = ChatAttributes.chatId\n            LEFT JOIN ChatContact ON Chat.id = ChatContact.chatId\n            LEFT JOIN ContactPublicDetails ON ChatContact.registrationId = ContactPublicDetails.registrationId\n            LEFT JOIN Contact ON ContactPublicDetails.registrationId = Contact.registrationId\n            LEFT JOIN Message AS Msg ON Chat.lastMessageId = Msg.id\n            WHERE Chat.lastMessageId IS NOT NULL AND Chat.isSecret = 0\n            ORDER BY Msg.createdAtInMilliseconds DESC\n            LIMIT 200\n        ", null);
-                    S9.k_2.d(rawQuery, "rawQuery(...)");
+                    Intrinsics.checkNotNullExpressionValue(rawQuery, "rawQuery(...)");
                     try {
                         while (rawQuery.moveToNext()) {
                             String chatId = rawQuery.getString(0);
@@ -81,11 +87,11 @@ public final class FetchChatsContinuation extends J9.i_2 implements R9.e_2 {
                             try {
                                 // Two extra queries run for every chat row.
                                 Cursor pinnedCursor = db.rawQuery("SELECT chatId FROM PinnedChats WHERE chatId = ?", new String[]{chatId});
-                                S9.k_2.d(pinnedCursor, "rawQuery(...)");
+                                Intrinsics.checkNotNullExpressionValue(pinnedCursor, "rawQuery(...)");
                                 try {
                                     pinned = pinnedCursor.moveToFirst();
                                 } catch (Throwable th) {
-                                    eb.g_2.C(pinnedCursor, th);
+                                    CloseableKt.closeFinally(pinnedCursor, th);
                                     throw th;
                                 }
                                 pinnedCursor.close();
@@ -95,11 +101,11 @@ public final class FetchChatsContinuation extends J9.i_2 implements R9.e_2 {
                             boolean unread;
                             try {
                                 Cursor unreadCursor = db.rawQuery("SELECT chatId FROM UnreadChats WHERE chatId = ?", new String[]{chatId});
-                                S9.k_2.d(unreadCursor, "rawQuery(...)");
+                                Intrinsics.checkNotNullExpressionValue(unreadCursor, "rawQuery(...)");
                                 try {
                                     unread = unreadCursor.moveToFirst();
                                 } catch (Throwable th) {
-                                    eb.g_2.C(unreadCursor, th);
+                                    CloseableKt.closeFinally(unreadCursor, th);
                                     throw th;
                                 }
                                 unreadCursor.close();
@@ -120,7 +126,7 @@ public final class FetchChatsContinuation extends J9.i_2 implements R9.e_2 {
                             chats.add(new ShareChatItem(chatId, name, imagePath, isGroup, pinned, unread));
                         }
                     } catch (Throwable th) {
-                        eb.g_2.C(rawQuery, th);
+                        CloseableKt.closeFinally(rawQuery, th);
                         throw th;
                     }
                     rawQuery.close();
@@ -128,10 +134,10 @@ public final class FetchChatsContinuation extends J9.i_2 implements R9.e_2 {
                     Log.e("ShareChatDao", "Error fetching chats", e);
                 }
                 // This sort decides the final order, not the SQL ORDER BY.
-                q_2.d0(chats, new ChatOrderComparator(8));
+                CollectionsKt.sortWith(chats, new ChatOrderComparator(8));
                 return chats;
             }
         }
-        return u_2.u;
+        return EmptyList.INSTANCE;
     }
 }

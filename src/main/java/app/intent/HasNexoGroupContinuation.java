@@ -1,45 +1,52 @@
 package app.intent;
 
-import D9.x_2;
+import kotlin.Unit;
 
 import app.contacts.StorageAccessor;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import da.v_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.core2.ChannelHandler;
 
 import java.util.Iterator;
 import java.util.Set;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.io.CloseableKt;
 
 /**
  * Coroutine body that reports whether any of up to 200 'nexo_group' payloads has an active human
  * member according to MembershipChecker.
  */
-public final class HasNexoGroupContinuation extends J9.i_2 implements R9.e_2 {
+public final class HasNexoGroupContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ShareChatViewModel this$0;
 
-    public HasNexoGroupContinuation(ShareChatViewModel shareChatViewModel, H9.c_2 continuation) {
+    public HasNexoGroupContinuation(ShareChatViewModel shareChatViewModel, Continuation continuation) {
         super(2, continuation);
         this.this$0 = shareChatViewModel;
     }
 
     @Override
-    public final Object k(Object scope, Object continuation) {
-        v_2 coroutineScope = (v_2) scope;
-        return ((HasNexoGroupContinuation) n((H9.c_2) continuation, coroutineScope)).q(x_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((HasNexoGroupContinuation) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final H9.c_2 n(H9.c_2 continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new HasNexoGroupContinuation(this.this$0, continuation);
     }
 
     @Override
-    public final Object q(Object result) {
-        Ea.l_2.S(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         ChannelHandler channelHandler = this.this$0.database;
         // Stays false when there is no database handle, no open database, or the query fails.
         boolean found = false;
@@ -52,8 +59,8 @@ public final class HasNexoGroupContinuation extends J9.i_2 implements R9.e_2 {
                     try {
                         // Walks the payload column row by row.
                         StorageAccessor cursorSequence = new StorageAccessor(rawQuery, 1);
-                        O9.i_2 payloads = new O9.i_2(1, new Z9.k_2(0, cursorSequence), cursorSequence);
-                        Z9.a_2 payloadSequence = new Z9.a_2(payloads);
+                        Sequence payloads = SequencesKt.generateSequence(cursorSequence);
+                        Sequence payloadSequence = SequencesKt.constrainOnce(payloads);
                         Set allowedStatuses = MembershipChecker.allowedStatuses;
                         Iterator it = payloadSequence.iterator();
                         matched = false;
@@ -65,10 +72,10 @@ public final class HasNexoGroupContinuation extends J9.i_2 implements R9.e_2 {
                             }
                         }
                     } catch (Throwable th) {
-                        eb.g_2.C(rawQuery, th);
+                        CloseableKt.closeFinally(rawQuery, th);
                         throw th;
                     }
-                    eb.g_2.C(rawQuery, null);
+                    CloseableKt.closeFinally(rawQuery, null);
                     found = matched;
                 } catch (Exception e) {
                     // A failed lookup is reported as no group.

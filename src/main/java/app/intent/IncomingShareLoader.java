@@ -2,22 +2,22 @@ package app.intent;
 
 import app.share.ShareDelegate;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
 import android.content.Intent;
 import android.net.Uri;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import results.CrashReporter;
+import kotlin.ResultKt;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ import java.util.Iterator;
  * Coroutine body that turns an incoming SEND, SEND_MULTIPLE or VIEW intent into a list of
  * SharedFileMetadata.
  */
-public final class IncomingShareLoader extends SuspendLambda implements Function2 {
+public final class IncomingShareLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Intent intent;
     public final ShareDelegate shareHelper;
 
@@ -40,17 +40,17 @@ public final class IncomingShareLoader extends SuspendLambda implements Function
     public final Object invoke(Object obj, Object obj2) {
         // Each invocation builds a fresh instance through create, so separate runs do not share
         // state.
-        return ((IncomingShareLoader) create((Continuation) obj2, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((IncomingShareLoader) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new IncomingShareLoader(this.shareHelper, this.intent, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CrashReporter.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ShareDelegate shareDelegate = this.shareHelper;
         // Runs on every call before any URI is processed, including calls with an unsupported or
         // null action.

@@ -1,8 +1,8 @@
 package app.intent;
 
-import collections.ArrayWipe;
+import kotlin.collections.SetsKt;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 
@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class MembershipChecker {
-    public static final Set allowedStatuses = ArrayWipe.setOf(new String[]{"owner", "administrator", "member", "restricted"});
+    public static final Set allowedStatuses = SetsKt.setOf(new String[]{"owner", "administrator", "member", "restricted"});
 
     /**
      * True only for an active lifecycle state, is_member true, a human principal and an allowed

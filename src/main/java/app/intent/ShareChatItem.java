@@ -6,7 +6,7 @@ import hashing.HashCombiner;
 
 import hashutils.HashUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable chat row; avatarPath may be null and hashes as 0, while id is dereferenced directly in

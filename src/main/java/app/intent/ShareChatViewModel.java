@@ -7,25 +7,29 @@ import android.util.Log;
 
 import androidx.lifecycle.ViewModel;
 
-import da.F_2;
-import da.x_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
-import ga.K_2;
-import ga.O;
-import ga.Z_2;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import app.core2.ChannelHandler;
 
 import app.share.ShareDelegate;
 
-import ia.n;
+import kotlin.coroutines.CoroutineContext;
 
 public final class ShareChatViewModel extends ViewModel {
     public ChannelHandler database;
     public ShareDelegate helper;
     public boolean sent;
-    public final Z_2 _state = O.b(new ShareUiState(null, null, null, false, 1023));
-    public final K_2 state = new K_2(this._state);
+    public final MutableStateFlow _state = StateFlowKt.MutableStateFlow(new ShareUiState(null, null, null, false, 1023));
+    public final StateFlow state = FlowKt.asStateFlow(this._state);
 
     /**
      * Closes the database opened in initialize. Staged files are cleared only when nothing was
@@ -59,21 +63,21 @@ public final class ShareChatViewModel extends ViewModel {
         this.helper = new ShareDelegate(context, 18, false);
         this.database = new ChannelHandler(context);
         // The view model's coroutine scope, created once and stored as a closeable.
-        H2.a_2 scope;
+        androidx.lifecycle.viewmodel.internal.CloseableCoroutineScope scope;
         // The lock and the shared key let this code and viewModelScope use one scope, cancelled
         // when the ViewModel is cleared.
         synchronized (androidx.lifecycle.O.d) {
-            scope = (H2.a_2) getCloseable("androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY");
+            scope = (androidx.lifecycle.viewmodel.internal.CloseableCoroutineScope) getCloseable("androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY");
             if (scope == null) {
-                H9.h_2 coroutineContext = H9.i_2.u;
+                CoroutineContext coroutineContext = kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
                 try {
-                    ka.e_2 defaultDispatcher = F_2.a;
-                    coroutineContext = n.a.z;
-                } catch (D9.f_2 | IllegalStateException ignored) {}
-                scope = new H2.a_2(coroutineContext.j0(x_2.d()));
+                    kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                    coroutineContext = Dispatchers.getMain().getImmediate();
+                } catch (kotlin.NotImplementedError | IllegalStateException ignored) {}
+                scope = new androidx.lifecycle.viewmodel.internal.CloseableCoroutineScope(coroutineContext.plus(SupervisorKt.SupervisorJob(null)));
                 addCloseable("androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY", scope);
             }
         }
-        x_2.v(scope, null, null, new ShareChatViewModel$initialize$1(this, intent, null), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShareChatViewModel$initialize$1(this, intent, null));
     }
 }

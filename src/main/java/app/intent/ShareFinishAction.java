@@ -2,13 +2,11 @@ package app.intent;
 
 import app.share.ShareDelegate;
 
-import app.text.KotlinStrings;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
-import collections.EmptySet;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -17,13 +15,15 @@ import com.landevan.pro.share.ShareActivity;
 import java.util.List;
 import java.util.Set;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.EmptySet;
+import kotlin.text.StringsKt;
 
 /**
  * kind 0 only finishes; kind 1 shares the current selection; any other kind shares the files with
  * no recipients.
  */
-public final class ShareFinishAction implements Supplier {
+public final class ShareFinishAction implements Function0 {
     public final int kind;
     public final ShareActivity activity;
 
@@ -33,7 +33,7 @@ public final class ShareFinishAction implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         int requestCode = ShareActivity.requestCode;
         final ShareActivity shareActivity = this.activity;
         switch (this.kind) {
@@ -51,7 +51,7 @@ public final class ShareFinishAction implements Supplier {
                     Set set = shareUiState.selectedIds;
                     String comment = shareUiState.commentText;
                     // A blank or whitespace-only comment is sent as null rather than as text.
-                    if (shareDelegate.writeSharePayload(list, set, KotlinStrings.isBlank(comment) ? null : comment)) {
+                    if (shareDelegate.writeSharePayload(list, set, StringsKt.isBlank(comment) ? null : comment)) {
                         // The shared flag and onShared run only when the payload was written; the
                         // activity finishes either way.
                         shareActivity.getViewModel().shared = true;

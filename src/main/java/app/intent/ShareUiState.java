@@ -2,15 +2,15 @@ package app.intent;
 
 import hashing.HashCombiner;
 
-import collections.EmptyList;
-import collections.EmptySet;
 
 import hashutils.HashUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Set;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
 
 public final class ShareUiState {
     public final List allChats;

@@ -3,6 +3,7 @@ package app.intent;
 import app.attrs.ListHelper;
 
 import app.util.HashCombiner;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for a shared file. Two instances are equal only when all four fields match.
@@ -29,7 +30,7 @@ public final class SharedFileMetadata {
             return false;
         }
         SharedFileMetadata sharedFileMetadata = (SharedFileMetadata) obj;
-        return S9.k_2.a(this.path, sharedFileMetadata.path) && S9.k_2.a(this.mimeType, sharedFileMetadata.mimeType) && S9.k_2.a(this.type, sharedFileMetadata.type) && S9.k_2.a(this.originalName, sharedFileMetadata.originalName);
+        return Intrinsics.areEqual(this.path, sharedFileMetadata.path) && Intrinsics.areEqual(this.mimeType, sharedFileMetadata.mimeType) && Intrinsics.areEqual(this.type, sharedFileMetadata.type) && Intrinsics.areEqual(this.originalName, sharedFileMetadata.originalName);
     }
 
     @Override

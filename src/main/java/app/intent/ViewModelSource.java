@@ -2,13 +2,13 @@ package app.intent;
 
 import com.landevan.pro.share.ShareActivity;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies view-model plumbing from the share activity: kind 0 the default factory, kind 1 the
  * store, and any other value the default creation extras.
  */
-public final class ViewModelSource implements Supplier {
+public final class ViewModelSource implements Function0 {
     public final int kind;
     public final ShareActivity activity;
 
@@ -18,7 +18,7 @@ public final class ViewModelSource implements Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return this.activity.getDefaultViewModelProviderFactory();

@@ -1,15 +1,15 @@
 package app.media2;
 
-import app.channel.MethodResultCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.landevan.pro.MainActivity;
 
 import java.util.function.Consumer;
 
 public final class AutofillResultConsumer implements Consumer {
-   public final MethodResultCallback result;
+   public final MethodChannel.Result result;
 
-   public AutofillResultConsumer(MethodResultCallback methodResultCallback) {
+   public AutofillResultConsumer(MethodChannel.Result methodResultCallback) {
       this.result = methodResultCallback;
    }
 

@@ -2,15 +2,13 @@ package app.media2;
 
 import app.audio.AudioRouteCallback;
 import app.capture.CaptureFilter;
-import app.channel.StreamEventSink;
-import app.collections.ItemDeque;
+import io.flutter.plugin.common.EventChannel.EventSink;
+import kotlin.collections.ArrayDeque;
 import app.contacts.DeferredCallback;
-import app.core.UnitValue;
-import app.core2.FlutterJniHolder;
-import app.io.Closeables;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
 import app.queue.IngressQueue;
-import app.text.KotlinStrings;
-import app.text.StringReplacer;
+import kotlin.text.StringsKt;
 
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -18,10 +16,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.util.Log;
 
-import io.flutter.embedding.engine.FlutterJNI;
 
 import java.util.Locale;
 import java.util.concurrent.Future;
@@ -63,8 +59,8 @@ public final class ContentChangeObserver extends ContentObserver {
             case 0:
                super.onChange(selfChange, uri);
                ScreenshotStreamHandler screenshotStreamHandler = (ScreenshotStreamHandler)this.owner;
-               ItemDeque recentIds = screenshotStreamHandler.recentIds;
-               StreamEventSink eventSink = screenshotStreamHandler.eventSink;
+               ArrayDeque recentIds = screenshotStreamHandler.recentIds;
+               EventSink eventSink = screenshotStreamHandler.eventSink;
                // The sink is cleared on cancel, so a change arriving afterwards is dropped.
                if (eventSink == null) {
                   return;
@@ -118,15 +114,15 @@ public final class ContentChangeObserver extends ContentObserver {
                            Locale locale = Locale.ROOT;
                            String lowerPath = path.toLowerCase(locale);
                            String lowerName = displayName.toLowerCase(locale);
-                           if (KotlinStrings.contains(lowerPath, "screenshot", false)
-                                 || KotlinStrings.contains(lowerPath, "screencaptures", false)
-                                 || StringReplacer.startsWith(lowerName, "screenshot", false)
-                                 || StringReplacer.startsWith(lowerName, "screen_", false)
-                                 || StringReplacer.startsWith(lowerName, "screen-", false)) {
+                           if (StringsKt.contains(lowerPath, "screenshot", false)
+                                 || StringsKt.contains(lowerPath, "screencaptures", false)
+                                 || StringsKt.startsWith(lowerName, "screenshot", false)
+                                 || StringsKt.startsWith(lowerName, "screen_", false)
+                                 || StringsKt.startsWith(lowerName, "screen-", false)) {
                               recentIds.addLast(id);
                               // At most maxRecent ids are remembered, and the oldest is dropped
                               // first.
-                              if (recentIds.size > screenshotStreamHandler.maxRecent) {
+                              if (recentIds.size() > screenshotStreamHandler.maxRecent) {
                                  recentIds.removeFirst();
                               }
                               screenshotStreamHandler.lastTimestamp = dateAdded;
@@ -141,29 +137,11 @@ public final class ContentChangeObserver extends ContentObserver {
                   try {
                      throw error;
                   } finally {
-                     Closeables.closeFinally(cursor, error);
+                     CloseableKt.closeFinally(cursor, error);
                   }
                }
                cursor.close();
                return;
-            // Mode 2 must not call super here. The platform's Uri overload calls
-            // onChange(boolean), which in mode 2 calls back into this method and would loop.
-            case 2:
-               io.flutter.view.g_2 accessibilityOwner = (io.flutter.view.g_2)this.owner;
-               // While u is true the settings change is ignored.
-               if (!accessibilityOwner.u) {
-                  // flag 4 is set while transition animations are turned off
-                  if (Settings.Global.getFloat(accessibilityOwner.f, "transition_animation_scale", 1.0F) == 0.0F) {
-                     accessibilityOwner.l |= 4;
-                  } else {
-                     accessibilityOwner.l &= ~4;
-                  }
-                  // The whole feature mask is pushed to the engine, not just bit 4.
-                  FlutterJniHolder jniHolder = accessibilityOwner.b;
-                  int features = accessibilityOwner.l;
-                  ((FlutterJNI)jniHolder.flutterJni).setAccessibilityFeatures(features);
-               }
-               break;
             case 3:
                super.onChange(selfChange, uri);
                AudioRouteCallback audioRouteCallback = (AudioRouteCallback)this.owner;
@@ -184,7 +162,7 @@ public final class ContentChangeObserver extends ContentObserver {
                break;
             // Each change enqueues one unit value. selfChange and uri are ignored.
             case 4:
-               ((IngressQueue)this.owner).offer(UnitValue.INSTANCE);
+               ((IngressQueue)this.owner).offer(Unit.INSTANCE);
                break;
             default:
                super.onChange(selfChange, uri);
@@ -207,9 +185,6 @@ public final class ContentChangeObserver extends ContentObserver {
                captureFilter.flush();
                break;
             }
-            break;
-         case 2:
-            onChange(selfChange, (Uri)null);
             break;
          default:
             super.onChange(selfChange);

@@ -1,9 +1,9 @@
 package app.media2;
 
-import app.channel.EventStreamHandler;
-import app.channel.StreamEventSink;
-import app.channel.StreamSink;
-import app.collections.ItemDeque;
+import io.flutter.plugin.common.EventChannel.StreamHandler;
+import io.flutter.plugin.common.EventChannel.EventSink;
+import io.flutter.plugin.common.EventChannel;
+import kotlin.collections.ArrayDeque;
 
 import android.content.Context;
 import android.os.Handler;
@@ -14,15 +14,15 @@ import android.provider.MediaStore;
  * Reports screenshot times to the event sink while a listener is attached. The observer is
  * registered on listen and unregistered on cancel.
  */
-public final class ScreenshotStreamHandler implements EventStreamHandler {
+public final class ScreenshotStreamHandler implements StreamHandler {
    public final Context context;
-   public StreamEventSink eventSink;
+   public EventSink eventSink;
    public final Handler handler;
    // seconds since the epoch of the last reported screenshot
    public long lastTimestamp;
    public final int maxRecent;
    public ContentChangeObserver observer;
-   public final ItemDeque recentIds;
+   public final ArrayDeque recentIds;
    // how far back, in seconds, the MediaStore query looks
    public final long windowSeconds;
 
@@ -30,7 +30,7 @@ public final class ScreenshotStreamHandler implements EventStreamHandler {
       this.context = context;
       // Observer callbacks are delivered on the main looper, so the scan runs on the main thread.
       this.handler = new Handler(Looper.getMainLooper());
-      this.recentIds = new ItemDeque();
+      this.recentIds = new ArrayDeque();
       this.maxRecent = 16;
       // Starts at the current time in seconds. Images added more than five seconds before
       // construction are never reported.
@@ -53,8 +53,8 @@ public final class ScreenshotStreamHandler implements EventStreamHandler {
    }
 
    @Override
-   public final void onListen(Object obj, StreamSink sink) {
-      this.eventSink = (StreamEventSink)sink;
+   public final void onListen(Object obj, EventSink sink) {
+      this.eventSink = (EventSink)sink;
       ContentChangeObserver contentChangeObserver = new ContentChangeObserver(this, this.handler, 0);
       this.observer = contentChangeObserver;
       // Descendants are included so that changes to individual image URIs below the collection

@@ -1,6 +1,6 @@
 package app.media2;
 
-import app.inject.ObjectFactory;
+import kotlin.jvm.functions.Function0;
 
 import app.transport.AccountManager;
 import app.transport.AppNotificationManager;
@@ -13,7 +13,7 @@ import com.landevan.pro.security.GrapheneAdmissionApplication;
 /**
  * Builds a new object on every call. The kind value picks which one.
  */
-public final class ServiceFactory implements ObjectFactory {
+public final class ServiceFactory implements Function0 {
    public final int kind;
    public final GrapheneAdmissionApplication application;
 
@@ -23,7 +23,7 @@ public final class ServiceFactory implements ObjectFactory {
    }
 
    @Override
-   public final Object create() {
+   public final Object invoke() {
       // Kinds 0, 1 and 2 map to fixed managers. Any other value, including a negative one, falls
       // through to PusherTransport.
       switch (this.kind) {

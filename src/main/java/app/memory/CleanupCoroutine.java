@@ -1,27 +1,27 @@
 package app.memory;
 
-import D9.x_2;
-import Ea.l_2;
-import H9.c_2;
-import J9.i_2;
-import R9.e_2;
-import S9.k_2;
-import da.v_2;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 import com.v_chat_sdk.v_video_compressor.VVideoCompressorPlugin;
-import t9.q_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Runs engine cleanup and answers result exactly once, either with cleanupResult or with a
  * CLEANUP_ERROR error.
  */
-public final class CleanupCoroutine extends i_2 implements e_2 {
+public final class CleanupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final VVideoCompressorPlugin plugin;
-  public final q_2 result;
+  public final MethodChannel.Result result;
 
   public CleanupCoroutine(
     VVideoCompressorPlugin plugin,
-    q_2 result,
-    c_2 continuation
+    MethodChannel.Result result,
+    Continuation continuation
   ) {
     super(2, continuation);
     this.plugin = plugin;
@@ -29,32 +29,32 @@ public final class CleanupCoroutine extends i_2 implements e_2 {
   }
 
   @Override
-  public final Object k(Object scope, Object continuation) {
-    v_2 coroutineScope = (v_2) scope;
-    CleanupCoroutine coroutine = (CleanupCoroutine) this.n((c_2) continuation, coroutineScope);
-    x_2 unit = x_2.a;
+  public final Object invoke(Object scope, Object continuation) {
+    CoroutineScope coroutineScope = (CoroutineScope) scope;
+    CleanupCoroutine coroutine = (CleanupCoroutine) this.create(coroutineScope, (Continuation) continuation);
+    Unit unit = Unit.INSTANCE;
     // Runs the body at once on a fresh copy made by n and always returns unit.
-    coroutine.q(unit);
+    coroutine.invokeSuspend(unit);
     return unit;
   }
 
   @Override
-  public final c_2 n(c_2 continuation, Object value) {
+  public final Continuation create(Object value, Continuation continuation) {
     return new CleanupCoroutine(this.plugin, this.result, continuation);
   }
 
   @Override
-  public final Object q(Object state) {
-    q_2 result = this.result;
+  public final Object invokeSuspend(Object state) {
+    MethodChannel.Result result = this.result;
     VVideoCompressorPlugin plugin = this.plugin;
-    l_2.S(state);
+    ResultKt.throwOnFailure(state);
 
     try {
       CompressionEngine engine = plugin.compressionEngine;
       if (engine == null) {
         // If k_2.j returns, throw null raises a NullPointerException. The catch below turns it
         // into a CLEANUP_ERROR reply.
-        k_2.j("compressionEngine");
+        Intrinsics.throwUninitializedPropertyAccessException("compressionEngine");
         throw null;
       }
 
@@ -63,7 +63,7 @@ public final class CleanupCoroutine extends i_2 implements e_2 {
       // holds at this point.
       CompressionEngine currentEngine = plugin.compressionEngine;
       if (currentEngine == null) {
-        k_2.j("compressionEngine");
+        Intrinsics.throwUninitializedPropertyAccessException("compressionEngine");
         throw null;
       }
 
@@ -77,6 +77,6 @@ public final class CleanupCoroutine extends i_2 implements e_2 {
       );
     }
 
-    return x_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -1,33 +1,33 @@
 package app.memory;
 
-import D9.x_2;
-import Ea.l_2;
-import H9.c_2;
-import J9.i_2;
-import R9.e_2;
-import S9.k_2;
-import da.v_2;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 import com.v_chat_sdk.v_video_compressor.VVideoCompressorPlugin;
-import t9.q_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Deletes files according to three flags, which reach cleanupFiles unchanged. The result gets
  * exactly one reply.
  */
-public final class CleanupFilesCoroutine extends i_2 implements e_2 {
+public final class CleanupFilesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final VVideoCompressorPlugin plugin;
   public final boolean deleteOriginal;
   public final boolean deleteCompressed;
   public final boolean deleteGalleryEntries;
-  public final q_2 result;
+  public final MethodChannel.Result result;
 
   public CleanupFilesCoroutine(
     VVideoCompressorPlugin plugin,
     boolean deleteOriginal,
     boolean deleteCompressed,
     boolean deleteGalleryEntries,
-    q_2 result,
-    c_2 continuation
+    MethodChannel.Result result,
+    Continuation continuation
   ) {
     super(2, continuation);
     this.plugin = plugin;
@@ -38,16 +38,16 @@ public final class CleanupFilesCoroutine extends i_2 implements e_2 {
   }
 
   @Override
-  public final Object k(Object scope, Object continuation) {
-    v_2 coroutineScope = (v_2) scope;
-    CleanupFilesCoroutine coroutine = (CleanupFilesCoroutine) this.n((c_2) continuation, coroutineScope);
-    x_2 unit = x_2.a;
-    coroutine.q(unit);
+  public final Object invoke(Object scope, Object continuation) {
+    CoroutineScope coroutineScope = (CoroutineScope) scope;
+    CleanupFilesCoroutine coroutine = (CleanupFilesCoroutine) this.create(coroutineScope, (Continuation) continuation);
+    Unit unit = Unit.INSTANCE;
+    coroutine.invokeSuspend(unit);
     return unit;
   }
 
   @Override
-  public final c_2 n(c_2 continuation, Object value) {
+  public final Continuation create(Object value, Continuation continuation) {
     // Every flag and the result are copied, so the new instance behaves exactly like this one.
     return new CleanupFilesCoroutine(
       this.plugin,
@@ -60,16 +60,16 @@ public final class CleanupFilesCoroutine extends i_2 implements e_2 {
   }
 
   @Override
-  public final Object q(Object state) {
-    q_2 result = this.result;
-    l_2.S(state);
+  public final Object invokeSuspend(Object state) {
+    MethodChannel.Result result = this.result;
+    ResultKt.throwOnFailure(state);
 
     try {
       CompressionEngine engine = this.plugin.compressionEngine;
       if (engine == null) {
         // If k_2.j returns, throw null raises a NullPointerException. The catch reports it as
         // CLEANUP_ERROR, the same code used when cleanup itself fails.
-        k_2.j("compressionEngine");
+        Intrinsics.throwUninitializedPropertyAccessException("compressionEngine");
         throw null;
       }
 
@@ -83,6 +83,6 @@ public final class CleanupFilesCoroutine extends i_2 implements e_2 {
       );
     }
 
-    return x_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -1,8 +1,9 @@
 package app.memory;
 
-import E9.A_2;
 import com.v_chat_sdk.v_video_compressor.VVideoCompressorPlugin;
-import t9.g_2;
+import io.flutter.plugin.common.EventChannel;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Runnable that sends one progress map with the keys progress and videoPath.
@@ -21,11 +22,11 @@ public final class ProgressReporter implements Runnable {
   @Override
   public final void run() {
     // The sink is read when run executes. If it is null then, the update is dropped.
-    g_2 sink = this.plugin.eventSink;
+    EventChannel.EventSink sink = this.plugin.eventSink;
     if (sink != null) {
-      sink.success(A_2.g0(new D9.g_2[] {
-        new D9.g_2("progress", this.progress),
-        new D9.g_2("videoPath", this.videoPath)
+      sink.success(MapsKt.mapOf(new Pair[] {
+        new Pair("progress", this.progress),
+        new Pair("videoPath", this.videoPath)
       }));
     }
   }

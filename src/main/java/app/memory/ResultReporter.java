@@ -1,19 +1,19 @@
 package app.memory;
 
-import t9.q_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Sends exactly one reply. message is the error text or the success value.
  */
 public final class ResultReporter implements Runnable {
   public final int kind;
-  public final q_2 result;
+  public final MethodChannel.Result result;
   public final String message;
 
   /**
    * The parameter order differs from the field order, with kind last.
    */
-  public ResultReporter(q_2 result, String message, int kind) {
+  public ResultReporter(MethodChannel.Result result, String message, int kind) {
     this.kind = kind;
     this.result = result;
     this.message = message;

@@ -1,11 +1,11 @@
 package app.memory;
 
 import C0.a0_2;
-import D9.g_2;
-import E9.A_2;
-import S9.k_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
+import kotlin.collections.MapsKt;
 
 /**
  * Immutable size estimate. equals and hashCode use the same four fields. The floats are compared
@@ -33,11 +33,11 @@ public final class VVideoCompressionEstimate {
    * The keys repeat the field names, and the primitives are boxed into the map.
    */
   public final Map toMap() {
-    return A_2.g0(new g_2[] {
-      new g_2("estimatedSizeBytes", estimatedSizeBytes),
-      new g_2("estimatedSizeFormatted", estimatedSizeFormatted),
-      new g_2("compressionRatio", compressionRatio),
-      new g_2("bitrateMbps", bitrateMbps)
+    return MapsKt.mapOf(new Pair[] {
+      new Pair("estimatedSizeBytes", estimatedSizeBytes),
+      new Pair("estimatedSizeFormatted", estimatedSizeFormatted),
+      new Pair("compressionRatio", compressionRatio),
+      new Pair("bitrateMbps", bitrateMbps)
     });
   }
 
@@ -49,7 +49,7 @@ public final class VVideoCompressionEstimate {
     VVideoCompressionEstimate that = (VVideoCompressionEstimate) o;
 
     if (estimatedSizeBytes != that.estimatedSizeBytes) return false;
-    if (!k_2.a(estimatedSizeFormatted, that.estimatedSizeFormatted))
+    if (!Intrinsics.areEqual(estimatedSizeFormatted, that.estimatedSizeFormatted))
       return false;
     if (Float.compare(compressionRatio, that.compressionRatio) != 0) return false;
     return Float.compare(bitrateMbps, that.bitrateMbps) == 0;

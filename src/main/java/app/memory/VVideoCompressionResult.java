@@ -1,11 +1,11 @@
 package app.memory;
 
 import C0.a0_2;
-import D9.g_2;
-import E9.A_2;
-import S9.k_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
+import kotlin.collections.MapsKt;
 
 /**
  * Immutable outcome of one compression. All values are stored exactly as passed in.
@@ -43,9 +43,9 @@ public final class VVideoCompressionResult {
   ) {
     // Only these three references go through k_2.e. originalVideo and compressedFilePath must
     // still be non-null, because toMap, equals and hashCode call methods on them directly.
-    k_2.e(quality, "quality");
-    k_2.e(originalResolution, "originalResolution");
-    k_2.e(compressedResolution, "compressedResolution");
+    Intrinsics.checkNotNullParameter(quality, "quality");
+    Intrinsics.checkNotNullParameter(originalResolution, "originalResolution");
+    Intrinsics.checkNotNullParameter(compressedResolution, "compressedResolution");
 
     this.originalVideo = originalVideo;
     this.compressedFilePath = compressedFilePath;
@@ -61,18 +61,18 @@ public final class VVideoCompressionResult {
 
   public final Map toMap() {
     // "galleryUri" is always present with a null value. quality is emitted through its name field.
-    return A_2.g0(new g_2[] {
-      new g_2("originalVideo", originalVideo.toMap()),
-      new g_2("compressedFilePath", compressedFilePath),
-      new g_2("galleryUri", null),
-      new g_2("originalSizeBytes", originalSizeBytes),
-      new g_2("compressedSizeBytes", compressedSizeBytes),
-      new g_2("compressionRatio", compressionRatio),
-      new g_2("timeTaken", timeTaken),
-      new g_2("quality", quality.name),
-      new g_2("originalResolution", originalResolution),
-      new g_2("compressedResolution", compressedResolution),
-      new g_2("spaceSaved", spaceSaved)
+    return MapsKt.mapOf(new Pair[] {
+      new Pair("originalVideo", originalVideo.toMap()),
+      new Pair("compressedFilePath", compressedFilePath),
+      new Pair("galleryUri", null),
+      new Pair("originalSizeBytes", originalSizeBytes),
+      new Pair("compressedSizeBytes", compressedSizeBytes),
+      new Pair("compressionRatio", compressionRatio),
+      new Pair("timeTaken", timeTaken),
+      new Pair("quality", quality.name),
+      new Pair("originalResolution", originalResolution),
+      new Pair("compressedResolution", compressedResolution),
+      new Pair("spaceSaved", spaceSaved)
     });
   }
 
@@ -91,8 +91,8 @@ public final class VVideoCompressionResult {
     if (timeTaken != that.timeTaken) return false;
     // quality is compared by reference, not with equals.
     if (quality != that.quality) return false;
-    if (!k_2.a(originalResolution, that.originalResolution)) return false;
-    if (!k_2.a(compressedResolution, that.compressedResolution)) return false;
+    if (!Intrinsics.areEqual(originalResolution, that.originalResolution)) return false;
+    if (!Intrinsics.areEqual(compressedResolution, that.compressedResolution)) return false;
     return spaceSaved == that.spaceSaved;
   }
 

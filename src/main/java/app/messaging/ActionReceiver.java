@@ -1,6 +1,6 @@
 package app.messaging;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import media.exoplayer.mediacodec.DispatchTask;
 import app.tasks.ConditionSupplier;
@@ -27,7 +27,7 @@ public final class ActionReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Only intents whose action matches are handled. A null intent yields a null action.
-        if (k_2.a(intent != null ? intent.getAction() : null, this.action)) {
+        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, this.action)) {
             PinnedShortcutManager pinnedShortcutManager = this.target;
             String extraName = this.extraName;
             String extraValue = this.extraValue;

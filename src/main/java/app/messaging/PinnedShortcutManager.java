@@ -1,10 +1,9 @@
 package app.messaging;
 
-import app.unsigned.Failure;
+import kotlin.Result;
 
-import E9.m_2;
 
-import result.CrashReporter;
+import kotlin.ResultKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -38,15 +37,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
-import app.text.KotlinStrings;
 
 import shortcuts.ShortcutBuilders;
 
-import content.ForegroundServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import app.recovery.SwitchCallback;
 
-import command.CommandCall;
+import io.flutter.plugin.common.MethodCall;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Pins one home-screen shortcut at a time through ShortcutManager. A broadcast receiver and a
@@ -92,11 +92,11 @@ public final class PinnedShortcutManager {
         try {
             this.context.unregisterReceiver(broadcastReceiver);
         } catch (Throwable throwable) {
-            CrashReporter.createFailure(throwable);
+            ResultKt.createFailure(throwable);
         }
     }
 
-    public final boolean requestPin(CommandCall methodCall) {
+    public final boolean requestPin(MethodCall methodCall) {
         // requestPinShortcut needs API 26. Only one request may be outstanding at a time.
         if (Build.VERSION.SDK_INT < 26 || this.closed || !this.pendingReceivers.isEmpty()) {
             return false;
@@ -184,7 +184,7 @@ public final class PinnedShortcutManager {
         PendingIntent broadcast = PendingIntent.getBroadcast(this.context, 0, new Intent(action).setPackage(this.context.getPackageName()), 201326592);
         ActionReceiver receiver = new ActionReceiver(action, this, id, requestId);
         try {
-            ForegroundServiceStarter.registerReceiver(this.context, receiver, new IntentFilter(action), 4);
+            ContextCompat.registerReceiver(this.context, receiver, new IntentFilter(action), 4);
         }
         catch (Exception exception) {
             // Registration failed, so the PendingIntent is cancelled and nothing is left
@@ -259,24 +259,24 @@ public final class PinnedShortcutManager {
     private static boolean validate(String string, String string2, String string3) {
         Object object;
         try {
-            if (!Pattern.compile("arx_miniapp_[0-9a-f]{64}").matcher(string).matches() || KotlinStrings.isBlank(string2) || string2.length() > 128 || string3.length() > 4096) {
+            if (!Pattern.compile("arx_miniapp_[0-9a-f]{64}").matcher(string).matches() || StringsKt.isBlank(string2) || string2.length() > 128 || string3.length() > 4096) {
                 return false;
             }
             URI uri = new URI(string3);
             String path = uri.getPath();
-            List segments = m_2.n0(KotlinStrings.split(path == null ? "" : path, new char[]{'/'}));
+            List segments = CollectionsKt.drop(StringsKt.split(path == null ? "" : path, new char[]{'/'}, false, 0), 1);
             boolean valid = false;
             if (Intrinsics.areEqual(uri.getScheme(), "https")
                     && Intrinsics.areEqual(uri.getHost(), "www.miniapp.example")
                     && uri.getUserInfo() == null
-                    && com.bumptech.glide.d_2.D(new Integer[]{-1, 443}).contains(uri.getPort())
+                    && CollectionsKt.listOf(new Integer[]{-1, 443}).contains(uri.getPort())
                     && uri.getFragment() == null) {
                 int size = segments.size();
                 // The path must give 2 or 3 segments, checked against "bot".
-                if (2 <= size && size < 4 && Intrinsics.areEqual(m_2.r0(segments), "bot")) {
+                if (2 <= size && size < 4 && Intrinsics.areEqual(CollectionsKt.first(segments), "bot")) {
                     // Every path segment after "bot" must be a plain name
                     boolean namesValid = true;
-                    Iterator iterator = m_2.n0(segments).iterator();
+                    Iterator iterator = CollectionsKt.drop(segments, 1).iterator();
                     while (iterator.hasNext()) {
                         String segment = (String) iterator.next();
                         if (!Pattern.compile("[A-Za-z0-9_]{1,64}").matcher(segment).matches()) {
@@ -288,14 +288,14 @@ public final class PinnedShortcutManager {
                         // Two segments allow only the raw query "startapp" or "startapp=". Three
                         // segments allow no query at all.
                         boolean queryValid = segments.size() == 2
-                                ? com.bumptech.glide.d_2.D(new String[]{"startapp", "startapp="}).contains(uri.getRawQuery())
+                                ? CollectionsKt.listOf(new String[]{"startapp", "startapp="}).contains(uri.getRawQuery())
                                 : uri.getRawQuery() == null;
                         if (queryValid) {
                             String rawPath = uri.getRawPath();
                             // getPath() decodes percent escapes while the segment checks use it.
                             // Rejecting any '%' in the raw path keeps decoded and raw paths
                             // identical.
-                            valid = !KotlinStrings.contains(rawPath != null ? rawPath : "", '%');
+                            valid = !StringsKt.contains(rawPath != null ? rawPath : "", '%', false);
                         }
                     }
                 }
@@ -304,8 +304,8 @@ public final class PinnedShortcutManager {
         }
         catch (Throwable throwable) {
             // A malformed URI or any other throwable is reported and yields false.
-            object = CrashReporter.createFailure(throwable);
+            object = ResultKt.createFailure(throwable);
         }
-        return (Boolean) (object instanceof Failure ? Boolean.FALSE : object);
+        return (Boolean) (object instanceof Result.Failure ? Boolean.FALSE : object);
     }
 }

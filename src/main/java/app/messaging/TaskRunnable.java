@@ -3,30 +3,22 @@ package app.messaging;
 import app.callbacks.CallbackTask;
 import app.clipboard.ImageClipboardSupport;
 import app.dispatch.DeliverResult;
-import app.dispatch.MasterKeys;
 import app.transport.MessagingRuntime;
 import app.transport.PusherTransport;
 import app.transport.ReceiptEntry;
 import app.transport.TransportConfig;
 import app.transport.TransportScheduler;
 
-import D9.i_2;
+import kotlin.Result;
 
-import E9.A_2;
 
-import Ea.l_2;
+import kotlin.ResultKt;
 
-import L2.j0_2;
 
-import N.v0;
 
-import P.p_2;
 
-import P4.x_2;
 
-import V6.w_2;
 
-import e0.v_2;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -42,14 +34,11 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
-import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk;
 
 import com.landevan.pro.runtime.GrapheneMessagingService;
 import com.landevan.pro.update.GrapheneUpdatePlugin;
 
-import h0.m_2;
 
-import i4.u_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -63,25 +52,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import l0.y_2;
-import l0.z_2;
 
-import org.apache.tika.metadata.Metadata;
-import org.apache.tika.parser.external.ExternalParser;
-import org.webrtc.EglRenderer;
-import org.webrtc.VideoFileRenderer;
-import org.webrtc.VideoFrame;
 
-import p3.F_2;
-import p3.H_2;
-import p3.r_2;
 
-import t9.g_2;
-import t9.o_2;
-import t9.q_2;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-import w2.h_2;
-import w2.k_2;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
 
 /**
  * Runnable that performs one of several deferred tasks, selected by {@code kind},
@@ -110,40 +94,12 @@ public final class TaskRunnable implements Runnable {
      */
     private final void runIfEnabled() {
         TransportScheduler scheduler = (TransportScheduler) this.first;
-        R9.a_2 condition = (R9.a_2) this.second;
-        R9.a_2 action = (R9.a_2) this.third;
+        Function0 condition = (Function0) this.second;
+        Function0 action = (Function0) this.third;
         synchronized (scheduler.transport) {
-            if ((Boolean) condition.a()) {
-                action.a();
+            if ((Boolean) condition.invoke()) {
+                action.invoke();
             }
-        }
-    }
-
-    /**
-     * Any failure, including a missing config, goes to loaderCallback.z and shuts the executor
-     * down. On success the executor stays running for the loader.
-     */
-    private final void initEmojiFont() {
-        Q6.d_2 loader = (Q6.d_2) this.first;
-        x_2 loaderCallback = (x_2) this.second;
-        ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.third;
-        try {
-            u_2 config = p_2.o(loader.v);
-            if (config != null) {
-                w2.p_2 metadataLoader = (w2.p_2) ((h_2) config.b);
-                // The executor is published under the loader's x monitor before loading starts.
-                synchronized (metadataLoader.x) {
-                    metadataLoader.z = threadPoolExecutor;
-                }
-                ((h_2) config.b).a(new k_2(loaderCallback, threadPoolExecutor));
-                return;
-            }
-            // Thrown so the catch below reports it through the callback and shuts the executor
-            // down.
-            throw new RuntimeException("EmojiCompat font provider not available on this device.");
-        } catch (Throwable t) {
-            loaderCallback.z(t);
-            threadPoolExecutor.shutdown();
         }
     }
 
@@ -153,11 +109,11 @@ public final class TaskRunnable implements Runnable {
         int kind = this.kind;
         Object payload = null;
         boolean pinned = false;
-        g_2 eventSink = null;
+        EventChannel.EventSink eventSink = null;
         switch (kind) {
             case 0:
                 PinnedShortcutManager pinnedShortcutManager = (PinnedShortcutManager) this.first;
-                o_2 call = (o_2) this.second;
+                MethodCall call = (MethodCall) this.second;
                 D8.c_2 callback = (D8.c_2) this.third;
                 try {
                     // A closed manager reports false without calling requestPin.
@@ -168,11 +124,11 @@ public final class TaskRunnable implements Runnable {
                     }
                     pinResult = Boolean.valueOf(pinned);
                 } catch (Throwable t) {
-                    pinResult = l_2.q(t);
+                    pinResult = ResultKt.createFailure(t);
                 }
                 Boolean bool = Boolean.FALSE;
                 // Any i_2 result is delivered as false, so the cast below always sees a Boolean.
-                if (pinResult instanceof i_2) {
+                if (pinResult instanceof Result.Failure) {
                     pinResult = bool;
                 }
                 // The outcome is delivered through the manager's main handler, not on the calling
@@ -185,52 +141,12 @@ public final class TaskRunnable implements Runnable {
                 String requestId = (String) this.third;
                 // Once the manager is closed, the message is dropped.
                 if (!pinnedShortcutManager2.closed) {
-                    pinnedShortcutManager2.messenger.b(A_2.g0(new D9.g_2("id", id), new D9.g_2("requestId", requestId)));
-                    return;
-                }
-                return;
-            case 2:
-                h0.c_2 audioSource = (h0.c_2) this.first;
-                Executor executor = (Executor) this.second;
-                w_2 audioCallback = (w_2) this.third;
-                // Registration is only accepted in state 0. States 1 and 2 throw, and any other
-                // state is ignored without registering.
-                int state = MasterKeys.j(audioSource.g);
-                if (state == 0) {
-                    audioSource.j = executor;
-                    audioSource.k = audioCallback;
-                    return;
-                } else if (state == 1 || state == 2) {
-                    throw new AssertionError("The audio recording callback must be registered before the audio source is started.");
-                } else {
-                    return;
-                }
-            case 3:
-                m_2 audioRecorder = (m_2) this.first;
-                v_2 streamCallback = (v_2) this.second;
-                Q.g_2 callbackExecutor = (Q.g_2) this.third;
-                h0.h_2 audioStream = audioRecorder.g;
-                bb.b_2.m("AudioStream can not be started when setCallback.", !audioStream.d.get());
-                audioStream.a();
-                audioStream.h = streamCallback;
-                audioStream.i = callbackExecutor;
-                // The recording callback is only touched on API 29 and up. Any existing one is
-                // passed to V4.c_2.p before the same object is registered with the new executor.
-                // Below 29 only the h and i fields change.
-                if (Build.VERSION.SDK_INT >= 29) {
-                    h0.g_2 recordingCallback = audioStream.k;
-                    if (recordingCallback != null) {
-                        V4.c_2.p(audioStream.a, recordingCallback);
-                    }
-                    if (audioStream.k == null) {
-                        audioStream.k = new h0.g_2(audioStream);
-                    }
-                    V4.c_2.m(audioStream.a, callbackExecutor, audioStream.k);
+                    pinnedShortcutManager2.messenger.invoke(MapsKt.mapOf(new Pair("id", id), new Pair("requestId", requestId)));
                     return;
                 }
                 return;
             case 4:
-                q_2 methodResult = (q_2) this.first;
+                MethodChannel.Result methodResult = (MethodChannel.Result) this.first;
                 String errorCode = (String) this.second;
                 Throwable error = (Throwable) this.third;
                 String message = error.getMessage();
@@ -241,105 +157,16 @@ public final class TaskRunnable implements Runnable {
                 }
                 methodResult.error(errorCode, message, null);
                 return;
-            case 5:
-                l0.l_2 encoderTarget = (l0.l_2) this.first;
-                String errorMessage = (String) this.second;
-                Throwable cause = (Throwable) this.third;
-                encoderTarget.p(new l0.f_2(errorMessage, cause));
-                return;
-            case 6:
-                z_2 encoder = (z_2) this.first;
-                ArrayList pendingFutures = (ArrayList) this.second;
-                Runnable onStopped = (Runnable) this.third;
-                // In state 8 the codec is neither stopped nor flushed, but onStopped and the
-                // follow-up steps still run.
-                if (encoder.G != 8) {
-                    if (!pendingFutures.isEmpty()) {
-                        p_2.p(encoder.a);
-                    }
-                    // With a y_2 input, D false and the quirk absent, the codec is stopped or
-                    // flushed depending on t. C is then set, so i() below is skipped.
-                    if (encoder.g instanceof y_2 && !encoder.D
-                            && j0.a_2.a.m(StopCodecAfterSurfaceRemovalCrashMediaServerQuirk.class) == null) {
-                        if (encoder.t) {
-                            p_2.p(encoder.a);
-                            encoder.f.stop();
-                        } else {
-                            p_2.p(encoder.a);
-                            encoder.f.flush();
-                        }
-                        encoder.C = true;
-                    } else {
-                        p_2.p(encoder.a);
-                        encoder.f.stop();
-                    }
-                }
-                onStopped.run();
-                // G is read after onStopped has run, so the branches below see the state as it is
-                // at that point.
-                int stateAfterStop = encoder.G;
-                // State 7 only calls g() and skips k(1) and the rest.
-                if (stateAfterStop == 7) {
-                    encoder.g();
-                    return;
-                }
-                if (!encoder.C) {
-                    encoder.i();
-                }
-                encoder.k(1);
-                // States 5 and 6 both call m(). Only 6 goes on to call f().
-                if (stateAfterStop == 5 || stateAfterStop == 6) {
-                    encoder.m();
-                    if (stateAfterStop == 6) {
-                        encoder.f();
-                        return;
-                    }
-                    return;
-                }
-                return;
-            case 7:
-                l0.v_2 observable = (l0.v_2) this.first;
-                v0 observer = (v0) this.second;
-                Executor observerExecutor = (Executor) this.third;
-                Map observers = observable.u;
-                // These calls throw NullPointerException before the map is changed when either
-                // argument is null.
-                observer.getClass();
-                observerExecutor.getClass();
-                observers.put(observer, observerExecutor);
-                g0.b_2 currentValue = observable.v;
-                // A newly added observer immediately receives the current value on its own
-                // executor.
-                observerExecutor.execute(new i4.w_2(11, observer, currentValue));
-                return;
-            case 8:
-                l0.x_2 encoderHolder = (l0.x_2) this.first;
-                Executor encoderExecutor = (Executor) this.second;
-                l0.l_2 encoderCallback = (l0.l_2) this.third;
-                z_2 owner = encoderHolder.l;
-                // In state 8 nothing is posted. A rejecting executor is logged, not rethrown.
-                if (owner.G != 8) {
-                    try {
-                        Objects.requireNonNull(encoderCallback);
-                        encoderExecutor.execute(new l0.w_2(encoderCallback, 1));
-                        return;
-                    } catch (RejectedExecutionException e) {
-                        p_2.s(owner.a, "Unable to post to the supplied executor.", e);
-                        return;
-                    }
-                } else {
-                    return;
-                }
             case 9:
                 Context context = (Context) this.first;
                 Uri uri = (Uri) this.second;
-                q_2 imageCallback = (q_2) this.third;
+                MethodChannel.Result imageCallback = (MethodChannel.Result) this.third;
                 Handler handler = ImageClipboardSupport.mainHandler;
                 try {
                     String type = context.getContentResolver().getType(uri);
                     // Only these four MIME types are read. Any other type, or a null one, leaves
                     // payload null.
-                    if (E9.m_2.l0((Iterable) E9.l_2.B0(new String[]{"image/png", "image/jpeg", "image/gif", "image/webp"}), type)) {
+                    if (CollectionsKt.contains((Iterable) ArraysKt.toSet(new String[]{"image/png", "image/jpeg", "image/gif", "image/webp"}), type)) {
                         InputStream openInputStream = context.getContentResolver().openInputStream(uri);
                         if (openInputStream != null) {
                             try {
@@ -362,7 +189,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 payload = byteArrayOutputStream.toByteArray();
                             } catch (Throwable t) {
-                                eb.g_2.C(openInputStream, t);
+                                CloseableKt.closeFinally(openInputStream, t);
                                 throw t;
                             }
                             openInputStream.close();
@@ -378,7 +205,7 @@ public final class TaskRunnable implements Runnable {
             case 10:
                 ClipboardManager clipboardManager = (ClipboardManager) this.first;
                 ClipData clipData = (ClipData) this.second;
-                q_2 clipboardResult = (q_2) this.third;
+                MethodChannel.Result clipboardResult = (MethodChannel.Result) this.third;
                 try {
                     clipboardManager.setPrimaryClip(clipData);
                     clipboardResult.success(null);
@@ -389,31 +216,15 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 11:
-                q_2 imageResult = (q_2) this.first;
+                MethodChannel.Result imageResult = (MethodChannel.Result) this.first;
                 byte[] imageBytes = (byte[]) this.second;
                 String mimeType = (String) this.third;
                 // Null bytes give success(null). Otherwise the result is a map of mimeType and
                 // data.
                 if (imageBytes != null) {
-                    payload = A_2.g0(new D9.g_2("mimeType", mimeType), new D9.g_2("data", imageBytes));
+                    payload = MapsKt.mapOf(new Pair("mimeType", mimeType), new Pair("data", imageBytes));
                 }
                 imageResult.success(payload);
-                return;
-            case 12:
-                ExternalParser.c((ExternalParser) this.first, (InputStream) this.second, (Metadata) this.third);
-                return;
-            case 13:
-                EglRenderer.e((EglRenderer) this.first, (CountDownLatch) this.second, (EglRenderer.FrameListener) this.third);
-                return;
-            case 14:
-                VideoFileRenderer.d((VideoFileRenderer) this.first, (VideoFrame.I420Buffer) this.second, (VideoFrame) this.third);
-                return;
-            case 15:
-                r_2 stateSource = (r_2) this.first;
-                F_2 service = (F_2) this.second;
-                j0_2 request = (j0_2) this.third;
-                // A null stateSource.c throws NullPointerException before service.d is called.
-                service.d(new H_2(request, Objects.requireNonNull(stateSource.c)));
                 return;
             case 16:
                 Context receiverContext = (Context) this.first;
@@ -423,7 +234,7 @@ public final class TaskRunnable implements Runnable {
                     Context applicationContext = receiverContext.getApplicationContext();
                     // The service is only started when MessagingRuntime reports it as desired.
                     if (MessagingRuntime.isServiceDesired(applicationContext)) {
-                        Y1.d_2.m(applicationContext, new Intent(applicationContext, (Class<?>) GrapheneMessagingService.class).setAction("com.landevan.pro.graphene.messaging.START"));
+                        androidx.core.content.ContextCompat.startForegroundService(applicationContext, new Intent(applicationContext, (Class<?>) GrapheneMessagingService.class).setAction("com.landevan.pro.graphene.messaging.START"));
                     }
                     return;
                 } catch (RuntimeException e) {
@@ -444,13 +255,13 @@ public final class TaskRunnable implements Runnable {
                 // config) matches this one under S9.k_2.a. Emission happens outside the lock.
                 synchronized (pusherTransport.lock) {
                     TransportConfig currentConfig = pusherTransport.config;
-                    if (S9.k_2.a(currentConfig != null ? currentConfig.sessionKey : null, config.sessionKey)) {
+                    if (Intrinsics.areEqual(currentConfig != null ? currentConfig.sessionKey : null, config.sessionKey)) {
                         eventSink = pusherTransport.sink;
                     }
                 }
                 if (eventSink != null) {
                     try {
-                        eventSink.success(A_2.g0(new D9.g_2("kind", "state"), new D9.g_2("sessionKey", config.sessionKey), new D9.g_2("state", transportState)));
+                        eventSink.success(MapsKt.mapOf(new Pair("kind", "state"), new Pair("sessionKey", config.sessionKey), new Pair("state", transportState)));
                         return;
                     } catch (RuntimeException e) {
                         // Only the exception's class name is logged.
@@ -467,13 +278,13 @@ public final class TaskRunnable implements Runnable {
                 // Same session check as kind 17. A state for a stale session is never emitted.
                 synchronized (pusherTransport2.lock) {
                     TransportConfig currentConfig2 = pusherTransport2.config;
-                    if (S9.k_2.a(currentConfig2 != null ? currentConfig2.sessionKey : null, sessionKey)) {
+                    if (Intrinsics.areEqual(currentConfig2 != null ? currentConfig2.sessionKey : null, sessionKey)) {
                         eventSink = pusherTransport2.sink;
                     }
                 }
                 if (eventSink != null) {
                     try {
-                        eventSink.success(A_2.g0(new D9.g_2("kind", "frame"), new D9.g_2("sessionKey", sessionKey), new D9.g_2("name", receiptEntry.eventName), new D9.g_2("data", receiptEntry.data), new D9.g_2("receiptId", receiptEntry.receiptId)));
+                        eventSink.success(MapsKt.mapOf(new Pair("kind", "frame"), new Pair("sessionKey", sessionKey), new Pair("name", receiptEntry.eventName), new Pair("data", receiptEntry.data), new Pair("receiptId", receiptEntry.receiptId)));
                     } catch (RuntimeException e) {
                         // After a failed emit, the receipt is dropped from bufferedEvents. It
                         // stays there only when emission succeeded.
@@ -499,10 +310,7 @@ public final class TaskRunnable implements Runnable {
                 ((Activity) this.first).startActivityForResult(new Intent("android.intent.action.EDIT", (Uri) this.second), ((C5.c_2) this.third).A);
                 return;
             case 22:
-                GrapheneUpdatePlugin.runUpdateTask((GrapheneUpdatePlugin) this.first, (Context) this.second, (q_2) this.third);
-                return;
-            case 23:
-                initEmojiFont();
+                GrapheneUpdatePlugin.runUpdateTask((GrapheneUpdatePlugin) this.first, (Context) this.second, (MethodChannel.Result) this.third);
                 return;
             case 24:
                 Messenger messenger = (Messenger) this.first;
@@ -519,24 +327,14 @@ public final class TaskRunnable implements Runnable {
             case 25:
                 f5.a_2 launcher = (x5.a_2) this.first;
                 Intent launchIntent = (Intent) this.second;
-                q_2 launchResult = (q_2) this.third;
+                MethodChannel.Result launchResult = (MethodChannel.Result) this.third;
                 // If startActivity throws, d is not called.
                 launcher.u.startActivity(launchIntent);
                 launcher.d(launchResult, null);
                 return;
             default:
-                Y1.d_2.j((Activity) this.first, (String[]) this.second, ((x5.b_2) this.third).z);
+                androidx.core.app.ActivityCompat.requestPermissions((Activity) this.first, (String[]) this.second, ((x5.b_2) this.third).z);
                 return;
         }
-    }
-
-    /**
-     * Always builds a kind 5 task from the callback, message and cause.
-     */
-    public TaskRunnable(l0.l_2 encoderCallback, int variant, String message, Throwable cause) {
-        this.kind = 5;
-        this.first = encoderCallback;
-        this.second = message;
-        this.third = cause;
     }
 }

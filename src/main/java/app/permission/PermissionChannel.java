@@ -1,6 +1,6 @@
 package app.permission;
 
-import E9.A_2;
+import kotlin.collections.MapsKt;
 
 import android.content.Context;
 
@@ -38,7 +38,7 @@ public final class PermissionChannel extends MethodChannelHandler {
         OpenSettingsHandler openSettings = new OpenSettingsHandler(context, executor, 0);
         // The routing map is built once here, so every call with the same method name reuses the
         // same handler instance.
-        this.handlers = A_2.g0(new Pair[]{new Pair("check", this.checkHandler), new Pair("request", this.requestHandler), new Pair("openSettings", openSettings)});
+        this.handlers = MapsKt.mapOf(new Pair[]{new Pair("check", this.checkHandler), new Pair("request", this.requestHandler), new Pair("openSettings", openSettings)});
     }
 
     /**

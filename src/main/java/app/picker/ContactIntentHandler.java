@@ -34,13 +34,13 @@ import app.util.MessageFormats;
 
 import app.values.CallSession;
 
-import D9.g_2;
+import kotlin.Pair;
 
-import E9.A_2;
+import kotlin.collections.MapsKt;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.text.r_2;
+import kotlin.text.StringsKt;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -50,19 +50,17 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.ContactsContract;
 
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import q9.b_2;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
-import r.g1_2;
-
-import t9.o_2;
-import t9.q_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * mode 0 opens a picker for the "type" argument, mode 1 opens the Contacts insert screen prefilled
@@ -71,8 +69,8 @@ import t9.q_2;
  */
 public final class ContactIntentHandler extends ChannelHandler {
     public int requestCode;
-    public b_2 activityRef;
-    public q_2 pendingResult;
+    public ActivityPluginBinding activityRef;
+    public MethodChannel.Result pendingResult;
     public final int mode;
 
     public ContactIntentHandler(Context context, ExecutorService executor, int mode) {
@@ -81,18 +79,18 @@ public final class ContactIntentHandler extends ChannelHandler {
     }
 
     @Override
-    public final void handleCall(o_2 call, q_2 result) {
+    public final void handleCall(MethodCall call, MethodChannel.Result result) {
         Handler handler = this.handler;
         switch (this.mode) {
             case 0:
-                b_2 activityHolder = this.activityRef;
+                ActivityPluginBinding activityHolder = this.activityRef;
                 if (activityHolder != null) {
                     // activityRef holds the activity in field u. When either is null the call
                     // fails with "No activity available" and pendingResult is left unchanged.
-                    B_2 activity = (B_2) ((g1_2) activityHolder).u;
+                    FragmentActivity activity = (FragmentActivity) activityHolder.getActivity();
                     if (activity != null) {
-                        Object typeArg = call.a("type");
-                        k_2.b(typeArg);
+                        Object typeArg = call.argument("type");
+                        Intrinsics.checkNotNull(typeArg);
                         String type = (String) typeArg;
                         // Set before posting, so the reply is there when the activity result
                         // arrives. Only one reply is held: a new call overwrites an older one,
@@ -107,20 +105,20 @@ public final class ContactIntentHandler extends ChannelHandler {
                 break;
             case 1:
                 // "contact" is optional. Without it the insert screen opens empty.
-                Map<?, ?> map = (Map<?, ?>) call.a("contact");
+                Map<?, ?> map = (Map<?, ?>) call.argument("contact");
                 ContactsHolder contactsHolder;
                 if (map != null) {
                     // Keep only the entries whose key is a String
-                    ArrayList<g_2> pairs = new ArrayList<>();
+                    ArrayList<Pair<String, Object>> pairs = new ArrayList<>();
                     for (Map.Entry<?, ?> entry : map.entrySet()) {
                         Object key = entry.getKey();
                         Object value = entry.getValue();
                         if (key instanceof String) {
-                            pairs.add(new g_2((String) key, value));
+                            pairs.add(new Pair<>((String) key, value));
                         }
                     }
                     // Entries with non-String keys were dropped above and are ignored here.
-                    contactsHolder = ContactBuilder.fromMap(A_2.m0(pairs));
+                    contactsHolder = ContactBuilder.fromMap(MapsKt.toMap(pairs));
                 } else {
                     contactsHolder = null;
                 }
@@ -155,9 +153,9 @@ public final class ContactIntentHandler extends ChannelHandler {
                     for (PhoneNumber phone : contactsHolder.phones) {
                         Object obj = PhoneTypes.INSTANCE;
                         TypeKey type2 = phone.type;
-                        g_2 typeId = PhoneTypes.toAndroidType(type2.type, type2.label);
-                        int id = ((Number) typeId.u).intValue();
-                        String label = (String) typeId.v;
+                        Pair typeId = PhoneTypes.toAndroidType(type2.type, type2.label);
+                        int id = ((Number) typeId.getFirst()).intValue();
+                        String label = (String) typeId.getSecond();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("mimetype", "vnd.android.cursor.item/phone_v2");
                         // The number is written even when empty. Websites, IM handles and notes
@@ -169,9 +167,9 @@ public final class ContactIntentHandler extends ChannelHandler {
                     for (EmailAddress email : contactsHolder.emails) {
                         Object obj2 = EmailTypes.INSTANCE;
                         TypeKey type3 = email.type;
-                        g_2 typeId = EmailTypes.toAndroidType(type3.type, type3.label);
-                        int id = ((Number) typeId.u).intValue();
-                        String label = (String) typeId.v;
+                        Pair typeId = EmailTypes.toAndroidType(type3.type, type3.label);
+                        int id = ((Number) typeId.getFirst()).intValue();
+                        String label = (String) typeId.getSecond();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("mimetype", "vnd.android.cursor.item/email_v2");
                         contentValues.put("data1", email.address);
@@ -186,12 +184,12 @@ public final class ContactIntentHandler extends ChannelHandler {
                         // Add the address once, if any of its parts is not blank
                         for (int i = 0; i < 8; i++) {
                             String field = fields[i];
-                            if (field != null && !aa.k_2.z0(field)) {
+                            if (field != null && !StringsKt.isBlank(field)) {
                                 Object obj4 = PostalTypes.INSTANCE;
                                 TypeKey type4 = postal.type;
-                                g_2 typeId = PostalTypes.toAndroidType(type4.type, type4.label);
-                                int id = ((Number) typeId.u).intValue();
-                                String label = (String) typeId.v;
+                                Pair typeId = PostalTypes.toAndroidType(type4.type, type4.label);
+                                int id = ((Number) typeId.getFirst()).intValue();
+                                String label = (String) typeId.getSecond();
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("mimetype", "vnd.android.cursor.item/postal-address_v2");
                                 CallSession.putOptional(contentValues, "data1", postal.formattedAddress);
@@ -231,9 +229,9 @@ public final class ContactIntentHandler extends ChannelHandler {
                         if (site.url.length() > 0) {
                             Object obj = MiniAppPluginCompanion.INSTANCE;
                             TypeKey type5 = site.type;
-                            g_2 typeId = MiniAppPluginCompanion.toAndroidType(type5.type, type5.label);
-                            int id = ((Number) typeId.u).intValue();
-                            String label = (String) typeId.v;
+                            Pair typeId = MiniAppPluginCompanion.toAndroidType(type5.type, type5.label);
+                            int id = ((Number) typeId.getFirst()).intValue();
+                            String label = (String) typeId.getSecond();
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("mimetype", "vnd.android.cursor.item/website");
                             contentValues.put("data1", site.url);
@@ -245,9 +243,9 @@ public final class ContactIntentHandler extends ChannelHandler {
                         if (instantMessage.handle.length() > 0) {
                             Object obj = ImTypes.INSTANCE;
                             TypeKey type6 = instantMessage.protocol;
-                            g_2 typeId = ImTypes.toAndroidType(type6.type, type6.label);
-                            int id = ((Number) typeId.u).intValue();
-                            String label = (String) typeId.v;
+                            Pair typeId = ImTypes.toAndroidType(type6.type, type6.label);
+                            int id = ((Number) typeId.getFirst()).intValue();
+                            String label = (String) typeId.getSecond();
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("mimetype", "vnd.android.cursor.item/im");
                             contentValues.put("data1", instantMessage.handle);
@@ -271,9 +269,9 @@ public final class ContactIntentHandler extends ChannelHandler {
                         }
                         Object obj = EventTypes.INSTANCE;
                         TypeKey type8 = eventDate.type;
-                        g_2 typeId = EventTypes.toAndroidType(type8.type, type8.label);
-                        int id = ((Number) typeId.u).intValue();
-                        String label = (String) typeId.v;
+                        Pair typeId = EventTypes.toAndroidType(type8.type, type8.label);
+                        int id = ((Number) typeId.getFirst()).intValue();
+                        String label = (String) typeId.getSecond();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("mimetype", "vnd.android.cursor.item/contact_event");
                         contentValues.put("data1", dataStr);
@@ -286,9 +284,9 @@ public final class ContactIntentHandler extends ChannelHandler {
                     for (Relation relation : contactsHolder.relations) {
                         Object obj = RelationTypes.INSTANCE;
                         TypeKey type7 = relation.type;
-                        g_2 typeId = RelationTypes.toAndroidType(type7.type, type7.label);
-                        int id = ((Number) typeId.u).intValue();
-                        String label = (String) typeId.v;
+                        Pair typeId = RelationTypes.toAndroidType(type7.type, type7.label);
+                        int id = ((Number) typeId.getFirst()).intValue();
+                        String label = (String) typeId.getSecond();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("mimetype", "vnd.android.cursor.item/relation");
                         contentValues.put("data1", relation.name);
@@ -313,9 +311,9 @@ public final class ContactIntentHandler extends ChannelHandler {
                     }
                 }
 
-                b_2 activityHolderInsert = this.activityRef;
+                ActivityPluginBinding activityHolderInsert = this.activityRef;
                 if (activityHolderInsert != null) {
-                    B_2 activityInsert = (B_2) ((g1_2) activityHolderInsert).u;
+                    FragmentActivity activityInsert = (FragmentActivity) activityHolderInsert.getActivity();
                     if (activityInsert != null) {
                         this.pendingResult = result;
                         handler.post(new TaskRunnable(activityInsert, intentInsert, this, 20));
@@ -328,14 +326,14 @@ public final class ContactIntentHandler extends ChannelHandler {
             default:
                 // "contactId" is a required string. If r_2.m0 returns null, the call fails with
                 // "Invalid contactId".
-                Number parsedId = r_2.m0((String) MessageFormats.requireArgument(result, "result", call, "contactId"));
+                Number parsedId = StringsKt.toLongOrNull((String) MessageFormats.requireArgument(result, "result", call, "contactId"));
                 if (parsedId != null) {
                     long id2 = parsedId.longValue();
                     Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id2);
                     if (uri != null) {
-                        b_2 activityHolderView = this.activityRef;
+                        ActivityPluginBinding activityHolderView = this.activityRef;
                         if (activityHolderView != null) {
-                            B_2 activityView = (B_2) ((g1_2) activityHolderView).u;
+                            FragmentActivity activityView = (FragmentActivity) activityHolderView.getActivity();
                             if (activityView != null) {
                                 this.pendingResult = result;
                                 handler.post(new TaskRunnable(activityView, uri, this, 21));

@@ -1,10 +1,10 @@
 package app.picker;
 
-import E9.w_2;
+import kotlin.collections.SetsKt;
 
 import app.tasks.PropertyQueryTask;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ContentUris;
 import android.content.Intent;
@@ -13,8 +13,8 @@ import android.os.Build;
 
 import java.util.Set;
 
-import t9.q_2;
-import t9.t_2;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 
 import compat.ApiCompat;
 
@@ -27,7 +27,7 @@ import app.channel.ChannelHandler;
  * the result is read: 0 reads the ringtone picker's extra, 1 and 2 read a content URI id, any
  * other value hands the id to a PropertyQueryPlugin.
  */
-public final class PickerResultHandler implements t_2 {
+public final class PickerResultHandler implements PluginRegistry.ActivityResultListener {
     public final int kind;
 
     public final ChannelHandler owner;
@@ -50,7 +50,7 @@ public final class PickerResultHandler implements t_2 {
                 if (n != intentHandler.requestCode) {
                     break;
                 }
-                q_2 pendingResult = intentHandler.pendingResult;
+                MethodChannel.Result pendingResult = intentHandler.pendingResult;
                 if (pendingResult != null) {
                     // The pending reply is cleared before answering, so a repeated delivery of the
                     // same result finds null and replies nothing a second time.
@@ -79,7 +79,7 @@ public final class PickerResultHandler implements t_2 {
                     return z;
                 }
 
-                q_2 pendingResult2 = intentHandler2.pendingResult;
+                MethodChannel.Result pendingResult2 = intentHandler2.pendingResult;
                 if (pendingResult2 != null) {
                     intentHandler2.pendingResult = null;
                     Uri pickedMiniApp = (nullable != null ? nullable.getData() : null);
@@ -87,7 +87,7 @@ public final class PickerResultHandler implements t_2 {
                         intentHandler2.sendResult(pendingResult2, null);
                     } else {
                         Uri uri = nullable.getData();
-                        k_2.b(uri);
+                        Intrinsics.checkNotNull(uri);
                         long parsedMiniApp = ContentUris.parseId(uri);
                         intentHandler2.sendResult(pendingResult2, String.valueOf(parsedMiniApp));
                     }
@@ -99,7 +99,7 @@ public final class PickerResultHandler implements t_2 {
                 if (n != intentHandler3.requestCode) {
                     return z;
                 }
-                q_2 pendingResult3 = intentHandler3.pendingResult;
+                MethodChannel.Result pendingResult3 = intentHandler3.pendingResult;
                 if (pendingResult3 != null) {
                     intentHandler3.pendingResult = null;
                     Uri pickedCompiledMiniApp = (nullable != null ? nullable.getData() : null);
@@ -107,7 +107,7 @@ public final class PickerResultHandler implements t_2 {
                         intentHandler3.sendResult(pendingResult3, null);
                     } else {
                         Uri uri2 = nullable.getData();
-                        k_2.b(uri2);
+                        Intrinsics.checkNotNull(uri2);
                         long parsedCompiledMiniApp = ContentUris.parseId(uri2);
                         intentHandler3.sendResult(pendingResult3, String.valueOf(parsedCompiledMiniApp));
                     }
@@ -120,19 +120,19 @@ public final class PickerResultHandler implements t_2 {
                     return z;
                 }
 
-                q_2 pendingResult4 = propPlugin.pendingResult;
+                MethodChannel.Result pendingResult4 = propPlugin.pendingResult;
                 if (pendingResult4 != null) {
                     // The requested set is captured before the field is reset to w_2.u, so the
                     // task still sees what this request asked for.
                     Set properties = propPlugin.properties;
                     propPlugin.pendingResult = null;
-                    propPlugin.properties = w_2.u;
+                    propPlugin.properties = SetsKt.emptySet();
                     Uri pickedMiniApp = (nullable != null ? nullable.getData() : null);
                     if (n2 != -1 || pickedMiniApp == null) {
                         propPlugin.sendResult(pendingResult4, null);
                     } else {
                         Uri uri = nullable.getData();
-                        k_2.b(uri);
+                        Intrinsics.checkNotNull(uri);
                         long parsedMiniApp = ContentUris.parseId(uri);
                         String id = String.valueOf(parsedMiniApp);
                         // The property query runs on the executor, not on the thread delivering

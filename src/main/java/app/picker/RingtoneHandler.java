@@ -11,8 +11,8 @@ import android.net.Uri;
 
 import java.util.concurrent.ExecutorService;
 
-import t9.o_2;
-import t9.q_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * mode 0 plays a ringtone; mode 1 stops the one held by the mode-0 handler it was built with.
@@ -28,7 +28,7 @@ public final class RingtoneHandler extends ChannelHandler {
     }
 
     @Override
-    public final void handleCall(o_2 call, q_2 result) {
+    public final void handleCall(MethodCall call, MethodChannel.Result result) {
         if (this.mode == 0) {
             String uriStr = (String) MessageFormats.requireArgument(result, "result", call, "ringtoneUri");
             Uri uri = Uri.parse(uriStr);

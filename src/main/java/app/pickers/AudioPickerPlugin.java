@@ -1,10 +1,10 @@
 package app.pickers;
 
-import D9.g_2;
+import kotlin.Pair;
 
-import E9.A_2;
+import kotlin.collections.MapsKt;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -19,8 +19,8 @@ public final class AudioPickerPlugin extends d_2 {
   public final C5.c_2 pickHandler;
 
   public AudioPickerPlugin(Context context, ExecutorService executor) {
-    k_2.e(context, "context");
-    k_2.e(executor, "executor");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(executor, "executor");
     this.executor = executor;
     // The trailing int picks the action: by the map keys below, 2 is get, 0 getAll, 1
     // getDefaultUri and 3 setDefaultUri.
@@ -33,7 +33,7 @@ public final class AudioPickerPlugin extends d_2 {
     // The stop handler is built around this same play instance, so stop acts on it.
     C5.d_2 playHandler = new C5.d_2(context, executor);
     // method name -> handler
-    this.handlers = A_2.g0(new g_2("get", getHandler), new g_2("getAll", getAllHandler), new g_2("pick", pickHandler), new g_2("getDefaultUri", getDefaultUriHandler), new g_2("setDefaultUri", setDefaultUriHandler), new g_2("play", playHandler), new g_2("stop", new C5.d_2(context, executor, playHandler)));
+    this.handlers = MapsKt.mapOf(new Pair("get", getHandler), new Pair("getAll", getAllHandler), new Pair("pick", pickHandler), new Pair("getDefaultUri", getDefaultUriHandler), new Pair("setDefaultUri", setDefaultUriHandler), new Pair("play", playHandler), new Pair("stop", new C5.d_2(context, executor, playHandler)));
   }
 
   @Override

@@ -3,22 +3,29 @@ package app.platform;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.camera2.CameraCaptureSession;
-import android.hardware.camera2.CaptureFailure;
-import android.hardware.camera2.CaptureRequest;
-import android.hardware.camera2.CaptureResult;
-import android.hardware.camera2.TotalCaptureResult;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.work.impl.WorkDatabase;
 
 import com.landevan.pro.MainActivity;
 
-import java.util.List;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.ExceptionsKt;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
@@ -28,36 +35,16 @@ import app.audio.AudioPlayer;
 import app.audio.PlayerReleaseTask;
 import app.audio.ValueResultTask;
 import app.bridge.ResultHolder;
-import app.channel.CommandCall;
-import app.channel.DeepLinkListener;
-import app.channel.EventSink;
-import app.channel.MethodResultCallback;
-import app.collect.MapUtils;
-import app.dispatch.CallbackHolder;
 import app.dispatch.MediaSessionCallback;
-import app.errors.PasswordSaveException;
-import app.function.Predicate;
-import app.function.Supplier;
-import app.lang.Intrinsics;
 import app.media.MediaSessionHandler;
 import app.media.MediaSessionRequest;
 import app.picker.ContactIntentHandler;
 import app.plugin.PluginHandler;
-import app.scheduler.Scheduler;
-import app.scheduler.SchedulerHelper;
 import app.security.RootStatus;
 import app.task.Releaser;
 import app.transport.PusherTransport;
 import app.transport.TransportConfig;
-import app.unsigned.Failure;
-import app.unsigned.HeaderEntry;
-import app.unsigned.Unit;
-import app.util.CrashReporter;
-import app.validation.CallStageValidator;
-import app.workconfig.RunContext;
-import app.workspec.WorkSpecHolder;
 
-import studio.midoridesign.gal.GalPlugin;
 
 // Runs one of several deferred actions, chosen by type, on the four stored arguments.
 public final class DispatchTask implements Runnable {
@@ -85,45 +72,18 @@ public final class DispatchTask implements Runnable {
         // Types 0 to 2 forward capture callbacks. Type 5 and any value not listed report an error
         // through the holder.
         switch (type) {
-            case 0: {
-                CallbackHolder callbackHolder = (CallbackHolder) first;
-                CameraCaptureSession session = (CameraCaptureSession) second;
-                CaptureRequest request = (CaptureRequest) third;
-                TotalCaptureResult result = (TotalCaptureResult) fourth;
-                ((CameraCaptureSession.CaptureCallback) callbackHolder.callback)
-                        .onCaptureCompleted(session, request, result);
-                return;
-            }
-            case 1: {
-                CallbackHolder callbackHolder = (CallbackHolder) first;
-                CameraCaptureSession session = (CameraCaptureSession) second;
-                CaptureRequest request = (CaptureRequest) third;
-                CaptureResult result = (CaptureResult) fourth;
-                ((CameraCaptureSession.CaptureCallback) callbackHolder.callback)
-                        .onCaptureProgressed(session, request, result);
-                return;
-            }
-            case 2: {
-                CallbackHolder callbackHolder = (CallbackHolder) first;
-                CameraCaptureSession session = (CameraCaptureSession) second;
-                CaptureRequest request = (CaptureRequest) third;
-                CaptureFailure failure = (CaptureFailure) fourth;
-                ((CameraCaptureSession.CaptureCallback) callbackHolder.callback)
-                        .onCaptureFailed(session, request, failure);
-                return;
-            }
             case 3: {
                 Activity activity = (Activity) first;
                 ContactIntentHandler handler = (ContactIntentHandler) second;
                 String typeName = (String) third;
-                CommandCall call = (CommandCall) fourth;
+                MethodCall call = (MethodCall) fourth;
                 Intent intent =
                         new Intent(
                                 "android.intent.action.RINGTONE_PICKER");
                 // The root locale keeps lowercasing the same whatever the device language is, for
                 // example under Turkish dotted-I rules.
                 String lowerName = typeName.toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullValue(lowerName, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
                 // Ringtone type flags: 1 ringtone, 2 notification, 4 alarm, 7 all of them.
                 int ringtoneType = 2;
                 // Each hash case still checks equals. An unknown name, including one that shares a
@@ -181,51 +141,36 @@ public final class DispatchTask implements Runnable {
                 holder.result.error(errorCode, errorMessage, details);
                 return;
             }
-            case 6: {
-                List<Scheduler> schedulers = (List<Scheduler>) first;
-                WorkSpecHolder workSpecHolder = (WorkSpecHolder) second;
-                RunContext runContext = (RunContext) third;
-                WorkDatabase workDatabase = (WorkDatabase) fourth;
-
-                // The id is cancelled on every scheduler first. SchedulerHelper.schedule runs only
-                // after that.
-                for (Scheduler scheduler : schedulers) {
-                    scheduler.cancel(workSpecHolder.id);
-                }
-
-                SchedulerHelper.schedule(runContext, workDatabase, schedulers);
-                return;
-            }
             case 7: {
-                DeepLinkListener listener = (DeepLinkListener) first;
-                HeaderEntry[] entries = new HeaderEntry[3];
+                MethodChannel listener = (MethodChannel) first;
+                Pair[] entries = new Pair[3];
                 String files = (String) second;
                 String contacts = (String) third;
                 String message = (String) fourth;
                 int defaultFlag = MainActivity.DEFAULT_FLAG;
                 // The three strings go out under these keys. The third dispatch argument is null.
-                entries[0] = new HeaderEntry("files", files);
-                entries[1] = new HeaderEntry("contacts", contacts);
-                entries[2] = new HeaderEntry("message", message);
-                listener.dispatch(
-                        "onShareReceived", MapUtils.toMap(entries), null);
+                entries[0] = new Pair("files", files);
+                entries[1] = new Pair("contacts", contacts);
+                entries[2] = new Pair("message", message);
+                listener.invokeMethod(
+                        "onShareReceived", MapsKt.toMap(entries), null);
                 return;
             }
             case 8: {
                 AudioFocusManager manager = (AudioFocusManager) first;
                 String id = (String) second;
                 Long timeMillis = (Long) third;
-                Predicate callback = (Predicate) fourth;
+                Function1 callback = (Function1) fourth;
                 Object result;
                 try {
                     // Both errors below become a Failure result instead of escaping run.
                     AudioPlayer player = (AudioPlayer) manager.playerMap.get(id);
                     if (player == null) {
-                        throw new PasswordSaveException("Unknown audio player");
+                        throw new IllegalStateException("Unknown audio player");
                     }
 
                     if (!manager.requestFocus()) {
-                        throw new PasswordSaveException("Audio focus was denied");
+                        throw new IllegalStateException("Audio focus was denied");
                     }
 
                     // Used only if pausing the previous player fails.
@@ -245,9 +190,9 @@ public final class DispatchTask implements Runnable {
                         }
                     } catch (Exception pauseException) {
                         try {
-                            releaseTask.release();
+                            releaseTask.invoke();
                         } catch (Exception cleanupException) {
-                            CallStageValidator.recordSuppressed(pauseException, cleanupException);
+                            ExceptionsKt.addSuppressed(pauseException, cleanupException);
                         }
 
                         throw pauseException;
@@ -258,12 +203,12 @@ public final class DispatchTask implements Runnable {
                     manager.deactivateTimeMillis = timeMillis;
                     result = Unit.INSTANCE;
                 } catch (Throwable playException) {
-                    result = CrashReporter.wrap(playException);
+                    result = ResultKt.createFailure(playException);
                 }
 
                 // Focus release is scheduled only when this call failed and no earlier call has
                 // set lastAction.
-                if (result instanceof Failure && manager.lastAction == null) {
+                if (result instanceof Result.Failure && manager.lastAction == null) {
                     manager.scheduleFocusRelease();
                 }
 
@@ -272,32 +217,17 @@ public final class DispatchTask implements Runnable {
                 manager.mainHandler.post(new ValueResultTask(0, callback, result));
                 return;
             }
-            case 9: {
-                com.cloudwebrtc.webrtc.utils.AnyThreadResult.a(
-                        (com.cloudwebrtc.webrtc.utils.AnyThreadResult) first, (String) second, (String) third, fourth);
-                return;
-            }
-            case 10: {
-                com.cloudwebrtc.webrtc.utils.AnyThreadSink.b(
-                        (com.cloudwebrtc.webrtc.utils.AnyThreadSink) first, (String) second, (String) third, fourth);
-                return;
-            }
-            case 11: {
-                GalPlugin.b((MethodResultCallback) first, (String) second, (String) third,
-                        (StringBuilder) fourth);
-                return;
-            }
             case 12: {
                 PusherTransport transport = (PusherTransport) first;
                 String sessionKey = (String) second;
                 String channelName = (String) third;
-                Supplier callback = (Supplier) fourth;
-                EventSink sink = null;
+                Function0 callback = (Function0) fourth;
+                EventChannel.EventSink sink = null;
 
                 // The key and subscription check and the read of the sink share the lock. The emit
                 // happens after the lock is released.
                 synchronized (transport.lock) {
-                    boolean active = ((Boolean) callback.get()).booleanValue();
+                    boolean active = ((Boolean) callback.invoke()).booleanValue();
                     // A false result leaves sink null, so nothing is emitted.
                     if (active) {
                         TransportConfig config = transport.config;
@@ -320,10 +250,10 @@ public final class DispatchTask implements Runnable {
                 try {
                     // An emit failure is logged by exception class name only and is not rethrown.
                     sink.success(
-                            MapUtils.toMap(
-                                    new HeaderEntry("kind", "subscription"),
-                                    new HeaderEntry("sessionKey", sessionKey),
-                                    new HeaderEntry("channelName", channelName)));
+                            MapsKt.mapOf(
+                                    new Pair("kind", "subscription"),
+                                    new Pair("sessionKey", sessionKey),
+                                    new Pair("channelName", channelName)));
                 } catch (RuntimeException exception) {
                     Log.w("GrapheneNativeTransport", "Unable to emit subscription confirmation type="
                             + exception.getClass().getSimpleName());
@@ -360,7 +290,7 @@ public final class DispatchTask implements Runnable {
                 Activity activity = (Activity) first;
                 Uri uri = (Uri) second;
                 PluginHandler handler = (PluginHandler) third;
-                MethodResultCallback result = (MethodResultCallback) fourth;
+                MethodChannel.Result result = (MethodChannel.Result) fourth;
                 activity.startActivity(new Intent("android.intent.action.VIEW", uri));
                 // Responds as soon as startActivity returns, without waiting for the viewer.
                 handler.respond(result, null);

@@ -1,10 +1,10 @@
 package app.plugin;
 
-import E9.m_2;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,10 +12,9 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
 import app.base.BasePlugin;
-import app.binding.ActivityRef;
-import app.channel.CommandCall;
-import app.channel.MethodResultCallback;
-import app.registry.ActivityRefImpl;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import app.task.BackgroundTask;
 
 import kotlin.collections.EmptySet;
@@ -26,8 +25,8 @@ import kotlin.jvm.internal.Intrinsics;
  * answer is sent later through pendingResult.
  */
 public final class PropertyQueryPlugin extends BasePlugin {
-    public ActivityRef activityRef;
-    public MethodResultCallback pendingResult;
+    public ActivityPluginBinding activityRef;
+    public MethodChannel.Result pendingResult;
     public Set properties;
     public int counter;
 
@@ -36,16 +35,16 @@ public final class PropertyQueryPlugin extends BasePlugin {
     }
 
     @Override
-    public void handlePluginCall(final CommandCall call, final MethodResultCallback result) {
+    public void handlePluginCall(final MethodCall call, final MethodChannel.Result result) {
         Intrinsics.checkNotNullParameter((Object) result, "result");
-        final ActivityRef activityRef = this.activityRef;
+        final ActivityPluginBinding activityRef = this.activityRef;
         if (activityRef != null) {
-            final B_2 activity = (B_2) ((ActivityRefImpl) activityRef).activity;
+            final FragmentActivity activity = (FragmentActivity) activityRef.getActivity();
             if (activity != null) {
                 // This is stored before the task is posted. A second call before the task replies
                 // overwrites the earlier callback.
                 this.pendingResult = result;
-                final List list = (List) call.getArgument("properties");
+                final List list = (List) call.argument("properties");
                 ArrayList<String> list2 = null;
                 if (list != null) {
                     list2 = new ArrayList<>();
@@ -61,7 +60,7 @@ public final class PropertyQueryPlugin extends BasePlugin {
                     }
                 }
                 // A missing "properties" argument gives an empty set rather than an error.
-                this.properties = list2 != null ? m_2.P0(list2) : EmptySet.INSTANCE;
+                this.properties = list2 != null ? CollectionsKt.toSet(list2) : EmptySet.INSTANCE;
                 this.handler.post((Runnable) new BackgroundTask(1, activity, this));
                 return;
             }

@@ -1,9 +1,9 @@
 package app.providers;
 
-import app.collections.MapUtils2;
-import app.unsigned.HeaderEntry;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 import app.handlers.HandlerRegistry;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.tasks.ExecutorTaskHandler;
 
 import android.content.Context;
@@ -24,8 +24,8 @@ public final class ExecutorProviderRegistry extends HandlerRegistry {
     // The map is built once with a single "get" handler. handlers() returns this same map on every
     // call, so all callers share that handler and executor.
     this.providers =
-        MapUtils2.mapOf(
-            new HeaderEntry("get", new ExecutorTaskHandler(context, executor, 1)));
+        MapsKt.mapOf(
+            new Pair("get", new ExecutorTaskHandler(context, executor, 1)));
   }
 
   @Override

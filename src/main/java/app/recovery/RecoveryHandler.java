@@ -26,14 +26,14 @@ import app.recovery2.ViewOutcome;
 
 import app.common.HashCombiner;
 
-import app.collections.Spec;
+import kotlin.collections.builders.MapBuilder;
 
-import app.errors.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
-import app.function.Predicate;
-import app.function.Supplier;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
-import app.runtime.FunctionReference;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import app.tunnel.KeyScope;
 import app.tunnel.PlacementState;
@@ -54,9 +54,9 @@ import app.vpn.bridge.TokenStatus;
 import app.vpn.bridge.TokenStore;
 import app.vpn.bridge.ValidTokenStatus;
 
-import app.unsigned.HeaderEntry;
+import kotlin.Pair;
 
-import app.maps.MapUtils;
+import kotlin.collections.MapsKt;
 
 import flutter.platform.ui.PlatformHandler;
 
@@ -71,27 +71,27 @@ public final class RecoveryHandler {
     /**
      * Sent as "caps" in every recovery request.
      */
-    public static final List capabilities = com.bumptech.glide.d_2.C("paid_regions_v1");
+    public static final List capabilities = kotlin.collections.CollectionsKt.listOf("paid_regions_v1");
     public final TokenStore store;
     public final Status sessionManager;
     public final q_2 tracker;
-    public final Supplier handlerProvider;
+    public final Function0 handlerProvider;
     public final PlatformBridge networkSource;
     public final KeyRegenerator keyRegenerator;
     public final SessionTaskRunner dispatcher;
-    public final FunctionReference errorReporter;
-    public final Predicate logger;
+    public final FunctionReferenceImpl errorReporter;
+    public final Function1 logger;
 
     public RecoveryHandler(
             TokenStore store,
             Status sessionManager,
             q_2 tracker,
-            Supplier handlerProvider,
+            Function0 handlerProvider,
             PlatformBridge networkSource,
             KeyRegenerator keyRegenerator,
             SessionTaskRunner dispatcher,
-            Predicate errorReporter,
-            Predicate logger) {
+            Function1 errorReporter,
+            Function1 logger) {
         this.store = store;
         this.sessionManager = sessionManager;
         this.tracker = tracker;
@@ -101,7 +101,7 @@ public final class RecoveryHandler {
         this.dispatcher = dispatcher;
         // The Predicate passed in must also be a FunctionReference, or construction throws
         // ClassCastException.
-        this.errorReporter = (FunctionReference) errorReporter;
+        this.errorReporter = (FunctionReferenceImpl) errorReporter;
         this.logger = logger;
     }
 
@@ -115,7 +115,7 @@ public final class RecoveryHandler {
             ViewOutcome view,
             Reply body) {
         Handler2 completion = (Handler2) attempt.extra;
-        TunnelController controller = (TunnelController) handlerProvider.get();
+        TunnelController controller = (TunnelController) handlerProvider.invoke();
         if (controller == null) {
             completion.complete();
             return;
@@ -128,7 +128,7 @@ public final class RecoveryHandler {
                 placement.description,
                 attempt.closed);
         NetResult action = controller.performRequest(view, recovery);
-        logger.accept("recovery answer: " + action.getClass().getSimpleName());
+        logger.invoke("recovery answer: " + action.getClass().getSimpleName());
 
         if (action instanceof ApplyAction) {
             // A null body always clears the block. Otherwise the block is cleared only if the
@@ -152,7 +152,7 @@ public final class RecoveryHandler {
                 // the same view.
                 publicKey = keyRegenerator.regenerateKey(placement.owner);
             } catch (Exception ex) {
-                logger.accept("key regeneration failed");
+                logger.invoke("key regeneration failed");
                 retryRecovery(attempt, view);
                 return;
             }
@@ -176,7 +176,7 @@ public final class RecoveryHandler {
                     tokenStore.store.update(placement.owner, new ValueMapper(12));
                 } catch (IOException ignored) {
                 }
-                ((Predicate) errorReporter).accept(new SessionEvent(
+                ((Function1) errorReporter).invoke(new SessionEvent(
                         "expired",
                         tTokenExpiresAt));
             }
@@ -188,7 +188,7 @@ public final class RecoveryHandler {
             completion.complete();
         } else {
             // Any other NetResult type is a state error.
-            throw new NoWhenBranchException();
+            throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -199,7 +199,7 @@ public final class RecoveryHandler {
      */
     public final void retryRecovery(TaggedHolder attempt, ViewOutcome outcome) {
         Handler2 completion = (Handler2) attempt.extra;
-        TunnelController controller = (TunnelController) handlerProvider.get();
+        TunnelController controller = (TunnelController) handlerProvider.invoke();
         if (controller == null) {
             completion.complete();
             return;
@@ -228,7 +228,7 @@ public final class RecoveryHandler {
     }
 
     public final void attemptRecovery(TaggedHolder attempt) {
-        TunnelController controller = (TunnelController) handlerProvider.get();
+        TunnelController controller = (TunnelController) handlerProvider.invoke();
         PlacementState placement = sessionManager.currentPlacement();
         // Without a controller or a placement, no request is made and the attempt completes at
         // once.
@@ -245,7 +245,7 @@ public final class RecoveryHandler {
             RecoveryToken token = ((ValidTokenStatus) tokenStatus).token;
             // A valid token status implies a loaded session.
             if (session == null) throw new IllegalStateException("Required value was null.");
-            Network network = (Network) ((Supplier) networkSource.primary).get();
+            Network network = (Network) ((Function0) networkSource.primary).invoke();
             PlatformHandler platform = null;
             if (network != null) {
                 platform = new PlatformHandler(new TaskDispatcher(2, networkSource, session), new HashCombiner(network, 0), 4);
@@ -260,8 +260,8 @@ public final class RecoveryHandler {
             RecoveryAttempt record = (RecoveryAttempt) attempt.delegate;
             String baseKey = record.idempotencyKey;
             RecoverEvidence evidence = record.evidence;
-            Spec builder = new Spec();
-            Spec payload;
+            MapBuilder builder = new MapBuilder();
+            java.util.Map payload;
             builder.put("protocol", placement.protocol.wireName);
             String clientKey = (String) attempt.target;
             // The holder's key takes priority over placement.status. If both are null,
@@ -273,11 +273,11 @@ public final class RecoveryHandler {
             String expectedId = placement.description;
             if (expectedId != null) builder.put("expected_placement_id", expectedId);
             builder.put("expected_config_generation", placement.configGeneration);
-            Object evidenceWire = MapUtils.ofEntries(
-                    new HeaderEntry("trigger", evidence.trigger.wireName),
-                    new HeaderEntry("stale_since_unix_ms", evidence.staleSinceUnixMs),
-                    new HeaderEntry("handshake_age_s", (long) evidence.handshakeAgeS),
-                    new HeaderEntry("attempt", (long) evidence.attempt));
+            Object evidenceWire = MapsKt.mapOf(
+                    new Pair("trigger", evidence.trigger.wireName),
+                    new Pair("stale_since_unix_ms", evidence.staleSinceUnixMs),
+                    new Pair("handshake_age_s", (long) evidence.handshakeAgeS),
+                    new Pair("attempt", (long) evidence.attempt));
             builder.put("evidence", evidenceWire);
             // A retry sends a key derived from the base key and "-r1"; a first attempt sends the
             // base key unchanged.
@@ -300,7 +300,7 @@ public final class RecoveryHandler {
                     new Failure(new PlacementFailure(401, 2001, null, null)),
                     null);
         } else {
-            throw new NoWhenBranchException();
+            throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -17,7 +17,7 @@ public final class AdoptAndRetryAction implements NetResult {
             result = true;
         } else if (o instanceof AdoptAndRetryAction) {
             AdoptAndRetryAction other = (AdoptAndRetryAction) o;
-            if (S9.k_2.a(this.current, other.current)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(this.current, other.current)) {
                 result = true;
             } else {
                 result = false;

@@ -19,7 +19,7 @@ public final class ApplyAction implements NetResult {
             result = true;
         } else if (o instanceof ApplyAction) {
             ApplyAction other = (ApplyAction) o;
-            if (S9.k_2.a(this.view, other.view)
+            if (kotlin.jvm.internal.Intrinsics.areEqual(this.view, other.view)
                     && this.replaced == other.replaced) {
                 result = true;
             } else {

@@ -17,7 +17,7 @@ public final class NotPlacedAction implements NetResult {
             result = true;
         } else if (o instanceof NotPlacedAction) {
             NotPlacedAction other = (NotPlacedAction) o;
-            if (S9.k_2.a(this.view, other.view)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(this.view, other.view)) {
                 result = true;
             } else {
                 result = false;

@@ -15,8 +15,8 @@ public final class RecoveryAttempt {
                            RecoverEvidence evidence, String idempotencyKey,
                            long startedAtMs) {
         // Only trigger and idempotencyKey go through S9.k_2.e; evidence is stored as given.
-        S9.k_2.e(trigger, "trigger");
-        S9.k_2.e(idempotencyKey, "idempotencyKey");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(trigger, "trigger");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(idempotencyKey, "idempotencyKey");
         this.attemptNumber = attemptNumber;
         this.trigger = trigger;
         this.evidence = evidence;
@@ -59,8 +59,8 @@ public final class RecoveryAttempt {
         if (attemptNumber != that.attemptNumber) return false;
         // Triggers are compared by reference.
         if (trigger != that.trigger) return false;
-        if (!S9.k_2.a(evidence, that.evidence)) return false;
-        if (!S9.k_2.a(idempotencyKey, that.idempotencyKey)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(evidence, that.evidence)) return false;
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(idempotencyKey, that.idempotencyKey)) return false;
         return startedAtMs == that.startedAtMs;
     }
 }

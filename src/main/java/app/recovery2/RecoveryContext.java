@@ -32,12 +32,12 @@ public final class RecoveryContext {
             RecoveryContext other = (RecoveryContext) o;
             // appliedProtocol is compared by reference; the other object fields go through
             // S9.k_2.a.
-            if (S9.k_2.a(this.appliedConfigGeneration,
+            if (kotlin.jvm.internal.Intrinsics.areEqual(this.appliedConfigGeneration,
                     other.appliedConfigGeneration)
                     && this.appliedProtocol == other.appliedProtocol
-                    && S9.k_2.a(this.runningFingerprint,
+                    && kotlin.jvm.internal.Intrinsics.areEqual(this.runningFingerprint,
                     other.runningFingerprint)
-                    && S9.k_2.a(this.runningPlacementId,
+                    && kotlin.jvm.internal.Intrinsics.areEqual(this.runningPlacementId,
                     other.runningPlacementId)
                     && this.retryUsed == other.retryUsed) {
                 result = true;

@@ -6,7 +6,7 @@ public final class RecoveryPolicyConfig {
     /**
      * Every entry is at least 60, so normalized keeps this list whenever it substitutes it.
      */
-    public static final List<Integer> DEFAULT_BACKOFF_S = com.bumptech.glide.d_2.D(
+    public static final List<Integer> DEFAULT_BACKOFF_S = kotlin.collections.CollectionsKt.listOf(
             new Integer[]{120, 300, 600, 1200, 2400, 3600});
 
     /**
@@ -18,7 +18,7 @@ public final class RecoveryPolicyConfig {
             600,
             DEFAULT_BACKOFF_S,
             30,
-            E9.u_2.u,
+            kotlin.collections.CollectionsKt.emptyList(),
             2_592_000);
 
     public final int suspectAfterS;
@@ -35,8 +35,8 @@ public final class RecoveryPolicyConfig {
                                 int maxDirectPerDay,
                                 List<String> probeUrls,
                                 int parkAfterS) {
-        S9.k_2.e(directBackoffS, "directBackoffS");
-        S9.k_2.e(probeUrls, "probeUrls");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(directBackoffS, "directBackoffS");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(probeUrls, "probeUrls");
         this.suspectAfterS = suspectAfterS;
         this.staleAfterS = staleAfterS;
         this.directRecoveryAfterS = directRecoveryAfterS;
@@ -99,8 +99,8 @@ public final class RecoveryPolicyConfig {
         int maxPerDay = (mask & 16) != 0 ? policy.maxDirectPerDay : 30;
         List<String> urls = policy.probeUrls;
         int parkAfter = (mask & 64) != 0 ? policy.parkAfterS : 2_592_000;
-        S9.k_2.e(backoff, "directBackoffS");
-        S9.k_2.e(urls, "probeUrls");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(backoff, "directBackoffS");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(urls, "probeUrls");
         RecoveryPolicyConfig copy = new RecoveryPolicyConfig(
                 suspect,
                 stale,
@@ -131,9 +131,9 @@ public final class RecoveryPolicyConfig {
             if (this.suspectAfterS == other.suspectAfterS
                     && this.staleAfterS == other.staleAfterS
                     && this.directRecoveryAfterS == other.directRecoveryAfterS
-                    && S9.k_2.a(this.directBackoffS, other.directBackoffS)
+                    && kotlin.jvm.internal.Intrinsics.areEqual(this.directBackoffS, other.directBackoffS)
                     && this.maxDirectPerDay == other.maxDirectPerDay
-                    && S9.k_2.a(this.probeUrls, other.probeUrls)
+                    && kotlin.jvm.internal.Intrinsics.areEqual(this.probeUrls, other.probeUrls)
                     && this.parkAfterS == other.parkAfterS) {
                 result = true;
             } else {

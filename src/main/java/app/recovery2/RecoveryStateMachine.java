@@ -43,7 +43,7 @@ public final class RecoveryStateMachine {
     public RecoveryStateMachine(Tunnel engine,
                                 WatchdogThresholds thresholds,
                                 ClockSource clock) {
-        S9.k_2.e(engine, "engine");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(engine, "engine");
         this.engine = engine;
         this.clock = clock;
         this.thresholds = thresholds;
@@ -164,7 +164,7 @@ public final class RecoveryStateMachine {
                     }
                     break;
                 default:
-                    throw new B1.e_2();
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
         } else if (event.equals(Recovered.INSTANCE)) {
             // Keeps lastCheckMs, watchStartMs, networkValidated and grantState; only Reset touches
@@ -201,7 +201,7 @@ public final class RecoveryStateMachine {
             lastResetMs = now;
             dormant = false;
         } else {
-            throw new B1.e_2();
+            throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 
@@ -240,7 +240,7 @@ public final class RecoveryStateMachine {
                 break;
             default:
                 // Any other engine throws.
-                throw new B1.e_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         long earliest = Math.max(readyAt, watchdogAt);
         return now >= earliest ? earliest : null;

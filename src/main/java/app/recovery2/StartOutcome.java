@@ -17,7 +17,7 @@ public final class StartOutcome implements RecoveryOutcome {
             result = true;
         } else if (o instanceof StartOutcome) {
             StartOutcome other = (StartOutcome) o;
-            if (S9.k_2.a(this.attempt, other.attempt)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(this.attempt, other.attempt)) {
                 result = true;
             } else {
                 result = false;

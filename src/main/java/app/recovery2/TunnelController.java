@@ -2,7 +2,7 @@ package app.recovery2;
 
 import android.os.PowerManager;
 
-import app.collections.Lists;
+import kotlin.collections.CollectionsKt;
 import app.control.CrashReporter;
 import app.dispatch.DispatchCallback;
 import app.dispatch.SyncHolder;
@@ -28,7 +28,7 @@ import app.tunnel.Tunnel;
 import app.tunnel.TunnelEventLogger;
 import app.tunnel.TunnelRoute;
 import app.tunnel.WatchdogEvent;
-import app.unsigned.HeaderEntry;
+import kotlin.Pair;
 import app.vpn.ClockSource;
 import app.vpn.WgStats;
 import app.vpn.WireguardBackend;
@@ -153,14 +153,14 @@ public final class TunnelController {
         }
         this.evaluating = true;
         try {
-            HeaderEntry headerEntry = computeStatus();
+            Pair headerEntry = computeStatus();
             int i = 0;
             // re-evaluate at most twice while a retry was requested
-            while ((Boolean) headerEntry.second && i < 2) {
+            while ((Boolean) headerEntry.getSecond() && i < 2) {
                 headerEntry = computeStatus();
                 i++;
             }
-            return (WatchdogDecision) headerEntry.first;
+            return (WatchdogDecision) headerEntry.getFirst();
         } finally {
             this.evaluating = false;
         }
@@ -170,7 +170,7 @@ public final class TunnelController {
      * Builds one watchdog decision and runs its actions. Its second value is true when
      * requestRetry asks for another pass.
      */
-    public final HeaderEntry computeStatus() {
+    public final Pair computeStatus() {
         Snapshot snapshot = this.snapshotSource.current();
         ProbeSource phoneProbe = this.pendingEvents;
         if (phoneProbe != null) {
@@ -179,7 +179,7 @@ public final class TunnelController {
             // Copy and clear happen under the scheduler's lock, so probes added after the copy
             // stay queued for the next pass instead of being lost.
             synchronized (probeScheduler) {
-                pendingProbes = Lists.copyOf(probeScheduler.pendingProbes);
+                pendingProbes = CollectionsKt.toList(probeScheduler.pendingProbes);
                 probeScheduler.pendingProbes.clear();
             }
             for (Boolean bool : (Iterable<Boolean>) pendingProbes) {
@@ -343,20 +343,20 @@ public final class TunnelController {
                 recoveryStateMachine.recordSignal(jNow);
             }
         }
-        HeaderEntry recovery;
+        Pair recovery;
         // A recovery trigger is only considered while online and neither revoked nor waiting on
         // the app. A pending trigger takes precedence over the parked and stale checks.
         if (online && recoveryStateMachine.grantState == null && !recoveryStateMachine.networkValidated) {
             PendingSignal pendingSignal = recoveryStateMachine.pendingTrigger;
             if (pendingSignal != null) {
                 RecoveryTrigger pending = (RecoveryTrigger) pendingSignal.value;
-                recovery = new HeaderEntry(pending, null);
+                recovery = new Pair(pending, null);
             } else {
                 Long lastActivity = recoveryStateMachine.lastActivityMs;
                 // Inactivity of at least parkAfterMs parks recovery instead of deriving a stale
                 // trigger.
                 if (lastActivity != null && jNow - lastActivity.longValue() >= recoveryStateMachine.thresholds.parkAfterMs) {
-                    recovery = new HeaderEntry(RecoveryTrigger.PARKED, null);
+                    recovery = new Pair(RecoveryTrigger.PARKED, null);
                 } else {
                     Long lD = recoveryStateMachine.suspectSince(jNow);
                     if (lD != null) {
@@ -369,7 +369,7 @@ public final class TunnelController {
                         long staleAt = thresholds.staleAfterMs - thresholds.suspectAfterMs + suspectSince + 1L;
                         if (jNow >= thresholds.directRecoveryAfterMs + staleAt) {
                             Long staleSince = staleAt;
-                            recovery = new HeaderEntry(RecoveryTrigger.STALE, staleSince);
+                            recovery = new Pair(RecoveryTrigger.STALE, staleSince);
                         } else {
                             recovery = null;
                         }
@@ -396,8 +396,8 @@ public final class TunnelController {
             verdict = TunnelRoute.NEEDS_APP;
         } else if (recovery != null) {
             verdict = TunnelRoute.RECOVERING;
-            trigger = (RecoveryTrigger) recovery.first;
-            staleSinceMs = (Long) recovery.second;
+            trigger = (RecoveryTrigger) recovery.getFirst();
+            staleSinceMs = (Long) recovery.getSecond();
         } else if (lD2 != null) {
             long suspectSince = lD2;
             WatchdogThresholds thresholds = recoveryStateMachine.thresholds;
@@ -477,7 +477,7 @@ public final class TunnelController {
         }
         // Substitutes a single no-op when nothing else was queued, so the action list is never
         // empty.
-        ArrayList list = arrayList.isEmpty() ? com.bumptech.glide.d_2.H(new RecoveryAction[]{NoopAction.INSTANCE}) : arrayList;
+        ArrayList list = arrayList.isEmpty() ? CollectionsKt.arrayListOf(new RecoveryAction[]{NoopAction.INSTANCE}) : arrayList;
         Integer handshakeAgeSec;
         if (tunnel2 == wireguard) {
             long jMax3 = recoveryStateMachine.lastSignalMs();
@@ -606,7 +606,7 @@ public final class TunnelController {
                 zRequestRetry = requestRetry(watchdogDecision, gateTrigger) || zRequestRetry;
             }
         }
-        return new HeaderEntry(watchdogDecision, zRequestRetry);
+        return new Pair(watchdogDecision, zRequestRetry);
     }
 
     /**

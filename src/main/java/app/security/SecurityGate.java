@@ -4,7 +4,7 @@ import app.platform.DispatchTask;
 
 import app.recovery.TaggedHolder;
 
-import app.text.StringReplacer;
+import kotlin.text.StringsKt;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -41,7 +41,7 @@ public final class SecurityGate {
                     // A process matches on the same uid and a different pid. Its name must equal
                     // the package or start with the package plus ":", so a bare prefix match
                     // without the colon is skipped.
-                    if (runningAppProcessInfo.uid == Process.myUid() && runningAppProcessInfo.pid != Process.myPid() && (Intrinsics.areEqual(runningAppProcessInfo.processName, context.getPackageName()) || StringReplacer.startsWith(runningAppProcessInfo.processName, context.getPackageName() + ":", false))) {
+                    if (runningAppProcessInfo.uid == Process.myUid() && runningAppProcessInfo.pid != Process.myPid() && (Intrinsics.areEqual(runningAppProcessInfo.processName, context.getPackageName()) || StringsKt.startsWith(runningAppProcessInfo.processName, context.getPackageName() + ":", false))) {
                         arrayList.add(obj);
                     }
                 }

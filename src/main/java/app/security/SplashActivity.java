@@ -16,9 +16,9 @@ import app.disguise.DisguiseListener;
 
 import app.disguise.DisguiseManager;
 
-import app.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngine;
 
-import app.plugins.VpnRuntime;
+import io.flutter.embedding.engine.plugins.PluginRegistry;
 
 import app.singleton.SingletonProvider;
 
@@ -68,10 +68,10 @@ public final class SplashActivity extends MainActivity implements DisguiseListen
     public final void configureFlutterEngine(FlutterEngine flutterEngine) {
         Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
         super.configureFlutterEngine(flutterEngine);
-        VpnRuntime runtime = flutterEngine.pluginRegistry;
+        PluginRegistry runtime = flutterEngine.getPlugins();
         // Skips adding when the registry already holds this plugin, so repeated configuration
         // never registers it twice.
-        if (!((HashMap) runtime.plugins).containsKey(GrapheneQrDecoderPlugin.class)) {
+        if (!runtime.has(GrapheneQrDecoderPlugin.class)) {
             runtime.add(new GrapheneQrDecoderPlugin());
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInstaller
 import android.os.Build
-import app.channel.MethodResultCallback
+import io.flutter.plugin.common.MethodChannel
 import app.compat.UpdateManifest
 import app.config.ConfigParser
 import app.format.FormatRegistry
@@ -24,7 +24,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.security.MessageDigest
 import kotlin.jvm.internal.Ref
-import z2.g_2
+import androidx.exifinterface.media.ExifInterface
 
 /**
  * The types of first and second depend on kind, and a mismatched pair throws ClassCastException
@@ -65,8 +65,8 @@ class BackgroundTask(
             var rotation = 0
             if (correctRotation) {
                 try {
-                    val exif = g_2(ByteArrayInputStream(data))
-                    rotation = exif.n()
+                    val exif = ExifInterface(ByteArrayInputStream(data))
+                    rotation = exif.rotationDegrees
                 } catch (_: Exception) {
                 }
             }
@@ -203,13 +203,13 @@ class BackgroundTask(
 
     private fun updateTunnelMetricsTask() {
         val eventLogger = first as TunnelEventLogger
-        val entry = second as F9.g_2
+        val entry = second as Map<*, *>
         eventLogger.writer?.b(entry)
     }
 
     private fun tunnelEventLoopTask() {
         val callbackResult = first as TunnelResult
-        val result = second as MethodResultCallback
+        val result = second as MethodChannel.Result
         // A value becomes success, a failure becomes error with its code, message and details, and
         // an empty result becomes notImplemented.
         when (callbackResult) {

@@ -1,14 +1,16 @@
 package app.transport;
 
 import java.util.Iterator;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
-public final class ActivityContinuation extends J9.c_2 {
+public final class ActivityContinuation extends ContinuationImpl {
     public int index;
     public int count;
     public Object result;
     public int label;
     public String key;
-    public la.a_2 mutex;
+    public Mutex mutex;
     public Iterator iterator;
     public final AccountManager manager;
 
@@ -16,13 +18,13 @@ public final class ActivityContinuation extends J9.c_2 {
      * Saved state for AccountManager.syncActivity; fields keep its locals across suspension
      * points.
      */
-    public ActivityContinuation(final AccountManager manager, final J9.c_2 continuation) {
+    public ActivityContinuation(final AccountManager manager, final ContinuationImpl continuation) {
         super(continuation);
         this.manager = manager;
     }
 
     @Override
-    public final Object q(final Object result) {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         // The sign bit of label marks this object as a resumption when passed back in.
         this.label |= Integer.MIN_VALUE;

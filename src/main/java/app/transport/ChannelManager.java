@@ -9,28 +9,37 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import m5.IdGenerator;
-import E9.CollectionsKt;
-import S9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import okhttp3.OkHttpClient;
+import okhttp3.WebSocket;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.internal.ContextScope;
 
 /**
  * Keeps one subscription per channel on the current socket. The auth coroutines read these fields
  * under lock. syncSubscriptions and reset do not take the lock themselves.
  */
 public final class ChannelManager {
-    public final va.y_2 clientOptions;
+    public final OkHttpClient clientOptions;
     public TransportConfig config;
-    public R9.a_2 connectionCheck;
-    public final R9.c_2 failureHandler;
+    public Function0 connectionCheck;
+    public final Function1 failureHandler;
     public final Object lock;
     public final ServiceInterface listener;
-    public final R9.c_2 pendingAction;
+    public final Function1 pendingAction;
     public final LinkedHashMap subscriptions;
-    public va.F_2 socket;
+    public WebSocket socket;
     public String socketId;
-    public final ia.c_2 scope;
-    public Set<String> allowedChannels = E9.w_2.u;
+    public final ContextScope scope;
+    public Set<String> allowedChannels = EmptySet.INSTANCE;
 
-    public ChannelManager(ia.c_2 scope, va.y_2 clientOptions, ServiceInterface listener) {
+    public ChannelManager(ContextScope scope, OkHttpClient clientOptions, ServiceInterface listener) {
         CaptureSession captureSession = new CaptureSession(1, null, 0);
         IdGenerator idGenerator = new IdGenerator(28);
         this.scope = scope;
@@ -47,7 +56,7 @@ public final class ChannelManager {
      * Does nothing until socket, config and socketId are all set.
      */
     public final void syncSubscriptions() throws JSONException {
-        final va.F_2 socket = this.socket;
+        final WebSocket socket = this.socket;
         if (socket == null) {
             return;
         }
@@ -62,15 +71,15 @@ public final class ChannelManager {
         LinkedHashMap linkedHashMap = this.subscriptions;
         // Entries are removed inside this loop, so it must not iterate the live keySet; that would
         // throw ConcurrentModificationException.
-        for (String channel : (List<String>) CollectionsKt.L0(linkedHashMap.keySet())) {
+        for (String channel : (List<String>) CollectionsKt.toList(linkedHashMap.keySet())) {
             if (!this.allowedChannels.contains(channel)) {
                 ChannelSubscription removed = (ChannelSubscription) linkedHashMap.remove(channel);
                 if (removed != null) {
                     removed.cancel();
                 }
                 String message = new JSONObject().put("event", "pusher:unsubscribe").put("data", new JSONObject().put("channel", channel)).toString();
-                Intrinsics.d(message, "toString(...)");
-                ((Ja.f_2) socket).g(message);
+                Intrinsics.checkNotNullExpressionValue(message, "toString(...)");
+                ((WebSocket) socket).send(message);
             }
         }
         for (String channel2 : this.allowedChannels) {
@@ -87,8 +96,8 @@ public final class ChannelManager {
                 // channel.
                 if (subscription.subscribeSent) {
                     String message2 = new JSONObject().put("event", "pusher:unsubscribe").put("data", new JSONObject().put("channel", channel2)).toString();
-                    Intrinsics.d(message2, "toString(...)");
-                    ((Ja.f_2) socket).g(message2);
+                    Intrinsics.checkNotNullExpressionValue(message2, "toString(...)");
+                    ((WebSocket) socket).send(message2);
                 }
             }
             ChannelSubscription newSubscription = new ChannelSubscription();
@@ -97,7 +106,7 @@ public final class ChannelManager {
             ChannelAuthCoroutine coroutine = new ChannelAuthCoroutine(transportConfig, socketId, channel2, this, newSubscription, socket, null);
             // The job is created lazily and started only after authJob is assigned, so it cannot
             // run before cancel() can reach it.
-            newSubscription.authJob = da.x_2.v(this.scope, null, da.w_2.LAZY, coroutine, 1);
+            newSubscription.authJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.LAZY, coroutine);
             newSubscription.authJob.start();
         }
     }
@@ -107,7 +116,7 @@ public final class ChannelManager {
      * connectionCheck agrees.
      */
     public final boolean isActive(String channel) {
-        Intrinsics.e(channel, "channel");
+        Intrinsics.checkNotNullParameter(channel, "channel");
         synchronized (this.lock) {
             ChannelSubscription subscription = null;
             if (this.allowedChannels.contains(channel)) {
@@ -123,7 +132,7 @@ public final class ChannelManager {
             if (!z) {
                 return false;
             }
-            return (Boolean) this.connectionCheck.a();
+            return (Boolean) this.connectionCheck.invoke();
         }
     }
 
@@ -131,9 +140,9 @@ public final class ChannelManager {
      * Returns false for stale work: a replaced or inactive subscription, a different socket, or a
      * channel no longer allowed.
      */
-    public final boolean isCurrent(String channelName, ChannelSubscription subscription, va.F_2 socket) {
+    public final boolean isCurrent(String channelName, ChannelSubscription subscription, WebSocket socket) {
         if (subscription.active && this.subscriptions.get(channelName) == subscription && this.socket == socket && this.allowedChannels.contains(channelName)) {
-            return (Boolean) this.connectionCheck.a();
+            return (Boolean) this.connectionCheck.invoke();
         }
         return false;
     }

@@ -5,19 +5,30 @@ import android.util.Log;
 import java.util.concurrent.CancellationException;
 
 import org.json.JSONObject;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import okhttp3.WebSocket;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Runs one subscribe attempt for the connection identified by generation and socket. It
  * authorizes, sends the pusher:subscribe frame, then starts the follow-up job.
  */
-public final class ChannelSubscribeJob extends J9.i_2 implements R9.e_2 {
+public final class ChannelSubscribeJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PusherTransport transport;
     public final long generation;
-    public final va.F_2 socket;
+    public final WebSocket socket;
     public final TransportConfig config;
     public final String authToken;
 
-    public ChannelSubscribeJob(PusherTransport pusherTransport, long generation, va.F_2 socket, TransportConfig transportConfig, String authToken, H9.c_2 continuation) {
+    public ChannelSubscribeJob(PusherTransport pusherTransport, long generation, WebSocket socket, TransportConfig transportConfig, String authToken, Continuation continuation) {
         super(2, continuation);
         this.transport = pusherTransport;
         this.generation = generation;
@@ -27,51 +38,51 @@ public final class ChannelSubscribeJob extends J9.i_2 implements R9.e_2 {
     }
 
     @Override
-    public final Object k(Object scope, Object continuation) {
-        da.v_2 coroutineScope = (da.v_2) scope;
-        return ((ChannelSubscribeJob) n((H9.c_2) continuation, coroutineScope)).q(D9.x_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((ChannelSubscribeJob) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final H9.c_2 n(H9.c_2 continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         TransportConfig transportConfig = this.config;
         String str = this.authToken;
         return new ChannelSubscribeJob(this.transport, this.generation, this.socket, transportConfig, str, continuation);
     }
 
     @Override
-    public final Object q(Object result) {
-        Ea.l_2.S(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         try {
             // Checked before authorizing so a replaced connection skips the authorization call
             // entirely.
             if (!this.transport.checkActiveConnection(this.generation, this.socket)) {
-                return D9.x_2.a;
+                return Unit.INSTANCE;
             }
             String auth = PusherTransport.authorizeSocket(this.transport, this.config, this.authToken);
             PusherTransport pusherTransport = this.transport;
             long generation = this.generation;
-            va.F_2 socket = this.socket;
+            WebSocket socket = this.socket;
             TransportConfig transportConfig = this.config;
             synchronized (pusherTransport.lock) {
                 // The connection may have been replaced while authorization was running.
                 if (!pusherTransport.isActiveConnectionLocked(generation, socket)) {
-                    return D9.x_2.a;
+                    return Unit.INSTANCE;
                 }
                 String frame = new JSONObject().put("event", "pusher:subscribe")
                         .put("data", new JSONObject().put("auth", auth).put("channel", transportConfig.channelName)).toString();
                 // A refused send throws, so the catch below schedules a reconnect for this
                 // generation.
-                if (!((Ja.f_2) socket).g(frame)) {
+                if (!((WebSocket) socket).send(frame)) {
                     throw new IllegalStateException("WebSocket rejected subscribe frame");
                 }
                 // Only the newest follow-up job stays in subscriptionJob; any earlier one is
                 // handed to g before being replaced.
-                da.g0_2 previousJob = pusherTransport.subscriptionJob;
+                Job previousJob = pusherTransport.subscriptionJob;
                 if (previousJob != null) {
-                    previousJob.g(null);
+                    previousJob.cancel((CancellationException) null);
                 }
-                pusherTransport.subscriptionJob = da.x_2.v(pusherTransport.scope, null, null, new PostSubscribeJob(pusherTransport, generation, null), 3);
+                pusherTransport.subscriptionJob = BuildersKt.launch(pusherTransport.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PostSubscribeJob(pusherTransport, generation, null));
             }
         } catch (CancellationException e) {
             throw e;
@@ -80,6 +91,6 @@ public final class ChannelSubscribeJob extends J9.i_2 implements R9.e_2 {
             Log.w("GrapheneNativeTransport", "Native transport authorization failed type=".concat(e2.getClass().getSimpleName()));
             this.transport.scheduleReconnect(this.generation, "authorization-failure");
         }
-        return D9.x_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,15 +1,17 @@
 package app.transport;
 
-import za.h_2;
+import okhttp3.Call;
+import kotlinx.coroutines.Job;
+import java.util.concurrent.CancellationException;
 
 /**
  * Per-channel state. cancel() clears active, so isCurrent then returns false for it.
  */
 public final class ChannelSubscription {
-    public da.A_2 authJob;
+    public Job authJob;
     public boolean subscribeSent;
-    public h_2 authRequest;
-    public da.A_2 subscribeJob;
+    public Call authRequest;
+    public Job subscribeJob;
     public boolean ready;
     public boolean active;
 
@@ -18,17 +20,17 @@ public final class ChannelSubscription {
      */
     public final void cancel() {
         this.active = false;
-        da.g0_2 authJob = this.authJob;
+        Job authJob = this.authJob;
         if (authJob != null) {
-            authJob.g(null);
+            authJob.cancel((CancellationException) null);
         }
-        da.g0_2 subscribeJob = this.subscribeJob;
+        Job subscribeJob = this.subscribeJob;
         if (subscribeJob != null) {
-            subscribeJob.g(null);
+            subscribeJob.cancel((CancellationException) null);
         }
-        h_2 authCall = this.authRequest;
+        Call authCall = this.authRequest;
         if (authCall != null) {
-            authCall.d();
+            authCall.cancel();
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.transport;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs a config with its transport; equals and hashCode both cover the two fields.
  */
@@ -21,10 +23,10 @@ public final class ConfigEntry {
             return false;
         }
         final ConfigEntry configEntry = (ConfigEntry)o;
-        if (!S9.k_2.a(this.config, configEntry.config)) {
+        if (!Intrinsics.areEqual(this.config, configEntry.config)) {
             return false;
         }
-        if (!S9.k_2.a(this.transport, configEntry.transport)) {
+        if (!Intrinsics.areEqual(this.transport, configEntry.transport)) {
             return false;
         }
         return true;

@@ -24,8 +24,8 @@ internal suspend fun PusherTransport.connectAttempt(generation: Long, reason: St
         val connectGeneration = ++this.generation
         lastActivityTime = SystemClock.elapsedRealtime()
         setConnectionState(ConnectionState.CONNECTING)
-        val builder = F2.b_2()
-        builder.L(
+        val builder = okhttp3.Request.Builder()
+        builder.url(
             URI(
                 nextConfig.scheme,
                 null,
@@ -36,8 +36,8 @@ internal suspend fun PusherTransport.connectAttempt(generation: Long, reason: St
                 null
             ).toASCIIString()
         )
-        val request = builder.j()
-        activeSocket = defaultClient.c(
+        val request = builder.build()
+        activeSocket = defaultClient.newWebSocket(
             request,
             NativeSocketState(this, connectGeneration, nextConfig.sessionKey),
         )

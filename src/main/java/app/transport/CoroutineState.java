@@ -3,7 +3,8 @@ package app.transport;
 import java.util.Iterator;
 import java.util.Map;
 
-import J9.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Holds the suspended state of updateInactiveAccounts between resumptions; each resume re-enters
@@ -11,7 +12,7 @@ import J9.ContinuationImpl;
  */
 public final class CoroutineState extends ContinuationImpl {
     public Iterator iterator;
-    public la.a_2 source;
+    public Mutex source;
     public Map values;
     public int sequenceNumber;
     public String key;

@@ -1,5 +1,8 @@
 package app.transport;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A deferred request for one recipient; equals compares recipient, group flag and the cancel
  * callback.
@@ -7,11 +10,11 @@ package app.transport;
 public final class DeferredRequest {
     public final String recipient;
     public final boolean group;
-    public final R9.a_2 cancel;
+    public final Function0 cancel;
 
-    public DeferredRequest(final R9.a_2 cancel, final String recipient, final boolean group) {
-        S9.k_2.e(recipient, "recipient");
-        S9.k_2.e(cancel, "cancel");
+    public DeferredRequest(final Function0 cancel, final String recipient, final boolean group) {
+        Intrinsics.checkNotNullParameter(recipient, "recipient");
+        Intrinsics.checkNotNullParameter(cancel, "cancel");
         this.recipient = recipient;
         this.group = group;
         this.cancel = cancel;
@@ -26,13 +29,13 @@ public final class DeferredRequest {
             return false;
         }
         final DeferredRequest deferredRequest = (DeferredRequest)o;
-        if (!S9.k_2.a(this.recipient, deferredRequest.recipient)) {
+        if (!Intrinsics.areEqual(this.recipient, deferredRequest.recipient)) {
             return false;
         }
         if (this.group != deferredRequest.group) {
             return false;
         }
-        if (!S9.k_2.a(this.cancel, deferredRequest.cancel)) {
+        if (!Intrinsics.areEqual(this.cancel, deferredRequest.cancel)) {
             return false;
         }
         return true;

@@ -2,13 +2,17 @@ package app.transport;
 
 import android.util.Log;
 
-import D9.Pair;
+import kotlin.Pair;
 
-import D9.Unit;
+import kotlin.Unit;
 
-import R9.Function0;
+import kotlin.jvm.functions.Function0;
 
-import S9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import io.flutter.plugin.common.EventChannel;
+import kotlin.jvm.functions.Function3;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 public final class EmitMemoryFrame implements Function0 {
     public final PusherTransport transport;
@@ -29,7 +33,7 @@ public final class EmitMemoryFrame implements Function0 {
 
     // Delivers the frame only while it still belongs to the current session and generation.
     @Override
-    public final Object a() {
+    public final Object invoke() {
         PusherTransport transport = this.transport;
         String sessionKey = this.sessionKey;
         String channel = this.channelName;
@@ -38,25 +42,25 @@ public final class EmitMemoryFrame implements Function0 {
         long generation = this.generation;
         // The sink is captured under the lock but called after it is released, so the lock is
         // never held during sink.success.
-        t9.g_2 sink = null;
+        EventChannel.EventSink sink = null;
         synchronized (transport.lock) {
             // A changed generation or session key means the frame was queued for an earlier
             // connection, so it is dropped.
             if (transport.generation == generation) {
                 TransportConfig transportConfig = transport.config;
-                if (Intrinsics.a(transportConfig == null ? null : transportConfig.sessionKey, sessionKey)) {
+                if (Intrinsics.areEqual(transportConfig == null ? null : transportConfig.sessionKey, sessionKey)) {
                     TransportConfig currentConfig = transport.config;
                     // Otherwise the frame passes only for the configured channel or a channel the
                     // subscription manager reports as subscribed.
-                    if (aa.k_2.z0(channel) || Intrinsics.a(channel, currentConfig == null ? null : currentConfig.channelName) || transport.subscriptionManager.isSubscribed(channel)) {
+                    if (StringsKt.isBlank(channel) || Intrinsics.areEqual(channel, currentConfig == null ? null : currentConfig.channelName) || transport.subscriptionManager.isSubscribed(channel)) {
                         // In direct dispatch the callback runs while the lock is held. A null
                         // callback drops the frame.
                         if (!transport.directDispatch) {
                             sink = transport.sink;
                         } else {
-                            R9.f_2 callback = transport.clientFactory;
+                            Function3 callback = transport.clientFactory;
                             if (callback != null) {
-                                callback.e(channel, eventName, data);
+                                callback.invoke(channel, eventName, data);
                             }
                         }
                     }
@@ -65,11 +69,11 @@ public final class EmitMemoryFrame implements Function0 {
         }
         if (sink != null) {
             try {
-                sink.success(E9.A_2.g0(new Pair("kind", "memory_frame"), new Pair("sessionKey", sessionKey), new Pair("channelName", channel), new Pair("name", eventName), new Pair("data", data)));
+                sink.success(MapsKt.mapOf(new Pair("kind", "memory_frame"), new Pair("sessionKey", sessionKey), new Pair("channelName", channel), new Pair("name", eventName), new Pair("data", data)));
             } catch (RuntimeException e) {
                 Log.w("GrapheneNativeTransport", "Unable to emit volatile frame type=" + e.getClass().getSimpleName());
             }
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

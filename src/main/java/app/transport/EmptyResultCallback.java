@@ -1,18 +1,18 @@
 package app.transport;
 
-import S9.Intrinsics;
-import t9.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Shared callback; success and notImplemented ignore their input, so replies sent here are
  * dropped.
  */
-public final class EmptyResultCallback implements q_2 {
+public final class EmptyResultCallback implements MethodChannel.Result {
     public static final EmptyResultCallback INSTANCE = new EmptyResultCallback();
 
     @Override
     public void error(String errorCode, String errorMessage, Object errorDetails) {
-        Intrinsics.e(errorCode, "errorCode");
+        Intrinsics.checkNotNullParameter(errorCode, "errorCode");
     }
 
     @Override

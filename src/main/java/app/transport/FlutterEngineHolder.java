@@ -9,12 +9,18 @@ import app.homewidget.PlatformChannelHandler;
 import F2.RequestBuilder;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the single Flutter engine created for background use without an Activity.
  */
 public final class FlutterEngineHolder {
-    public j9.c_2 engine;
+    public FlutterEngine engine;
     public final Application application;
     public final AtomicBoolean started;
 
@@ -23,43 +29,43 @@ public final class FlutterEngineHolder {
         this.started = new AtomicBoolean(false);
     }
 
-    public final synchronized j9.c_2 startEngine() {
+    public final synchronized FlutterEngine startEngine() {
         // Both methods must run on the main thread and otherwise throw IllegalStateException. They
         // are also synchronized on this holder.
-        if (!S9.k_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             throw new IllegalStateException("Graphene Flutter engine lifecycle must run on the Android main thread");
         }
-        j9.c_2 flutterEngine = ensureEngine();
-        k9.b_2 dartExecutor = flutterEngine.b;
-        if (!dartExecutor.v) {
-            dartExecutor.g(k9.a_2.a(), null);
+        FlutterEngine flutterEngine = ensureEngine();
+        DartExecutor dartExecutor = flutterEngine.getDartExecutor();
+        if (!dartExecutor.isExecutingDart()) {
+            dartExecutor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault(), null);
             Log.i("GrapheneMessagingSvc", "Started Graphene Dart runtime without Activity ownership");
         }
         return flutterEngine;
     }
 
-    public final synchronized j9.c_2 ensureEngine() {
-        if (!S9.k_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+    public final synchronized FlutterEngine ensureEngine() {
+        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             throw new IllegalStateException("Graphene Flutter engine lifecycle must run on the Android main thread");
         }
-        j9.c_2 flutterEngine = this.engine;
+        FlutterEngine flutterEngine = this.engine;
         // Created once and cached, so the method channels below are registered only once per
         // engine.
         if (flutterEngine == null) {
-            flutterEngine = new j9.c_2(this.application, null, false);
+            flutterEngine = new FlutterEngine(this.application, null, false);
             P.p_2.R(flutterEngine);
-            c4.o0_2 messenger = (c4.o0_2) flutterEngine.b.z;
+            BinaryMessenger messenger = (BinaryMessenger) flutterEngine.getDartExecutor().getBinaryMessenger();
             P4.x_2.F(this.application, messenger);
-            c4.o0_2 messenger2 = (c4.o0_2) flutterEngine.b.z;
+            BinaryMessenger messenger2 = (BinaryMessenger) flutterEngine.getDartExecutor().getBinaryMessenger();
             new RequestBuilder(this.application, messenger2);
-            c4.o0_2 messenger3 = (c4.o0_2) flutterEngine.b.z;
+            BinaryMessenger messenger3 = (BinaryMessenger) flutterEngine.getDartExecutor().getBinaryMessenger();
             Context applicationContext = this.application.getApplicationContext();
-            new t9.r_2(messenger3, "com.landevan.pro/call_foreground").b(new PlatformChannelHandler(applicationContext, 9));
-            c4.o0_2 messenger4 = (c4.o0_2) flutterEngine.b.z;
-            new t9.r_2(messenger4, "com.landevan.pro/call_diag").b(new U2.c_2(24));
+            new MethodChannel(messenger3, "com.landevan.pro/call_foreground").setMethodCallHandler(new PlatformChannelHandler(applicationContext, 9));
+            BinaryMessenger messenger4 = (BinaryMessenger) flutterEngine.getDartExecutor().getBinaryMessenger();
+            new MethodChannel(messenger4, "com.landevan.pro/call_diag").setMethodCallHandler(new U2.c_2(24));
             // Stored in the engine cache under arx_graphene_main_engine so it can be looked up by
             // that id.
-            j9.f_2.a().a.put("arx_graphene_main_engine", flutterEngine);
+            FlutterEngineCache.getInstance().put("arx_graphene_main_engine", flutterEngine);
             this.engine = flutterEngine;
             Log.i("GrapheneMessagingSvc", "Created service-owned Graphene Flutter engine");
         }

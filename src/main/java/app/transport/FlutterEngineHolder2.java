@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import app.dispatch.ActivityEngineHolder;
 import app.media2.AutofillSettingsLauncher;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FlutterEngineHolder2 {
     public final ActivityEngineHolder engine;
@@ -13,14 +14,14 @@ public final class FlutterEngineHolder2 {
     public final Activity activity;
 
     public FlutterEngineHolder2(final Activity activity, final AutofillSettingsLauncher host) {
-        S9.k_2.e(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         this.activity = activity;
         this.host = host;
         final Application application = activity.getApplication();
-        S9.k_2.d(application, "getApplication(...)");
+        Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
         // Must be constructed on the main thread; otherwise it throws before the shared engine
         // holder is touched.
-        if (!S9.k_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             throw new IllegalStateException("Standard Flutter engine lifecycle must run on the Android main thread");
         }
         ActivityEngineHolder instance;

@@ -4,6 +4,7 @@ import android.os.SystemClock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import okhttp3.WebSocket
 import org.json.JSONObject
 
 /**
@@ -18,7 +19,7 @@ import org.json.JSONObject
 internal suspend fun CoroutineScope.heartbeatLoop(
     t: PusherTransport,
     socketId: Long,
-    socket: SocketConnection,
+    socket: WebSocket,
 ) {
     if (!isActive || !t.checkActiveConnection(socketId, socket)) return
     delay(60_000L)

@@ -1,17 +1,22 @@
 package app.transport;
 
+import kotlin.collections.ArraysKt;
+import java.util.List;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import S9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.IdGenerator;
 
 import java.security.MessageDigest;
 import java.util.UUID;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
 
 /**
  * SQLite journal of inbound frames, kept per session under a hash of the session key. Schema
@@ -36,11 +41,11 @@ public final class IngressJournal extends SQLiteOpenHelper {
     public static String hashSessionKey(String sessionKey) {
         try {
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = sessionKey.getBytes(aa.a_2.a);
-            Intrinsics.d(bytes, "getBytes(...)");
+            byte[] bytes = sessionKey.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             byte[] digest = instance.digest(bytes);
-            Intrinsics.d(digest, "digest(...)");
-            return E9.l_2.r0(digest, "", new IdGenerator(29), 30);
+            Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
+            return ArraysKt.joinToString(digest, "", "", "", -1, "...", new IdGenerator(29));
         } catch (Throwable e) {
             // Checked exceptions from the digest setup are rethrown undeclared.
             throw sneakyThrow(e);
@@ -60,7 +65,7 @@ public final class IngressJournal extends SQLiteOpenHelper {
                 cursor.moveToFirst();
                 total = cursor.getLong(0);
             } catch (Throwable e) {
-                eb.g_2.C(cursor, e);
+                CloseableKt.closeFinally(cursor, e);
                 throw e;
             }
             cursor.close();
@@ -78,7 +83,7 @@ public final class IngressJournal extends SQLiteOpenHelper {
                     sessionCursor.moveToFirst();
                     sessionCount = sessionCursor.getLong(0);
                 } catch (Throwable e) {
-                    eb.g_2.C(sessionCursor, e);
+                    CloseableKt.closeFinally(sessionCursor, e);
                     throw e;
                 }
                 sessionCursor.close();
@@ -88,7 +93,7 @@ public final class IngressJournal extends SQLiteOpenHelper {
             }
             // receipt_id is UNIQUE in the schema, so each frame gets a fresh random UUID.
             String receiptId = UUID.randomUUID().toString();
-            Intrinsics.d(receiptId, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(receiptId, "toString(...)");
             ContentValues values = new ContentValues();
             values.put("session_hash", hashSessionKey(sessionKey));
             values.put("receipt_id", receiptId);
@@ -107,7 +112,7 @@ public final class IngressJournal extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase database) {
-        Intrinsics.e(database, "database");
+        Intrinsics.checkNotNullParameter(database, "database");
         // AUTOINCREMENT sequence gives insert order. The (session_hash, sequence) index serves
         // both the per-session count and the ordered load.
         database.execSQL("CREATE TABLE inbound_frame (\n    sequence INTEGER PRIMARY KEY AUTOINCREMENT,\n    session_hash TEXT NOT NULL,\n    receipt_id TEXT NOT NULL UNIQUE,\n    event_name TEXT NOT NULL,\n    data TEXT NOT NULL,\n    received_at_ms INTEGER NOT NULL,\n    notice_handled INTEGER NOT NULL DEFAULT 0\n)");
@@ -116,7 +121,7 @@ public final class IngressJournal extends SQLiteOpenHelper {
 
     @Override
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        Intrinsics.e(database, "database");
+        Intrinsics.checkNotNullParameter(database, "database");
         // Only the step from version 1 to 2 is known, and any other pair of versions throws.
         if (oldVersion != 1 || newVersion != 2) {
             throw new IllegalStateException(C0.a0_2.e("Unsupported Graphene ingress journal migration ", oldVersion, " -> ", newVersion));
@@ -129,26 +134,26 @@ public final class IngressJournal extends SQLiteOpenHelper {
      * Returns at most limit frames for the session, oldest first. unhandledOnly keeps only rows
      * with notice_handled = 0.
      */
-    public final F9.c_2 loadFrames(int limit, String sessionKey, boolean unhandledOnly) {
+    public final List loadFrames(int limit, String sessionKey, boolean unhandledOnly) {
         Cursor cursor = getReadableDatabase()
                 .query("inbound_frame", new String[]{"receipt_id", "event_name", "data"},
                         "session_hash = ?".concat(unhandledOnly ? " AND notice_handled = 0" : ""),
                         new String[]{hashSessionKey(sessionKey)}, null, null, "sequence ASC", String.valueOf(limit));
-        F9.c_2 frames;
+        List frames;
         try {
-            F9.c_2 builder = com.bumptech.glide.d_2.m();
+            List builder = CollectionsKt.createListBuilder();
             while (cursor.moveToNext()) {
                 String receiptId = cursor.getString(0);
-                Intrinsics.d(receiptId, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(receiptId, "getString(...)");
                 String eventName = cursor.getString(1);
-                Intrinsics.d(eventName, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(eventName, "getString(...)");
                 String data = cursor.getString(2);
-                Intrinsics.d(data, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(data, "getString(...)");
                 builder.add(new ReceiptEntry(receiptId, eventName, data));
             }
-            frames = com.bumptech.glide.d_2.f(builder);
+            frames = CollectionsKt.build(builder);
         } catch (Throwable e) {
-            eb.g_2.C(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
             throw e;
         }
         cursor.close();

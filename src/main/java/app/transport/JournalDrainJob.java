@@ -5,36 +5,51 @@ import android.util.Log;
 import app.messaging.TaskRunnable;
 
 import B6.SwitchCallback;
+import kotlin.ResultKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * Replays stored inbound frames for one session to the attached sink, and schedules expiry checks
  * for frames still buffered.
  */
-public final class JournalDrainJob extends J9.i_2 implements R9.e_2 {
+public final class JournalDrainJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PusherTransport transport;
     public final TransportConfig config;
 
-    public JournalDrainJob(PusherTransport pusherTransport, TransportConfig transportConfig, H9.c_2 continuation) {
+    public JournalDrainJob(PusherTransport pusherTransport, TransportConfig transportConfig, Continuation continuation) {
         super(2, continuation);
         this.transport = pusherTransport;
         this.config = transportConfig;
     }
 
     @Override
-    public final Object k(Object scope, Object continuation) {
-        da.v_2 coroutineScope = (da.v_2) scope;
-        return ((JournalDrainJob) n((H9.c_2) continuation, coroutineScope)).q(D9.x_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((JournalDrainJob) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final H9.c_2 n(H9.c_2 continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new JournalDrainJob(this.transport, this.config, continuation);
     }
 
     @Override
-    public final Object q(Object result) {
-        Ea.l_2.S(result);
-        F9.c_2 frames;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        List frames;
         try {
             IngressJournal ingressJournal = this.transport.networkMonitor;
             String sessionKey = this.config.sessionKey;
@@ -43,7 +58,7 @@ public final class JournalDrainJob extends J9.i_2 implements R9.e_2 {
         } catch (RuntimeException e) {
             Log.e("GrapheneNativeTransport", "Unable to drain native ingress journal type=".concat(e.getClass().getSimpleName()));
             // If the journal cannot be read, the drain ends with nothing replayed.
-            return D9.x_2.a;
+            return Unit.INSTANCE;
         }
         PusherTransport pusherTransport = this.transport;
         TransportConfig transportConfig = this.config;
@@ -51,17 +66,17 @@ public final class JournalDrainJob extends J9.i_2 implements R9.e_2 {
         synchronized (pusherTransport.lock) {
             TransportConfig transportConfig2 = pusherTransport.config;
             // Only replay frames while the same session is still active and a sink is attached.
-            if (S9.k_2.a(transportConfig2 != null ? transportConfig2.sessionKey : null, transportConfig.sessionKey) && pusherTransport.sink != null) {
-                E9.s_2 sequence = E9.m_2.j0(frames);
+            if (Intrinsics.areEqual(transportConfig2 != null ? transportConfig2.sessionKey : null, transportConfig.sessionKey) && pusherTransport.sink != null) {
+                Sequence sequence = CollectionsKt.asSequence(frames);
                 TransportLambda transportLambda = new TransportLambda(pusherTransport, 1);
-                Z9.f_2 filtered = new Z9.f_2(sequence, false, transportLambda);
+                Sequence filtered = SequencesKt.filterNot(sequence, transportLambda);
                 Z9.g_2 constrained = (Object) filtered instanceof Z9.c_2 ? ((Z9.c_2) (Object) filtered).take() : new Z9.m_2(filtered);
                 TransportLambda transportLambda2 = new TransportLambda(pusherTransport, 2);
                 SwitchCallback switchCallback = new SwitchCallback(transportLambda2, 15);
-                pending = Z9.i_2.d0(new O9.i_2(2, switchCallback, constrained));
+                pending = SequencesKt.toList(SequencesKt.map(constrained, switchCallback));
             } else {
                 // The session changed or no sink is attached, so nothing is replayed.
-                pending = E9.u_2.u;
+                pending = EmptyList.INSTANCE;
             }
         }
         PusherTransport pusherTransport2 = this.transport;
@@ -81,9 +96,9 @@ public final class JournalDrainJob extends J9.i_2 implements R9.e_2 {
             // Entries no longer in bufferedEvents get no expiry check.
             if (bufferedAt != null) {
                 long longValue = bufferedAt;
-                da.x_2.v(pusherTransport2.scope, null, null, new SessionExpiryCheck(pusherTransport2, sessionKey3, str, longValue, null), 3);
+                BuildersKt.launch(pusherTransport2.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SessionExpiryCheck(pusherTransport2, sessionKey3, str, longValue, null));
             }
         }
-        return D9.x_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.transport;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Snapshot of one registration, including the leases later used to tell whether it was replaced.
  */
@@ -72,16 +74,16 @@ public final class LeaseEntry {
             return false;
         }
         final LeaseEntry leaseEntry = (LeaseEntry)o;
-        if (!S9.k_2.a(this.owner, leaseEntry.owner)) {
+        if (!Intrinsics.areEqual(this.owner, leaseEntry.owner)) {
             return false;
         }
-        if (!S9.k_2.a(this.config, leaseEntry.config)) {
+        if (!Intrinsics.areEqual(this.config, leaseEntry.config)) {
             return false;
         }
-        if (!S9.k_2.a(this.transport, leaseEntry.transport)) {
+        if (!Intrinsics.areEqual(this.transport, leaseEntry.transport)) {
             return false;
         }
-        if (!S9.k_2.a(this.lease, leaseEntry.lease)) {
+        if (!Intrinsics.areEqual(this.lease, leaseEntry.lease)) {
             return false;
         }
         if (this.privateEnabled != leaseEntry.privateEnabled) {
@@ -90,16 +92,16 @@ public final class LeaseEntry {
         if (this.groupsEnabled != leaseEntry.groupsEnabled) {
             return false;
         }
-        if (!S9.k_2.a(this.groupLease, leaseEntry.groupLease)) {
+        if (!Intrinsics.areEqual(this.groupLease, leaseEntry.groupLease)) {
             return false;
         }
-        if (!S9.k_2.a(this.noticeScope, leaseEntry.noticeScope)) {
+        if (!Intrinsics.areEqual(this.noticeScope, leaseEntry.noticeScope)) {
             return false;
         }
         if (this.threadGeneration != leaseEntry.threadGeneration) {
             return false;
         }
-        if (!S9.k_2.a(this.threadLease, leaseEntry.threadLease)) {
+        if (!Intrinsics.areEqual(this.threadLease, leaseEntry.threadLease)) {
             return false;
         }
         return true;

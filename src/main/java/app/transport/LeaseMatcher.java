@@ -1,12 +1,13 @@
 package app.transport;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Captures a lease entry and reports whether the manager's current registration for the hint's id
  * still matches it.
  */
-public final class LeaseMatcher implements R9.a_2 {
+public final class LeaseMatcher implements Function0 {
     public final NexoNotificationManager manager;
     public final NexoNativeHint hint;
     public final LeaseEntry entry;
@@ -21,7 +22,7 @@ public final class LeaseMatcher implements R9.a_2 {
 
     // True while the registered entry still holds the same leases as the captured one.
     @Override
-    public final Object a() {
+    public final Object invoke() {
         final LinkedHashMap leases = this.manager.leases;
         final LeaseEntry current = (LeaseEntry) leases.get(this.hint.registrationId);
         if (current == null) {

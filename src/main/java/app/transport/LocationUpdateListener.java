@@ -6,9 +6,9 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 
-import S9.Intrinsics;
-import t9.h_2;
-import t9.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
 import k9.DartExecutorConfig;
 import F2.RequestBuilder;
 
@@ -29,7 +29,7 @@ public final class LocationUpdateListener implements LocationListener {
     public void onLocationChanged(Location location) {
         switch (this.variant) {
             case 0:
-                Intrinsics.e(location, "location");
+                Intrinsics.checkNotNullParameter(location, "location");
                 if (RequestBuilder.A(location)) {
                     DartExecutorConfig dartExecutorConfig = (DartExecutorConfig) this.target;
                     // The v flag makes the one-shot reply fire at most once; fixes arriving before
@@ -46,19 +46,19 @@ public final class LocationUpdateListener implements LocationListener {
                             ((LocationManager) requestBuilder.v).removeUpdates((LocationUpdateListener) dartExecutorConfig.y);
                         } catch (SecurityException unused) {
                         }
-                        ((q_2) dartExecutorConfig.w).success(RequestBuilder.K(location));
+                        ((MethodChannel.Result) dartExecutorConfig.w).success(RequestBuilder.K(location));
                         return;
                     }
                     return;
                 }
                 return;
             default:
-                Intrinsics.e(location, "location");
+                Intrinsics.checkNotNullParameter(location, "location");
                 RequestBuilder requestBuilder2 = (RequestBuilder) this.target;
                 // Only locations passing RequestBuilder.A are forwarded; the rest are dropped
                 // silently.
                 if (RequestBuilder.A(location)) {
-                    h_2 eventSink = (h_2) requestBuilder2.x;
+                    EventChannel.EventSink eventSink = (EventChannel.EventSink) requestBuilder2.x;
                     // When the sink in x is null the location is discarded.
                     if (eventSink != null) {
                         eventSink.success(RequestBuilder.K(location));
@@ -75,17 +75,17 @@ public final class LocationUpdateListener implements LocationListener {
         switch (this.variant) {
             // Variant 0 ignores provider changes.
             case 0:
-                Intrinsics.e(provider, "provider");
+                Intrinsics.checkNotNullParameter(provider, "provider");
                 return;
             default:
-                Intrinsics.e(provider, "provider");
+                Intrinsics.checkNotNullParameter(provider, "provider");
                 RequestBuilder requestBuilder = (RequestBuilder) this.target;
                 // When B() holds, nothing happens. Otherwise the stream gets a
                 // location-service-disabled error, and J() is called even when no sink is set.
                 if (requestBuilder.B()) {
                     return;
                 }
-                h_2 eventSink = (h_2) requestBuilder.x;
+                EventChannel.EventSink eventSink = (EventChannel.EventSink) requestBuilder.x;
                 if (eventSink != null) {
                     eventSink.error("location-service-disabled", "Android location services are disabled", null);
                 }
@@ -99,7 +99,7 @@ public final class LocationUpdateListener implements LocationListener {
         switch (this.variant) {
             case 0:
             default:
-                Intrinsics.e(provider, "provider");
+                Intrinsics.checkNotNullParameter(provider, "provider");
                 return;
         }
     }

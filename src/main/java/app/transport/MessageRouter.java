@@ -5,11 +5,16 @@ import app.recovery.StateUpdateTask;
 import app.recovery.SyncTask;
 
 import java.util.Map;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 /**
  * Parses a channel, name and data triple into a hint and schedules follow-up work.
  */
-public final class MessageRouter implements R9.f_2 {
+public final class MessageRouter implements Function3 {
     public final NexoNotificationManager manager;
     public final String key;
     public final Object owner;
@@ -21,24 +26,24 @@ public final class MessageRouter implements R9.f_2 {
     }
 
     @Override
-    public final Object e(final Object o, final Object o2, final Object o3) {
+    public final Object invoke(final Object o, final Object o2, final Object o3) {
         final NexoNotificationManager manager = this.manager;
         final String key = this.key;
         final Object owner = this.owner;
         final String channel = (String)o;
         final String name = (String)o2;
         final String data = (String)o3;
-        S9.k_2.e(channel, "channel");
-        S9.k_2.e(name, "name");
-        S9.k_2.e(data, "data");
-        final aa.i_2 numericIdPattern = NexoNativeHint.NUMERIC_ID_PATTERN;
+        Intrinsics.checkNotNullParameter(channel, "channel");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(data, "data");
+        final Regex numericIdPattern = NexoNativeHint.NUMERIC_ID_PATTERN;
         final NexoNativeHint hint = NativeHintParser.parse(channel, name, data);
         // Input that does not parse to a hint is dropped without scheduling anything.
         if (hint != null) {
-            if (S9.k_2.a(hint.chatKind, "nexo_group")) {
-                D9.m_2 pending = (D9.m_2)((Map)manager.snapshot).get(key);
+            if (Intrinsics.areEqual(hint.chatKind, "nexo_group")) {
+                Triple pending = (Triple)((Map)manager.snapshot).get(key);
                 if (pending != null) {
-                    final Object pendingOwner = pending.u;
+                    final Object pendingOwner = pending.getFirst();
                     Object extras = null;
                     // A pending snapshot is used only if it was stored for this same owner object,
                     // compared by reference.
@@ -46,7 +51,7 @@ public final class MessageRouter implements R9.f_2 {
                         pending = null;
                     }
                     // Thread hints additionally need the stored extras.
-                    if (pending != null && (!hint.isThread() || (extras = pending.w) != null)) {
+                    if (pending != null && (!hint.isThread() || (extras = pending.getThird()) != null)) {
                         manager.executor.schedule(true, new StateUpdateTask(manager, key, owner, pending, hint, extras, 2), 0L, new RouteExpiryTask(manager, hint, 2));
                     }
                 }
@@ -57,6 +62,6 @@ public final class MessageRouter implements R9.f_2 {
             }
         }
         // D9.x_2.a is returned whatever path was taken.
-        return D9.x_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,8 +8,9 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import D9.Pair;
-import S9.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 
 public abstract class MessagingRuntime {
 
@@ -30,11 +31,11 @@ public abstract class MessagingRuntime {
     public static final Map<String, Object> getDiagnostics(Context context) {
         // desired is persisted while running and the states live in memory, so after a process
         // restart desired can be true while running is false.
-        return E9.A_2.g0(new Pair[]{new Pair("desired", Boolean.valueOf(context.getSharedPreferences("arx_graphene_messaging_runtime", 0).getBoolean("service_desired", false))), new Pair("running", Boolean.valueOf(running.get())), new Pair("transportState", transportState.get()), new Pair("bootStage", bootStage.get())});
+        return MapsKt.mapOf(new Pair[]{new Pair("desired", Boolean.valueOf(context.getSharedPreferences("arx_graphene_messaging_runtime", 0).getBoolean("service_desired", false))), new Pair("running", Boolean.valueOf(running.get())), new Pair("transportState", transportState.get()), new Pair("bootStage", bootStage.get())});
     }
 
     public static final boolean setTransportState(String value) {
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         // Unknown names return false and leave the current state unchanged.
         if (!RuntimeStates.transportStates.contains(value)) {
             return false;

@@ -4,8 +4,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
 
-import app.text.r_2;
-import S9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class NativeFramePolicy {
 
@@ -29,7 +29,7 @@ public final class NativeFramePolicy {
             while (it.hasNext()) {
                 // Returns on the first entry for which r_2.j0 holds, so the set's order doesn't
                 // change the result.
-                if (r_2.j0(name, it.next(), false)) {
+                if (StringsKt.startsWith(name, it.next(), false)) {
                     return true;
                 }
             }
@@ -48,7 +48,7 @@ public final class NativeFramePolicy {
             }
             Iterator<String> it = set.iterator();
             while (it.hasNext()) {
-                if (r_2.j0(channelName, it.next(), false)) {
+                if (StringsKt.startsWith(channelName, it.next(), false)) {
                     return true;
                 }
             }
@@ -66,13 +66,13 @@ public final class NativeFramePolicy {
             return false;
         }
         NativeFramePolicy that = (NativeFramePolicy) other;
-        if (!Intrinsics.a(this.memoryNames, that.memoryNames)) {
+        if (!Intrinsics.areEqual(this.memoryNames, that.memoryNames)) {
             return false;
         }
-        if (!Intrinsics.a(this.memoryPrefixes, that.memoryPrefixes)) {
+        if (!Intrinsics.areEqual(this.memoryPrefixes, that.memoryPrefixes)) {
             return false;
         }
-        if (!Intrinsics.a(this.discardedPrefixes, that.discardedPrefixes)) {
+        if (!Intrinsics.areEqual(this.discardedPrefixes, that.discardedPrefixes)) {
             return false;
         }
         return true;

@@ -6,12 +6,12 @@ import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import C0.EventSink;
+import kotlin.jvm.functions.Function1;
 import P5.f_2;
-import com.bumptech.glide.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Tracks the default network and reports a Route to the listener, or null when it lacks internet
@@ -21,16 +21,16 @@ public final class NetworkMonitor {
     /**
      * Only Wi-Fi, cellular, VPN and Ethernet transports are reported, checked in this order.
      */
-    public static final List TRANSPORT_TYPES = d_2.D(new Integer[]{1, 0, 4, 3});
+    public static final List TRANSPORT_TYPES = CollectionsKt.listOf(new Integer[]{1, 0, 4, 3});
     public Network network;
     public NetworkCapabilities capabilities;
     public LinkProperties linkProperties;
     public boolean registered;
-    public final EventSink listener;
+    public final Function1 listener;
     public final ConnectivityManager connectivityManager;
     public final f_2 networkCallback;
 
-    public NetworkMonitor(Context context, EventSink listener) {
+    public NetworkMonitor(Context context, Function1 listener) {
         this.listener = listener;
         this.connectivityManager = context.getApplicationContext().getSystemService(ConnectivityManager.class);
         this.networkCallback = new f_2(this, 5);
@@ -57,11 +57,11 @@ public final class NetworkMonitor {
                                     arrayList.add(obj);
                                 }
                             }
-                            route = new Route(networkHandle, E9.m_2.P0(arrayList), interfaceName);
+                            route = new Route(networkHandle, CollectionsKt.toSet(arrayList), interfaceName);
                         } else {
                             route = null;
                         }
-                        networkMonitor.listener.b(route);
+                        networkMonitor.listener.invoke(route);
                     }
                 }
             }

@@ -7,6 +7,12 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
 
 /**
  * Notification hint with three shapes. It is a thread hint when rootMessageId is set, an
@@ -17,9 +23,9 @@ public final class NexoNativeHint {
      * Numeric ids have 1 to 128 digits and no leading zero. Tokens have 1 to 128 characters from
      * letters, digits, underscore and hyphen.
      */
-    public static final aa.i_2 NUMERIC_ID_PATTERN = new aa.i_2("[1-9][0-9]{0,127}");
-    public static final aa.i_2 TOKEN_PATTERN = new aa.i_2("[A-Za-z0-9_-]{1,128}");
-    public static final Set ALLOWED_KEYS = E9.l_2.B0(new String[]{"registration_id", "chat_id", "message_id", "event", "silent", "uuid", "chat_kind", "topic_id"});
+    public static final Regex NUMERIC_ID_PATTERN = new Regex("[1-9][0-9]{0,127}");
+    public static final Regex TOKEN_PATTERN = new Regex("[A-Za-z0-9_-]{1,128}");
+    public static final Set ALLOWED_KEYS = ArraysKt.toSet(new String[]{"registration_id", "chat_id", "message_id", "event", "silent", "uuid", "chat_kind", "topic_id"});
     public final String registrationId;
     public final String chatId;
     public final String messageId;
@@ -54,7 +60,7 @@ public final class NexoNativeHint {
 
     // 31-bit FNV-1a hash of the delivery key.
     public final int stableHash() {
-        byte[] bytes = buildKey().getBytes(aa.a_2.a);
+        byte[] bytes = buildKey().getBytes(Charsets.UTF_8);
         long j = 2166136261L;
         for (byte b : bytes) {
             // The mask after each step keeps j between 0 and 2^31-1, so the int cast is never
@@ -71,7 +77,7 @@ public final class NexoNativeHint {
     }
 
     public final boolean isOwnershipTransferred() {
-        return S9.k_2.a(this.notice, "ownership_transferred");
+        return Intrinsics.areEqual(this.notice, "ownership_transferred");
     }
 
     public final String buildKey() {
@@ -87,8 +93,8 @@ public final class NexoNativeHint {
 
     private String sha256(String value) throws NoSuchAlgorithmException {
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-        byte[] bytesDigest = messageDigest.digest(value.getBytes(aa.a_2.a));
-        return E9.l_2.r0(bytesDigest, "", new ValueMapper(0), 30);
+        byte[] bytesDigest = messageDigest.digest(value.getBytes(Charsets.UTF_8));
+        return ArraysKt.joinToString(bytesDigest, "", "", "", -1, "...", new ValueMapper(0));
     }
 
     public final boolean isThread() {
@@ -97,15 +103,15 @@ public final class NexoNativeHint {
 
     public final String toPayloadJson() throws JSONException {
         if (isThread()) {
-            Map mapG0 = E9.A_2.g0(new D9.g_2[]{new D9.g_2("type", "nexo_thread_message"), new D9.g_2("toRegistrationId", this.registrationId), new D9.g_2("scope", E9.A_2.g0(new D9.g_2[]{new D9.g_2("chat_id", this.chatId), new D9.g_2("topic_id", this.topicId), new D9.g_2("root_message_id", this.rootMessageId)})), new D9.g_2("message_id", this.messageId)});
+            Map mapG0 = MapsKt.mapOf(new Pair[]{new Pair("type", "nexo_thread_message"), new Pair("toRegistrationId", this.registrationId), new Pair("scope", MapsKt.mapOf(new Pair[]{new Pair("chat_id", this.chatId), new Pair("topic_id", this.topicId), new Pair("root_message_id", this.rootMessageId)})), new Pair("message_id", this.messageId)});
             return new JSONObject(mapG0).toString();
         }
         if (isOwnershipTransferred()) {
             // Ownership notices always carry silent=false, whatever the silent field holds.
-            Map mapG02 = E9.A_2.g0(new D9.g_2[]{new D9.g_2("type", "nexo_chat_notice"), new D9.g_2("toRegistrationId", this.registrationId), new D9.g_2("chat_id", this.chatId), new D9.g_2("notice", "ownership_transferred"), new D9.g_2("silent", Boolean.FALSE)});
+            Map mapG02 = MapsKt.mapOf(new Pair[]{new Pair("type", "nexo_chat_notice"), new Pair("toRegistrationId", this.registrationId), new Pair("chat_id", this.chatId), new Pair("notice", "ownership_transferred"), new Pair("silent", Boolean.FALSE)});
             return new JSONObject(mapG02).toString();
         }
-        Map mapG03 = E9.A_2.g0(new D9.g_2[]{new D9.g_2("type", "nexo_chat_message"), new D9.g_2("toRegistrationId", this.registrationId), new D9.g_2("chat_kind", this.chatKind), new D9.g_2("chat_id", this.chatId), new D9.g_2("message_id", this.messageId)});
+        Map mapG03 = MapsKt.mapOf(new Pair[]{new Pair("type", "nexo_chat_message"), new Pair("toRegistrationId", this.registrationId), new Pair("chat_kind", this.chatKind), new Pair("chat_id", this.chatId), new Pair("message_id", this.messageId)});
         JSONObject jSONObject = new JSONObject(mapG03);
         // topic_id is included in plain messages only when it is set.
         if (this.topicId != null) {

@@ -35,31 +35,28 @@ import app.autofill.NotificationHelpers;
 import app.dispatch.MasterKeys;
 import app.disguise.DeferredAction;
 import app.share.ShareDelegate;
-import app.text.CharsetHolder;
-import app.text.KotlinStrings;
-import app.text.Regex;
-import app.text.StringReplacer;
-import app.unsigned.HeaderEntry;
-import app.unsigned.PendingSharePayload;
+import kotlin.Triple;
 import app.vpn.BridgeLambda;
 import app.vpnprofile.DispatchTask;
 import app.graphics.DispatchFunction;
-import app.coroutines.ScopeUtils;
-import app.collections.ArrayWipe;
-import app.collections.CollectionsKt;
-import app.collections.EmptySetHolder;
-import app.collections.MapUtils;
-import app.collections.MapUtils2;
-import app.collections.NoValue;
-import app.collections.SetOps;
 import app.scheduling.RequestBuilder;
 import app.config.IndexRangeHelper;
 import app.notice.NoticeStore;
-import app.functions.Supplier;
-import app.checks.Intrinsics;
-import app.notifications.ExpandedTextStyle;
-import app.notifications.NotificationBuilder;
-import app.notifications.NotificationPoster;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.collections.EmptySet;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * This class keeps one transport lease per recipient, deferred hint tasks, and a ledger of shown
@@ -112,14 +109,14 @@ public final class NexoNotificationManager {
         callbacks.lock = new Object();
         this.executor = callbacks;
         this.pendingTasks = new LinkedHashMap();
-        this.snapshot = NoValue.INSTANCE;
+        this.snapshot = MapsKt.emptyMap();
         this.tracker = new RouteState();
         this.nativeBridge = new ShareDelegate(appContext, 17, false);
         this.shownNotifications = new LinkedHashMap();
         this.title = "ARX";
         this.body = "";
-        this.lastRecipients = EmptySetHolder.INSTANCE;
-        this.recipients = EmptySetHolder.INSTANCE;
+        this.lastRecipients = EmptySet.INSTANCE;
+        this.recipients = EmptySet.INSTANCE;
     }
 
     /**
@@ -187,7 +184,7 @@ public final class NexoNotificationManager {
         // Suppression empties both sets, which removes every lease and cancels every shown
         // notification below.
         if (suppressed) {
-            allowedRecipients = EmptySetHolder.INSTANCE;
+            allowedRecipients = EmptySet.INSTANCE;
         } else {
             ArrayList recipientIds = new ArrayList();
             for (Object obj : recipientsList) {
@@ -200,7 +197,7 @@ public final class NexoNotificationManager {
         this.recipients = allowedRecipients;
         Set authorizedMessageRecipients;
         if (suppressed) {
-            authorizedMessageRecipients = EmptySetHolder.INSTANCE;
+            authorizedMessageRecipients = EmptySet.INSTANCE;
         } else {
             ArrayList messageRecipientIds = new ArrayList();
             for (Object obj : messageRecipientsList) {
@@ -212,7 +209,7 @@ public final class NexoNotificationManager {
         }
         // This is computed before lastRecipients is overwritten, so it holds exactly the ids that
         // lost message permission in this call.
-        Set removedMessageRecipients = SetOps.subtract(this.lastRecipients, (Iterable) authorizedMessageRecipients);
+        Set removedMessageRecipients = CollectionsKt.subtract(this.lastRecipients, (Iterable) authorizedMessageRecipients);
         this.lastRecipients = authorizedMessageRecipients;
         this.tracker.updateRecipients(this.recipients, suppressed, authorizedMessageRecipients);
         // Recipients that lost message permission but are still allowed get a partial clear here.
@@ -230,19 +227,19 @@ public final class NexoNotificationManager {
             Iterable receiptsToClear = (Iterable) shownReceipts;
             ArrayList receiptsToCancel = new ArrayList();
             for (Object receipt : receiptsToClear) {
-                HeaderEntry receiptEntry = (HeaderEntry) receipt;
+                Pair receiptEntry = (Pair) receipt;
                 // Notifications whose tag contains the ownership-transferred delivery marker
                 // survive a loss of message permission; all others for the recipient are
                 // cancelled.
-                if (!KotlinStrings.contains((CharSequence) receiptEntry.key, ":notice:ownership_transferred:delivery:", false)) {
+                if (!StringsKt.contains((CharSequence) receiptEntry.getFirst(), ":notice:ownership_transferred:delivery:", false)) {
                     receiptsToCancel.add(receipt);
                 }
             }
             for (Object receipt : receiptsToCancel) {
-                HeaderEntry receiptEntry = (HeaderEntry) receipt;
-                String shownTag = (String) receiptEntry.key;
-                int shownNotificationId = ((Number) receiptEntry.value).intValue();
-                new NotificationPoster(this.context).cancel(shownNotificationId, shownTag);
+                Pair receiptEntry = (Pair) receipt;
+                String shownTag = (String) receiptEntry.getFirst();
+                int shownNotificationId = ((Number) receiptEntry.getSecond()).intValue();
+                NotificationManagerCompat.from(this.context).cancel(shownTag, shownNotificationId);
             }
             // Removal happens after the loop, because removing from the set while iterating it
             // would throw ConcurrentModificationException. The recipient's ledger entry stays,
@@ -259,13 +256,13 @@ public final class NexoNotificationManager {
         // Recipients no longer allowed at all lose every shown notification, delivery notices
         // included, and their ledger entry is removed. This set is the recipient set captured
         // before the overwrite.
-        for (String recipient : (Set<String>) SetOps.subtract(set, (Iterable) this.recipients)) {
+        for (String recipient : (Set<String>) CollectionsKt.subtract(set, (Iterable) this.recipients)) {
             Set shownSet = (Set) this.shownNotifications.remove(recipient);
             if (shownSet != null) {
-                for (HeaderEntry receipt : (Set<HeaderEntry>) shownSet) {
-                    String shownTag = (String) receipt.key;
-                    int shownNotificationId = ((Number) receipt.value).intValue();
-                    new NotificationPoster(this.context).cancel(shownNotificationId, shownTag);
+                for (Pair receipt : (Set<Pair>) shownSet) {
+                    String shownTag = (String) receipt.getFirst();
+                    int shownNotificationId = ((Number) receipt.getSecond()).intValue();
+                    NotificationManagerCompat.from(this.context).cancel(shownTag, shownNotificationId);
                 }
             }
         }
@@ -311,7 +308,7 @@ public final class NexoNotificationManager {
                     // "abc" or "-abc".
                     if (
                         existingOwnerAuthorization.equals(ownerAuthorization) ||
-                        StringReplacer.startsWith(existingOwnerAuthorization, "-".concat(ownerAuthorization), false)
+                        StringsKt.startsWith(existingOwnerAuthorization, "-".concat(ownerAuthorization), false)
                     )
                         this.removeRecipient(recipient);
                 }
@@ -379,7 +376,7 @@ public final class NexoNotificationManager {
                         // group token object.
                         if (groupsEnabled) { // enable groups
                             LinkedHashMap leaseMap = this.leases;
-                            leaseMap.put(recipient, LeaseEntry.copy((LeaseEntry) MapUtils.getValue(recipient, leaseMap), false, true, new Object(), 0L, null, 927));
+                            leaseMap.put(recipient, LeaseEntry.copy((LeaseEntry) MapsKt.getValue(leaseMap, recipient), false, true, new Object(), 0L, null, 927));
                         } else { // disable groups
                             // disableGroups removes the whole lease when private chat is off. That
                             // is why the lease is re-read and null-checked below.
@@ -514,17 +511,17 @@ public final class NexoNotificationManager {
                             final boolean isGroupChat = Intrinsics.areEqual(kind, "nexo_group");
                             LeaseMatcher leaseMatcher = new LeaseMatcher(this, resolvedHint, leaseEntry2, isGroupChat);
                             RequestBuilder executorFactory = executor;
-                            Supplier cancelHintSuppression = executorFactory.schedule(isGroupChat, leaseMatcher, 30100L, expireSuppression);
+                            Function0 cancelHintSuppression = executorFactory.schedule(isGroupChat, leaseMatcher, 30100L, expireSuppression);
                             this.pendingTasks.put(resolvedHint.notificationTag(), new DeferredRequest(cancelHintSuppression, accountText, Intrinsics.areEqual(kind, "nexo_group")));
                             return;
                         }
                     }
                 } else {
                     Context appContext = this.context;
-                    NotificationPoster compatNotificationPoster = new NotificationPoster(appContext);
+                    NotificationManagerCompat compatNotificationPoster = NotificationManagerCompat.from(appContext);
                     // Nothing is posted while disabled, with an empty body, or with app
                     // notifications turned off.
-                    if (this.enabled && this.body.length() != 0 && compatNotificationPoster.notificationManager.areNotificationsEnabled()) {
+                    if (this.enabled && this.body.length() != 0 && compatNotificationPoster.areNotificationsEnabled()) {
                         String channelId = silently ? "nexo_messages_silent" : "nexo_messages";
                         if (Build.VERSION.SDK_INT >= 26) {
                             NotificationManager notificationManager = appContext.getSystemService(NotificationManager.class);
@@ -572,11 +569,11 @@ public final class NexoNotificationManager {
                                 // expected; it rethrows the checked exception unchanged.
                                 throw rethrow(e);
                             }
-                            byte[] bytes = task.getBytes(CharsetHolder.charset);
+                            byte[] bytes = task.getBytes(Charsets.UTF_8);
                             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                             byte[] bArr = execution.digest(bytes);
                             Intrinsics.checkNotNullExpressionValue(bArr, "digest(...)");
-                            noticeHash = ArrayWipe.joinToString(bArr, (CharSequence) "", new ValueMapper(0), 30);
+                            noticeHash = ArraysKt.joinToString(bArr, (CharSequence) "", "", "", -1, "...", new ValueMapper(0));
                         }
 
                         // A fresh receipt id is drawn on every attempt. It is the handle later
@@ -641,18 +638,18 @@ public final class NexoNotificationManager {
                             targetIntent.putExtra("payload", resolvedHint.toPayloadJson());
                             PendingIntent deepLinkIntent = PendingIntent.getActivity(appContext, resolvedHint.stableId(), targetIntent, 201326592);
 
-                            NotificationBuilder notificationBuilder = new NotificationBuilder(appContext, channelId);
+                            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(appContext, channelId);
 
-                            notificationBuilder.notification.icon = 2131230944;
-                            notificationBuilder.contentTitle = NotificationBuilder.limitLength(this.title);
-                            notificationBuilder.contentText = NotificationBuilder.limitLength(this.body);
-                            ExpandedTextStyle style = new ExpandedTextStyle(0);
-                            style.bigText = NotificationBuilder.limitLength(this.body);
-                            style.bigContentTitle = NotificationBuilder.limitLength(this.title);
+                            notificationBuilder.setSmallIcon(2131230944);
+                            notificationBuilder.setContentTitle(this.title);
+                            notificationBuilder.setContentText(this.body);
+                            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                            style.bigText(this.body);
+                            style.setBigContentTitle(this.title);
                             notificationBuilder.setStyle(style);
-                            notificationBuilder.contentIntent = deepLinkIntent;
+                            notificationBuilder.setContentIntent(deepLinkIntent);
 
-                            notificationBuilder.setFlag(16, true);
+                            notificationBuilder.setAutoCancel(true);
 
                             String groupKey;
                             // Group chats are bundled by hint key, and other chats by chat id.
@@ -661,16 +658,16 @@ public final class NexoNotificationManager {
                             } else {
                                 groupKey = chat;
                             }
-                            notificationBuilder.groupKey = groupKey;
+                            notificationBuilder.setGroup(groupKey);
                             int notificationDefaults = silently ? 0 : 3;
-                            notificationBuilder.notification.defaults = notificationDefaults;
+                            notificationBuilder.setDefaults(notificationDefaults);
 
                             boolean alertOnce = resolvedHint.isOwnershipTransferred();
-                            notificationBuilder.setFlag(8, alertOnce);
+                            notificationBuilder.setOnlyAlertOnce(alertOnce);
 
-                            notificationBuilder.silent = silently;
-                            notificationBuilder.visibility = 0;
-                            notificationBuilder.priority = 1;
+                            notificationBuilder.setSilent(silently);
+                            notificationBuilder.setVisibility(0);
+                            notificationBuilder.setPriority(1);
 
                             Notification notification = notificationBuilder.build();
                             Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
@@ -713,7 +710,7 @@ public final class NexoNotificationManager {
                                 }
                             }
 
-                            compatNotificationPoster.post(tag, notificationId, notification);
+                            compatNotificationPoster.notify(tag, notificationId, notification);
                             // This is set immediately after posting, so every later failure path
                             // skips the discard: a notification that is already visible keeps its
                             // committed receipt.
@@ -728,7 +725,7 @@ public final class NexoNotificationManager {
                                 shownEntry = obj2;
                             }
                             Set set = (Set) shownEntry;
-                            set.add(new HeaderEntry(resolvedHint.buildKey(), resolvedHint.stableId()));
+                            set.add(new Pair(resolvedHint.buildKey(), resolvedHint.stableId()));
                             // Oldest entries are evicted first, since LinkedHashSet keeps
                             // insertion order. They are only forgotten from the ledger, not
                             // cancelled.
@@ -795,16 +792,16 @@ public final class NexoNotificationManager {
             if (phoneTask == null) {
                 continue;
             }
-            Supplier pendingTaskCanceller = phoneTask.cancel;
+            Function0 pendingTaskCanceller = phoneTask.cancel;
             if (pendingTaskCanceller != null) {
-                pendingTaskCanceller.get();
+                pendingTaskCanceller.invoke();
             }
         }
         LeaseEntry leaseEntry2 = (LeaseEntry) this.leases.remove(registrationId);
         if (leaseEntry2 != null) {
             PusherTransport realtimeConnection = leaseEntry2.transport;
             realtimeConnection.setServiceRunning(false);
-            ScopeUtils.launch(realtimeConnection.scope, null, null, new ReceiveLoop(realtimeConnection, null), 3);
+            BuildersKt.launch(realtimeConnection.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReceiveLoop(realtimeConnection, null));
         }
         this.refreshExecutor();
     }
@@ -823,7 +820,7 @@ public final class NexoNotificationManager {
         LinkedHashMap leasesToClear = new LinkedHashMap();
         for (Map.Entry leaseEntry : (Set<Map.Entry>) leaseEntryMap.entrySet()) {
             LeaseEntry activeLease = (LeaseEntry) leaseEntry.getValue();
-            if (activeLease.owner.equals(str) || StringReplacer.startsWith(activeLease.owner, "-" + str, false)) {
+            if (activeLease.owner.equals(str) || StringsKt.startsWith(activeLease.owner, "-" + str, false)) {
                 leasesToClear.put(leaseEntry.getKey(), leaseEntry.getValue());
             }
         }
@@ -862,18 +859,18 @@ public final class NexoNotificationManager {
                 sshTargets.put(targetEntry.getKey(), targetEntry.getValue());
             }
         }
-        LinkedHashMap senderTargetState = new LinkedHashMap(MapUtils2.mapCapacity(sshTargets.size()));
+        LinkedHashMap senderTargetState = new LinkedHashMap(MapsKt.mapCapacity(sshTargets.size()));
         for (Map.Entry targetState : (Set<Map.Entry>) sshTargets.entrySet()) {
             Object accountText = targetState.getKey();
             LeaseEntry phoneTarget = (LeaseEntry) targetState.getValue();
-            senderTargetState.put(accountText, new PendingSharePayload(phoneTarget.lease, phoneTarget.groupLease, phoneTarget.threadLease));
+            senderTargetState.put(accountText, new Triple(phoneTarget.lease, phoneTarget.groupLease, phoneTarget.threadLease));
         }
         // Start the scheduler while any group lease is active, stop it otherwise.
         if (!senderTargetState.isEmpty()) {
             RequestBuilder transportExecutor = this.executor;
             synchronized (transportExecutor.lock) {
                 if (((TransportScheduler) transportExecutor.scheduler) == null) {
-                    transportExecutor.scheduler = (TransportScheduler) ((Supplier) transportExecutor.dispatchTask).get();
+                    transportExecutor.scheduler = (TransportScheduler) ((Function0) transportExecutor.dispatchTask).invoke();
                 }
             }
         }
@@ -937,28 +934,28 @@ public final class NexoNotificationManager {
         Regex numericIdPattern = NexoNativeHint.NUMERIC_ID_PATTERN;
         String owner = "private-nexoacct.".concat(recipient);
 
-        HeaderEntry[] payloadEntries = new HeaderEntry[3];
-        payloadEntries[0] = new HeaderEntry("type", "nexo_thread_message");
-        payloadEntries[1] = new HeaderEntry("toRegistrationId", recipient);
-        HeaderEntry[] eventEntries = new HeaderEntry[4];
-        HeaderEntry[] scopeEntries = new HeaderEntry[3];
-        scopeEntries[0] = new HeaderEntry("chat_id", args.get("chatId"));
-        scopeEntries[1] = new HeaderEntry("topic_id", args.get("topicId"));
-        scopeEntries[2] = new HeaderEntry("root_message_id", args.get("rootMessageId"));
-        Map scope = MapUtils.mapOf(scopeEntries);
+        Pair[] payloadEntries = new Pair[3];
+        payloadEntries[0] = new Pair("type", "nexo_thread_message");
+        payloadEntries[1] = new Pair("toRegistrationId", recipient);
+        Pair[] eventEntries = new Pair[4];
+        Pair[] scopeEntries = new Pair[3];
+        scopeEntries[0] = new Pair("chat_id", args.get("chatId"));
+        scopeEntries[1] = new Pair("topic_id", args.get("topicId"));
+        scopeEntries[2] = new Pair("root_message_id", args.get("rootMessageId"));
+        Map scope = MapsKt.mapOf(scopeEntries);
 
-        eventEntries[0] = new HeaderEntry("scope", scope);
+        eventEntries[0] = new Pair("scope", scope);
 
-        eventEntries[1] = new HeaderEntry("message_id", args.get("messageId"));
+        eventEntries[1] = new Pair("message_id", args.get("messageId"));
 
         Boolean silent = Boolean.TRUE;
-        eventEntries[2] = new HeaderEntry("silent", silent);
+        eventEntries[2] = new Pair("silent", silent);
         Integer count = 1;
-        eventEntries[3] = new HeaderEntry("count", count);
+        eventEntries[3] = new Pair("count", count);
 
-        Map event = MapUtils.mapOf(eventEntries);
-        payloadEntries[2] = new HeaderEntry("data", event);
-        Map payload = MapUtils.mapOf(payloadEntries);
+        Map event = MapsKt.mapOf(eventEntries);
+        payloadEntries[2] = new Pair("data", event);
+        Map payload = MapsKt.mapOf(payloadEntries);
         String text = new JSONObject(payload).toString();
         Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
 
@@ -999,9 +996,9 @@ public final class NexoNotificationManager {
                 if (pendingTask == null) {
                     continue;
                 }
-                Supplier pendingTaskCanceller = pendingTask.cancel;
+                Function0 pendingTaskCanceller = pendingTask.cancel;
                 if (pendingTaskCanceller != null) {
-                    pendingTaskCanceller.get();
+                    pendingTaskCanceller.invoke();
                 }
             }
             this.refreshExecutor();

@@ -3,12 +3,15 @@ package app.transport;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.CloseableKt;
 
 /**
  * Variant 0 reserves the key for the owner; any other variant confirms that owner's pending
  * reservation.
  */
-public final class NoticeReceiptStore implements R9.c_2 {
+public final class NoticeReceiptStore implements Function1 {
     public final int variant;
     public final long nowMs;
     public final String key;
@@ -22,13 +25,13 @@ public final class NoticeReceiptStore implements R9.c_2 {
     }
 
     @Override
-    public final Object b(final Object obj) {
+    public final Object invoke(final Object obj) {
         try {
             switch (this.variant) {
                 case 0: {
                     // Returns the stored state of the key, 2 when it was newly reserved, or 0 when the table stays full.
                     final SQLiteDatabase db = (SQLiteDatabase)obj;
-                    S9.k_2.e(db, "db");
+                    Intrinsics.checkNotNullParameter(db, "db");
                     // Purge, lookup, eviction and insert form one transaction; a throw skips
                     // setTransactionSuccessful and rolls all of it back.
                     db.beginTransaction();
@@ -41,10 +44,10 @@ public final class NoticeReceiptStore implements R9.c_2 {
                         try {
                             existing = cursor.moveToFirst() ? Integer.valueOf(cursor.getInt(0)) : null;
                         } catch (Throwable e) {
-                            eb.g_2.C(cursor, e);
+                            CloseableKt.closeFinally(cursor, e);
                             throw e;
                         }
-                        eb.g_2.C(cursor, null);
+                        CloseableKt.closeFinally(cursor, null);
                         if (existing != null) {
                             // A pending row returns 0, the same value as a full table, and a
                             // confirmed row returns 1.
@@ -56,10 +59,10 @@ public final class NoticeReceiptStore implements R9.c_2 {
                                 countCursor.moveToFirst();
                                 count = countCursor.getInt(0);
                             } catch (Throwable e) {
-                                eb.g_2.C(countCursor, e);
+                                CloseableKt.closeFinally(countCursor, e);
                                 throw e;
                             }
-                            eb.g_2.C(countCursor, null);
+                            CloseableKt.closeFinally(countCursor, null);
                             // The table holds at most 2048 rows. Count 2050 asks to evict 3
                             // confirmed rows, leaving 2047 and room for one insert.
                             if (count >= 2048) {
@@ -74,10 +77,10 @@ public final class NoticeReceiptStore implements R9.c_2 {
                                 recountCursor.moveToFirst();
                                 full = recountCursor.getInt(0) >= 2048;
                             } catch (Throwable e) {
-                                eb.g_2.C(recountCursor, e);
+                                CloseableKt.closeFinally(recountCursor, e);
                                 throw e;
                             }
-                            eb.g_2.C(recountCursor, null);
+                            CloseableKt.closeFinally(recountCursor, null);
                             if (!full) {
                                 // Columns are key, owner, state 0 (pending), created_ms,
                                 // expires_ms; a reservation lasts 60000 ms, one minute.
@@ -94,7 +97,7 @@ public final class NoticeReceiptStore implements R9.c_2 {
                 default: {
                     // Confirms a pending reservation held by the owner; true when exactly one row changed.
                     final SQLiteDatabase db = (SQLiteDatabase)obj;
-                    S9.k_2.e(db, "db");
+                    Intrinsics.checkNotNullParameter(db, "db");
                     // Matches only this owner's pending, unexpired row not dated after nowMs;
                     // confirming extends expiry by 86400000 ms, 24 hours.
                     final SQLiteStatement statement = db.compileStatement("UPDATE notice_receipt SET state = 1, created_ms = ?, expires_ms = ? WHERE key = ? AND owner = ? AND state = 0 AND expires_ms > ? AND created_ms <= ?");
@@ -108,10 +111,10 @@ public final class NoticeReceiptStore implements R9.c_2 {
                         statement.bindLong(6, this.nowMs);
                         confirmed = statement.executeUpdateDelete() == 1;
                     } catch (Throwable e) {
-                        eb.g_2.C(statement, e);
+                        CloseableKt.closeFinally(statement, e);
                         throw e;
                     }
-                    eb.g_2.C(statement, null);
+                    CloseableKt.closeFinally(statement, null);
                     return confirmed;
                 }
             }

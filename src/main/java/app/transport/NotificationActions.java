@@ -1,12 +1,12 @@
 package app.transport;
 
-import E9.l_2;
 
 import java.util.Set;
+import kotlin.collections.ArraysKt;
 
 public abstract class NotificationActions {
     /**
      * Fixed set of the two notification action strings; lookups must match exactly.
      */
-    public static final Set<String> notificationActions = l_2.B0(new String[]{"SELECT_NOTIFICATION", "SELECT_FOREGROUND_NOTIFICATION"});
+    public static final Set<String> notificationActions = ArraysKt.toSet(new String[]{"SELECT_NOTIFICATION", "SELECT_FOREGROUND_NOTIFICATION"});
 }

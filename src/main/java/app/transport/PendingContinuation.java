@@ -2,12 +2,14 @@ package app.transport;
 
 import java.util.Iterator;
 import java.util.List;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Saved state for AccountManager.flushPending; fields keep its locals, including the item list and
  * iterator, across suspension points.
  */
-public final class PendingContinuation extends J9.c_2 {
+public final class PendingContinuation extends ContinuationImpl {
     public Iterator iterator;
     public String itemKey;
     public int index;
@@ -15,17 +17,17 @@ public final class PendingContinuation extends J9.c_2 {
     public Object result;
     public int label;
     public String key;
-    public la.a_2 mutex;
+    public Mutex mutex;
     public List items;
     public final AccountManager manager;
 
-    public PendingContinuation(final AccountManager manager, final J9.c_2 continuation) {
+    public PendingContinuation(final AccountManager manager, final ContinuationImpl continuation) {
         super(continuation);
         this.manager = manager;
     }
 
     @Override
-    public final Object q(final Object result) {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         // The sign bit of label marks this object as a resumption when passed back in.
         this.label |= Integer.MIN_VALUE;

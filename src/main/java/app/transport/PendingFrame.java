@@ -4,7 +4,7 @@ import C0.a0_2;
 
 import f4.b_2;
 
-import S9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose equality, hash and string form all cover epoch, sessionKey, eventName and data.
@@ -35,13 +35,13 @@ public final class PendingFrame {
         if (this.epoch != pendingFrame.epoch) {
             return false;
         }
-        if (!Intrinsics.a(this.sessionKey, pendingFrame.sessionKey)) {
+        if (!Intrinsics.areEqual(this.sessionKey, pendingFrame.sessionKey)) {
             return false;
         }
-        if (!Intrinsics.a(this.eventName, pendingFrame.eventName)) {
+        if (!Intrinsics.areEqual(this.eventName, pendingFrame.eventName)) {
             return false;
         }
-        if (!Intrinsics.a(this.data, pendingFrame.data)) {
+        if (!Intrinsics.areEqual(this.data, pendingFrame.data)) {
             return false;
         }
         return true;

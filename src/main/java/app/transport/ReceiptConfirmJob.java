@@ -5,19 +5,26 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Handler;
 import android.util.Log;
 
-import C0.EventSink;
+import kotlin.jvm.functions.Function1;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Confirms one receipt. It deletes the journal row, drops the buffered entry for the active
  * session, and reports the outcome on the main thread.
  */
-public final class ReceiptConfirmJob extends J9.i_2 implements R9.e_2 {
+public final class ReceiptConfirmJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PusherTransport transport;
     public final String sessionHash;
     public final String receiptId;
-    public final EventSink callback;
+    public final Function1 callback;
 
-    public ReceiptConfirmJob(PusherTransport pusherTransport, String str, String str2, EventSink stateSubscriber, H9.c_2 continuation) {
+    public ReceiptConfirmJob(PusherTransport pusherTransport, String str, String str2, Function1 stateSubscriber, Continuation continuation) {
         super(2, continuation);
         this.transport = pusherTransport;
         this.sessionHash = str;
@@ -26,24 +33,24 @@ public final class ReceiptConfirmJob extends J9.i_2 implements R9.e_2 {
     }
 
     @Override
-    public final Object k(Object scope, Object continuation) {
-        da.v_2 coroutineScope = (da.v_2) scope;
-        ReceiptConfirmJob job = (ReceiptConfirmJob) n((H9.c_2) continuation, coroutineScope);
-        D9.x_2 unit = D9.x_2.a;
-        job.q(unit);
+    public final Object invoke(Object scope, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        ReceiptConfirmJob job = (ReceiptConfirmJob) create(coroutineScope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        job.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final H9.c_2 n(H9.c_2 continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         String str = this.receiptId;
-        EventSink stateSubscriber = this.callback;
+        Function1 stateSubscriber = this.callback;
         return new ReceiptConfirmJob(this.transport, this.sessionHash, str, stateSubscriber, continuation);
     }
 
     @Override
-    public final Object q(Object result) {
-        Ea.l_2.S(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         boolean deleted = false;
         try {
             SQLiteOpenHelper helper = this.transport.networkMonitor;
@@ -68,7 +75,7 @@ public final class ReceiptConfirmJob extends J9.i_2 implements R9.e_2 {
             TransportConfig transportConfig = pusherTransport.config;
             // The buffered entry is dropped only while this session key still matches the active
             // config.
-            if (S9.k_2.a(transportConfig != null ? transportConfig.sessionKey : null, str)) {
+            if (Intrinsics.areEqual(transportConfig != null ? transportConfig.sessionKey : null, str)) {
                 pusherTransport.bufferedEvents.remove(str2);
             }
         }
@@ -77,9 +84,9 @@ public final class ReceiptConfirmJob extends J9.i_2 implements R9.e_2 {
             this.transport.requestSync();
         }
         Handler handler = this.transport.mainHandler;
-        EventSink eventSink = this.callback;
+        Function1 eventSink = this.callback;
         // The callback always fires, with the deleted flag, on the main handler.
         handler.post(new A.y_2(eventSink, deleted, 8));
-        return D9.x_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 package app.transport;
 
 import C0.HashCombiner;
-import S9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type: two entries are equal when receiptId, eventName and data all match.
@@ -29,13 +29,13 @@ public final class ReceiptEntry {
             return false;
         }
         ReceiptEntry that = (ReceiptEntry) other;
-        if (!Intrinsics.a(this.receiptId, that.receiptId)) {
+        if (!Intrinsics.areEqual(this.receiptId, that.receiptId)) {
             return false;
         }
-        if (!Intrinsics.a(this.eventName, that.eventName)) {
+        if (!Intrinsics.areEqual(this.eventName, that.eventName)) {
             return false;
         }
-        if (!Intrinsics.a(this.data, that.data)) {
+        if (!Intrinsics.areEqual(this.data, that.data)) {
             return false;
         }
         return true;

@@ -3,17 +3,24 @@ package app.transport;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine block that marks a received frame's notice handled; k binds a new instance to the
  * continuation and runs it at once.
  */
-public final class ReceiptHandler extends J9.i_2 implements R9.e_2 {
+public final class ReceiptHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AccountManager manager;
     public final ConfigEntry entry;
     public final String receiptId;
 
-    public ReceiptHandler(final AccountManager manager, final ConfigEntry entry, final String receiptId, final H9.c_2 continuation) {
+    public ReceiptHandler(final AccountManager manager, final ConfigEntry entry, final String receiptId, final Continuation continuation) {
         super(2, continuation);
         this.manager = manager;
         this.entry = entry;
@@ -21,24 +28,24 @@ public final class ReceiptHandler extends J9.i_2 implements R9.e_2 {
     }
 
     @Override
-    public final Object k(final Object o, final Object o2) {
-        return ((ReceiptHandler)this.n((H9.c_2)o2, (da.v_2)o)).q(D9.x_2.a);
+    public final Object invoke(final Object o, final Object o2) {
+        return ((ReceiptHandler)this.create((CoroutineScope)o, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final H9.c_2 n(final H9.c_2 continuation, final Object o) {
+    public final Continuation create(final Object o, final Continuation continuation) {
         return new ReceiptHandler(this.manager, this.entry, this.receiptId, continuation);
     }
 
     // Marks the inbound frame's notice as handled; true when exactly one row changed.
     @Override
-    public final Object q(Object obj) {
-        Ea.l_2.S(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         final SQLiteOpenHelper inactiveStore = this.manager.inactiveStore;
         final String[] array = new String[2];
         final String sessionKey = this.entry.config.sessionKey;
         final String receiptId = this.receiptId;
-        S9.k_2.e(receiptId, "receiptId");
+        Intrinsics.checkNotNullParameter(receiptId, "receiptId");
         final SQLiteDatabase writableDatabase = inactiveStore.getWritableDatabase();
         final ContentValues contentValues = new ContentValues();
         contentValues.put("notice_handled", Integer.valueOf(1));

@@ -1,6 +1,9 @@
 package app.transport;
 
-public final class ResultSink implements t9.g_2 {
+import io.flutter.plugin.common.EventChannel;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ResultSink implements EventChannel.EventSink {
     public final int variant;
 
     public ResultSink(final int variant) {
@@ -32,7 +35,7 @@ public final class ResultSink implements t9.g_2 {
             default: {
                 // Every variant lands in default; only the code argument is checked, message and
                 // details are never read.
-                S9.k_2.e(code, "code");
+                Intrinsics.checkNotNullParameter(code, "code");
             }
         }
     }

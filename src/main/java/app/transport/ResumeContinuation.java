@@ -1,17 +1,19 @@
 package app.transport;
 
-public final class ResumeContinuation extends J9.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumeContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final PusherTransport transport;
 
-    public ResumeContinuation(PusherTransport pusherTransport, J9.c_2 continuation) {
+    public ResumeContinuation(PusherTransport pusherTransport, ContinuationImpl continuation) {
         super(continuation);
         this.transport = pusherTransport;
     }
 
     @Override
-    public final Object q(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit marks this call as a resumption for shutdown2.
         this.label |= Integer.MIN_VALUE;

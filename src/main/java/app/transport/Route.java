@@ -1,6 +1,7 @@
 package app.transport;
 
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes the current default network by its handle, its reported transport types and its
@@ -26,7 +27,7 @@ public final class Route {
             return false;
         }
         Route route = (Route) obj;
-        return this.handle == route.handle && S9.k_2.a(this.transports, route.transports) && S9.k_2.a(this.interfaceName, route.interfaceName);
+        return this.handle == route.handle && Intrinsics.areEqual(this.transports, route.transports) && Intrinsics.areEqual(this.interfaceName, route.interfaceName);
     }
 
     @Override

@@ -1,11 +1,13 @@
 package app.transport;
 
 import android.os.SystemClock;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * kind 1 re-checks suppression before posting. kind 0 and any other value post the hint at once.
  */
-public final class RouteExpiryTask implements R9.a_2 {
+public final class RouteExpiryTask implements Function0 {
     public final int kind;
     public final NexoNotificationManager manager;
     public final NexoNativeHint hint;
@@ -17,7 +19,7 @@ public final class RouteExpiryTask implements R9.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 this.manager.postHint(this.hint, 0);
@@ -46,12 +48,12 @@ public final class RouteExpiryTask implements R9.a_2 {
                 if (post) {
                     manager.postHint(hint, 0);
                 }
-                return D9.x_2.a;
+                return Unit.INSTANCE;
             }
             default:
                 this.manager.postHint(this.hint, 0);
                 break;
         }
-        return D9.x_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,10 @@
 package app.transport;
 
-public final class ScopeContinuation extends J9.c_2 {
-    public la.a_2 mutex;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+
+public final class ScopeContinuation extends ContinuationImpl {
+    public Mutex mutex;
     public int index;
     public Object result;
     public int label;
@@ -14,13 +17,13 @@ public final class ScopeContinuation extends J9.c_2 {
      * Saved state for AccountManager.applyScope, keeping its three string arguments across
      * suspension points.
      */
-    public ScopeContinuation(final AccountManager manager, final J9.c_2 continuation) {
+    public ScopeContinuation(final AccountManager manager, final ContinuationImpl continuation) {
         super(continuation);
         this.manager = manager;
     }
 
     @Override
-    public final Object q(final Object result) {
+    public final Object invokeSuspend(final Object result) {
         this.result = result;
         // The sign bit of label marks this object as a resumption.
         this.label |= Integer.MIN_VALUE;

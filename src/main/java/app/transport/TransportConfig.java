@@ -1,6 +1,7 @@
 package app.transport;
 
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object holding one connection and session setup. Two configs are equal only when all ten
@@ -42,7 +43,7 @@ public final class TransportConfig {
         TransportConfig transportConfig = (TransportConfig) obj;
         // Token and session key are part of equality, so a new accessToken alone yields an unequal
         // config.
-        return S9.k_2.a(this.scheme, transportConfig.scheme) && S9.k_2.a(this.host, transportConfig.host) && this.port == transportConfig.port && S9.k_2.a(this.key, transportConfig.key) && S9.k_2.a(this.channelName, transportConfig.channelName) && S9.k_2.a(this.authEndpoint, transportConfig.authEndpoint) && S9.k_2.a(this.accessToken, transportConfig.accessToken) && S9.k_2.a(this.sessionKey, transportConfig.sessionKey) && S9.k_2.a(this.additionalChannels, transportConfig.additionalChannels) && S9.k_2.a(this.framePolicy, transportConfig.framePolicy);
+        return Intrinsics.areEqual(this.scheme, transportConfig.scheme) && Intrinsics.areEqual(this.host, transportConfig.host) && this.port == transportConfig.port && Intrinsics.areEqual(this.key, transportConfig.key) && Intrinsics.areEqual(this.channelName, transportConfig.channelName) && Intrinsics.areEqual(this.authEndpoint, transportConfig.authEndpoint) && Intrinsics.areEqual(this.accessToken, transportConfig.accessToken) && Intrinsics.areEqual(this.sessionKey, transportConfig.sessionKey) && Intrinsics.areEqual(this.additionalChannels, transportConfig.additionalChannels) && Intrinsics.areEqual(this.framePolicy, transportConfig.framePolicy);
     }
 
     @Override

@@ -2,11 +2,11 @@ package app.transport;
 
 import android.os.SystemClock;
 
-import D9.Unit;
+import kotlin.Unit;
 
-import R9.Function1;
+import kotlin.jvm.functions.Function1;
 
-import S9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 posts a Runnable to the main handler, and kind 1 reports whether a receipt id is already
@@ -22,20 +22,20 @@ public final class TransportLambda implements Function1 {
     }
 
     @Override
-    public final Object b(Object it) {
+    public final Object invoke(Object it) {
         switch (this.kind) {
             case 0:
                 Runnable runnable = (Runnable) it;
-                Intrinsics.e(runnable, "it");
+                Intrinsics.checkNotNullParameter(runnable, "it");
                 this.transport.mainHandler.post(runnable);
-                return Unit.a;
+                return Unit.INSTANCE;
             case 1:
                 return Boolean.valueOf(this.transport.bufferedEvents.containsKey(((ReceiptEntry) it).receiptId));
             default:
                 // elapsedRealtime is monotonic, so wall-clock changes do not shift the stored
                 // time.
                 this.transport.bufferedEvents.put(((ReceiptEntry) it).receiptId, Long.valueOf(SystemClock.elapsedRealtime()));
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -11,12 +11,18 @@ import com.landevan.pro.update.GrapheneUpdateInstallActivity;
 import java.io.File;
 import java.net.URL;
 import java.net.URLConnection;
+import kotlin.Unit;
+import kotlin.text.CharsKt;
+import kotlin.text.MatchResult;
+import java.util.List;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies one mapping chosen by variant; variants 0, 7, 9, 11, 15 and any unknown value format a
  * Byte as two hex digits.
  */
-public final class ValueMapper implements R9.c_2 {
+public final class ValueMapper implements Function1 {
     public final int variant;
 
     public ValueMapper(final int variant) {
@@ -24,33 +30,33 @@ public final class ValueMapper implements R9.c_2 {
     }
 
     @Override
-    public final Object b(final Object t3) {
+    public final Object invoke(final Object t3) {
         try {
             switch (this.variant) {
                 case 1: {
-                    S9.k_2.e((String)t3, "it");
+                    Intrinsics.checkNotNullParameter((String)t3, "it");
                     // Variants 1 and 2 ignore the string's content and always return "?".
                     return "?";
                 }
                 case 2: {
-                    S9.k_2.e((String)t3, "it");
+                    Intrinsics.checkNotNullParameter((String)t3, "it");
                     return "?";
                 }
                 case 3: {
-                    S9.k_2.e(t3, "it");
+                    Intrinsics.checkNotNullParameter(t3, "it");
                     // Returns File.exists, which is true for directories as well as files.
                     return new File((String)t3).exists();
                 }
                 case 4: {
-                    S9.k_2.e(t3, "it");
+                    Intrinsics.checkNotNullParameter(t3, "it");
                     return ((ShareChatItem)t3).id;
                 }
                 case 5: {
-                    S9.k_2.e((q0.k_2)t3, "$this$AnimatedContent");
+                    Intrinsics.checkNotNullParameter((q0.k_2)t3, "$this$AnimatedContent");
                     return new q0.t_2(q0.z_2.a(null, 3), q0.z_2.b(null, 3));
                 }
                 case 6: {
-                    S9.k_2.e(t3, "it");
+                    Intrinsics.checkNotNullParameter(t3, "it");
                     return ((ShareChatItem)t3).name;
                 }
                 case 8: {
@@ -61,14 +67,14 @@ public final class ValueMapper implements R9.c_2 {
                     return String.format("%02x", value);
                 }
                 case 10: {
-                    final aa.g_2 match = (aa.g_2)t3;
-                    S9.k_2.e(match, "it");
-                    final String body = (String)((E9.E_2)match.a()).get(1);
+                    final MatchResult match = (MatchResult)t3;
+                    Intrinsics.checkNotNullParameter(match, "it");
+                    final String body = (String)((List)match.getGroupValues()).get(1);
                     // Drops line breaks and other whitespace before decoding the PEM body.
                     final StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < body.length(); i++) {
                         final char c = body.charAt(i);
-                        if (!n1.c_2.G(c)) {
+                        if (!CharsKt.isWhitespace(c)) {
                             builder.append(c);
                         }
                     }
@@ -95,15 +101,15 @@ public final class ValueMapper implements R9.c_2 {
                 }
                 case 13: {
                     final URL url = (URL)t3;
-                    S9.k_2.e(url, "it");
+                    Intrinsics.checkNotNullParameter(url, "it");
                     // openConnection only creates the connection object; nothing is sent until it
                     // connects or reads.
                     final URLConnection connection = url.openConnection();
                     return connection;
                 }
                 case 14: {
-                    S9.k_2.e((String)t3, "it");
-                    return D9.x_2.a;
+                    Intrinsics.checkNotNullParameter((String)t3, "it");
+                    return Unit.INSTANCE;
                 }
                 case 0:
                 case 7:

@@ -11,7 +11,7 @@ public final class DeviceKeyInfo {
      * keyId is passed to S9.k_2.e.
      */
     public DeviceKeyInfo(String publicKey, String keyId) {
-        S9.k_2.e(keyId, "keyId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyId, "keyId");
         this.publicKey = publicKey;
         this.keyId = keyId;
     }
@@ -20,7 +20,7 @@ public final class DeviceKeyInfo {
      * Two-entry map keyed publicKey and keyId.
      */
     public final Map toMap() {
-        return E9.A_2.g0(new D9.g_2("publicKey", this.publicKey), new D9.g_2("keyId", this.keyId));
+        return kotlin.collections.MapsKt.mapOf(new kotlin.Pair("publicKey", this.publicKey), new kotlin.Pair("keyId", this.keyId));
     }
 
     @Override
@@ -32,10 +32,10 @@ public final class DeviceKeyInfo {
             return false;
         }
         DeviceKeyInfo deviceKeyInfo = (DeviceKeyInfo) obj;
-        if (!S9.k_2.a(this.publicKey, deviceKeyInfo.publicKey)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.publicKey, deviceKeyInfo.publicKey)) {
             return false;
         }
-        if (!S9.k_2.a(this.keyId, deviceKeyInfo.keyId)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.keyId, deviceKeyInfo.keyId)) {
             return false;
         }
         return true;

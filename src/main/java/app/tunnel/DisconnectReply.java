@@ -19,21 +19,21 @@ public final class DisconnectReply implements Runnable {
             case 0:
                 // The sink is read when the task runs, not when it is posted. If the listener has
                 // cancelled by then, the event is dropped.
-                t9.h_2 eventSink = this.plugin.eventSink;
+                io.flutter.plugin.common.EventChannel.EventSink eventSink = this.plugin.eventSink;
                 if (eventSink != null) {
                     eventSink.success("disconnected");
                     break;
                 }
                 break;
             case 1:
-                t9.h_2 eventSink2 = this.plugin.eventSink;
+                io.flutter.plugin.common.EventChannel.EventSink eventSink2 = this.plugin.eventSink;
                 if (eventSink2 != null) {
                     eventSink2.success("disconnected");
                     break;
                 }
                 break;
             default:
-                t9.h_2 eventSink3 = this.plugin.eventSink;
+                io.flutter.plugin.common.EventChannel.EventSink eventSink3 = this.plugin.eventSink;
                 if (eventSink3 != null) {
                     eventSink3.success("disconnected");
                     break;

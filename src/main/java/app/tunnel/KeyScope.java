@@ -7,7 +7,7 @@ import O6.MessageFormats;
  * hash but different protocols are therefore distinct.
  */
 public final class KeyScope {
-    public static final aa.i_2 PATTERN = new aa.i_2("^[0-9a-f]{64}$");
+    public static final kotlin.text.Regex PATTERN = new kotlin.text.Regex("^[0-9a-f]{64}$");
     public final String installationTokenHash;
     public final String protocol;
     public final String publicAddress;
@@ -28,13 +28,13 @@ public final class KeyScope {
      * address and hash match here.
      */
     public final boolean matchesIdentity(KeyScope other) {
-        S9.k_2.e(other, "other");
-        return S9.k_2.a(identity(), other.identity());
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(other, "other");
+        return kotlin.jvm.internal.Intrinsics.areEqual(identity(), other.identity());
     }
 
     @Override
     public final boolean equals(Object obj) {
-        if ((obj instanceof KeyScope) && S9.k_2.a(identity(), ((KeyScope) obj).identity()) && S9.k_2.a(this.protocol, ((KeyScope) obj).protocol)) {
+        if ((obj instanceof KeyScope) && kotlin.jvm.internal.Intrinsics.areEqual(identity(), ((KeyScope) obj).identity()) && kotlin.jvm.internal.Intrinsics.areEqual(this.protocol, ((KeyScope) obj).protocol)) {
             return true;
         }
         return false;

@@ -20,7 +20,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
 
     @Override
     public final void onAvailable(Network network) {
-        S9.k_2.e(network, "network");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
         // Events are ignored while the monitor's callback field is null.
         if (((NetworkChangeCallback) this.state.callback) != null) {
             boolean validated = false;
@@ -34,24 +34,24 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
             } catch (Exception unused) {
             }
             if (((NetworkTracker) this.state.state).update(network, validated)) {
-                ((R9.a_2) this.state.listener).a();
+                ((kotlin.jvm.functions.Function0) this.state.listener).invoke();
             }
         }
     }
 
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
-        S9.k_2.e(network, "network");
-        S9.k_2.e(networkCapabilities, "capabilities");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkCapabilities, "capabilities");
         if (((NetworkChangeCallback) this.state.callback) != null && ((NetworkTracker) this.state.state).update(network, NetworkMonitor.hasRequiredCapabilities(networkCapabilities))) {
-            ((R9.a_2) this.state.listener).a();
+            ((kotlin.jvm.functions.Function0) this.state.listener).invoke();
         }
     }
 
     @Override
     public final void onLost(Network network) {
         boolean changed;
-        S9.k_2.e(network, "network");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
         if (((NetworkChangeCallback) this.state.callback) != null) {
             NetworkTracker networkTracker = (NetworkTracker) this.state.state;
             // Removal and recompute happen as one step under the tracker's monitor. The listener
@@ -61,7 +61,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
                 changed = networkTracker.recompute();
             }
             if (changed) {
-                ((R9.a_2) this.state.listener).a();
+                ((kotlin.jvm.functions.Function0) this.state.listener).invoke();
             }
         }
     }

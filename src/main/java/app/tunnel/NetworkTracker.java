@@ -47,7 +47,7 @@ public final class NetworkTracker {
         if (!this.changed || anyAvailable != this.lastAvailable) {
             this.changed = true;
             this.lastAvailable = anyAvailable;
-            this.lastChangedAt = ((Number) CurrentTimeSource2.CURRENT_TIME_MILLIS.now()).longValue();
+            this.lastChangedAt = ((Number) CurrentTimeSource2.CURRENT_TIME_MILLIS.invoke()).longValue();
             return true;
         }
         return false;

@@ -1,6 +1,6 @@
 package app.tunnel;
 
-import n1.CallStageValidator;
+import kotlin.collections.SetsKt;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -18,8 +18,8 @@ public final class TunnelErrors {
     public static BridgeException busyError(String reason) {
         int defaultCode = BridgeException.DEFAULT_CODE;
         String message = "busy: " + reason;
-        S9.k_2.e(message, "message");
-        return new BridgeException("busy", message, E9.B_2.d0(new D9.g_2("reason", reason)));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+        return new BridgeException("busy", message, kotlin.collections.MapsKt.mapOf(new kotlin.Pair("reason", reason)));
     }
 
     /**
@@ -28,9 +28,9 @@ public final class TunnelErrors {
      */
     public static Tunnel findTunnelByName(String name) {
         Object found;
-        K9.b_2 entries = Tunnel.ENTRIES;
+        kotlin.enums.EnumEntries entries = Tunnel.ENTRIES;
         entries.getClass();
-        D9.o_2 iterator = new D9.o_2(entries, 4);
+        java.util.Iterator iterator = entries.iterator();
         while (true) {
             if (iterator.hasNext()) {
                 found = iterator.next();
@@ -49,9 +49,9 @@ public final class TunnelErrors {
      * Same exact-name lookup over TunnelRoute.ENTRIES; an unknown name gives null.
      */
     public static TunnelRoute findEntryByName(String name) {
-        K9.b_2 entries = TunnelRoute.ENTRIES;
+        kotlin.enums.EnumEntries entries = TunnelRoute.ENTRIES;
         entries.getClass();
-        D9.o_2 iterator = new D9.o_2(entries, 4);
+        java.util.Iterator iterator = entries.iterator();
         while (true) {
             if (iterator.hasNext()) {
                 Object next = iterator.next();
@@ -65,13 +65,13 @@ public final class TunnelErrors {
     }
 
     public static BridgeException invalidConfigError(String reason, String message) {
-        S9.k_2.e(reason, "reason");
-        S9.k_2.e(message, "message");
-        return new BridgeException("invalid_config", message, E9.B_2.d0(new D9.g_2("reason", reason)));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reason, "reason");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
+        return new BridgeException("invalid_config", message, kotlin.collections.MapsKt.mapOf(new kotlin.Pair("reason", reason)));
     }
 
     public static BridgeException keyNotFoundError(String message) {
-        S9.k_2.e(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
         return new BridgeException("key_not_found", message, null);
     }
 
@@ -84,14 +84,14 @@ public final class TunnelErrors {
      * from either path compare equal. The protocol keeps its case.
      */
     public static KeyScope createKeyScope(String publicAddress, String installationTokenHash, String protocol) {
-        S9.k_2.e(publicAddress, "publicAddress");
-        S9.k_2.e(protocol, "protocol");
-        aa.i_2 regex = KeyScope.PATTERN;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(publicAddress, "publicAddress");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(protocol, "protocol");
+        kotlin.text.Regex regex = KeyScope.PATTERN;
         Locale locale = Locale.ROOT;
         String lowerCase = publicAddress.toLowerCase(locale);
-        S9.k_2.d(lowerCase, "toLowerCase(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         String lowerCase2 = installationTokenHash.toLowerCase(locale);
-        S9.k_2.d(lowerCase2, "toLowerCase(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
         return new KeyScope(lowerCase, lowerCase2, protocol);
     }
 
@@ -124,9 +124,9 @@ public final class TunnelErrors {
         } else {
             addressValue = null;
         }
-        if (addressValue != null && (trimmedAddress = aa.k_2.R0(addressValue).toString()) != null) {
+        if (addressValue != null && (trimmedAddress = kotlin.text.StringsKt.trim(addressValue).toString()) != null) {
             publicAddress = trimmedAddress.toLowerCase(Locale.ROOT);
-            S9.k_2.d(publicAddress, "toLowerCase(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(publicAddress, "toLowerCase(...)");
         } else {
             publicAddress = null;
         }
@@ -141,15 +141,15 @@ public final class TunnelErrors {
         } else {
             tokenHashValue = null;
         }
-        if (tokenHashValue != null && (trimmedTokenHash = aa.k_2.R0((String) tokenHashValue).toString()) != null) {
+        if (tokenHashValue != null && (trimmedTokenHash = kotlin.text.StringsKt.trim((String) tokenHashValue).toString()) != null) {
             installationTokenHash = trimmedTokenHash.toLowerCase(Locale.ROOT);
-            S9.k_2.d(installationTokenHash, "toLowerCase(...)");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(installationTokenHash, "toLowerCase(...)");
         } else {
             installationTokenHash = null;
         }
         // Lower-casing comes before the PATTERN test, so upper-case hex is tested in its
         // lower-case form.
-        if (installationTokenHash == null || !KeyScope.PATTERN.b(installationTokenHash)) {
+        if (installationTokenHash == null || !KeyScope.PATTERN.matches(installationTokenHash)) {
             int defaultCode = BridgeException.DEFAULT_CODE;
             throw invalidConfigError("missing_field", "keyScope.installationTokenHash must be 64 lowercase hex characters");
         }
@@ -160,9 +160,9 @@ public final class TunnelErrors {
             protocol = null;
         }
         if (wireguardOnly) {
-            allowedProtocols = CallStageValidator.P("wireguard");
+            allowedProtocols = SetsKt.setOf("wireguard");
         } else {
-            allowedProtocols = E9.l_2.B0(new String[]{"wireguard", "xray"});
+            allowedProtocols = kotlin.collections.ArraysKt.toSet(new String[]{"wireguard", "xray"});
         }
         // The protocol is matched as given, with no case folding, so "WireGuard" is rejected.
         if (protocol == null || !allowedProtocols.contains(protocol)) {
@@ -173,7 +173,7 @@ public final class TunnelErrors {
     }
 
     public static BridgeException serviceUnreachableError(String message) {
-        S9.k_2.e(message, "message");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(message, "message");
         return new BridgeException("service_unreachable", message, null);
     }
 }

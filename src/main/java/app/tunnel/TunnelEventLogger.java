@@ -3,12 +3,12 @@ package app.tunnel;
 import app.task.BackgroundTask;
 
 public final class TunnelEventLogger {
-    public volatile R9.c_2 writer;
+    public volatile kotlin.jvm.functions.Function1 writer;
     public long lastEpochMs;
-    public final R9.c_2 dispatcher;
-    public final R9.a_2 clock;
+    public final kotlin.jvm.functions.Function1 dispatcher;
+    public final kotlin.jvm.functions.Function0 clock;
 
-    public TunnelEventLogger(R9.a_2 clock, R9.c_2 dispatcher) {
+    public TunnelEventLogger(kotlin.jvm.functions.Function0 clock, kotlin.jvm.functions.Function1 dispatcher) {
         this.dispatcher = dispatcher;
         this.clock = clock;
     }
@@ -18,18 +18,18 @@ public final class TunnelEventLogger {
      * under the lock, so concurrent calls get non-decreasing atEpochMs values.
      */
     public final void log(BridgeEvent bridgeEvent) {
-        S9.k_2.e(bridgeEvent, "event");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bridgeEvent, "event");
         synchronized (this) {
             if (this.writer != null) {
                 // timestamps never go backwards, even if the clock does
-                long max = Math.max(((Number) this.clock.a()).longValue(), this.lastEpochMs);
+                long max = Math.max(((Number) this.clock.invoke()).longValue(), this.lastEpochMs);
                 this.lastEpochMs = max;
-                F9.g_2 builder = new F9.g_2();
+                kotlin.collections.builders.MapBuilder builder = new kotlin.collections.builders.MapBuilder();
                 builder.put("type", bridgeEvent.kind);
                 builder.put("atEpochMs", max);
                 builder.putAll(bridgeEvent.toPayload());
-                F9.g_2 payload = builder.b();
-                this.dispatcher.b(new BackgroundTask(3, this, payload));
+                java.util.Map payload = builder.build();
+                this.dispatcher.invoke(new BackgroundTask(3, this, payload));
             }
         }
     }

@@ -23,7 +23,7 @@ public final class VpnEventStream implements EventChannel.StreamHandler {
     @Override
     public void onListen(Object arguments, EventChannel.EventSink events) {
         TunnelEventLogger tunnelEventLogger = this.plugin.eventHolder;
-        ContactEventHandler contactEventHandler = new ContactEventHandler((t9.h_2) events, 5);
+        ContactEventHandler contactEventHandler = new ContactEventHandler((EventChannel.EventSink) events, 5);
         tunnelEventLogger.getClass();
         // Only one writer is held, so a new listen replaces the previous stream.
         tunnelEventLogger.writer = contactEventHandler;

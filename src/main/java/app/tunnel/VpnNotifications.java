@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.landevan.pro.MainActivity;
 import com.landevan.pro.R;
 import com.obmefen.flutter_callkit_incoming.NotificationPresentationProvider;
@@ -68,33 +70,32 @@ public final class VpnNotifications {
                     stringRes = R.string.vpn_notification_in_picture_in_picture;
                     break;
                 default:
-                    throw new B1.e_2();
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
         }
         String string = ctx.getString(stringRes);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        Y1.n builder = new Y1.n(ctx, "arx_vpn_tunnel");
-        builder.e = Y1.n.c(label);
-        builder.f = Y1.n.c(string);
-        Y1.m_2 style = new Y1.m_2(0);
-        style.f = Y1.n.c(string);
-        builder.g(style);
-        Notification notification = builder.J;
-        notification.icon = R.drawable.ic_vpn_status;
-        builder.d(2, true);
-        builder.d(8, true);
-        builder.w = "service";
-        builder.z = -1;
-        builder.g = activity;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "arx_vpn_tunnel");
+        builder.setContentTitle(label);
+        builder.setContentText(string);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(string);
+        builder.setStyle(style);
+        builder.setSmallIcon(R.drawable.ic_vpn_status);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setCategory("service");
+        builder.setVisibility(-1);
+        builder.setContentIntent(activity);
         // The turn-off action is added only when content asks for it.
         if (content != null && content.turnOffAction) {
             Intent intent = new Intent(ctx, this.serviceClass).setAction("com.landevan.pro.vpn.PLACEMENT_TURN_OFF");
             Intrinsics.checkNotNullExpressionValue(intent, "setAction(...)");
             // The action goes to the VPN service class rather than the activity.
             PendingIntent service = PendingIntent.getService(ctx, 1, intent, 67108864 | 134217728);
-            builder.a(0, ctx.getString(R.string.vpn_turn_off), service);
+            builder.addAction(0, ctx.getString(R.string.vpn_turn_off), service);
         }
-        Notification built = builder.b();
+        Notification built = builder.build();
         Intrinsics.checkNotNullExpressionValue(built, "build(...)");
         Context applicationContext = ctx.getApplicationContext();
         // The application may substitute its own presentation. A null return keeps the

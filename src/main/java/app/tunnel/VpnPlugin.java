@@ -51,7 +51,7 @@ public final class VpnPlugin implements EventChannel.StreamHandler {
     public final Lazy tokenStore;
     public Activity activity;
     public final Context context;
-    public t9.h_2 eventSink;
+    public EventChannel.EventSink eventSink;
     public final Handler handler;
     public ConnectionState status;
     public final Messenger messenger;
@@ -75,9 +75,9 @@ public final class VpnPlugin implements EventChannel.StreamHandler {
         this.retryCounter = new PendingCounter(delayedPoster);
         this.eventHolder = new TunnelEventLogger(new EventAction(14), new ServiceStarter(this, 1));
         this.eventStreamHandler = new VpnEventStream(this);
-        this.keyManager = Ea.d_2.C(new TunnelFactory(this, 4));
-        this.profileStore = Ea.d_2.C(new TunnelFactory(this, 5));
-        this.tokenStore = Ea.d_2.C(new TunnelFactory(this, 6));
+        this.keyManager = kotlin.LazyKt.lazy(new TunnelFactory(this, 4));
+        this.profileStore = kotlin.LazyKt.lazy(new TunnelFactory(this, 5));
+        this.tokenStore = kotlin.LazyKt.lazy(new TunnelFactory(this, 6));
         VpnEventStream bridgeEvents = new VpnEventStream(this);
         StatusHolder holder = new StatusHolder();
         holder.status = PlatformStatus.DEFAULT;
@@ -86,9 +86,9 @@ public final class VpnPlugin implements EventChannel.StreamHandler {
         MessageCallback messageCallback = new MessageCallback(this, 3);
         // Replies from the tunnel services arrive on the main looper through this messenger.
         this.messenger = new Messenger(new Handler(mainLooper2, messageCallback));
-        this.wireguardPort = Ea.d_2.C(new TunnelFactory(this, 0));
-        this.xrayPort = Ea.d_2.C(new TunnelFactory(this, 1));
-        this.placementPort = Ea.d_2.C(new TunnelFactory(this, 2));
+        this.wireguardPort = kotlin.LazyKt.lazy(new TunnelFactory(this, 0));
+        this.xrayPort = kotlin.LazyKt.lazy(new TunnelFactory(this, 1));
+        this.placementPort = kotlin.LazyKt.lazy(new TunnelFactory(this, 2));
         this.bridge = new VpnTunnelBridge(bridgeEvents, (PlacementPort) this.placementPort.getValue(), createBridge(), new BridgeAction(18));
     }
 
@@ -110,9 +110,9 @@ public final class VpnPlugin implements EventChannel.StreamHandler {
             Iterable runningServices = activityManager.getRunningServices(Integer.MAX_VALUE);
             if (runningServices == null) {
                 // A null service list is treated as no services.
-                runningServices = E9.u_2.u;
+                runningServices = kotlin.collections.CollectionsKt.emptyList();
             }
-            ArrayList classNames = new ArrayList(E9.n.b0(runningServices, 10));
+            ArrayList classNames = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(runningServices, 10));
             for (ActivityManager.RunningServiceInfo runningServiceInfo : (Iterable<ActivityManager.RunningServiceInfo>) runningServices) {
                 classNames.add(runningServiceInfo.service.getClassName());
             }
@@ -133,18 +133,18 @@ public final class VpnPlugin implements EventChannel.StreamHandler {
      * Every outcome, including exceptions, is replied to through bridgeLambda2, so the result is
      * always answered once through the same path.
      */
-    public final void handleMethodCall(String method, final t9.o_2 call, t9.q_2 result) {
-        Object obj = call.b;
+    public final void handleMethodCall(String method, final io.flutter.plugin.common.MethodCall call, io.flutter.plugin.common.MethodChannel.Result result) {
+        Object obj = call.arguments;
         Map args = (Map) (obj instanceof Map ? obj : null);
         // Arguments that are not a map are replaced with a fallback map, so dispatch always
         // receives a Map.
         if (args == null) {
-            args = E9.v_2.u;
+            args = kotlin.collections.MapsKt.emptyMap();
         }
         final BridgeLambda bridgeLambda = new BridgeLambda(22, this, result);
         VpnTunnelBridge vpnTunnelBridge = this.bridge;
         Intrinsics.checkNotNullParameter(method, "method");
-        final S9.q_2 callState = new S9.q_2();
+        final kotlin.jvm.internal.Ref.BooleanRef callState = new kotlin.jvm.internal.Ref.BooleanRef();
         final BridgeLambda bridgeLambda2 = new BridgeLambda(21, callState, bridgeLambda);
         try {
             vpnTunnelBridge.dispatch(method, args, bridgeLambda2);
@@ -154,7 +154,7 @@ public final class VpnPlugin implements EventChannel.StreamHandler {
         } catch (Exception e) {
             // Unexpected exceptions are logged and reported as service-unreachable, with the
             // method name in the message.
-            vpnTunnelBridge.executor.logError("bridge method " + method + " failed", e);
+            vpnTunnelBridge.executor.invoke("bridge method " + method + " failed", e);
             int defaultCode = BridgeException.DEFAULT_CODE;
             bridgeLambda2.invoke(new FailedResult(TunnelErrors.serviceUnreachableError("internal error in ".concat(method))));
         }
@@ -171,7 +171,7 @@ public final class VpnPlugin implements EventChannel.StreamHandler {
      */
     @Override
     public final void onListen(Object arguments, EventChannel.EventSink events) {
-        t9.h_2 eventSink = (t9.h_2) events;
+        EventChannel.EventSink eventSink = (EventChannel.EventSink) events;
         this.eventSink = eventSink;
         eventSink.success(this.status.value);
         refreshRunningServices();
@@ -196,10 +196,10 @@ public final class VpnPlugin implements EventChannel.StreamHandler {
         // When the running services are unknown, both services are asked, since either could be
         // running.
         if (runningTunnels == null) {
-            F9.j_2 builder = new F9.j_2();
+            kotlin.collections.builders.SetBuilder builder = new kotlin.collections.builders.SetBuilder();
             builder.add(vpnServiceName);
             builder.add("com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService");
-            services = n1.c_2.g(builder);
+            services = kotlin.collections.SetsKt.build(builder);
         }
         // pending holds the number of expected replies. Bumping the generation invalidates
         // timeouts from earlier refreshes. With both services queried, pending is 2 and a 1500 ms

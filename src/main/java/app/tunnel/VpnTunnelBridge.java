@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.Log;
 
 import app.capability.ProtocolSupport;
-import app.common.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 import app.contacts.ContactEventHandler;
 import app.crypto.DispatchTask;
 import app.placement.ApplyPlacementTask;
@@ -52,7 +52,7 @@ public final class VpnTunnelBridge {
     public final PlacementPort controller;
     public final ProfileAwareStore keyStore;
     public final RekeyState recoveryLock;
-    public final R9.e_2 executor;
+    public final kotlin.jvm.functions.Function2 executor;
 
     /**
      * Each bridge creates its own RekeyState, so the in-flight slots are held per bridge instance.
@@ -392,7 +392,7 @@ public final class VpnTunnelBridge {
             int ordinal = op.ordinal();
             if (ordinal != 0 && ordinal != 1) {
                 if (ordinal != 2) {
-                    throw new NoWhenBranchException();
+                    throw new NoWhenBranchMatchedException();
                 }
                 if (slots.recoveryInFlight) {
                     busy = BridgeErrors.busyError("recovery_in_flight");

@@ -10,10 +10,10 @@ import app.support.HashUtils;
 
 import app.transport.ValueMapper;
 
-import E9.l_2;
-import E9.m_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import app.text.k_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
@@ -61,7 +61,7 @@ public final class UpdateSpec {
      * changes every stored key.
      */
     public final JSONObject toJson() throws JSONException {
-        JSONObject jSONObject = new JSONObject().put("package", packageName).put("channel", channel).put("installedBuild", installedBuild).put("build", build).put("url", url).put("sha256", sha256).put("size", size).put("origins", new JSONArray(m_2.G0((Iterable) origins)));
+        JSONObject jSONObject = new JSONObject().put("package", packageName).put("channel", channel).put("installedBuild", installedBuild).put("build", build).put("url", url).put("sha256", sha256).put("size", size).put("origins", new JSONArray(CollectionsKt.sorted((Iterable) origins)));
         Intrinsics.checkNotNullExpressionValue(jSONObject, "put(...)");
         return jSONObject;
     }
@@ -89,7 +89,7 @@ public final class UpdateSpec {
         }
         // url must share an origin with one entry. Its path, split on '/', must not contain a
         // "latest" entry.
-        if (!isOriginAllowed(this.url) || k_2.J0(new URI(this.url).getPath(), new char[]{'/'}).contains("latest")) {
+        if (!isOriginAllowed(this.url) || StringsKt.split(new URI(this.url).getPath(), new char[]{'/'}, false, 0).contains("latest")) {
             throw new IllegalArgumentException("Failed requirement.");
         }
     }
@@ -125,7 +125,7 @@ public final class UpdateSpec {
         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(bytes);
         Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-        return l_2.r0(digest, "", new ValueMapper(9), 30);
+        return ArraysKt.joinToString(digest, "", "", "", -1, "...", new ValueMapper(9));
     }
 
     @Override

@@ -40,15 +40,6 @@ public final class ConnectCallbackAdapter implements Function3 {
             case 1:
                 ((SwitchCallback) this.receiver).dispatch((Throwable) obj);
                 return Unit.INSTANCE;
-            // Kinds 2 and 3 ignore all three arguments.
-            case 2:
-                la.c_2 mutex = (la.c_2) this.receiver;
-                la.c_2.B.set(mutex, null);
-                mutex.g(null);
-                return Unit.INSTANCE;
-            case 3:
-                ((la.h_2) this.receiver).d();
-                return Unit.INSTANCE;
             default:
                 VpnPlugin vpnPlugin = (VpnPlugin) this.receiver;
                 String str4 = (String) obj;
@@ -62,11 +53,4 @@ public final class ConnectCallbackAdapter implements Function3 {
         }
     }
 
-    /**
-     * This constructor always gives kind 2, with mutex as the receiver.
-     */
-    public ConnectCallbackAdapter(la.c_2 mutex, la.b_2 waiter) {
-        this.kind = 2;
-        this.receiver = mutex;
-    }
 }

@@ -1,7 +1,7 @@
 package app.vpn;
 
-public final class ElapsedTimeFunction extends S9.i_2
-  implements R9.a_2 {
+public final class ElapsedTimeFunction extends kotlin.jvm.internal.FunctionReferenceImpl
+  implements kotlin.jvm.functions.Function0 {
 
   /**
    * Despite the name, this returns wall-clock epoch milliseconds, not a monotonic elapsed time.
@@ -13,7 +13,7 @@ public final class ElapsedTimeFunction extends S9.i_2
   }
 
   @Override
-  public final Object a() {
+  public final Object invoke() {
     return Long.valueOf(System.currentTimeMillis());
   }
 }

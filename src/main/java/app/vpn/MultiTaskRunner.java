@@ -3,34 +3,29 @@ package app.vpn;
 import app.autofill.AutofillUtils;
 import app.autofill.CredentialField;
 import app.autofill.CredentialFieldOrdinalMap;
-import app.binding.ActivityBinding;
-import app.builders.MutableItemList;
-import app.channel.MethodResult;
-import app.collections.ArrayWipe;
-import app.collections.BlankList;
-import app.collections.CollectionUtils;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 import app.contacts.AccountHolder;
 import app.crypto.GcmStream;
 import app.crypto.GhashState;
 import app.cursors.CursorReader;
-import app.errors.NoWhenBranchException;
-import app.events.BindingListener;
-import app.functions.Predicate;
-import app.lang.Checks;
-import app.lang.ValueHolder;
-import app.maps.MutableKeyMap;
+import kotlin.NoWhenBranchMatchedException;
+import io.flutter.plugin.common.PluginRegistry;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import app.plugin.PluginState;
 import app.receiver.ControlPlaneRequest;
-import app.saveable.RegistryDisposable;
-import app.saveable.StateHolder;
-import app.saveable.StateRegistry;
-import app.platform2.PlatformSupport;
+import kotlin.io.CloseableKt;
 import app.text.Strings;
 import app.transform.TaggedTransform;
 import app.tunnel.BridgeException;
 import app.tunnel.FailedResult;
 import app.tunnel.KeyScope;
-import app.unsigned.Done;
+import kotlin.Unit;
 import app.vpn.bridge.ControlSession;
 import app.vpn.bridge.MtlsIdentity;
 import app.vpn.bridge.RecoveryToken;
@@ -55,7 +50,7 @@ import java.util.Set;
  * One Predicate for several tasks. kind selects the task, and the meaning and type of first,
  * second, third and p0 depend on it; a mismatched type fails with ClassCastException.
  */
-public final class MultiTaskRunner implements Predicate {
+public final class MultiTaskRunner implements Function1 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -69,13 +64,13 @@ public final class MultiTaskRunner implements Predicate {
     }
 
     @Override
-    public final Object handle(Object p0) {
+    public final Object invoke(Object p0) {
         // Any throwable, including checked IOException from the file task, leaves unchanged
         // through rethrow.
         try {
             switch (this.kind) {
                 case 0: {
-                    Predicate done = (Predicate) this.first;
+                    Function1 done = (Function1) this.first;
                     PlacementServicePort port = (PlacementServicePort) this.second;
                     io.flutter.view.k_2 request = (io.flutter.view.k_2) this.third;
                     // p0 is the VPN consent answer. On true the request goes to the port with done
@@ -84,42 +79,28 @@ public final class MultiTaskRunner implements Predicate {
                     if (((Boolean) p0).booleanValue()) {
                         port.sendCommand(new TlsCredentials(request), done);
                     } else {
-                        done.handle(new FailedResult(new BridgeException("consent_denied", "the user declined the VPN permission", null)));
+                        done.invoke(new FailedResult(new BridgeException("consent_denied", "the user declined the VPN permission", null)));
                     }
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     PluginState pluginState = (PluginState) this.first;
-                    BindingListener listener = (BindingListener) this.second;
-                    MethodResult result = (MethodResult) this.third;
-                    ActivityBinding binding = pluginState.binding;
+                    PluginRegistry.ActivityResultListener listener = (PluginRegistry.ActivityResultListener) this.second;
+                    MethodChannel.Result result = (MethodChannel.Result) this.third;
+                    ActivityPluginBinding binding = pluginState.binding;
                     // A missing binding fails here, before the listener is added or the result is
                     // completed.
-                    Checks.requireNonNull(binding);
-                    binding.addListener(listener);
+                    Intrinsics.checkNotNull(binding);
+                    binding.addActivityResultListener(listener);
                     result.success(null);
-                    return Done.INSTANCE;
-                }
-                case 2: {
-                    StateHolder holder = (StateHolder) this.first;
-                    StateRegistry registry = (StateRegistry) this.third;
-                    Object key = this.second;
-                    MutableKeyMap registries = holder.registries;
-                    // Each key may hold only one registry at a time.
-                    if (registries.containsKey(key)) {
-                        throw new IllegalArgumentException("Key " + key + " was used multiple times ");
-                    }
-                    // Saved state for the key is dropped once a registry claims it.
-                    holder.savedStates.remove(key);
-                    registries.set(key, registry);
-                    return new RegistryDisposable(holder, key, registry, 0);
+                    return Unit.INSTANCE;
                 }
                 case 3: {
                     ArrayList matchedIds = (ArrayList) this.first;
-                    ValueHolder firstMatch = (ValueHolder) this.second;
+                    Ref.ObjectRef firstMatch = (Ref.ObjectRef) this.second;
                     ArrayList passwordIds = (ArrayList) this.third;
                     AssistStructure.ViewNode viewNode = (AssistStructure.ViewNode) p0;
-                    Checks.requireParameter(viewNode, "node");
+                    Intrinsics.checkNotNullParameter(viewNode, "node");
                     AutofillId autofillId = viewNode.getAutofillId();
                     // Nodes without an autofill id are skipped entirely.
                     if (autofillId != null) {
@@ -132,12 +113,12 @@ public final class MultiTaskRunner implements Predicate {
                                     matchedIds.add(autofillId);
                                     break;
                                 case 2:
-                                    if (firstMatch.value == null) {
-                                        firstMatch.value = autofillId;
+                                    if (firstMatch.element == null) {
+                                        firstMatch.element = autofillId;
                                     }
                                     break;
                                 default:
-                                    throw new NoWhenBranchException();
+                                    throw new NoWhenBranchMatchedException();
                             }
                         }
                         // This check is separate from the one above, so one node can be added to
@@ -146,14 +127,14 @@ public final class MultiTaskRunner implements Predicate {
                             passwordIds.add(autofillId);
                         }
                     }
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 4: {
                     byte[] key = (byte[]) this.first;
                     byte[] iv = (byte[]) this.second;
                     File inFile = (File) this.third;
                     File part = (File) p0;
-                    Checks.requireParameter(part, "part");
+                    Intrinsics.checkNotNullParameter(part, "part");
                     GcmStream gcmStream = new GcmStream(key, iv);
                     // Input is read in 262144-byte (256 KiB) chunks. The output buffer is 262176
                     // bytes, which leaves 32 bytes more than a chunk for cipher output.
@@ -196,12 +177,12 @@ public final class MultiTaskRunner implements Predicate {
                                     }
                                 }
                             } catch (Throwable th) {
-                                PlatformSupport.closeSuppressed(fileOutputStream, th);
+                                CloseableKt.closeFinally(fileOutputStream, th);
                                 throw th;
                             }
                             fileOutputStream.close();
                         } catch (Throwable th) {
-                            PlatformSupport.closeSuppressed(fileInputStream, th);
+                            CloseableKt.closeFinally(fileInputStream, th);
                             throw th;
                         }
                         fileInputStream.close();
@@ -211,7 +192,7 @@ public final class MultiTaskRunner implements Predicate {
                         // Runs on success and failure alike, clearing cipher state and the
                         // plaintext chunk.
                         gcmStream.clear();
-                        ArrayWipe.wipe(chunk);
+                        ArraysKt.fill(chunk, (byte) 0, 0, chunk.length);
                     }
                 }
                 case 5: {
@@ -219,78 +200,78 @@ public final class MultiTaskRunner implements Predicate {
                     ContentResolver contentResolver = (ContentResolver) this.second;
                     Set set = (LinkedHashSet) this.third;
                     List batch = (List) p0;
-                    Checks.requireParameter(batch, "batch");
+                    Intrinsics.checkNotNullParameter(batch, "batch");
                     // The selection limits rows to the account and the batch of contact ids. Its
                     // arguments are the account type, then the name, then every batch element, in
                     // that order.
-                    ArrayList clauses = com.bumptech.glide.d_2.H(new String[]{"account_type = ?", "account_name = ?", Strings.concat("contact_id IN (", CollectionUtils.join(batch, ",", null, null, new TaggedTransform(28), 30), ")")});
-                    ArrayList selectionArgs = com.bumptech.glide.d_2.H(new String[]{account.accountType, account.accountName});
+                    ArrayList clauses = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"account_type = ?", "account_name = ?", Strings.concat("contact_id IN (", CollectionsKt.joinToString(batch, ",", "", "", -1, "...", new TaggedTransform(28)), ")")});
+                    ArrayList selectionArgs = kotlin.collections.CollectionsKt.arrayListOf(new String[]{account.accountType, account.accountName});
                     selectionArgs.addAll(batch);
                     Uri uri = ContactsContract.RawContacts.CONTENT_URI;
-                    Checks.requireExpression(uri, "CONTENT_URI");
-                    Cursor cursor = contentResolver.query(uri, new String[]{"contact_id"}, CollectionUtils.join(clauses, " AND ", null, null, null, 62), (String[]) selectionArgs.toArray(new String[0]), null);
+                    Intrinsics.checkNotNullExpressionValue(uri, "CONTENT_URI");
+                    Cursor cursor = contentResolver.query(uri, new String[]{"contact_id"}, CollectionsKt.joinToString(clauses, " AND ", "", "", -1, "...", null), (String[]) selectionArgs.toArray(new String[0]), null);
                     List contactIds = null;
                     // A null cursor adds nothing to the set.
                     if (cursor != null) {
                         try {
                             Iterable rows;
                             if (cursor.moveToFirst()) {
-                                MutableItemList listBuilder = com.bumptech.glide.d_2.m();
+                                List listBuilder = CollectionsKt.createListBuilder();
                                 do {
                                     listBuilder.add(CursorReader.getString(cursor, "contact_id"));
                                 } while (cursor.moveToNext());
-                                rows = com.bumptech.glide.d_2.f(listBuilder);
+                                rows = CollectionsKt.build(listBuilder);
                             } else {
-                                rows = BlankList.INSTANCE;
+                                rows = EmptyList.INSTANCE;
                             }
                             // Null ids are dropped and duplicates removed before adding.
-                            contactIds = CollectionUtils.toList((Iterable) CollectionUtils.toSet(CollectionUtils.filterNotNull(rows)));
+                            contactIds = CollectionsKt.toList((Iterable) CollectionsKt.toSet(CollectionsKt.filterNotNull(rows)));
                         } catch (Throwable th) {
-                            PlatformSupport.closeSuppressed(cursor, th);
+                            CloseableKt.closeFinally(cursor, th);
                             throw th;
                         }
                         cursor.close();
                     }
-                    set.addAll(contactIds != null ? contactIds : BlankList.INSTANCE);
-                    return Done.INSTANCE;
+                    set.addAll(contactIds != null ? contactIds : EmptyList.INSTANCE);
+                    return Unit.INSTANCE;
                 }
                 case 6: {
                     AccountHolder account = (AccountHolder) this.first;
                     ContentResolver contentResolver = (ContentResolver) this.second;
                     ArrayList rawContactIds = (ArrayList) this.third;
                     List batch = (List) p0;
-                    Checks.requireParameter(batch, "batch");
+                    Intrinsics.checkNotNullParameter(batch, "batch");
                     // Same query as the contact-id task, but it reads raw contact _id values.
-                    ArrayList clauses = com.bumptech.glide.d_2.H(new String[]{"account_type = ?", "account_name = ?", Strings.concat("contact_id IN (", CollectionUtils.join(batch, ",", null, null, new TaggedTransform(26), 30), ")")});
-                    ArrayList selectionArgs = com.bumptech.glide.d_2.H(new String[]{account.accountType, account.accountName});
+                    ArrayList clauses = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"account_type = ?", "account_name = ?", Strings.concat("contact_id IN (", CollectionsKt.joinToString(batch, ",", "", "", -1, "...", new TaggedTransform(26)), ")")});
+                    ArrayList selectionArgs = kotlin.collections.CollectionsKt.arrayListOf(new String[]{account.accountType, account.accountName});
                     selectionArgs.addAll(batch);
                     Uri uri = ContactsContract.RawContacts.CONTENT_URI;
-                    Checks.requireExpression(uri, "CONTENT_URI");
-                    Cursor cursor = contentResolver.query(uri, new String[]{"_id"}, CollectionUtils.join(clauses, " AND ", null, null, null, 62), (String[]) selectionArgs.toArray(new String[0]), null);
+                    Intrinsics.checkNotNullExpressionValue(uri, "CONTENT_URI");
+                    Cursor cursor = contentResolver.query(uri, new String[]{"_id"}, CollectionsKt.joinToString(clauses, " AND ", "", "", -1, "...", null), (String[]) selectionArgs.toArray(new String[0]), null);
                     ArrayList ids = null;
                     if (cursor != null) {
                         try {
                             Iterable rows;
                             if (cursor.moveToFirst()) {
-                                MutableItemList listBuilder = com.bumptech.glide.d_2.m();
+                                List listBuilder = CollectionsKt.createListBuilder();
                                 do {
                                     listBuilder.add(CursorReader.getLong(cursor, "_id"));
                                 } while (cursor.moveToNext());
-                                rows = com.bumptech.glide.d_2.f(listBuilder);
+                                rows = CollectionsKt.build(listBuilder);
                             } else {
-                                rows = BlankList.INSTANCE;
+                                rows = EmptyList.INSTANCE;
                             }
                             // Nulls are dropped but duplicates are kept, unlike the contact-id
                             // task.
-                            ids = CollectionUtils.filterNotNull(rows);
+                            ids = (ArrayList) CollectionsKt.filterNotNull(rows);
                         } catch (Throwable th) {
-                            PlatformSupport.closeSuppressed(cursor, th);
+                            CloseableKt.closeFinally(cursor, th);
                             throw th;
                         }
                         cursor.close();
                     }
-                    rawContactIds.addAll(ids != null ? ids : BlankList.INSTANCE);
-                    return Done.INSTANCE;
+                    rawContactIds.addAll(ids != null ? ids : EmptyList.INSTANCE);
+                    return Unit.INSTANCE;
                 }
                 // Builds the next control session from the request; p0 is the previous session or
                 // null. The token is whichever newerToken picks. Token floor, scheduler and

@@ -1,6 +1,6 @@
 package app.vpn;
 
-import app.collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -21,7 +21,7 @@ public final class NativeCaller {
      */
     public final Object call(String name, Object... args) throws TunnelException {
         TunnelError error = TunnelError.NATIVES_UNAVAILABLE;
-        Method method = (Method) MapUtils.getValue(name, this.invoke);
+        Method method = (Method) MapsKt.getValue(this.invoke, name);
         try {
             return method.invoke(null, Arrays.copyOf(args, args.length));
         } catch (InvocationTargetException e) {

@@ -1,13 +1,13 @@
 package app.vpn;
 
-import app.collections.BlankSet;
-import app.collections.CollectionUtils;
+import kotlin.collections.EmptySet;
+import kotlin.collections.CollectionsKt;
 import app.command.PipController;
 import app.dispatch.TaskRunnable;
-import app.functions.Predicate;
-import app.lang.Checks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import app.receiver.ControlPlaneRequest;
-import app.stages.CallStageValidator;
+import kotlin.collections.SetsKt;
 import app.status.TunnelInfo;
 import app.tunnel.ActivityLauncher;
 import app.tunnel.FailedResult;
@@ -45,7 +45,7 @@ public final class PlacementPort implements VpnHost {
     public final PlacementServicePort xrayPort;
 
     public PlacementPort(PlacementServicePort port, FallbackHost fallbackHost, TokenStore tokenStore, PlacementServicePort xrayPort) {
-        Checks.requireParameter(port, "port");
+        Intrinsics.checkNotNullParameter(port, "port");
         this.wireguardPort = port;
         this.fallbackPort = fallbackHost;
         this.tokenStore = tokenStore;
@@ -81,8 +81,8 @@ public final class PlacementPort implements VpnHost {
     }
 
     @Override
-    public final void prepareVpn(io.flutter.view.k_2 request, Predicate done) {
-        Checks.requireParameter(done, "done");
+    public final void prepareVpn(io.flutter.view.k_2 request, Function1 done) {
+        Intrinsics.checkNotNullParameter(done, "done");
         // An unknown protocol name, or "xray" while xrayPort is null, goes to the fallback host.
         PlacementServicePort port = portFor((String) request.u);
         if (port == null) {
@@ -95,12 +95,12 @@ public final class PlacementPort implements VpnHost {
             intent = VpnService.prepare(port.context);
         } catch (Exception e) {
             Log.w("PlacementServicePort", "VPN consent check failed", e);
-            onConsent.handle(Boolean.FALSE);
+            onConsent.invoke(Boolean.FALSE);
             return;
         }
         // A null intent means consent is already granted.
         if (intent == null) {
-            onConsent.handle(Boolean.TRUE);
+            onConsent.invoke(Boolean.TRUE);
             return;
         }
         ActivityLauncher launcher = port.runtimeProvider;
@@ -124,8 +124,8 @@ public final class PlacementPort implements VpnHost {
     }
 
     @Override
-    public final void disconnect(Predicate done) {
-        Checks.requireParameter(done, "done");
+    public final void disconnect(Function1 done) {
+        Intrinsics.checkNotNullParameter(done, "done");
         PlacementServicePort port = activePort();
         if (port == null) {
             this.fallbackPort.disconnect(done);
@@ -144,13 +144,13 @@ public final class PlacementPort implements VpnHost {
     public final Set getRoutes() {
         SessionState activeState = findActiveState();
         String network = activeState != null ? activeState.network : null;
-        return network != null ? CallStageValidator.singleton(network) : BlankSet.INSTANCE;
+        return network != null ? SetsKt.setOf(network) : EmptySet.INSTANCE;
     }
 
     @Override
-    public final void sendCommand(PipController command, Predicate done) {
+    public final void sendCommand(PipController command, Function1 done) {
         String protocolName;
-        Checks.requireParameter(done, "done");
+        Intrinsics.checkNotNullParameter(done, "done");
         SessionState activeState = findActiveState();
         // The active session's protocol wins. The command's own protocol is used only when there
         // is no session or its owner names none.
@@ -176,18 +176,18 @@ public final class PlacementPort implements VpnHost {
             return sessionState;
         }
         Collection values = this.sessions.values();
-        Checks.requireExpression(values, "<get-values>(...)");
-        return (SessionState) CollectionUtils.firstOrNull((Iterable) values);
+        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
+        return (SessionState) CollectionsKt.firstOrNull((Iterable) values);
     }
 
     /**
      * Only "wireguard" and "xray" map to a port; any other name yields null.
      */
     public final PlacementServicePort portFor(String name) {
-        if (Checks.equal(name, "wireguard")) {
+        if (Intrinsics.areEqual(name, "wireguard")) {
             return this.wireguardPort;
         }
-        if (Checks.equal(name, "xray")) {
+        if (Intrinsics.areEqual(name, "xray")) {
             return this.xrayPort;
         }
         return null;

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import app.compat.ForegroundServiceStarter;
+import androidx.core.content.ContextCompat;
 import app.dispatch.SyncHolder;
-import app.errors.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 import app.platform2.PlatformSupport;
 import app.recovery2.RecoverySchedulerState;
 import app.recovery2.TunnelController;
@@ -263,14 +263,14 @@ public final class ServiceActionTask implements Function0 {
                     } else if (ordinal != 1) {
                         if (ordinal != 2) {
                             // Any ordinal outside 0..2 throws.
-                            throw new NoWhenBranchException();
+                            throw new NoWhenBranchMatchedException();
                         }
                         captureFilter.release();
                     } else {
                         // A failed hand-off is only logged, and captureFilter is released either
                         // way.
                         try {
-                            ForegroundServiceStarter.start(arxPlacementVpnService9, new Intent().setClassName(arxPlacementVpnService9, "com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService").setAction("com.landevan.pro.vpn.PLACEMENT_RESTORE"));
+                            ContextCompat.startForegroundService(arxPlacementVpnService9, new Intent().setClassName(arxPlacementVpnService9, "com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService").setAction("com.landevan.pro.vpn.PLACEMENT_RESTORE"));
                         } catch (Exception e) {
                             Log.w("ArxPlacementVpnService", "could not hand the restore to the Xray service", e);
                         }

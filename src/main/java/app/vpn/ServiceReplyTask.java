@@ -69,7 +69,7 @@ public final class ServiceReplyTask implements Function0 {
                     }
                     // run the queued tasks at once while the loop is not busy
                     if (!bridgeController.busy) {
-                        Iterable queued = E9.m_2.L0(pendingTasks);
+                        Iterable queued = kotlin.collections.CollectionsKt.toList(pendingTasks);
                         pendingTasks.clear();
                         for (Function0 task : (Iterable<Function0>) queued) {
                             task.invoke();

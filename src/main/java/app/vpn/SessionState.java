@@ -1,6 +1,6 @@
 package app.vpn;
 
-import app.lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import app.recovery2.RecoverySnapshot;
 import app.status.TunnelInfo;
 import app.time.Timestamp;
@@ -63,8 +63,8 @@ public final class SessionState {
     }
 
     public SessionState(ConnectionState state, KeyScope owner, String name, Long startTime, long sequence, String network, TunnelRoute route, TunnelEndpoint endpoint, Long expiresAt, Integer port, Long deadline, String reason) {
-        Checks.requireParameter(state, "state");
-        Checks.requireParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         this.state = state;
         this.owner = owner;
         this.name = name;

@@ -11,6 +11,6 @@ public final class UnavailableResult {
 
    @Override
    public final String toString() {
-      return O6.j_2.y("Unavailable(", E9.m_2.y0(this.reasons, "; ", null, null, null, 62), ")");
+      return O6.j_2.y("Unavailable(", kotlin.collections.CollectionsKt.joinToString(this.reasons, "; ", "", "", -1, "...", null), ")");
    }
 }

@@ -11,17 +11,17 @@ public abstract class WgConfigParser {
     public static final Set interfaceKeys;
     public static final Set peerKeys;
     public static final Set addressKeys;
-    public static final aa.i_2 pattern;
+    public static final kotlin.text.Regex pattern;
 
     static {
-        interfaceKeys = E9.l_2.B0(new String[]{"privatekey", "listenport", "address", "dns", ""});
-        peerKeys = E9.l_2.B0(new String[]{"publickey", "presharedkey", "allowedips", "endpoint", "persistentkeepalive"});
-        addressKeys = E9.l_2.B0(new String[]{"address", "allowedips", "dns"});
-        pattern = new aa.i_2("");
+        interfaceKeys = kotlin.collections.ArraysKt.toSet(new String[]{"privatekey", "listenport", "address", "dns", ""});
+        peerKeys = kotlin.collections.ArraysKt.toSet(new String[]{"publickey", "presharedkey", "allowedips", "endpoint", "persistentkeepalive"});
+        addressKeys = kotlin.collections.ArraysKt.toSet(new String[]{"address", "allowedips", "dns"});
+        pattern = new kotlin.text.Regex("");
     }
 
     public static boolean isValidBase64Key(String text) {
-        if ((text.length() == 44) && aa.r_2.b0(text, "=", false)) {
+        if ((text.length() == 44) && kotlin.text.StringsKt.endsWith(text, "=", false)) {
             byte[] decoded = a.a_2.v(text);
             return (decoded != null && decoded.length == 32) ? true : false;
         } else {
@@ -31,8 +31,8 @@ public abstract class WgConfigParser {
 
     // Splits on commas, trims whitespace from each part and drops empty parts.
     public static ArrayList splitCsvTrimmed(String text) {
-        Iterable parts = aa.k_2.I0(text, new String[]{","}, 6);
-        ArrayList trimmed = new ArrayList<>(E9.n.b0(parts, 10));
+        Iterable parts = kotlin.text.StringsKt.split(text, new String[]{","}, false, 0);
+        ArrayList trimmed = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(parts, 10));
         Iterator iterator = parts.iterator();
         while (iterator.hasNext()) {
             String part = (String) iterator.next();
@@ -40,7 +40,7 @@ public abstract class WgConfigParser {
             int end = part.length() - 1;
             boolean startFound = false;
             while (start <= end) {
-                boolean whitespace = n1.c_2.G(part.charAt(!startFound ? start : end));
+                boolean whitespace = kotlin.text.CharsKt.isWhitespace(part.charAt(!startFound ? start : end));
                 if (!startFound) {
                     if (!whitespace) {
                         startFound = true;

@@ -4,11 +4,11 @@ package app.vpn;
  * Expected native methods: name mapped to (parameter types, return type).
  */
 public abstract class WgNativeSignatures {
-   public static final Object signatures = E9.A_2.g0(new D9.g_2[]{
-           new D9.g_2("", new D9.g_2(com.bumptech.glide.d_2.D(new String[]{"java.lang.String", "int", "java.lang.String"}), "int")),
-           new D9.g_2("wgTurnOff", new D9.g_2(com.bumptech.glide.d_2.C("int"), "void")),
-           new D9.g_2("wgGetSocketV4", new D9.g_2(com.bumptech.glide.d_2.C("int"), "int")),
-           new D9.g_2("wgGetSocketV6", new D9.g_2(com.bumptech.glide.d_2.C("int"), "int")),
-           new D9.g_2("wgGetConfig", new D9.g_2(com.bumptech.glide.d_2.C("int"), "java.lang.String")),
-           new D9.g_2("wgVersion", new D9.g_2(E9.u_2.u, "java.lang.String"))});
+   public static final Object signatures = kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{
+           new kotlin.Pair("", new kotlin.Pair(kotlin.collections.CollectionsKt.listOf(new String[]{"java.lang.String", "int", "java.lang.String"}), "int")),
+           new kotlin.Pair("wgTurnOff", new kotlin.Pair(kotlin.collections.CollectionsKt.listOf("int"), "void")),
+           new kotlin.Pair("wgGetSocketV4", new kotlin.Pair(kotlin.collections.CollectionsKt.listOf("int"), "int")),
+           new kotlin.Pair("wgGetSocketV6", new kotlin.Pair(kotlin.collections.CollectionsKt.listOf("int"), "int")),
+           new kotlin.Pair("wgGetConfig", new kotlin.Pair(kotlin.collections.CollectionsKt.listOf("int"), "java.lang.String")),
+           new kotlin.Pair("wgVersion", new kotlin.Pair(kotlin.collections.EmptyList.INSTANCE, "java.lang.String"))});
 }

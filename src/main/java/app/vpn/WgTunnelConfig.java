@@ -17,7 +17,7 @@ public final class WgTunnelConfig {
     public final ArrayList peers;
 
     static {
-        defaultRoutes = com.bumptech.glide.d_2.D(new CidrAddress[]{android.support.v4.media.session.b_2.J("0.0.0.0/0"), android.support.v4.media.session.b_2.J("::/0")});
+        defaultRoutes = kotlin.collections.CollectionsKt.listOf(new CidrAddress[]{android.support.v4.media.session.b_2.J("0.0.0.0/0"), android.support.v4.media.session.b_2.J("::/0")});
     }
 
     public WgTunnelConfig(String privateKey, ArrayList addresses, List dnsServers, Integer mtu, Integer listenPort, ArrayList peers) {

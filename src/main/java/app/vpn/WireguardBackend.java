@@ -3,8 +3,8 @@ package app.vpn;
 import app.command.PipController;
 import app.dispatch.SyncHolder;
 import app.dispatch.TaggedDelegate;
-import app.errors.NoWhenBranchException;
-import app.lang.Checks;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 import app.tunnel.BridgeException;
 import app.tunnel.EmptyResult;
 import app.tunnel.FailedResult;
@@ -33,7 +33,7 @@ public final class WireguardBackend implements Status {
     public final Tunnel protocol;
 
     public WireguardBackend(ServerConfig serverConfig) {
-        Checks.requireParameter(serverConfig, "runtime");
+        Intrinsics.checkNotNullParameter(serverConfig, "runtime");
         this.runtime = serverConfig;
         this.protocol = Tunnel.WIREGUARD;
     }
@@ -64,13 +64,13 @@ public final class WireguardBackend implements Status {
             Object obj = ((ValueResult) result).value;
             Map map = obj instanceof Map ? (Map) obj : null;
             Object obj2 = map != null ? map.get("result") : null;
-            if (Checks.equal(obj2, "applied")) {
+            if (Intrinsics.areEqual(obj2, "applied")) {
                 return Default.INSTANCE;
             }
-            if (Checks.equal(obj2, "unchanged")) {
+            if (Intrinsics.areEqual(obj2, "unchanged")) {
                 return Success.INSTANCE;
             }
-            if (Checks.equal(obj2, "rolled_back")) {
+            if (Intrinsics.areEqual(obj2, "rolled_back")) {
                 map.get("reason");
                 return new AcceptedOutcome();
             }
@@ -80,7 +80,7 @@ public final class WireguardBackend implements Status {
             BridgeException bridgeException = ((FailedResult) result).error;
             // A stale_generation error maps to Failure; any other error is rejected with the
             // detail reason, or the error code when no string reason is present.
-            if (Checks.equal(bridgeException.code, "stale_generation")) {
+            if (Intrinsics.areEqual(bridgeException.code, "stale_generation")) {
                 return Failure.INSTANCE;
             }
             Map map2 = bridgeException.details;
@@ -92,7 +92,7 @@ public final class WireguardBackend implements Status {
             return Unknown.INSTANCE;
         }
         // Only value, failed and empty results are expected here.
-        throw new NoWhenBranchException();
+        throw new NoWhenBranchMatchedException();
     }
 
     @Override

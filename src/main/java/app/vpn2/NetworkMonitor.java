@@ -15,7 +15,7 @@ import android.net.NetworkRequest;
 import android.net.VpnService;
 import android.util.Log;
 
-import da.v_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -152,7 +152,7 @@ public final class NetworkMonitor {
         return (Network) CollectionsKt.firstOrNull(list);
     }
 
-    public NetworkMonitor(Function1 block, v_2 value) {
+    public NetworkMonitor(Function1 block, CoroutineScope value) {
         this.onChange = block;
         this.connectivity = value;
         this.state = new Object();

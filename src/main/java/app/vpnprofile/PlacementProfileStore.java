@@ -1,6 +1,6 @@
 package app.vpnprofile;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.camera.compat.KeystoreKeyWrapper;
 import app.codec.Base642;
@@ -31,7 +31,7 @@ public final class PlacementProfileStore implements ProfileStore {
      * Sent as associated data on both encrypt and decrypt; changing it makes existing files
      * undecryptable.
      */
-    public static final byte[] associatedData = "arx.vpn.profile.v1".getBytes(aa.a_2.a);
+    public static final byte[] associatedData = "arx.vpn.profile.v1".getBytes(kotlin.text.Charsets.UTF_8);
     /**
      * Static, so all instances in this process share it; Java file locks are held per process, and
      * a second overlapping lock in one JVM throws OverlappingFileLockException.
@@ -64,8 +64,8 @@ public final class PlacementProfileStore implements ProfileStore {
         Charset charset;
         Map map;
         try {
-            charset = aa.a_2.a;
-            String text = O9.k_2.c0(file, charset);
+            charset = kotlin.text.Charsets.UTF_8;
+            String text = kotlin.io.FilesKt.readText(file, charset);
             try {
                 ValueHolder parser = new ValueHolder(text);
                 parser.skipWhitespace();
@@ -91,7 +91,7 @@ public final class PlacementProfileStore implements ProfileStore {
         String encoded = blob instanceof String ? (String) blob : null;
         byte[] sealed = encoded != null ? Base642.decodeBase64(encoded) : null;
         // v must equal 1L; any other version falls through and the file is deleted.
-        if (map != null && k_2.a(map.get("v"), 1L) && sealed != null) {
+        if (map != null && Intrinsics.areEqual(map.get("v"), 1L) && sealed != null) {
             byte[] plain;
             try {
                 // the cipher throws KeystoreException without declaring it
@@ -128,7 +128,7 @@ public final class PlacementProfileStore implements ProfileStore {
             KeystoreKeyWrapper cipher = this.cipher;
             // Encryption happens before any file work, so a key failure leaves the stored file
             // untouched.
-            byte[] bytes = Base642.encodeProfile(profile).getBytes(aa.a_2.a);
+            byte[] bytes = Base642.encodeProfile(profile).getBytes(kotlin.text.Charsets.UTF_8);
             sealed = cipher.encrypt(bytes, associatedData);
         } catch (KeystoreException e) {
             throw new IOException("cannot encrypt the profile", e);
@@ -143,7 +143,7 @@ public final class PlacementProfileStore implements ProfileStore {
     }
 
     // Runs the action while holding both the in-process lock and a file lock on the profile directory.
-    public final void runLocked(R9.a_2 action) {
+    public final void runLocked(kotlin.jvm.functions.Function0 action) {
         try {
             File directory = this.directory;
             if (!directory.isDirectory() && !directory.mkdirs() && !directory.isDirectory()) {
@@ -157,14 +157,14 @@ public final class PlacementProfileStore implements ProfileStore {
                 try {
                     FileLock fileLock = channel.lock();
                     try {
-                        action.a();
+                        action.invoke();
                     } catch (Throwable actionFailure) {
-                        android.support.v4.media.session.b_2.o(fileLock, actionFailure);
+                        kotlin.jdk7.AutoCloseableKt.closeFinally(fileLock, actionFailure);
                         throw actionFailure;
                     }
-                    android.support.v4.media.session.b_2.o(fileLock, null);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(fileLock, null);
                 } catch (Throwable failure) {
-                    eb.g_2.C(channel, failure);
+                    kotlin.io.CloseableKt.closeFinally(channel, failure);
                     throw failure;
                 }
                 channel.close();

@@ -1,6 +1,6 @@
 package app.vpnprofile;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.tunnel.DeviceKeyInfo;
 import app.tunnel.DeviceKeyRepository;
@@ -28,8 +28,8 @@ public final class ProfileAwareStore implements DeviceKeyRepository {
   public final TokenStore eventSink;
 
   public ProfileAwareStore(WireGuardKeyManager delegate, PlacementProfileStore profiles, TokenStore tokenStore) {
-    k_2.e(delegate, "delegate");
-    k_2.e(profiles, "profiles");
+    Intrinsics.checkNotNullParameter(delegate, "delegate");
+    Intrinsics.checkNotNullParameter(profiles, "profiles");
     this.delegate = delegate;
     this.profiles = profiles;
     this.eventSink = tokenStore;
@@ -78,7 +78,7 @@ public final class ProfileAwareStore implements DeviceKeyRepository {
 
   @Override
   public final void pruneKeys(KeyScope scope, Set keyIdsInUse) throws BridgeException {
-    k_2.e(keyIdsInUse, "keyIdsInUse");
+    Intrinsics.checkNotNullParameter(keyIdsInUse, "keyIdsInUse");
     this.delegate.pruneKeys(scope, keyIdsInUse);
   }
 

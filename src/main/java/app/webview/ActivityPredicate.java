@@ -1,17 +1,17 @@
 package app.webview;
 
-import functions.Predicate;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Activity;
 
 /**
  * Yields Boolean TRUE only for an Activity. Null yields FALSE.
  */
-public final class ActivityPredicate implements Predicate {
+public final class ActivityPredicate implements Function1 {
     public static final ActivityPredicate INSTANCE = new ActivityPredicate();
 
     @Override
-    public final Object test(Object context) {
+    public final Object invoke(Object context) {
         return Boolean.valueOf(context instanceof Activity);
     }
 }

@@ -1,7 +1,7 @@
 package app.webview;
 
-import functions.Supplier;
-import support.FunctionHandle;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import android.os.SystemClock;
 
@@ -9,7 +9,7 @@ import android.os.SystemClock;
  * Supplies SystemClock.uptimeMillis() as a Long. The value is milliseconds since boot, so changes
  * to the wall clock do not affect it.
  */
-public final class CaptureFilter extends FunctionHandle implements Supplier {
+public final class CaptureFilter extends FunctionReferenceImpl implements Function0 {
     public static final CaptureFilter INSTANCE = new CaptureFilter(0, SystemClock.class, "uptimeMillis", "uptimeMillis()J", 0);
 
     @Override

@@ -8,14 +8,18 @@ import java.util.Arrays;
 
 import javax.crypto.Cipher;
 
+import androidx.biometric.BiometricPrompt;
+
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * Handles the biometric prompt outcome for one encrypt or decrypt request. Results from a prompt
  * whose generation is no longer current are ignored.
  */
-public final class CipherAuthCallback extends P.p_2 {
+public final class CipherAuthCallback extends BiometricPrompt.AuthenticationCallback {
     public final int generation;
     public final BiometryAuthHandler handler;
-    public final t9.q_2 result;
+    public final MethodChannel.Result result;
     public final boolean encrypt;
     public final Cipher cipher;
     public final String plainText;
@@ -24,7 +28,7 @@ public final class CipherAuthCallback extends P.p_2 {
     public final byte[] encrypted;
 
     @Override
-    public final void O(int code, CharSequence message) {
+    public final void onAuthenticationError(int code, CharSequence message) {
         if (generation != handler.generation) {
             return;
         }
@@ -38,7 +42,7 @@ public final class CipherAuthCallback extends P.p_2 {
     }
 
     @Override
-    public final void P(v.q_2 auth) {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult auth) {
         if (generation != handler.generation) {
             return;
         }
@@ -47,8 +51,8 @@ public final class CipherAuthCallback extends P.p_2 {
         handler.prompt = null;
 
         try {
-            io.flutter.view.k_2 cryptoObject = auth.a;
-            Cipher localCipher = cryptoObject == null ? null : (Cipher) cryptoObject.v;
+            BiometricPrompt.CryptoObject cryptoObject = auth.getCryptoObject();
+            Cipher localCipher = cryptoObject == null ? null : cryptoObject.getCipher();
 
             if (localCipher == null) {
                 throw new IllegalStateException("cipher");
@@ -115,7 +119,7 @@ public final class CipherAuthCallback extends P.p_2 {
     public CipherAuthCallback(
             int generation,
             BiometryAuthHandler handler,
-            t9.q_2 result,
+            MethodChannel.Result result,
             boolean encrypt,
             Cipher cipher,
             String plainText,

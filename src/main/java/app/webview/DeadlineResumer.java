@@ -1,8 +1,8 @@
 package app.webview;
 
-import app.bridge.CompletionCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.recovery.SwitchCallback;
-import app.state.ActiveCheck;
 import app.vpn.ActionTask2;
 
 /**
@@ -10,10 +10,10 @@ import app.vpn.ActionTask2;
  * is reached, and true when ready. Otherwise it queues another check through the listener.
  */
 public final class DeadlineResumer {
-    public final ActiveCheck condition;
+    public final Function0 condition;
     public final WebViewTask readiness;
     public final SwitchCallback listener;
-    public final CompletionCallback callback;
+    public final Function1 callback;
     public final long deadline;
     public boolean completed;
 
@@ -23,28 +23,28 @@ public final class DeadlineResumer {
         }
 
         // The condition is checked first, so a false condition wins even when readiness is true.
-        boolean conditionValue = (Boolean) condition.a();
+        boolean conditionValue = (Boolean) condition.invoke();
 
         if (!conditionValue) {
             completed = true;
-            callback.complete(Boolean.FALSE);
+            callback.invoke(Boolean.FALSE);
             return;
         }
 
-        long now = ((Number) CaptureFilter.INSTANCE.a()).longValue();
+        long now = ((Number) CaptureFilter.INSTANCE.invoke()).longValue();
 
         // Reaching the deadline exactly counts as timed out.
         if (now >= deadline) {
             completed = true;
-            callback.complete(Boolean.FALSE);
+            callback.invoke(Boolean.FALSE);
             return;
         }
 
-        boolean invokeValue = (Boolean) readiness.a();
+        boolean invokeValue = (Boolean) readiness.invoke();
 
         if (invokeValue) {
             completed = true;
-            callback.complete(Boolean.TRUE);
+            callback.invoke(Boolean.TRUE);
             return;
         }
 
@@ -64,10 +64,10 @@ public final class DeadlineResumer {
     }
 
     public DeadlineResumer(
-            ActiveCheck condition,
+            Function0 condition,
             WebViewTask readiness,
             SwitchCallback listener,
-            CompletionCallback callback
+            Function1 callback
     ) {
         CaptureFilter clock = CaptureFilter.INSTANCE;
 
@@ -76,7 +76,7 @@ public final class DeadlineResumer {
         this.listener = listener;
         this.callback = callback;
         // 시작 시점부터 5초 뒤가 마감 시각이다.
-        this.deadline = ((Number) clock.a()).longValue() + 5000L;
+        this.deadline = ((Number) clock.invoke()).longValue() + 5000L;
     }
 
 }

@@ -1,7 +1,7 @@
 package app.webview;
 
-import collections.MapUtils2;
-import app.unsigned.HeaderEntry;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
@@ -19,14 +19,14 @@ public final class DownloadReporter implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        Map map = MapUtils2.mapOf(new HeaderEntry("url", url));
+        Map map = MapsKt.mapOf(new Pair("url", url));
         MiniAppWebView host = this.host;
         host.sendEvent("download", map);
         // Unless navigation is blocked, the WebView's current URL is reported as loaded again
         // after the download event.
         if (!host.navigationBlocked) {
             String pageUrl = this.webView.getUrl();
-            host.sendEvent("loaded", MapUtils2.mapOf(new HeaderEntry("url", pageUrl)));
+            host.sendEvent("loaded", MapsKt.mapOf(new Pair("url", pageUrl)));
         }
     }
 }

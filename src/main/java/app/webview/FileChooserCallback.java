@@ -33,7 +33,7 @@ public final class FileChooserCallback implements Function1 {
         Function1 finish = (Function1) obj;
         // document lets the reply be tied to the page that asked. waitForFocus is always sent as
         // true.
-        this.view.messengerChannel.invokeMethod("fileChooser", E9.A_2.g0(new Pair[]{new Pair("document", Integer.valueOf(this.document)), new Pair("url", this.webView.getUrl()), new Pair("mode", Integer.valueOf(this.params.getMode())), new Pair("capture", Boolean.valueOf(this.params.isCaptureEnabled())), new Pair("accept", E9.l_2.z0(this.acceptTypes)), new Pair("waitForFocus", Boolean.TRUE)}), new FinishResult(finish, 2));
+        this.view.messengerChannel.invokeMethod("fileChooser", kotlin.collections.MapsKt.mapOf(new Pair[]{new Pair("document", Integer.valueOf(this.document)), new Pair("url", this.webView.getUrl()), new Pair("mode", Integer.valueOf(this.params.getMode())), new Pair("capture", Boolean.valueOf(this.params.isCaptureEnabled())), new Pair("accept", kotlin.collections.ArraysKt.toList(this.acceptTypes)), new Pair("waitForFocus", Boolean.TRUE)}), new FinishResult(finish, 2));
         return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,9 @@
 package app.webview;
 
-import collections.MapUtils2;
+import kotlin.collections.MapsKt;
 import config.ConfigParser;
-import app.unsigned.HeaderEntry;
-import support.Checks;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -32,8 +32,8 @@ public final class GuardedWebViewClient extends WebViewClient {
 
     @Override
     public final boolean onRenderProcessGone(WebView temporary, RenderProcessGoneDetail detail) {
-        Checks.checkParameter(temporary, "temporary");
-        Checks.checkParameter(detail, "detail");
+        Intrinsics.checkNotNullParameter(temporary, "temporary");
+        Intrinsics.checkNotNullParameter(detail, "detail");
         Set popupViews = host.popupViews;
         WebView webView = this.webView;
         // Returning true marks the crash as handled, so WebView does not end the app.
@@ -47,8 +47,8 @@ public final class GuardedWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView temporary, WebResourceRequest request) {
         boolean z;
-        Checks.checkParameter(temporary, "temporary");
-        Checks.checkParameter(request, "request");
+        Intrinsics.checkNotNullParameter(temporary, "temporary");
+        Intrinsics.checkNotNullParameter(request, "request");
         MiniAppWebView host = this.host;
         // Only a main-frame request from the still-current document of a live, unblocked host is
         // forwarded.
@@ -64,7 +64,7 @@ public final class GuardedWebViewClient extends WebViewClient {
                 policy.getClass();
                 // URLs that normalizeUrl turns into null are dropped.
                 if (url != null && ConfigParser.normalizeUrl(url.toString()) != null) {
-                    host.sendEvent("openExternal", MapUtils2.mapOf(new HeaderEntry("url", request.getUrl().toString())));
+                    host.sendEvent("openExternal", MapsKt.mapOf(new Pair("url", request.getUrl().toString())));
                 }
             }
         }

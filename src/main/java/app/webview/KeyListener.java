@@ -14,7 +14,7 @@ public final class KeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only action 1 reports a gesture. Returning false still lets the view handle the key.
         if (event.getAction() == 1) {
-            this.view.sendEvent("gesture", E9.v_2.u);
+            this.view.sendEvent("gesture", kotlin.collections.MapsKt.emptyMap());
         }
         return false;
     }

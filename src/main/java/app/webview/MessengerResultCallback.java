@@ -1,8 +1,8 @@
 package app.webview;
 
-import channel.MethodResultCallback;
-import collections.Iterables;
-import support.Checks;
+import io.flutter.plugin.common.MethodChannel;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import vpn.VpnRuntime;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
  * Every outcome decrements retryCount exactly once and, when flag is set, clears blockingEnabled.
  * Only success forwards data.
  */
-public final class MessengerResultCallback implements MethodResultCallback {
+public final class MessengerResultCallback implements MethodChannel.Result {
     public final MiniAppWebView host;
     public final boolean flag;
     public final VpnRuntime channel;
@@ -25,7 +25,7 @@ public final class MessengerResultCallback implements MethodResultCallback {
 
     @Override
     public final void error(String code, String message, Object details) {
-        Checks.checkParameter(code, "code");
+        Intrinsics.checkNotNullParameter(code, "code");
         MiniAppWebView host = this.host;
         host.retryCount--;
         if (flag) {
@@ -60,7 +60,7 @@ public final class MessengerResultCallback implements MethodResultCallback {
             }
             if (list != null) {
                 // At most the first 16 entries are read, and non-strings among them are skipped.
-                Iterable iterable = Iterables.take(16, list);
+                Iterable iterable = CollectionsKt.take(list, 16);
                 List<String> strings = new ArrayList<>();
                 for (Object item : iterable) {
                     if (item instanceof String) {

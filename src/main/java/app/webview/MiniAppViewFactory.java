@@ -1,11 +1,10 @@
 package app.webview;
 
-import D4.E_2;
-import D4.I_2;
-
 import android.content.Context;
 
+import androidx.webkit.ProfileStore;
 import androidx.webkit.WebViewFeature;
+import androidx.webkit.internal.WebViewFeatureInternal;
 
 import app.recovery.SwitchCallback;
 
@@ -38,23 +37,23 @@ public final class MiniAppViewFactory extends PlatformViewFactory {
     public PlatformView create(Context context, int viewId, Object args) {
         // Every open view's profile counts as in use, across all plugin instances.
         Iterable iterable = MiniAppPlugin.allViews;
-        ArrayList profileIds = new ArrayList(E9.n.b0(iterable, 10));
+        ArrayList profileIds = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (MiniAppWebView miniAppWebView : (Iterable<MiniAppWebView>) iterable) {
             profileIds.add(miniAppWebView.profileId);
         }
-        final Set activeProfiles = E9.m_2.P0(profileIds);
+        final Set activeProfiles = kotlin.collections.CollectionsKt.toSet(profileIds);
         // Remove mini app profiles that no open view uses anymore.
         if (WebViewFeature.isFeatureSupported("MULTI_PROFILE")) {
-            I_2 profileStore = I_2.c();
-            if (!E_2.P.b()) {
-                throw E_2.a();
+            ProfileStore profileStore = ProfileStore.getInstance();
+            if (!WebViewFeatureInternal.MULTI_PROFILE.isSupportedByWebView()) {
+                throw WebViewFeatureInternal.getUnsupportedOperationException();
             }
-            Iterable<String> allProfileNames = ((ProfileStoreBoundaryInterface) profileStore.b).getAllProfileNames();
+            Iterable<String> allProfileNames = profileStore.getAllProfileNames();
             ArrayList staleProfiles = new ArrayList();
             for (Object entry : allProfileNames) {
                 String name = (String) entry;
                 // Only profiles in the mini app namespace that no open view uses are removed.
-                if (aa.r_2.j0(name, "arx-mini-v1-", false) && !activeProfiles.contains(name)) {
+                if (kotlin.text.StringsKt.startsWith(name, "arx-mini-v1-", false) && !activeProfiles.contains(name)) {
                     staleProfiles.add(entry);
                 }
             }
@@ -70,7 +69,7 @@ public final class MiniAppViewFactory extends PlatformViewFactory {
             args = null;
         }
         if (args == null) {
-            args = E9.v_2.u;
+            args = kotlin.collections.MapsKt.emptyMap();
         }
         BinaryMessenger messenger = this.registry.getBinaryMessenger();
         MiniAppPlugin miniAppPlugin = this.plugin;

@@ -6,7 +6,11 @@ import app.document.DocumentTracker;
 import app.graphics.NativeSocketState;
 import app.recovery.SwitchCallback;
 
-import D4.E_2;
+import androidx.webkit.ScriptHandler;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewCompat;
+import androidx.webkit.WebViewFeature;
+import androidx.webkit.internal.WebViewFeatureInternal;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,6 +27,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
 
 import java.io.File;
@@ -48,7 +54,7 @@ public final class MiniAppWebView implements PlatformView {
 
     public final SwitchCallback listener;
     public final OriginPolicy config;
-    public final t9.r_2 messengerChannel;
+    public final MethodChannel messengerChannel;
     public final FrameLayout container;
     public final ConnectivityManager connectivityManager;
     public final String profileId;
@@ -64,7 +70,7 @@ public final class MiniAppWebView implements PlatformView {
     public final Handler mainHandler;
     public final RedrawTask documentStartRunnable;
 
-    public D4.t_2 scriptHandle;
+    public ScriptHandler scriptHandle;
     public int retryCount;
     public String initialUrl;
     public boolean attached;
@@ -74,7 +80,7 @@ public final class MiniAppWebView implements PlatformView {
     public WebView webView;
     public boolean disposed;
 
-    public MiniAppWebView(Context context, int id, Map map, t9.f_2 messenger, SwitchCallback listener) throws NoSuchAlgorithmException {
+    public MiniAppWebView(Context context, int id, Map map, BinaryMessenger messenger, SwitchCallback listener) throws NoSuchAlgorithmException {
         this.listener = listener;
         config = new OriginPolicy(map);
         groupFileChooser = Boolean.TRUE.equals(map.get("groupFileChooser"));
@@ -112,7 +118,7 @@ public final class MiniAppWebView implements PlatformView {
         resumed = true;
         lifecycleObserver = new ActivityLifecycleTracker(this);
         // The channel name includes the view id, so each platform view gets its own channel.
-        messengerChannel = new t9.r_2(messenger, "arx/mini_app/" + id);
+        messengerChannel = new MethodChannel(messenger, "arx/mini_app/" + id);
         documentIdTracker = new DocumentTracker(new WebViewTask(this, 0));
         documentStartScript = new NativeSocketState(2);
         mainHandler = new Handler(Looper.getMainLooper());
@@ -142,7 +148,7 @@ public final class MiniAppWebView implements PlatformView {
             application.registerActivityLifecycleCallbacks(lifecycleObserver);
         }
         // The handler is set last, so every field is assigned before any call can reach it.
-        messengerChannel.b(new DispatchCallback(23, this, context));
+        messengerChannel.setMethodCallHandler(new DispatchCallback(23, this, context));
     }
 
     /**
@@ -157,8 +163,8 @@ public final class MiniAppWebView implements PlatformView {
         settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setMixedContentMode(1);
 
-        if (C4.d_2.a("SAFE_BROWSING_ENABLE")) {
-            C4.r_2.c(settings, true);
+        if (WebViewFeature.isFeatureSupported("SAFE_BROWSING_ENABLE")) {
+            WebSettingsCompat.setSafeBrowsingEnabled(settings, true);
         }
 
         WebView.setWebContentsDebuggingEnabled(
@@ -211,9 +217,9 @@ public final class MiniAppWebView implements PlatformView {
 
         if (removeFromBrowser) {
             try {
-                D4.t_2 handle = scriptHandle;
+                ScriptHandler handle = scriptHandle;
                 if (handle != null) {
-                    handle.a();
+                    handle.remove();
                 }
             } catch (RuntimeException e) {
                 // 무시
@@ -286,7 +292,7 @@ public final class MiniAppWebView implements PlatformView {
         destroyWebView();
         // The handler is removed after teardown, so later channel calls are not handled by this
         // view.
-        messengerChannel.b(null);
+        messengerChannel.setMethodCallHandler(null);
     }
 
     /**
@@ -301,7 +307,7 @@ public final class MiniAppWebView implements PlatformView {
         Integer documentId = documentIdTracker.documentId;
         Map event = new LinkedHashMap(payload);
         event.put("document", documentId);
-        messengerChannel.a(name, event, null);
+        messengerChannel.invokeMethod(name, event, null);
     }
 
     public void injectDocumentStartScript() {
@@ -315,16 +321,16 @@ public final class MiniAppWebView implements PlatformView {
 
         // Compared as a difference, not as expiresAt > now, so a wrapping clock value still orders
         // correctly.
-        if (documentStartScript.expiresAt - ((Number) ((R9.a_2) documentStartScript.clock).a()).longValue() > 0L) {
+        if (documentStartScript.expiresAt - ((Number) ((kotlin.jvm.functions.Function0) documentStartScript.clock).invoke()).longValue() > 0L) {
             script = (String) documentStartScript.script;
         }
 
-        if (script == null || !C4.d_2.a("DOCUMENT_START_SCRIPT")) {
+        if (script == null || !WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
             return;
         }
 
         try {
-            scriptHandle = C4.y_2.a(webView, script, config.origins);
+            scriptHandle = WebViewCompat.addDocumentStartJavaScript(webView, script, config.origins);
         } catch (RuntimeException e) {
             // If adding the script fails, it is cleared, so no half-registered handle is kept.
             cancelDocumentStartScript(true);
@@ -395,8 +401,8 @@ public final class MiniAppWebView implements PlatformView {
             return;
         }
 
-        boolean multiProfileEnabled = C4.d_2.a("MULTI_PROFILE");
-        if (!multiProfileEnabled || !C4.d_2.a("WEB_MESSAGE_LISTENER")) {
+        boolean multiProfileEnabled = WebViewFeature.isFeatureSupported("MULTI_PROFILE");
+        if (!multiProfileEnabled || !WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER")) {
             sendEvent(
                     "error",
                     Collections.singletonMap("reason", "webViewOutdated")
@@ -410,12 +416,12 @@ public final class MiniAppWebView implements PlatformView {
         try {
             String configuredProfileId = profileId;
 
-            if (!E_2.P.b()) {
-                throw E_2.a();
+            if (!WebViewFeatureInternal.MULTI_PROFILE.isSupportedByWebView()) {
+                throw WebViewFeatureInternal.getUnsupportedOperationException();
             }
 
-            ((WebViewProviderBoundaryInterface) C4.y_2.e(webView).b)
-                    .setProfile(configuredProfileId);
+            WebViewCompat
+                    .setProfile(webView, configuredProfileId);
         } catch (RuntimeException e) {
             webView.destroy();
             sendEvent(
@@ -465,7 +471,7 @@ public final class MiniAppWebView implements PlatformView {
                 ? Collections.singleton("*")
                 : config.origins;
 
-        C4.y_2.b(
+        WebViewCompat.addWebMessageListener(
                 webView,
                 "AERXWebView",
                 inboundObjects,
@@ -558,7 +564,7 @@ public final class MiniAppWebView implements PlatformView {
                          */
                         documentStartScript.expiresAt =
                                 1000000L * parsedTtl
-                                        + ((Number) ((R9.a_2) documentStartScript.clock).a()).longValue();
+                                        + ((Number) ((kotlin.jvm.functions.Function0) documentStartScript.clock).invoke()).longValue();
                     }
                 }
             }

@@ -3,11 +3,11 @@ package app.webview;
 /**
  * Supplies System.nanoTime() as a Long. The values only mean something as differences.
  */
-public final class NanoTimeSupplier extends S9.i_2 implements R9.a_2 {
+public final class NanoTimeSupplier extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     public static final NanoTimeSupplier NANO_TIME = new NanoTimeSupplier(0, System.class, "nanoTime", "nanoTime()J", 0);
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         return System.nanoTime();
     }
 

@@ -42,9 +42,9 @@ public final class OriginPolicy {
                     normalized.add(normalizedOrigin);
                 }
             }
-            set = E9.m_2.P0(normalized);
+            set = kotlin.collections.CollectionsKt.toSet(normalized);
         } else {
-            set = E9.w_2.u;
+            set = kotlin.collections.SetsKt.emptySet();
         }
         this.origins = set;
     }

@@ -1,14 +1,14 @@
 package app.webview;
 
-import collections.ArrayWipe;
-import collections.Iterables;
-import collections.MapUtils2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import app.vpnprofile.DispatchTask;
-import functions.Supplier;
-import app.unsigned.HeaderEntry;
-import support.Checks;
+import kotlin.jvm.functions.Function0;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 import app.dispatch.TaskDispatcher;
-import app.text.KotlinStrings;
+import kotlin.text.StringsKt;
 import tracking.DocumentIdTracker;
 
 import android.graphics.Bitmap;
@@ -41,8 +41,8 @@ public final class PageEventClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        Checks.checkParameter(view, "view");
-        Checks.checkParameter(url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         MiniAppWebView host = this.host;
         // A finish is reported only for the navigable view and only when url is still its current
         // URL. This drops finishes of superseded loads.
@@ -52,14 +52,14 @@ public final class PageEventClient extends WebViewClient {
                 // localDownloadScript runs on every finished load, before "loaded" is sent.
                 view.evaluateJavascript(script, null);
             }
-            host.sendEvent("loaded", MapUtils2.mapOf(new HeaderEntry("url", url)));
+            host.sendEvent("loaded", MapsKt.mapOf(new Pair("url", url)));
         }
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        Checks.checkParameter(view, "view");
-        Checks.checkParameter(url, "url");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         MiniAppWebView host = this.host;
         // A new document starts here: the chooser is released and initialUrl updated. The
         // generation is also bumped so popups and choosers of the old document stop acting.
@@ -71,19 +71,19 @@ public final class PageEventClient extends WebViewClient {
             tracker.current = null;
             // A disallowed URL is stopped at once and reported as a network error, not as loading.
             if (host.config.isAllowed(Uri.parse(url))) {
-                host.sendEvent("loading", MapUtils2.mapOf(new HeaderEntry("url", url)));
+                host.sendEvent("loading", MapsKt.mapOf(new Pair("url", url)));
             } else {
                 view.stopLoading();
-                host.sendEvent("error", MapUtils2.mapOf(new HeaderEntry("reason", "network")));
+                host.sendEvent("error", MapsKt.mapOf(new Pair("reason", "network")));
             }
         }
     }
 
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        Checks.checkParameter(view, "view");
-        Checks.checkParameter(request, "request");
-        Checks.checkParameter(error, "error");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(error, "error");
         MiniAppWebView host = this.host;
         if (host.isNavigable(view)) {
             int errorCode = error.getErrorCode();
@@ -96,12 +96,12 @@ public final class PageEventClient extends WebViewClient {
                 // Only errors of the current page, ignoring the fragment, are reported.
                 boolean equals = false;
                 if (requestUrl != null) {
-                    String requestBase = KotlinStrings.substringBefore(requestUrl, '#');
+                    String requestBase = StringsKt.substringBefore(requestUrl, '#', requestUrl);
                     if (requestBase.length() <= 0) {
                         requestBase = null;
                     }
                     if (requestBase != null && initialUrl != null) {
-                        String trimmed = KotlinStrings.substringBefore(initialUrl, '#');
+                        String trimmed = StringsKt.substringBefore(initialUrl, '#', initialUrl);
                         if (trimmed.length() <= 0) {
                             trimmed = null;
                         }
@@ -135,7 +135,7 @@ public final class PageEventClient extends WebViewClient {
                         }
                         // Being offline outranks a timeout, and both outrank the generic network
                         // reason.
-                        if (Checks.areEqual(reason, Boolean.FALSE)) {
+                        if (Intrinsics.areEqual(reason, Boolean.FALSE)) {
                             reason = "offline";
                         } else if (errorCode == -8) {
                             reason = "timeout";
@@ -146,38 +146,38 @@ public final class PageEventClient extends WebViewClient {
                 }
             }
             if (reason != null) {
-                host.sendEvent("error", MapUtils2.mapOf(new HeaderEntry("reason", reason)));
+                host.sendEvent("error", MapsKt.mapOf(new Pair("reason", reason)));
             }
         }
     }
 
     @Override
     public final void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        Checks.checkParameter(view, "view");
-        Checks.checkParameter(handler, "handler");
-        Checks.checkParameter(host, "host");
-        Checks.checkParameter(realm, "realm");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(handler, "handler");
+        Intrinsics.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(realm, "realm");
         // HTTP authentication is always refused, so no credential prompt appears.
         handler.cancel();
     }
 
     @Override
     public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
-        Checks.checkParameter(view, "view");
-        Checks.checkParameter(request, "request");
-        Checks.checkParameter(response, "response");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(response, "response");
         MiniAppWebView host = this.host;
         if (host.isNavigable(view) && request.isForMainFrame()) {
             String domain = request.getUrl().toString();
             String initialUrl = host.initialUrl;
             boolean equals = false;
             if (domain != null) {
-                String requestUrl = KotlinStrings.substringBefore(domain, '#');
+                String requestUrl = StringsKt.substringBefore(domain, '#', domain);
                 if (requestUrl.length() <= 0) {
                     requestUrl = null;
                 }
                 if (requestUrl != null && initialUrl != null) {
-                    String trimmed = KotlinStrings.substringBefore(initialUrl, '#');
+                    String trimmed = StringsKt.substringBefore(initialUrl, '#', initialUrl);
                     if (trimmed.length() <= 0) {
                         trimmed = null;
                     }
@@ -190,7 +190,7 @@ public final class PageEventClient extends WebViewClient {
                 // Only a status of 400 or higher for the current main page, ignoring the fragment,
                 // counts as an error.
                 if (response.getStatusCode() >= 400) {
-                    host.sendEvent("error", MapUtils2.mapOf(new HeaderEntry("reason", "http")));
+                    host.sendEvent("error", MapsKt.mapOf(new Pair("reason", "http")));
                 }
             }
         }
@@ -198,9 +198,9 @@ public final class PageEventClient extends WebViewClient {
 
     @Override
     public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        Checks.checkParameter(view, "view");
-        Checks.checkParameter(handler, "handler");
-        Checks.checkParameter(error, "error");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(handler, "handler");
+        Intrinsics.checkNotNullParameter(error, "error");
         // Cancelled before anything else, so a certificate error is never proceeded past, whether
         // or not it is reported.
         handler.cancel();
@@ -210,12 +210,12 @@ public final class PageEventClient extends WebViewClient {
             String initialUrl = host.initialUrl;
             boolean equals = false;
             if (url != null) {
-                String errorUrl = KotlinStrings.substringBefore(url, '#');
+                String errorUrl = StringsKt.substringBefore(url, '#', url);
                 if (errorUrl.length() <= 0) {
                     errorUrl = null;
                 }
                 if (errorUrl != null && initialUrl != null) {
-                    String trimmed = KotlinStrings.substringBefore(initialUrl, '#');
+                    String trimmed = StringsKt.substringBefore(initialUrl, '#', initialUrl);
                     if (trimmed.length() <= 0) {
                         trimmed = null;
                     }
@@ -225,15 +225,15 @@ public final class PageEventClient extends WebViewClient {
                 }
             }
             if (equals) {
-                host.sendEvent("error", MapUtils2.mapOf(new HeaderEntry("reason", "tls")));
+                host.sendEvent("error", MapsKt.mapOf(new Pair("reason", "tls")));
             }
         }
     }
 
     @Override
     public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        Checks.checkParameter(view, "view");
-        Checks.checkParameter(detail, "detail");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(detail, "detail");
         MiniAppWebView host = this.host;
         // Only the current WebView's crash triggers cleanup. Returning true keeps the app alive in
         // every case.
@@ -248,7 +248,7 @@ public final class PageEventClient extends WebViewClient {
             host.webView = null;
             host.initialUrl = host.config.url;
             // Each cleanup step runs even if an earlier one fails.
-            for (Supplier supplier : (List<Supplier>) com.bumptech.glide.d_2.D(new Supplier[]{resetTask, popupsTask, disposeTask, dispatchTask, eventTask})) {
+            for (Function0 supplier : (List<Function0>) CollectionsKt.listOf(new Function0[]{resetTask, popupsTask, disposeTask, dispatchTask, eventTask})) {
                 try {
                     supplier.invoke();
                 } catch (RuntimeException e) {
@@ -260,8 +260,8 @@ public final class PageEventClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        Checks.checkParameter(view, "view");
-        Checks.checkParameter(request, "request");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
         MiniAppWebView host = this.host;
         // Every navigation in a view that is not navigable is cancelled.
         if (!host.isNavigable(view)) {
@@ -272,14 +272,14 @@ public final class PageEventClient extends WebViewClient {
             // Subframes either load, if config allows them, or are blocked. They never produce
             // external events.
             return !host.config.isAllowed(url);
-        } else if (Checks.areEqual(url.getScheme(), "https") && Checks.areEqual(url.getHost(), "www.vendor.example")) {
+        } else if (Intrinsics.areEqual(url.getScheme(), "https") && Intrinsics.areEqual(url.getHost(), "www.vendor.example")) {
             if (request.hasGesture()) {
-                host.sendEvent("aerxLink", MapUtils2.mapOf(new HeaderEntry("url", url.toString())));
+                host.sendEvent("aerxLink", MapsKt.mapOf(new Pair("url", url.toString())));
             }
             return true;
-        } else if (Iterables.contains((Iterable) ArrayWipe.asList(new String[]{"tel", "mailto"}), url.getScheme())) {
+        } else if (CollectionsKt.contains((Iterable) ArraysKt.asList(new String[]{"tel", "mailto"}), url.getScheme())) {
             if (request.hasGesture()) {
-                host.sendEvent("confirmExternal", MapUtils2.mapOf(new HeaderEntry("url", url.toString())));
+                host.sendEvent("confirmExternal", MapsKt.mapOf(new Pair("url", url.toString())));
             }
             return true;
         } else {

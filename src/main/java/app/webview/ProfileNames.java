@@ -2,10 +2,9 @@ package app.webview;
 
 import C0.a0_2;
 
-import D4.E_2;
-import D4.I_2;
-
+import androidx.webkit.ProfileStore;
 import androidx.webkit.WebViewFeature;
+import androidx.webkit.internal.WebViewFeatureInternal;
 
 import app.util.IdGenerator;
 
@@ -24,14 +23,14 @@ public final class ProfileNames {
      * unsupported, or the store throws IllegalStateException.
      */
     public static boolean deleteProfilesWithPrefix(String prefix) {
-        if (!aa.r_2.j0(prefix, "arx-mini-v1-", false) || !WebViewFeature.isFeatureSupported("MULTI_PROFILE")) {
+        if (!kotlin.text.StringsKt.startsWith(prefix, "arx-mini-v1-", false) || !WebViewFeature.isFeatureSupported("MULTI_PROFILE")) {
             return false;
         }
         try {
-            I_2 profileStore = I_2.c();
-            ProfileStoreBoundaryInterface boundary = (ProfileStoreBoundaryInterface) profileStore.b;
-            if (!E_2.P.b()) {
-                throw E_2.a();
+            ProfileStore profileStore = ProfileStore.getInstance();
+            ProfileStore boundary = profileStore;
+            if (!WebViewFeatureInternal.MULTI_PROFILE.isSupportedByWebView()) {
+                throw WebViewFeatureInternal.getUnsupportedOperationException();
             }
             Iterable<String> allProfileNames = boundary.getAllProfileNames();
             // Matches are copied first, so deletion never runs while the store's name list is
@@ -39,15 +38,15 @@ public final class ProfileNames {
             ArrayList matching = new ArrayList();
             for (Object entry : allProfileNames) {
                 String name = (String) entry;
-                if (aa.r_2.j0(name, prefix, false)) {
+                if (kotlin.text.StringsKt.startsWith(name, prefix, false)) {
                     matching.add(entry);
                 }
             }
             Iterator it = matching.iterator();
             while (it.hasNext()) {
                 String name = (String) it.next();
-                if (!E_2.P.b()) {
-                    throw E_2.a();
+                if (!WebViewFeatureInternal.MULTI_PROFILE.isSupportedByWebView()) {
+                    throw WebViewFeatureInternal.getUnsupportedOperationException();
                 }
                 boundary.deleteProfile(name);
             }
@@ -75,6 +74,6 @@ public final class ProfileNames {
         // Hashing UTF-8 bytes keeps names the same regardless of the default charset.
         byte[] bytes = value.getBytes(Charsets.UTF_8);
         byte[] digest = messageDigest.digest(bytes);
-        return E9.l_2.r0(digest, "", new IdGenerator(26), 30);
+        return kotlin.collections.ArraysKt.joinToString(digest, "", "", "", -1, "...", new IdGenerator(26));
     }
 }

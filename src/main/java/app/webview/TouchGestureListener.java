@@ -1,6 +1,6 @@
 package app.webview;
 
-import collections.NoValue;
+import kotlin.collections.MapsKt;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +17,7 @@ public final class TouchGestureListener implements View.OnTouchListener {
         // Action 1 is ACTION_UP, so each finished touch sends one gesture event. Returning false
         // leaves the touch to the view.
         if (event.getActionMasked() == 1) {
-            this.host.sendEvent("gesture", NoValue.INSTANCE);
+            this.host.sendEvent("gesture", MapsKt.emptyMap());
         }
         return false;
     }

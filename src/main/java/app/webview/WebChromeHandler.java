@@ -3,11 +3,11 @@ package app.webview;
 import app.camera.imaging.ChooserResultCallback;
 import app.core2.ChannelHandler;
 import app.recovery.SwitchCallback;
-import compat.ProfileCompat;
+import androidx.webkit.WebViewCompat;
 import config.ConfigParser;
-import features.FeatureSupport;
+import androidx.webkit.internal.WebViewFeatureInternal;
 import popup.PopupWebViewClient;
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -53,8 +53,8 @@ public final class WebChromeHandler extends WebChromeClient {
             case 0: {
             MiniAppWebView host = (MiniAppWebView) data;
             LinkedHashSet popupViews = host.popupViews;
-            Checks.checkParameter(view, "view");
-            Checks.checkParameter(message, "message");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(message, "message");
             // A popup needs a user gesture, a live and unblocked host, and no other popup still
             // open, so only one exists at a time.
             if (isUserGesture && !host.navigationBlocked && !host.disposed && popupViews.isEmpty()) {
@@ -72,13 +72,13 @@ public final class WebChromeHandler extends WebChromeClient {
                     WebView popup = new WebView(view.getContext());
                     try {
                         String str = host.profileId;
-                        Uri wrapper = ProfileCompat.BASE_URI;
+                        Uri wrapper = Uri.EMPTY;
                         // If the popup cannot be put in the host's profile, it is destroyed and no
                         // window is created.
-                        if (!FeatureSupport.PROFILE.isSupported()) {
-                            throw FeatureSupport.unsupported();
+                        if (!WebViewFeatureInternal.MULTI_PROFILE.isSupported()) {
+                            throw WebViewFeatureInternal.getUnsupportedOperationException();
                         }
-                        ((WebViewProviderBoundaryInterface) ProfileCompat.getProvider(popup).boundary).setProfile(str);
+                        WebViewCompat.setProfile(popup, str);
                     } catch (RuntimeException e) {
                         popup.destroy();
                         return false;
@@ -122,8 +122,8 @@ public final class WebChromeHandler extends WebChromeClient {
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         switch (mode) {
             case 0: {
-                Checks.checkParameter(origin, "origin");
-                Checks.checkParameter(callback, "callback");
+                Intrinsics.checkNotNullParameter(origin, "origin");
+                Intrinsics.checkNotNullParameter(callback, "callback");
                 // Denied with retain false, so the answer is not remembered and the page may ask
                 // again.
                 callback.invoke(origin, false, false);
@@ -136,10 +136,10 @@ public final class WebChromeHandler extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         switch (mode) {
             case 0: {
-                Checks.checkParameter(view, "view");
-                Checks.checkParameter(url, "url");
-                Checks.checkParameter(message, "message");
-                Checks.checkParameter(result, "result");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
+                Intrinsics.checkNotNullParameter(message, "message");
+                Intrinsics.checkNotNullParameter(result, "result");
                 // Cancelling closes the dialog as if the user dismissed it. Returning true keeps
                 // WebView from showing its own.
                 result.cancel();
@@ -153,10 +153,10 @@ public final class WebChromeHandler extends WebChromeClient {
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         switch (mode) {
             case 0: {
-                Checks.checkParameter(view, "view");
-                Checks.checkParameter(url, "url");
-                Checks.checkParameter(message, "message");
-                Checks.checkParameter(result, "result");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
+                Intrinsics.checkNotNullParameter(message, "message");
+                Intrinsics.checkNotNullParameter(result, "result");
                 // A cancelled confirm() returns false to the page.
                 result.cancel();
             } return true;
@@ -169,11 +169,11 @@ public final class WebChromeHandler extends WebChromeClient {
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         switch (mode) {
             case 0: {
-                Checks.checkParameter(view, "view");
-                Checks.checkParameter(url, "url");
-                Checks.checkParameter(message, "message");
-                Checks.checkParameter(defaultValue, "defaultValue");
-                Checks.checkParameter(result, "result");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
+                Intrinsics.checkNotNullParameter(message, "message");
+                Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
+                Intrinsics.checkNotNullParameter(result, "result");
                 // A cancelled prompt() returns null to the page.
                 result.cancel();
             } return true;
@@ -186,7 +186,7 @@ public final class WebChromeHandler extends WebChromeClient {
     public void onPermissionRequest(PermissionRequest request) {
         switch (mode) {
             case 0:{
-                Checks.checkParameter(request, "request");
+                Intrinsics.checkNotNullParameter(request, "request");
                 // Every permission request from the page, such as camera or microphone, is denied.
                 request.deny();
             } break;
@@ -198,9 +198,9 @@ public final class WebChromeHandler extends WebChromeClient {
     public boolean onShowFileChooser(WebView view, ValueCallback callback, FileChooserParams params) {
         switch (mode) {
             case 0: {
-                Checks.checkParameter(view, "view");
-                Checks.checkParameter(callback, "callback");
-                Checks.checkParameter(params, "parameters");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(callback, "callback");
+                Intrinsics.checkNotNullParameter(params, "parameters");
                 MiniAppWebView host = (MiniAppWebView) data;
                 // The method returns true, so every path must answer callback or hand it to
                 // switchCallback. Null means no file was chosen.
@@ -245,7 +245,7 @@ public final class WebChromeHandler extends WebChromeClient {
                                 // meanwhile sees it busy.
                                 fileChooserCache.active = channel;
                                 try {
-                                    chooser.open(new ChooserResultCallback(fileChooserCache, channel, chooserMode));
+                                    chooser.invoke(new ChooserResultCallback(fileChooserCache, channel, chooserMode));
                                 } catch (RuntimeException e) {
                                     // Released only if the slot still holds this channel, since a
                                     // reset may already have cleared or replaced it.

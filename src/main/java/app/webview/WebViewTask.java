@@ -1,10 +1,10 @@
 package app.webview;
 
-import collections.MapUtils2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 import config.ConfigParser;
-import functions.Supplier;
-import app.unsigned.HeaderEntry;
-import lang.VoidResult;
 import tracking.DocumentIdTracker;
 
 import android.webkit.WebView;
@@ -16,7 +16,7 @@ import java.util.Map;
  * for null when there is no WebView. 1 reports whether the container is shown and focused. 2
  * resets per-document state, 3 destroys popups, and any other value reports a renderer error.
  */
-public final class WebViewTask implements Supplier {
+public final class WebViewTask implements Function0 {
     public final MiniAppWebView host;
     public final int kind;
 
@@ -48,11 +48,11 @@ public final class WebViewTask implements Supplier {
                 host.destroyPopups();
                 break;
             default: {
-                Map map = MapUtils2.mapOf(new HeaderEntry("reason", "renderer"));
+                Map map = MapsKt.mapOf(new Pair("reason", "renderer"));
                 host.sendEvent("error", map);
                 break;
             }
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

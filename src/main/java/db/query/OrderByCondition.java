@@ -1,6 +1,6 @@
 package db.query;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OrderByCondition {
     public final String key;
@@ -18,7 +18,7 @@ public final class OrderByCondition {
 
         OrderByCondition that = (OrderByCondition) other;
         // Equality uses key and direction only, the same two fields hashCode uses.
-        if (!k_2.a(this.key, that.key)) return false;
+        if (!Intrinsics.areEqual(this.key, that.key)) return false;
         return this.ascending == that.ascending;
     }
 

@@ -6,7 +6,7 @@ import app.gallery.ScopedStorage;
 
 import app.util.HashUtils;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ContentUris;
 import android.net.Uri;
@@ -74,7 +74,7 @@ public final class AssetEntity {
         if (this != obj) {
             if (obj instanceof AssetEntity) {
                 AssetEntity assetEntity = (AssetEntity) obj;
-                if (this.id == assetEntity.id && this.path.equals(assetEntity.path) && this.duration == assetEntity.duration && this.createDt == assetEntity.createDt && this.width == assetEntity.width && this.height == assetEntity.height && this.type == assetEntity.type && this.displayName.equals(assetEntity.displayName) && this.modifiedDate == assetEntity.modifiedDate && this.orientation == assetEntity.orientation && this.isFavorite == assetEntity.isFavorite && k_2.a(this.androidQRelativePath, assetEntity.androidQRelativePath) && this.mimeType.equals(assetEntity.mimeType)) {
+                if (this.id == assetEntity.id && this.path.equals(assetEntity.path) && this.duration == assetEntity.duration && this.createDt == assetEntity.createDt && this.width == assetEntity.width && this.height == assetEntity.height && this.type == assetEntity.type && this.displayName.equals(assetEntity.displayName) && this.modifiedDate == assetEntity.modifiedDate && this.orientation == assetEntity.orientation && this.isFavorite == assetEntity.isFavorite && Intrinsics.areEqual(this.androidQRelativePath, assetEntity.androidQRelativePath) && this.mimeType.equals(assetEntity.mimeType)) {
                     return true;
                 }
             }

@@ -6,7 +6,7 @@ import app.common.HashCombiner;
 
 import app.util.HashUtils;
 
-import S9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AssetPathEntity {
 
@@ -42,7 +42,7 @@ public final class AssetPathEntity {
             return false;
         }
         AssetPathEntity assetPathEntity = (AssetPathEntity) obj;
-        return k_2.a(this.id, assetPathEntity.id) && k_2.a(this.name, assetPathEntity.name) && this.assetCount == assetPathEntity.assetCount && this.typeInt == assetPathEntity.typeInt && this.isAll == assetPathEntity.isAll && k_2.a(this.modifiedDate, assetPathEntity.modifiedDate);
+        return Intrinsics.areEqual(this.id, assetPathEntity.id) && Intrinsics.areEqual(this.name, assetPathEntity.name) && this.assetCount == assetPathEntity.assetCount && this.typeInt == assetPathEntity.typeInt && this.isAll == assetPathEntity.isAll && Intrinsics.areEqual(this.modifiedDate, assetPathEntity.modifiedDate);
     }
 
     public final int hashCode() {

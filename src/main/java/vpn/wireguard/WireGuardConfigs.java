@@ -1,13 +1,12 @@
 package vpn.wireguard;
 
-import app.collections.CollectionsKt;
-import app.ranges.IndexIterator;
-import app.ranges.IndexRange;
-import app.runtime.Intrinsics;
-import app.text.KotlinStrings;
-import app.text.Regex;
-import app.text.RegexOption;
-import app.text.StringReplacer;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.text.Regex;
+import kotlin.text.RegexOption;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,15 +39,15 @@ public abstract class WireGuardConfigs {
      */
     public static String replacePrivateKey(String config, String privateKey)
             throws BridgeException {
-        List lines = KotlinStrings.split(config, new String[]{"\n"}, 6);
-        IndexRange routableIndices = com.bumptech.glide.d_2.v(lines);
+        List lines = StringsKt.split(config, new String[]{"\n"}, false, 0);
+        IntRange routableIndices = CollectionsKt.getIndices(lines);
         ArrayList placeholderIndices = new ArrayList();
         Iterator it = routableIndices.iterator();
-        while (((IndexIterator) it).hasNext) {
-            int i = ((IndexIterator) it).nextInt();
+        while (((IntIterator) it).hasNext()) {
+            int i = ((IntIterator) it).nextInt();
             // Lines are split on "\n" only, so the trailing '\r' of CRLF text is dropped before
             // matching.
-            String routableLine = KotlinStrings.trimEnd((String) lines.get(i), '\r');
+            String routableLine = StringsKt.trimEnd((String) lines.get(i), '\r');
             if (privateKeyPattern.matches(routableLine)) {
                 placeholderIndices.add(i);
             }
@@ -68,21 +67,21 @@ public abstract class WireGuardConfigs {
 
         // Keeps a CRLF ending, e.g. "PrivateKey = <CLIENT_PRIVATE_KEY>\r" becomes "PrivateKey = "
         // + key + "\r". The key name and spacing are rewritten to this fixed form.
-        String carriageReturn = !StringReplacer.endsWith((String) lines.get(privateKeyLine), "\r", false)
+        String carriageReturn = !StringsKt.endsWith((String) lines.get(privateKeyLine), "\r", false)
                 ? "" : "\r";
-        ArrayList substituted = CollectionsKt.toMutableList(lines);
+        ArrayList substituted = (ArrayList) CollectionsKt.toMutableList(lines);
         substituted.set(privateKeyLine, "PrivateKey = " + privateKey + carriageReturn);
 
         // The placeholder must not remain on any other line.
-        IndexRange routableIndices2 = com.bumptech.glide.d_2.v(substituted);
+        Iterable routableIndices2 = CollectionsKt.getIndices(substituted);
         if (!(routableIndices2 instanceof Collection) || !((Collection) routableIndices2).isEmpty()) {
             Iterator iterator = routableIndices2.iterator();
-            while (((IndexIterator) iterator).hasNext) {
-                int routableIndex = ((IndexIterator) iterator).nextInt();
+            while (((IntIterator) iterator).hasNext()) {
+                int routableIndex = ((IntIterator) iterator).nextInt();
                 // Catches placeholders on lines the pattern skipped, such as "PublicKey =
                 // <CLIENT_PRIVATE_KEY>" or a placeholder followed by a comment.
                 if (routableIndex != privateKeyLine
-                        && KotlinStrings.contains((CharSequence) substituted.get(routableIndex), PLACEHOLDER, false)) {
+                        && StringsKt.contains((CharSequence) substituted.get(routableIndex), PLACEHOLDER, false)) {
                     int code = BridgeException.DEFAULT_CODE;
                     throw TunnelErrors.invalidConfigError("wg_private_key_placeholder",
                             "the placeholder appears outside the PrivateKey line");
@@ -91,6 +90,6 @@ public abstract class WireGuardConfigs {
         }
 
         // Rejoining on "\n" restores the original line layout, since other lines keep their '\r'.
-        return CollectionsKt.joinToString(substituted, "\n", null, null, null, 62);
+        return CollectionsKt.joinToString(substituted, "\n", "", "", -1, "...", null);
     }
 }

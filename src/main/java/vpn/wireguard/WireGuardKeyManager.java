@@ -1,20 +1,20 @@
 package vpn.wireguard;
 
-import app.collections.ArrayWipe;
+import kotlin.collections.ArraysKt;
 
 import app.util.MessageFormats;
 
-import app.events.KeyEventListener;
+import kotlin.jvm.functions.Function3;
 
 import app.credential.CredentialRepository;
 
-import app.core2.ValueTriple;
+import kotlin.Triple;
 
 import app.camera.compat.KeystoreKeyWrapper;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.text.Regex;
+import kotlin.text.Regex;
 
 import app.tunnel.Client;
 import app.tunnel.BridgeException;
@@ -45,18 +45,18 @@ import java.util.Set;
  * their read-modify-write of one record never interleaves within this instance.
  */
 public final class WireGuardKeyManager implements DeviceKeyRepository {
-  public static final List SUPPORTED_TYPES = com.bumptech.glide.d_2.C("wireguard");
+  public static final List SUPPORTED_TYPES = kotlin.collections.CollectionsKt.listOf("wireguard");
   public final Client keyStore;
   public final KeystoreKeyWrapper cipher;
   public final KeyFunctions curve;
   public final SecureRandom random;
-  public final KeyEventListener eventLogger;
+  public final Function3 eventLogger;
 
   public WireGuardKeyManager(
       Client keyStore,
       KeystoreKeyWrapper cipher,
       KeyFunctions curve,
-      KeyEventListener eventLogger) {
+      Function3 eventLogger) {
     this.keyStore = keyStore;
     this.cipher = cipher;
     this.curve = curve;
@@ -77,36 +77,36 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
   @Override
   public final synchronized DeviceKeyInfo createKey(KeyScope scope) throws BridgeException {
     PlatformHandler state = resolveKeyState(scope);
-    ValueTriple primary = null;
+    Triple primary = null;
     if (state != null) {
-      primary = (ValueTriple) state.primary;
+      primary = (Triple) state.primary;
     }
     // An existing current pair is returned unchanged. A new pair is made only when there is none,
     // and it replaces the record with no staged pair.
     if (primary != null) {
-      return new DeviceKeyInfo((String) primary.first, (String) primary.second);
+      return new DeviceKeyInfo((String) primary.getFirst(), (String) primary.getSecond());
     }
-    ValueTriple fresh = generateKeyPair(scope);
-    ValueTriple keyState = new ValueTriple(KeyFunctions.storeKey(scope), fresh, null);
+    Triple fresh = generateKeyPair(scope);
+    Triple keyState = new Triple(KeyFunctions.storeKey(scope), fresh, null);
     storeKeyPair(scope, keyState);
-    return new DeviceKeyInfo((String) fresh.first, (String) fresh.second);
+    return new DeviceKeyInfo((String) fresh.getFirst(), (String) fresh.getSecond());
   }
 
   @Override
   public final synchronized DeviceKeyInfo rotateKey(KeyScope scope, String currentClientPublicKey)
       throws BridgeException {
     PlatformHandler state = resolveKeyState(scope);
-    ValueTriple staged = null;
+    Triple staged = null;
     if (state != null) {
-      staged = (ValueTriple) state.secondary;
+      staged = (Triple) state.secondary;
     }
     // Promotion happens only when the client reports the staged public key.
     if (state == null
         || staged == null
-        || !Intrinsics.areEqual((String) staged.second, currentClientPublicKey)) {
-      ValueTriple current = null;
+        || !Intrinsics.areEqual((String) staged.getSecond(), currentClientPublicKey)) {
+      Triple current = null;
       if (state != null) {
-        current = (ValueTriple) state.primary;
+        current = (Triple) state.primary;
       }
       if (state == null || current == null) {
         int code = BridgeException.DEFAULT_CODE;
@@ -114,20 +114,20 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
       } else {
         // The client already reports the current key, e.g. on a retried rotation after promotion,
         // so the current pair is returned unchanged.
-        if (!Intrinsics.areEqual((String) current.second, currentClientPublicKey)) {
+        if (!Intrinsics.areEqual((String) current.getSecond(), currentClientPublicKey)) {
           current = null;
         }
         if (current == null) {
           int code = BridgeException.DEFAULT_CODE;
           throw TunnelErrors.keyNotFoundError("neither a staged nor the current key is ".concat(currentClientPublicKey));
         }
-        return new DeviceKeyInfo((String) current.first, (String) current.second);
+        return new DeviceKeyInfo((String) current.getFirst(), (String) current.getSecond());
       }
     }
     // The staged pair becomes current and the staged slot is cleared.
-    ValueTriple keyState = new ValueTriple(KeyFunctions.storeKey(scope), staged, null);
+    Triple keyState = new Triple(KeyFunctions.storeKey(scope), staged, null);
     storeKeyPair(scope, keyState);
-    return new DeviceKeyInfo((String) staged.first, (String) staged.second);
+    return new DeviceKeyInfo((String) staged.getFirst(), (String) staged.getSecond());
   }
 
   @Override
@@ -151,18 +151,18 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
     if (state == null) {
       return;
     }
-    ValueTriple staged = (ValueTriple) state.secondary;
+    Triple staged = (Triple) state.secondary;
     // With no record or no staged pair there is nothing to prune.
     if (staged == null) {
       return;
     }
     // A staged pair whose public key is in keyIdsInUse is kept, and the caller gets a busy error
     // instead.
-    if (keyIdsInUse.contains((String) staged.second)) {
+    if (keyIdsInUse.contains((String) staged.getSecond())) {
       int code = BridgeException.DEFAULT_CODE;
       throw TunnelErrors.busyError("key_in_use");
     }
-    ValueTriple keyState = new ValueTriple(KeyFunctions.storeKey(scope), (ValueTriple) state.primary, null);
+    Triple keyState = new Triple(KeyFunctions.storeKey(scope), (Triple) state.primary, null);
     storeKeyPair(scope, keyState);
   }
 
@@ -170,20 +170,20 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
   public final synchronized DeviceKeyInfo getKey(KeyScope scope) throws BridgeException {
     PlatformHandler state = resolveKeyState(scope);
     if (state != null) {
-      ValueTriple current = (ValueTriple) state.primary;
+      Triple current = (Triple) state.primary;
       if (current != null) {
-        ValueTriple prospective;
-        ValueTriple staged = (ValueTriple) state.secondary;
+        Triple prospective;
+        Triple staged = (Triple) state.secondary;
         // Repeated calls return the same staged pair until it is promoted or pruned. A new one is
         // generated and stored only when none exists.
         if (staged != null) {
           prospective = staged;
         } else {
           prospective = generateKeyPair(scope);
-          ValueTriple keyState = new ValueTriple(KeyFunctions.storeKey(scope), current, prospective);
+          Triple keyState = new Triple(KeyFunctions.storeKey(scope), current, prospective);
           storeKeyPair(scope, keyState);
         }
-        return new DeviceKeyInfo((String) prospective.first, (String) prospective.second);
+        return new DeviceKeyInfo((String) prospective.getFirst(), (String) prospective.getSecond());
       }
     }
     // Staging needs a current key, so a missing record or current pair fails here.
@@ -197,25 +197,25 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
    */
   public final PlatformHandler resolveKeyState(
       KeyScope scope) throws BridgeException {
-    KeyEventListener logger = eventLogger;
+    Function3 logger = eventLogger;
     String owner = scope.owner;
     Client client = keyStore;
     String storeKey = KeyFunctions.storeKey(scope);
-    ValueTriple stored;
+    Triple stored;
     try {
       stored = client.read(storeKey);
     } catch (IOException e2) {
-      ValueTriple recovered = generateKeyPair(scope);
-      ValueTriple keyState = new ValueTriple(KeyFunctions.storeKey(scope), recovered, null);
+      Triple recovered = generateKeyPair(scope);
+      Triple keyState = new Triple(KeyFunctions.storeKey(scope), recovered, null);
       storeKeyPair(scope, keyState);
-      logger.onKeyReset(owner, (String) recovered.first, (String) recovered.second);
+      logger.invoke(owner, (String) recovered.getFirst(), (String) recovered.getSecond());
       return new PlatformHandler(23, recovered, null, false);
     }
     if (stored == null) {
       return null;
     }
-    String name = (String) stored.second;
-    ValueTriple primary = (ValueTriple) stored.first;
+    String name = (String) stored.getSecond();
+    Triple primary = (Triple) stored.getFirst();
     if (!Intrinsics.areEqual(name, storeKey)) {
       primary = null;
     }
@@ -228,23 +228,23 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
       }
       // A record under another name, or one whose current pair fails validation, is replaced by a
       // fresh current pair.
-      ValueTriple recovered = generateKeyPair(scope);
-      ValueTriple keyState = new ValueTriple(KeyFunctions.storeKey(scope), recovered, null);
+      Triple recovered = generateKeyPair(scope);
+      Triple keyState = new Triple(KeyFunctions.storeKey(scope), recovered, null);
       storeKeyPair(scope, keyState);
-      logger.onKeyReset(owner, (String) recovered.first, (String) recovered.second);
+      logger.invoke(owner, (String) recovered.getFirst(), (String) recovered.getSecond());
       return new PlatformHandler(23, recovered, null, false);
     }
-    ValueTriple secondary = (ValueTriple) stored.third;
+    Triple secondary = (Triple) stored.getThird();
     // A staged pair that fails validation is dropped and the current pair is kept.
     if (secondary != null && !isKeyPairValid(scope, secondary)) {
-      ValueTriple keyState = new ValueTriple(storeKey, primary, null);
+      Triple keyState = new Triple(storeKey, primary, null);
       storeKeyPair(scope, keyState);
       return new PlatformHandler(23, primary, null, false);
     }
     return new PlatformHandler(23, primary, secondary, false);
   }
 
-  public final ValueTriple generateKeyPair(
+  public final Triple generateKeyPair(
       KeyScope scope) throws BridgeException {
     curve.getClass();
     SecureRandom random = new SecureRandom();
@@ -271,7 +271,7 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
     this.random.nextBytes(bytes);
     // Eight random bytes from the shared generator form the id, which also goes into the keystore
     // alias.
-    String keyId = MessageFormats.concat("k-", ArrayWipe.joinToString(bytes, (CharSequence) "", (ValueMapper) new ValueMapper(15), 30));
+    String keyId = MessageFormats.concat("k-", ArraysKt.joinToString(bytes, (CharSequence) "", "", "", -1, "...", (ValueMapper) new ValueMapper(15)));
     byte[] wrapped;
     try {
       // wrap() may throw KeystoreException without declaring it
@@ -284,13 +284,13 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
       throw TunnelErrors.serviceUnreachableError("keystore unavailable");
     } finally {
       // The plaintext private copy is wiped whether wrapping succeeds or fails.
-      ArrayWipe.wipe(copyOf);
+      ArraysKt.fill(copyOf, (byte) 0, 0, copyOf.length);
     }
     // Pair layout: key id, Base64 public key, Base64 wrapped private key.
-    return new ValueTriple(keyId, Base642.encode(pub), Base642.encode(wrapped));
+    return new Triple(keyId, Base642.encode(pub), Base642.encode(wrapped));
   }
 
-  public final void storeKeyPair(KeyScope scope, ValueTriple keyState) throws BridgeException {
+  public final void storeKeyPair(KeyScope scope, Triple keyState) throws BridgeException {
     try {
       // Writes the whole record, replacing whatever was stored. I/O failures surface as service
       // unreachable.
@@ -306,8 +306,8 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
    * failure or a wrong length mark the pair unusable; other keystore failures surface as service
    * unreachable.
    */
-  public final byte[] decryptPrivateKey(KeyScope scope, ValueTriple keyState) throws BridgeException, KeyUnusableException {
-    byte[] v = Base642.decode((String) keyState.third);
+  public final byte[] decryptPrivateKey(KeyScope scope, Triple keyState) throws BridgeException, KeyUnusableException {
+    byte[] v = Base642.decode((String) keyState.getThird());
     if (v == null) {
       throw new KeyUnusableException();
     }
@@ -317,7 +317,7 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
       if (false) {
         throw (KeystoreException) null;
       }
-      l = cipher.unwrap(v, KeyFunctions.keyAlias(scope, (String) keyState.second));
+      l = cipher.unwrap(v, KeyFunctions.keyAlias(scope, (String) keyState.getSecond()));
     } catch (KeystoreException e) {
       if (e.transientFailure) {
         throw new KeyUnusableException();
@@ -335,7 +335,7 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
    * An unusable private key yields false rather than an error, and the decrypted bytes are wiped
    * on every path.
    */
-  public final boolean isKeyPairValid(KeyScope scope, ValueTriple keyState) throws BridgeException {
+  public final boolean isKeyPairValid(KeyScope scope, Triple keyState) throws BridgeException {
     byte[] priv;
     try {
       priv = decryptPrivateKey(scope, keyState);
@@ -343,9 +343,9 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
       return false;
     }
     try {
-      return Base642.encode(curve.publicKey(priv)).equals((String) keyState.first);
+      return Base642.encode(curve.publicKey(priv)).equals((String) keyState.getFirst());
     } finally {
-      ArrayWipe.wipe(priv);
+      ArraysKt.fill(priv, (byte) 0, 0, priv.length);
     }
   }
 }

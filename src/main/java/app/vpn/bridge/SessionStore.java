@@ -4,7 +4,7 @@ import app.camera.compat.KeystoreKeyWrapper;
 import app.codec.Base642;
 import app.common.JsonEncoding;
 import app.json.JsonParser;
-import app.platform2.PlatformSupport;
+import kotlin.io.CloseableKt;
 import app.recovery2.BackoffBlock;
 import app.recovery2.RecoverySchedulerState;
 import app.tasks.TaskLambda;
@@ -270,7 +270,7 @@ public final class SessionStore {
         return new ControlSession(identity, baseUrl, userAgent, installationToken, credentials, recovery, tokenFloorMs, scheduler, lastHealthyMs);
     }
 
-    public final ControlSession findSession(KeyScope owner, R9.c_2 transform) throws IOException {
+    public final ControlSession findSession(KeyScope owner, kotlin.jvm.functions.Function1 transform) throws IOException {
         Intrinsics.checkNotNullParameter(owner, "owner");
         return (ControlSession) withFileLock(new TaskLambda(this, transform, owner, 8));
     }
@@ -296,13 +296,13 @@ public final class SessionStore {
                 try {
                     run = task.invoke();
                 } catch (Throwable e) {
-                    android.support.v4.media.session.b_2.o(lock, e);
+                    kotlin.jdk7.AutoCloseableKt.closeFinally(lock, e);
                     throw e;
                 }
-                android.support.v4.media.session.b_2.o(lock, null);
+                kotlin.jdk7.AutoCloseableKt.closeFinally(lock, null);
             } catch (Throwable e) {
                 // Closes the channel before rethrowing the original failure.
-                PlatformSupport.closeSuppressed(channel, e);
+                CloseableKt.closeFinally(channel, e);
                 throw e;
             }
             channel.close();
@@ -351,7 +351,7 @@ public final class SessionStore {
                 // Forces the bytes to disk before the rename makes them the live file.
                 fileOutputStream.getFD().sync();
             } catch (Throwable th) {
-                PlatformSupport.closeSuppressed(fileOutputStream, th);
+                CloseableKt.closeFinally(fileOutputStream, th);
                 throw th;
             }
             fileOutputStream.close();

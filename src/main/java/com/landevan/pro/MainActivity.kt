@@ -13,12 +13,12 @@ import F6.PlatformChannelHandler
 import F6.extractDeepLink
 import F6.storeDeepLink
 
-import X0.ReceiverCompat
+import androidx.core.content.ContextCompat
 
 import X5.AutofillSettingsLauncher
 import X5.MainChannelHandler
 
-import Y1.ForegroundServiceStarter
+import androidx.core.app.ActivityCompat
 
 import O2.BroadcastDispatcher
 
@@ -48,17 +48,17 @@ import com.landevan.pro.security.GrapheneAdmissionApplication
 import app.platform2.PlatformSupport
 
 import app.core2.ChannelHandler
-import app.core2.EngineInjector
+import io.flutter.FlutterInjector
 
-import i9.FlutterBaseActivity
+import io.flutter.embedding.android.FlutterFragmentActivity
 
 import io.flutter.view.PlayerRegistry
 
-import j9.FlutterEngine
+import io.flutter.embedding.engine.FlutterEngine
 
 import java.io.File
 
-import k9.DartEntrypoint
+import io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint
 
 import l0.DatabaseHolder
 
@@ -68,7 +68,6 @@ import l2.SystemBarsInsetsControllerV26
 
 import n1.CallStageValidator
 
-import n9.EngineLoader
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -83,8 +82,8 @@ import app.security.Session
 import app.intent.SharePayload
 import app.intent.SharedFile
 
-import t9.DeepLinkListener
-import t9.MethodResultCallback
+import io.flutter.plugin.common.MethodChannel
+
 
 import app.tunnel.ConnectionState
 import app.tunnel.DisconnectReply
@@ -99,7 +98,7 @@ import U2.PendingDelivery
 /**
  * Main Flutter activity; configures the platform channels used by the app.
  */
-open class MainActivity : FlutterBaseActivity() {
+open class MainActivity : FlutterFragmentActivity() {
 
     companion object {
         const val DEFAULT_FLAG = 0
@@ -120,7 +119,7 @@ open class MainActivity : FlutterBaseActivity() {
     val conversationShortcutChannelName = "com.landevan.pro/conversation_shortcut"
     val keyboardLocaleChannelName = "com.landevan.pro/keyboard_locale"
     val passwordsChangedReceiver = BroadcastDispatcher(this, 5)
-    var pendingPermissionResult: MethodResultCallback? = null
+    var pendingPermissionResult: MethodChannel.Result? = null
 
     val mainHandler = Handler(Looper.getMainLooper())
     var pendingSharePayload: Triple<String, String, String>? = null
@@ -140,11 +139,11 @@ open class MainActivity : FlutterBaseActivity() {
             engine = ActivityEngineHolder(),
         )
     }
-    var shareChannel: DeepLinkListener? = null
-    var sosShortcutChannel: DeepLinkListener? = null
-    var conversationShortcutChannel: DeepLinkListener? = null
-    var passwordAutofillChannel: DeepLinkListener? = null
-    var systemPipChannel: DeepLinkListener? = null
+    var shareChannel: MethodChannel? = null
+    var sosShortcutChannel: MethodChannel? = null
+    var conversationShortcutChannel: MethodChannel? = null
+    var passwordAutofillChannel: MethodChannel? = null
+    var systemPipChannel: MethodChannel? = null
     var pipController: PipController? = null
     val engineSetupHelper = AutofillSettingsLauncher(this)
 
@@ -200,7 +199,7 @@ open class MainActivity : FlutterBaseActivity() {
             messenger,
             AutofillSettingsLauncher(this),
         )
-        systemPipChannel = DeepLinkListener(messenger, "com.landevan.pro/system_pip")
+        systemPipChannel = MethodChannel(messenger, "com.landevan.pro/system_pip")
         pipController = PipController(this).also { manager ->
             if (engineHosted) {
                 with(engineHost()) {
@@ -222,7 +221,7 @@ open class MainActivity : FlutterBaseActivity() {
             VpnPlugin.instance?.let { it.activity = this@MainActivity }
         }
 
-        val passwordAutofillChannel = DeepLinkListener(
+        val passwordAutofillChannel = MethodChannel(
             messenger,
             passwordAutofillChannelName,
         )
@@ -235,10 +234,11 @@ open class MainActivity : FlutterBaseActivity() {
             // Android 13 and later take an explicit export flag for receivers registered at
             // runtime. Older versions use the two-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                ReceiverCompat.registerExported(
+                ContextCompat.registerReceiver(
                     this,
                     passwordsChangedReceiver,
                     filter,
+                    ContextCompat.RECEIVER_EXPORTED,
                 )
             } else {
                 @Suppress("DEPRECATION")
@@ -246,38 +246,38 @@ open class MainActivity : FlutterBaseActivity() {
             }
             passwordsReceiverRegistered = true
         }
-        val notificationChannel = DeepLinkListener(
+        val notificationChannel = MethodChannel(
             messenger,
             notificationsChannelName,
         )
         notificationChannel.setMethodCallHandler(MainChannelHandler(this, 5))
 
-        shareChannel = DeepLinkListener(
+        shareChannel = MethodChannel(
             messenger,
             shareChannelName,
         )
 
-        val sosShortcutChannel = DeepLinkListener(
+        val sosShortcutChannel = MethodChannel(
             messenger,
             sosShortcutChannelName,
         )
         this.sosShortcutChannel = sosShortcutChannel
         sosShortcutChannel.setMethodCallHandler(MainChannelHandler(this, 6))
 
-        val conversationShortcutChannel = DeepLinkListener(
+        val conversationShortcutChannel = MethodChannel(
             messenger,
             conversationShortcutChannelName,
         )
         this.conversationShortcutChannel = conversationShortcutChannel
         conversationShortcutChannel.setMethodCallHandler(MainChannelHandler(this, 7))
 
-        val permissionsChannel = DeepLinkListener(
+        val permissionsChannel = MethodChannel(
             messenger,
             permissionsChannelName,
         )
         permissionsChannel.setMethodCallHandler(MainChannelHandler(this, 0))
 
-        val screenshotPermissionChannel = DeepLinkListener(
+        val screenshotPermissionChannel = MethodChannel(
             messenger,
             screenshotPermissionChannelName,
         )
@@ -294,7 +294,7 @@ open class MainActivity : FlutterBaseActivity() {
                 ChannelHandler(23, binding, this),
             )
             binding.channel =
-                DeepLinkListener(messenger, "arx.security/private_clipboard").also {
+                MethodChannel(messenger, "arx.security/private_clipboard").also {
                     channel -> channel.setMethodCallHandler(
                     DispatchCallback(
                         24,
@@ -305,7 +305,7 @@ open class MainActivity : FlutterBaseActivity() {
                 }
         }
         if (!engineHosted) {
-            val screenshotCanvasChannel = DeepLinkListener(
+            val screenshotCanvasChannel = MethodChannel(
                 messenger,
                 screenshotCanvasChannelName,
             )
@@ -313,7 +313,7 @@ open class MainActivity : FlutterBaseActivity() {
         }
 
         val linkExecutor = BackgroundExecutors.executor
-        DeepLinkListener(
+        MethodChannel(
             messenger,
             "com.landevan.pro/deferred_link",
         ).setMethodCallHandler(PlatformChannelHandler(
@@ -321,7 +321,7 @@ open class MainActivity : FlutterBaseActivity() {
             4,
         ))
 
-        val keyboardLocaleChannel = DeepLinkListener(
+        val keyboardLocaleChannel = MethodChannel(
             messenger,
             keyboardLocaleChannelName,
         )
@@ -362,7 +362,7 @@ open class MainActivity : FlutterBaseActivity() {
                 }
             }
             val appBundlePath =
-                (EngineInjector.instance().loader as EngineLoader).settings.appBundlePath as String
+                FlutterInjector.instance().flutterLoader().findAppBundlePath()
             val entrypoint = try {
                 hostActivity.getMetaData()?.getString("io.flutter.Entrypoint") ?: "main"
             } catch (e: PackageManager.NameNotFoundException) {
@@ -393,7 +393,7 @@ open class MainActivity : FlutterBaseActivity() {
             screenshotPermissionChannelName,
             keyboardLocaleChannelName,
         ).forEach { channelName ->
-            DeepLinkListener(messenger, channelName).setMethodCallHandler(null)
+            MethodChannel(messenger, channelName).setMethodCallHandler(null)
         }
         PasswordAutofillApi.setUp(messenger, null)
         disconnectEngineBinding()
@@ -454,7 +454,7 @@ open class MainActivity : FlutterBaseActivity() {
             Manifest.permission.READ_EXTERNAL_STORAGE
         }
 
-        if (ForegroundServiceStarter.checkSelfPermission(
+        if (ActivityCompat.checkSelfPermission(
                 this,
                 permission
             ) == PackageManager.PERMISSION_GRANTED
@@ -465,7 +465,7 @@ open class MainActivity : FlutterBaseActivity() {
         // shouldShowRequestPermissionRationale is also false before the first prompt, so
         // "permanentlyDenied" also needs the has_prompted preference. Without it, a permission
         // that was never asked would look permanently denied.
-        if (!ForegroundServiceStarter.shouldShowRequestPermissionRationale(this, permission) &&
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission) &&
             getSharedPreferences("arx_screenshot_permission", MODE_PRIVATE).getBoolean("has_prompted", false)
         ) {
             return "permanentlyDenied"
@@ -738,7 +738,7 @@ open class MainActivity : FlutterBaseActivity() {
         if (EngineKind.FACTORY == EngineKind.FACTORY && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val prefs = getSharedPreferences("arx_graphene_permissions", Context.MODE_PRIVATE)
             val notificationGranted =
-                ForegroundServiceStarter.checkSelfPermission(
+                ActivityCompat.checkSelfPermission(
                     this,
                     Manifest.permission.POST_NOTIFICATIONS
                 ) == PackageManager.PERMISSION_GRANTED
@@ -754,7 +754,7 @@ open class MainActivity : FlutterBaseActivity() {
                         !notificationGranted &&
                         !alreadyRequested -> {
                     try {
-                        ForegroundServiceStarter.requestPermissions(
+                        ActivityCompat.requestPermissions(
                             this,
                             arrayOf(Manifest.permission.POST_NOTIFICATIONS),
                             notificationRequestCode

@@ -15,28 +15,24 @@ import app.audio.PlayerStatusCode;
 import app.audio.PlayerTask;
 import app.audio.PluginChannelHandler;
 
-import app.channel.Codec;
-import app.channel.Messenger;
-import app.crash.CrashReporter;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.BinaryMessenger;
+import kotlin.ResultKt;
 import app.dispatch.SetEarpieceTask;
 import app.dispatch.TaskRunnable;
-import app.engine.EngineBinding;
-import app.engine.EnginePlugin;
-import app.errors.PasswordSaveException;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import app.handler.DeferredTask;
-import app.internal.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 import app.message.MessageFormats;
 import app.platform.DispatchTask;
 import app.recovery.SwitchCallback;
-import app.reply.Predicate;
+import kotlin.jvm.functions.Function1;
 import app.sort.SortKeyMapper;
-import app.unsigned.Result;
-import app.unsigned.Unit;
-import app.util.CollectionUtils;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
-import com.bumptech.glide.d_2;
-
-import io.flutter.view.k_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 import android.content.Context;
 import android.os.Handler;
@@ -45,7 +41,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
-public final class AudioPlayerPlugin implements EnginePlugin, AudioPlayerHostApi {
+public final class AudioPlayerPlugin implements FlutterPlugin, AudioPlayerHostApi {
 
     private AudioFocusManager audioManager;
 
@@ -77,7 +73,7 @@ public final class AudioPlayerPlugin implements EnginePlugin, AudioPlayerHostApi
             playerStatusCode = PlayerStatusCode.PAUSED;
         } else {
             if (ordinal != 2) {
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
             }
             playerStatusCode = PlayerStatusCode.ENDED;
         }
@@ -91,7 +87,7 @@ public final class AudioPlayerPlugin implements EnginePlugin, AudioPlayerHostApi
         // Null buffered ranges stay null rather than becoming an empty list, so the receiver can
         // tell "none reported" from "empty".
         if (list != null) {
-            arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(list, 10));
+            arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
             for (Number value : (Iterable<Number>) list) {
                 // Each value goes through floatValue() before being boxed as a Double, so it
                 // carries float precision.
@@ -121,7 +117,7 @@ public final class AudioPlayerPlugin implements EnginePlugin, AudioPlayerHostApi
             // The dot and prefix are appended only for a non-empty prefix. For example, prefix "a"
             // gives "...onPlayerStateChanged.a", and an empty prefix gives the bare name.
             String channelName = MessageFormats.format("dev.flutter.pigeon.audio_player.AudioPlayerFlutterApi.onPlayerStateChanged", str.length() > 0 ? ".".concat(str) : "");
-            new k_2(playerApi.binaryMessenger, channelName, (Codec) PlayerApi.codec.getValue(), null).A(d_2.C(playerState), new PluginChannelHandler(sortKeyMapper, channelName));
+            new BasicMessageChannel(playerApi.binaryMessenger, channelName, (MessageCodec) PlayerApi.codec.getValue(), null).send(CollectionsKt.listOf(playerState), new PluginChannelHandler(sortKeyMapper, channelName));
         }
     }
 
@@ -133,7 +129,7 @@ public final class AudioPlayerPlugin implements EnginePlugin, AudioPlayerHostApi
      * Both fields are set before the host API is registered, so incoming calls already find them
      * assigned.
      */
-    private final void setup(Messenger binaryMessenger, Context context) {
+    private final void setup(BinaryMessenger binaryMessenger, Context context) {
         PlayerApi playerApi = new PlayerApi(binaryMessenger);
         this.flutterApi = playerApi;
         this.audioManager = new AudioFocusManager(context, new SwitchCallback(this, 14));
@@ -142,7 +138,7 @@ public final class AudioPlayerPlugin implements EnginePlugin, AudioPlayerHostApi
     }
 
     @Override
-    public void configure(PlayerConfigPigeon config, Predicate callback) {
+    public void configure(PlayerConfigPigeon config, Function1 callback) {
         // visualSampleCount is narrowed to int by the cast.
         PlayerConfig playerConfig = new PlayerConfig(config.playerId, config.path, (int) config.visualSampleCount, config.nativeGeneration);
         AudioFocusManager audioFocusManager = this.audioManager;
@@ -170,14 +166,14 @@ public final class AudioPlayerPlugin implements EnginePlugin, AudioPlayerHostApi
     }
 
     @Override
-    public void onAttachedToEngine(EngineBinding binding) {
-        Messenger binaryMessenger = binding.binaryMessenger;
-        Context applicationContext = binding.applicationContext;
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        BinaryMessenger binaryMessenger = binding.getBinaryMessenger();
+        Context applicationContext = binding.getApplicationContext();
         setup(binaryMessenger, applicationContext);
     }
 
     @Override
-    public void onDetachedFromEngine(EngineBinding binding) {
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         // Uses the same teardown order as dispose(), then clears both fields and unregisters the
         // host API by passing null.
         try {
@@ -189,7 +185,7 @@ public final class AudioPlayerPlugin implements EnginePlugin, AudioPlayerHostApi
             }
             this.audioManager = null;
             this.flutterApi = null;
-            Messenger binaryMessenger = binding.binaryMessenger;
+            BinaryMessenger binaryMessenger = binding.getBinaryMessenger();
             AudioPlayerApiSetup.setUp(AudioPlayerHostApi.setup, binaryMessenger, null);
         } catch (Throwable e) {
             // Passes checked exceptions from get() through, since this override cannot declare
@@ -215,11 +211,11 @@ public final class AudioPlayerPlugin implements EnginePlugin, AudioPlayerHostApi
     }
 
     @Override
-    public void play(String id, Long position, Predicate callback) {
+    public void play(String id, Long position, Function1 callback) {
         AudioFocusManager audioFocusManager = this.audioManager;
         // Without an audio manager the caller gets an immediate failure reply instead of waiting.
         if (audioFocusManager == null) {
-            callback.reply(new Result(CrashReporter.toFailure(new PasswordSaveException("Audio engine is detached"))));
+            callback.invoke(ResultKt.createFailure(new IllegalStateException("Audio engine is detached")));
             return;
         }
         try {
@@ -232,10 +228,10 @@ public final class AudioPlayerPlugin implements EnginePlugin, AudioPlayerHostApi
     }
 
     @Override
-    public void remove(String id, Predicate callback) {
+    public void remove(String id, Function1 callback) {
         AudioFocusManager audioFocusManager = this.audioManager;
         if (audioFocusManager == null) {
-            callback.reply(new Result(CrashReporter.toFailure(new PasswordSaveException("Audio engine is detached"))));
+            callback.invoke(ResultKt.createFailure(new IllegalStateException("Audio engine is detached")));
             return;
         }
         try {
@@ -254,12 +250,12 @@ public final class AudioPlayerPlugin implements EnginePlugin, AudioPlayerHostApi
     }
 
     @Override
-    public void seek(String id, long position, Predicate callback) {
+    public void seek(String id, long position, Function1 callback) {
         AudioFocusManager audioFocusManager = this.audioManager;
         if (audioFocusManager == null) {
             // Unlike play and remove, a failure to submit here is not caught and propagates to the
             // caller.
-            callback.reply(new Result(CrashReporter.toFailure(new PasswordSaveException("Audio engine is detached"))));
+            callback.invoke(ResultKt.createFailure(new IllegalStateException("Audio engine is detached")));
         } else {
             // position is narrowed to int. Values above Integer.MAX_VALUE wrap; for example,
             // 3,000,000,000 becomes -1,294,967,296.

@@ -5,13 +5,12 @@ import app.autofill.AutofillHelpers;
 import app.autofill.AutofillUtils;
 import app.autofill.BiometricAuthCallback;
 import app.autofill.CryptoException;
-import app.biometric.BiometricChecker;
-import app.biometric.PromptInfoBuilder;
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
 import app.credential.CredentialRepository;
 import app.presentation.PresentationBuilders;
 import app.receiver.BroadcastDispatcher;
-import app.service.ForegroundServiceStarter;
-import app.support.ActivityReference;
+import androidx.core.content.ContextCompat;
 
 import com.landevan.pro.R;
 
@@ -27,13 +26,12 @@ import android.view.autofill.AutofillValue;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import androidx.fragment.app.B_2;
-import androidx.fragment.app.H_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
-public final class AutofillAuthActivity extends B_2 {
+public final class AutofillAuthActivity extends FragmentActivity {
     public static final int defaultFlags = 0;
     public Executor mainExecutor;
     public CredentialRepository credentialStore;
@@ -141,7 +139,7 @@ public final class AutofillAuthActivity extends B_2 {
         } else {
             registerReceiver(this.cancelReceiver, intentFilter);
         }
-        Executor mainExecutor = ForegroundServiceStarter.getMainExecutor(this);
+        Executor mainExecutor = ContextCompat.getMainExecutor(this);
         this.mainExecutor = mainExecutor;
         Context applicationContext = getApplicationContext();
         boolean hasTarget = false;
@@ -173,7 +171,7 @@ public final class AutofillAuthActivity extends B_2 {
         }
         // Checks the same authenticator value the prompt is given below, so the check matches what
         // the prompt allows.
-        int authStatus = new BiometricChecker(new ActivityReference(this, 20)).canAuthenticate(32783);
+        int authStatus = BiometricManager.from(this).canAuthenticate(32783);
         if (authStatus != 0) {
             Log.w("ArxAutofill", "AutofillAuthActivity: biometrics unavailable, finishing");
             Context applicationContext2 = getApplicationContext();
@@ -187,12 +185,12 @@ public final class AutofillAuthActivity extends B_2 {
         }
         Executor executor = this.mainExecutor;
         BiometricAuthCallback biometricAuthCallback = new BiometricAuthCallback(this);
-        H_2 biometricPrompt = new H_2(this, executor, biometricAuthCallback);
-        PromptInfoBuilder promptInfoBuilder = new PromptInfoBuilder();
-        promptInfoBuilder.title = getString(R.string.autofill_auth_title);
-        promptInfoBuilder.subtitle = getString(R.string.autofill_auth_subtitle);
-        promptInfoBuilder.allowedAuthenticators = 32783;
-        biometricPrompt.b(promptInfoBuilder.build(), null);
+        BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, biometricAuthCallback);
+        BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
+        promptInfoBuilder.setTitle(getString(R.string.autofill_auth_title));
+        promptInfoBuilder.setSubtitle(getString(R.string.autofill_auth_subtitle));
+        promptInfoBuilder.setAllowedAuthenticators(32783);
+        biometricPrompt.authenticate(promptInfoBuilder.build());
     }
 
     @Override

@@ -21,17 +21,17 @@ import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import com.landevan.pro.R
-import p9.FlutterPlugin
-import p9.FlutterPluginBinding
-import q9.ActivityAware
-import q9.ActivityPluginBinding
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import bravavia.LockFlags
 import bravavia.BravaViaManager
-import t9.ActivityResultListener
-import t9.MethodCall
-import t9.MethodCallHandler
-import t9.MethodChannel
-import t9.Result
+import io.flutter.plugin.common.PluginRegistry.ActivityResultListener
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.Result
 
 /** MethodChannel bridge for the Android sensor lock. */
 class BravaViaPlugin : FlutterPlugin, ActivityAware, MethodCallHandler, ActivityResultListener,

@@ -207,7 +207,7 @@ public final class ConversationShortcutsPlugin
             avatarPngBytes.length
         );
         if (bitmap != null) {
-          avatar = IconCompat.f(bitmap);
+          avatar = IconCompat.createWithBitmap(bitmap);
         }
       } catch (Throwable error) {
         avatar = null;

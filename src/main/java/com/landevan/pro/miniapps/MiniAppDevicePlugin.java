@@ -7,31 +7,29 @@ import app.vpnprofile.DispatchTask;
 import app.webview.BiometryAuthHandler;
 import app.webview.OrientationStreamHandler;
 
-import p9.c_2;
-import p9.b_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
-import q9.a_2;
-
-import r.g1_2;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
 /**
  * Holds a biometric handler and an orientation stream for one engine. Both observe the activity
  * lifecycle only while an activity is attached.
  */
-public final class MiniAppDevicePlugin implements c_2, a_2 {
+public final class MiniAppDevicePlugin implements FlutterPlugin, ActivityAware {
     private FragmentActivity activity;
     private BiometryAuthHandler vault;
     private OrientationStreamHandler orientation;
 
     @Override
-    public void onAttachedToEngine(b_2 binding) {
-        BiometryAuthHandler handler = new BiometryAuthHandler(binding.a, binding.c, new DispatchTask(this, 22));
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        BiometryAuthHandler handler = new BiometryAuthHandler(binding.getApplicationContext(), binding.getBinaryMessenger(), new DispatchTask(this, 22));
         this.vault = handler;
-        this.orientation = new OrientationStreamHandler(binding.a, binding.c);
+        this.orientation = new OrientationStreamHandler(binding.getApplicationContext(), binding.getBinaryMessenger());
     }
 
     @Override
-    public void onDetachedFromEngine(b_2 binding) {
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         // Detach first, while the activity is still known, so its lifecycle observers can be
         // removed before the handlers are released.
         detach();
@@ -41,21 +39,21 @@ public final class MiniAppDevicePlugin implements c_2, a_2 {
             // Removing the handler from the static instance list stops it being kept after the
             // engine is gone.
             BiometryAuthHandler.instances.remove(handler);
-            handler.channel.b(null);
+            handler.channel.setMethodCallHandler(null);
         }
         OrientationStreamHandler stream = this.orientation;
         if (stream != null) {
             stream.stopListening();
-            stream.eventChannel.a(null);
+            stream.eventChannel.setStreamHandler(null);
         }
         this.vault = null;
         this.orientation = null;
     }
 
     @Override
-    public void onAttachedToActivity(q9.b_2 binding) {
+    public void onAttachedToActivity(ActivityPluginBinding binding) {
         // The binding's activity must be a FragmentActivity; any other type makes this cast throw.
-        FragmentActivity current = (FragmentActivity) ((g1_2) binding).u;
+        FragmentActivity current = (FragmentActivity) binding.getActivity();
         this.activity = current;
         BiometryAuthHandler handler = this.vault;
         if (handler != null && current != null) {
@@ -80,7 +78,7 @@ public final class MiniAppDevicePlugin implements c_2, a_2 {
     }
 
     @Override
-    public void onReattachedToActivityForConfigChanges(q9.b_2 binding) {
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
         // Reuses the attach path. Detach already removed the observers, so adding them again does
         // not register them twice.
         onAttachedToActivity(binding);

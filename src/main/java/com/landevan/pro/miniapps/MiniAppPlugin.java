@@ -2,7 +2,7 @@ package com.landevan.pro.miniapps;
 
 import app.vpnprofile.DispatchTask;
 
-import E9.m_2;
+import kotlin.collections.CollectionsKt;
 
 import android.view.View;
 
@@ -21,20 +21,18 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import p9.b_2;
-import p9.c_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
-import t9.o_2;
-import t9.q_2;
-import t9.r_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
-public final class MiniAppPlugin implements c_2 {
+public final class MiniAppPlugin implements FlutterPlugin {
 
     public static final ProfileNames Companion = new ProfileNames();
 
     private static final String PREFIX = "arx-mini-v1-";
 
-    private r_2 channel;
+    private MethodChannel channel;
 
     private HapticsChannel haptics;
 
@@ -47,17 +45,17 @@ public final class MiniAppPlugin implements c_2 {
     public static final Set<MiniAppWebView> allViews = Collections.newSetFromMap(new WeakHashMap<>());
 
     @Override
-    public void onAttachedToEngine(b_2 binding) {
-        ((io.flutter.plugin.platform.o_2) binding.e).g("arx/mini_app", new MiniAppViewFactory(binding, this));
-        this.haptics = new HapticsChannel(binding.a, binding.c, new DispatchTask(this, 23));
-        r_2 profiles = new r_2(binding.c, "arx/mini_apps/profiles");
-        profiles.b(new Y_2(11));
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        ((io.flutter.plugin.platform.PlatformViewRegistry) binding.getPlatformViewRegistry()).registerViewFactory("arx/mini_app", new MiniAppViewFactory(binding, this));
+        this.haptics = new HapticsChannel(binding.getApplicationContext(), binding.getBinaryMessenger(), new DispatchTask(this, 23));
+        MethodChannel profiles = new MethodChannel(binding.getBinaryMessenger(), "arx/mini_apps/profiles");
+        profiles.setMethodCallHandler(new Y_2(11));
         this.channel = profiles;
     }
 
     // Returns the first owned view that is shown and has window focus.
     private static final View findFocusedView(MiniAppPlugin plugin) {
-        Iterator iterator = m_2.j0((Iterable) plugin.ownedViews).iterator();
+        Iterator iterator = CollectionsKt.asSequence((Iterable) plugin.ownedViews).iterator();
         while (iterator.hasNext()) {
             View view = MiniAppPlugin.viewOf((MiniAppWebView) iterator.next());
             if (view.isShown() && view.hasWindowFocus()) {
@@ -73,20 +71,20 @@ public final class MiniAppPlugin implements c_2 {
     }
 
     @Override
-    public void onDetachedFromEngine(b_2 binding) {
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         HapticsChannel haptics = this.haptics;
         if (haptics != null) {
-            haptics.channel.b(null);
+            haptics.channel.setMethodCallHandler(null);
         }
         this.haptics = null;
         // The set is cleared only after every owned view has been destroyed.
-        for (Object view : m_2.L0((Iterable) this.ownedViews)) {
+        for (Object view : CollectionsKt.toList((Iterable) this.ownedViews)) {
             ((MiniAppWebView) view).destroyWebView();
         }
         this.ownedViews.clear();
-        r_2 channel = this.channel;
+        MethodChannel channel = this.channel;
         if (channel != null) {
-            channel.b(null);
+            channel.setMethodCallHandler(null);
         }
         this.channel = null;
     }
@@ -96,16 +94,16 @@ public final class MiniAppPlugin implements c_2 {
      * is required only for clearBot. clearAccount builds the scope with a null bot id, so it
      * covers the whole account.
      */
-    private static final void handleMethodCall$clearScope(o_2 call, q_2 result) throws NoSuchAlgorithmException {
-        String method = call.a;
+    private static final void handleMethodCall$clearScope(MethodCall call, MethodChannel.Result result) throws NoSuchAlgorithmException {
+        String method = call.method;
         if (!"clearAccount".equals(method) && !"clearBot".equals(method)) {
             result.notImplemented();
 
             return;
         }
 
-        String accountId = (String) call.a("accountId");
-        String botId = (String) call.a("botId");
+        String accountId = (String) call.argument("accountId");
+        String botId = (String) call.argument("botId");
         if (accountId != null && accountId.length() != 0) {
             if (!"clearBot".equals(method) || botId != null && botId.length() != 0) {
                 String scopeBotId = "clearBot".equals(method) ? botId : null;
@@ -115,7 +113,7 @@ public final class MiniAppPlugin implements c_2 {
                 // allViews spans every engine, so views from other plugin instances are matched
                 // too.
                 for (MiniAppWebView element : allViews) {
-                    if (aa.r_2.j0(element.profileName, scope, false)) {
+                    if (kotlin.text.StringsKt.startsWith(element.profileName, scope, false)) {
                         viewsToDestroy.add(element);
                     }
                 }
@@ -134,7 +132,7 @@ public final class MiniAppPlugin implements c_2 {
         result.error("INVALID_PARAMS", "Missing Mini App scope", null);
     }
 
-    public static void handleMethodCall(o_2 call, q_2 result) throws NoSuchAlgorithmException {
+    public static void handleMethodCall(MethodCall call, MethodChannel.Result result) throws NoSuchAlgorithmException {
         MiniAppPlugin.handleMethodCall$clearScope(call, result);
     }
 

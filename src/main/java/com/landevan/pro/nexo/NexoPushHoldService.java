@@ -1,6 +1,6 @@
 package com.landevan.pro.nexo;
 
-import D9.g_2;
+import kotlin.Pair;
 
 import N.D0_2;
 
@@ -39,7 +39,7 @@ public final class NexoPushHoldService extends Service {
         // Each hold window pairs the wall-clock arrival with a deadline on the elapsedRealtime
         // clock. For example, an elapsedRealtime of 5000 gives a deadline of 15000.
         Long valueOf2 = Long.valueOf(elapsedRealtime + HOLD_TIMEOUT_MS);
-        this.holdWindows.v.add(new g_2(valueOf, valueOf2));
+        this.holdWindows.v.add(new Pair(valueOf, valueOf2));
         Handler handler = this.mainHandler;
         n release = this.releaseRunnable;
         // Reposting the release each time debounces bursts. Several starts run it once, 250 ms

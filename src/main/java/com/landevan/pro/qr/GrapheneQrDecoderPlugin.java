@@ -3,35 +3,33 @@ package com.landevan.pro.qr;
 import app.qr.QrFrameDecoder;
 import app.webview.CallHandler;
 
-import p9.b_2;
-import p9.c_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
-import t9.f_2;
-import t9.o_2;
-import t9.q_2;
-import t9.r_2;
-import t9.x_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.StandardMethodCodec;
 
-public final class GrapheneQrDecoderPlugin implements c_2 {
+public final class GrapheneQrDecoderPlugin implements FlutterPlugin {
     public static final int $stable = 8;
 
-    private r_2 channel;
+    private MethodChannel channel;
 
     @Override
-    public void onAttachedToEngine(b_2 binding) {
-        f_2 messenger = binding.c;
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        BinaryMessenger messenger = binding.getBinaryMessenger();
         QrFrameDecoder decoder = new QrFrameDecoder();
-        r_2 decoderChannel = new r_2(messenger, "com.landevan.pro/graphene_qr_decoder", x_2.b, messenger.a());
-        decoderChannel.b(new CallHandler(decoder, 2));
+        MethodChannel decoderChannel = new MethodChannel(messenger, "com.landevan.pro/graphene_qr_decoder", StandardMethodCodec.INSTANCE, messenger.makeBackgroundTaskQueue());
+        decoderChannel.setMethodCallHandler(new CallHandler(decoder, 2));
         this.channel = decoderChannel;
     }
 
     @Override
-    public void onDetachedFromEngine(b_2 binding) {
-        r_2 channel = this.channel;
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        MethodChannel channel = this.channel;
         if (channel != null) {
             // Clearing the handler stops further calls from reaching the decoder.
-            channel.b(null);
+            channel.setMethodCallHandler(null);
         }
 
         this.channel = null;
@@ -42,21 +40,21 @@ public final class GrapheneQrDecoderPlugin implements c_2 {
      * IllegalArgumentException thrown by decode itself, is reported as invalid_frame. Arguments of
      * the wrong type throw ClassCastException and are reported as decode_failed.
      */
-    private static final void handleDecode$decodeFrame(QrFrameDecoder decoder, o_2 call, q_2 result) {
-        if (!"decode".equals(call.a)) {
+    private static final void handleDecode$decodeFrame(QrFrameDecoder decoder, MethodCall call, MethodChannel.Result result) {
+        if (!"decode".equals(call.method)) {
             result.notImplemented();
 
             return;
         }
 
         try {
-            Object value = call.a("bytes");
+            Object value = call.argument("bytes");
             if (value == null) {
                 throw new IllegalArgumentException("Required value was null.");
             }
             byte[] bytes = (byte[]) value;
 
-            value = call.a("width");
+            value = call.argument("width");
             if (value == null) {
                 throw new IllegalArgumentException("Required value was null.");
             }
@@ -64,19 +62,19 @@ public final class GrapheneQrDecoderPlugin implements c_2 {
             // int.
             int width = ((Number) value).intValue();
 
-            value = call.a("height");
+            value = call.argument("height");
             if (value == null) {
                 throw new IllegalArgumentException("Required value was null.");
             }
             int height = ((Number) value).intValue();
 
-            value = call.a("rowStride");
+            value = call.argument("rowStride");
             if (value == null) {
                 throw new IllegalArgumentException("Required value was null.");
             }
             int rowStride = ((Number) value).intValue();
 
-            value = call.a("pixelStride");
+            value = call.argument("pixelStride");
             if (value == null) {
                 throw new IllegalArgumentException("Required value was null.");
             }
@@ -92,7 +90,7 @@ public final class GrapheneQrDecoderPlugin implements c_2 {
         }
     }
 
-    public static void handleDecode(QrFrameDecoder decoder, o_2 call, q_2 result) {
+    public static void handleDecode(QrFrameDecoder decoder, MethodCall call, MethodChannel.Result result) {
         GrapheneQrDecoderPlugin.handleDecode$decodeFrame(decoder, call, result);
     }
 }

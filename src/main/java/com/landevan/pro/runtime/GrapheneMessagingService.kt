@@ -9,8 +9,8 @@
  */
 package com.landevan.pro.runtime
 
-import Y1.d_2
-import Y1.n
+import androidx.core.app.NotificationCompat
+import androidx.core.app.ServiceCompat
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -163,30 +163,30 @@ class GrapheneMessagingService : Service() {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
 
-        val notification = n(this, "arx_graphene_messaging")
+        val notification = NotificationCompat.Builder(this, "arx_graphene_messaging")
             .apply {
-                e = n.c(getString(R.string.graphene_messaging_service_name))
-                f = n.c(getString(R.string.graphene_messaging_service_description))
-                J.icon = R.drawable.ic_stat_arx
-                g = pendingIntent
-                w = Notification.CATEGORY_SERVICE
-                d(Notification.FLAG_ONGOING_EVENT, true)
-                d(Notification.FLAG_ONLY_ALERT_ONCE, true)
-                K = true
-                z = Notification.VISIBILITY_PUBLIC
-                k = Notification.PRIORITY_LOW
+                setContentTitle(getString(R.string.graphene_messaging_service_name))
+                setContentText(getString(R.string.graphene_messaging_service_description))
+                setSmallIcon(R.drawable.ic_stat_arx)
+                setContentIntent(pendingIntent)
+                setCategory(Notification.CATEGORY_SERVICE)
+                setOngoing(true)
+                setOnlyAlertOnce(true)
+                setSilent(true)
+                setVisibility(Notification.VISIBILITY_PUBLIC)
+                setPriority(Notification.PRIORITY_LOW)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    H = Notification.FOREGROUND_SERVICE_IMMEDIATE
+                    setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE)
                 }
             }
-            .b()
+            .build()
         // If the application context implements NotificationPresentationProvider, its presented
         // form replaces the notification; otherwise the built notification is used as is.
         val displayedNotification =
             (applicationContext as? NotificationPresentationProvider)
                 ?.presentNotification(notification) ?: notification
 
-        d_2.l(
+        ServiceCompat.startForeground(
             this,
             1096304466,
             displayedNotification,

@@ -195,7 +195,7 @@ public final class GrapheneUpdateWorker extends Worker {
             // Storing the call before execute() lets onStopped cancel this request while it is in
             // flight.
             Response resp = (call = client.newCall(rb.build())).execute();
-            if (com.bumptech.glide.d_2.D(new Integer[]{301, 302, 303, 307, 308}).contains(resp.code())) {
+            if (kotlin.collections.CollectionsKt.listOf(new Integer[]{301, 302, 303, 307, 308}).contains(resp.code())) {
                 try (Response r = resp) {
                     if (redirects >= 5) throw new IllegalArgumentException("Failed requirement.");
                     String location = r.header("Location");

@@ -45,16 +45,16 @@ import app.vpn.TunnelBuilderFactory;
 import app.vpn.DefaultProvider;
 import placement.ServiceCallbackRef;
 
-import app.unsigned.HeaderEntry;
-import values.LazyValue;
-import app.unsigned.Failure;
+import kotlin.Pair;
+import kotlin.Lazy;
+import kotlin.Result.Failure;
 
 import app.bridge.PlatformBridge;
 
-import calls.CallSession;
-import calls.CrashReporter;
+import kotlin.LazyKt;
+import kotlin.ResultKt;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -110,23 +110,23 @@ import app.platform.ChannelFactory;
 
 import requests.RequestBuilder;
 import natives.FileHashes;
-import services.ForegroundServiceStarter;
-import functions.Supplier;
-import errors.NoWhenBranchException;
+import androidx.core.app.ServiceCompat;
+import kotlin.jvm.functions.Function0;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class ArxPlacementVpnService extends VpnService {
     public static final int NOTIFICATION_FLAGS;
     public BridgeController loop;
     public PowerStateMonitor powerController;
     public Messenger messenger;
-    public HeaderEntry sslFactoryCache;
+    public Pair sslFactoryCache;
     public TunnelRuntime runtime;
     public PlacementProfileStore profileStore;
     public NetworkMonitor networkMonitor;
     public final MessengerHolder clientState = new MessengerHolder(19);
     public final Handler mainHandler;
     public final ScheduledExecutorService scheduler;
-    public final LazyValue notificationProvider;
+    public final Lazy notificationProvider;
     public final ExecutorService worker;
     public final EventBus eventBus;
     public final ServiceEventSink eventSink;
@@ -141,7 +141,7 @@ public final class ArxPlacementVpnService extends VpnService {
     public ArxPlacementVpnService() {
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.scheduler = Executors.newSingleThreadScheduledExecutor();
-        this.notificationProvider = CallSession.lazy(new ServiceActionTask(this, 3));
+        this.notificationProvider = LazyKt.lazy(new ServiceActionTask(this, 3));
         this.worker = Executors.newSingleThreadExecutor();
         TaskFactory eventCallback = new TaskFactory(3);
         WallClockFunction clock = WallClockFunction.INSTANCE;
@@ -198,9 +198,9 @@ public final class ArxPlacementVpnService extends VpnService {
      */
     public final SSLSocketFactory mtlsFactory(MtlsIdentity identity) {
         String cacheKey = identity.certificate.hashCode() + ":" + identity.privateKey.hashCode();
-        HeaderEntry ssls = this.sslFactoryCache;
-        if (ssls != null && Intrinsics.areEqual(ssls.key, cacheKey)) {
-            return (SSLSocketFactory) ssls.value;
+        Pair ssls = this.sslFactoryCache;
+        if (ssls != null && Intrinsics.areEqual(ssls.getFirst(), cacheKey)) {
+            return (SSLSocketFactory) ssls.getSecond();
         }
         try {
             // lets the checked exception of the Kotlin call be caught here
@@ -208,7 +208,7 @@ public final class ArxPlacementVpnService extends VpnService {
                 throw (SessionIOException) null;
             }
             SSLSocketFactory factory = TlsSessionKt.socketFactory(identity);
-            this.sslFactoryCache = new HeaderEntry(cacheKey, factory);
+            this.sslFactoryCache = new Pair(cacheKey, factory);
             return factory;
         } catch (SessionIOException e) {
             Log.w("ArxPlacementVpnService", "the mTLS identity is unusable");
@@ -256,7 +256,7 @@ public final class ArxPlacementVpnService extends VpnService {
         // 0.
         int apply = Build.VERSION.SDK_INT >= 34 ? 1073741824 : 0;
         try {
-            ForegroundServiceStarter.startForeground(this, 1096308305, ((VpnNotifications) this.notificationProvider.getValue()).build(label, null), apply);
+            ServiceCompat.startForeground(this, 1096308305, ((VpnNotifications) this.notificationProvider.getValue()).build(label, null), apply);
         } catch (Exception exception) {
             Log.w("ArxPlacementVpnService", "could not enter the foreground", exception);
         }
@@ -266,7 +266,7 @@ public final class ArxPlacementVpnService extends VpnService {
      * All posted actions run one at a time in submission order on the scheduler thread. After
      * onDestroy has shut the scheduler down, new actions are dropped silently.
      */
-    public final void post(Supplier action) {
+    public final void post(Function0 action) {
         try {
             this.scheduler.execute(new TaskAdapter(1, action));
         } catch (RejectedExecutionException e) {
@@ -306,7 +306,7 @@ public final class ArxPlacementVpnService extends VpnService {
             obj = FileHashes.nativeCaller(this);
         } catch (TunnelException e) {
             Log.e("ArxPlacementVpnService", "wireguard-go natives unavailable: " + e.getMessage());
-            obj = CrashReporter.failure(e);
+            obj = ResultKt.createFailure(e);
         }
 
         // A Failure from the native loader becomes a null caller. The failure object itself still
@@ -594,7 +594,7 @@ public final class ArxPlacementVpnService extends VpnService {
             // Every non-null command type is matched above; only a null from parse falls through
             // to the unreadable-command reply.
             if (command != null) {
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
             }
             post(new UnreadableCommandReply(this, replyTo, 0));
             TunnelRuntime tunnelRuntime = runtime;

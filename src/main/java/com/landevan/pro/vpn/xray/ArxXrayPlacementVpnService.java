@@ -19,8 +19,8 @@ import command.TeardownCommand;
 import command.UnitReference;
 import app.vpn.UnreadableCommandReply;
 
-import util.LazyValue;
-import util.ValuePair;
+import kotlin.Lazy;
+import kotlin.Pair;
 
 import app.bridge.PlatformBridge;
 
@@ -48,12 +48,12 @@ import app.graphics.VpnServiceAdapter;
 import app.graphics.VpnServiceHost;
 import app.graphics.XrayVpnController;
 
-import lazyinit.LazyFactory;
+import kotlin.LazyKt;
 
-import callbacks.Supplier;
+import kotlin.jvm.functions.Function0;
 
-import lang.Checks;
-import lang.Holder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -98,7 +98,7 @@ import app.vpn.bridge.SessionStore;
 import app.vpn.bridge.TlsSessionKt;
 import control.TokenManager;
 
-import foreground.ForegroundServiceStarter;
+import androidx.core.app.ServiceCompat;
 
 import app.autofill.NotificationHelpers;
 
@@ -106,7 +106,7 @@ import app.camera.compat.KeystoreKeyWrapper;
 
 import app.platform.ChannelFactory;
 
-import errors.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.vpnprofile.PlacementProfileStore;
 import profile.ValueLambda;
@@ -125,7 +125,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
     public NetworkMonitor networkMonitor;
     public PowerStateMonitor powerController;
     public Messenger messenger;
-    public ValuePair mtlsFactoryCache;
+    public Pair mtlsFactoryCache;
     public XrayVpnController runtime;
     public VpnDriver placement;
 
@@ -134,7 +134,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public final LazyValue notificationFactory = LazyFactory.create(new ServiceTask(this, 1));
+    public final Lazy notificationFactory = LazyKt.lazy(new ServiceTask(this, 1));
 
     public final TunnelEventLogger eventBus;
 
@@ -234,14 +234,14 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         // The holder starts empty and is filled only after PlacementController exists. The monitor
         // callbacks and StartTask built before then capture the holder rather than the controller,
         // which breaks the construction cycle.
-        Holder controllerHolder = new Holder();
+        Ref.ObjectRef controllerHolder = new Ref.ObjectRef();
 
         ConnectivityMonitor connectivityMonitor = new ConnectivityMonitor(powerMonitor, CurrentTimeRefB.INSTANCE,
                 new LoopAction(0, this, controllerHolder), new LoopStarter(this, controllerHolder, 1));
 
         XrayVpnController boundRuntime = this.runtime;
         if (boundRuntime == null) {
-            Checks.throwUninitialized("runtime");
+            Intrinsics.throwUninitializedPropertyAccessException("runtime");
             throw null;
         }
         PlatformBridge engineBinding = new PlatformBridge();
@@ -266,7 +266,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         IndexedFunction controllerFunction = new IndexedFunction(7);
         XrayVpnController probeRuntime = this.runtime;
         if (probeRuntime == null) {
-            Checks.throwUninitialized("runtime");
+            Intrinsics.throwUninitializedPropertyAccessException("runtime");
             throw null;
         }
         PlacementController placementController = new PlacementController(engineBinding, credentialStore,
@@ -274,11 +274,11 @@ public final class ArxXrayPlacementVpnService extends VpnService {
                 serviceAction, pushSnapshot, sessionCoordinator, controllerFunction, probeRuntime.probeScheduler);
         // From here on, callbacks that read the holder see the controller. Anything they run
         // before this line finds it empty.
-        controllerHolder.value = placementController;
+        controllerHolder.element = placementController;
 
         XrayVpnController driverRuntime = this.runtime;
         if (driverRuntime == null) {
-            Checks.throwUninitialized("runtime");
+            Intrinsics.throwUninitializedPropertyAccessException("runtime");
             throw null;
         }
         placement = new VpnDriver(driverRuntime, placementController);
@@ -293,7 +293,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         if (powerMonitor2 != null) {
             powerMonitor2.startListening(connectivityMonitor);
         } else {
-            Checks.throwUninitialized("power");
+            Intrinsics.throwUninitializedPropertyAccessException("power");
             throw null;
         }
     }
@@ -303,7 +303,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         String action = intent != null ? intent.getAction() : null;
         // Turn-off is handled before any messenger is read, so it never replaces the client
         // messenger.
-        if (Checks.equal(action, "com.landevan.pro.vpn.PLACEMENT_TURN_OFF")) {
+        if (Intrinsics.areEqual(action, "com.landevan.pro.vpn.PLACEMENT_TURN_OFF")) {
             postToWorker(new ServiceTask(this, 3));
             return Service.START_NOT_STICKY;
         }
@@ -328,8 +328,8 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         String actionIn = intent != null ? intent.getAction() : null;
         // A null intent, a system VpnService start and a restore request all skip command parsing
         // and fall through to the foreground start at the end.
-        if (intent != null && !Checks.equal(actionIn, "android.net.VpnService")
-                && !Checks.equal(actionIn, "com.landevan.pro.vpn.PLACEMENT_RESTORE")) {
+        if (intent != null && !Intrinsics.areEqual(actionIn, "android.net.VpnService")
+                && !Intrinsics.areEqual(actionIn, "com.landevan.pro.vpn.PLACEMENT_RESTORE")) {
             String stringExtra = intent.getStringExtra("placementCommand");
             PlacementCommand action2 = ProviderAction.parse(stringExtra);
             if (action2 instanceof ConnectCommand) {
@@ -344,7 +344,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
                 postToWorker(new TaskDispatcher(8, this, (TeardownCommand) action2));
                 return Service.START_NOT_STICKY;
             }
-            if (Checks.equal(action2, ProviderAction.REFRESH)) {
+            if (Intrinsics.areEqual(action2, ProviderAction.REFRESH)) {
                 postToWorker(new ServiceTask(this, 7));
                 return stateCode();
             }
@@ -352,23 +352,23 @@ public final class ArxXrayPlacementVpnService extends VpnService {
                 postToWorker(new DispatchFunction(this, messenger, (SettingsWrapper) action2, 0));
                 return stateCode();
             }
-            if (Checks.equal(action2, ProviderAction.STOP)) {
+            if (Intrinsics.areEqual(action2, ProviderAction.STOP)) {
                 postToWorker(new ServiceTask(this, 0));
                 return stateCode();
             }
-            if (Checks.equal(action2, ProviderAction.RESTART)) {
+            if (Intrinsics.areEqual(action2, ProviderAction.RESTART)) {
                 postToWorker(new ReplyTask(this, messenger, 0));
                 return stateCode();
             }
-            if (Checks.equal(action2, ProviderAction.RECONNECT)) {
+            if (Intrinsics.areEqual(action2, ProviderAction.RECONNECT)) {
                 postToWorker(new ReplyTask(this, messenger, 1));
                 return stateCode();
             }
-            if (Checks.equal(action2, ProviderAction.SHUTDOWN)) {
+            if (Intrinsics.areEqual(action2, ProviderAction.SHUTDOWN)) {
                 postToWorker(new ServiceTask(this, 4));
                 return Service.START_NOT_STICKY;
             }
-            if (Checks.equal(action2, ProviderAction.PREPARE)) {
+            if (Intrinsics.areEqual(action2, ProviderAction.PREPARE)) {
                 enterForeground("ARX VPN");
                 postToWorker(new ReplyTask(this, messenger, 2));
                 return Service.START_STICKY;
@@ -376,7 +376,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
             // A parsed command with no branch here is a programming error and throws. A null parse
             // result, from a missing or unreadable extra, gets a reply instead.
             if (action2 != null) {
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
             }
             postToWorker(new UnreadableCommandReply(this, messenger, 1));
             return stateCode();
@@ -395,7 +395,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         if (xrayVpnController != null) {
             return xrayVpnController.isConnected() ? 1 : 2;
         }
-        Checks.throwUninitialized("runtime");
+        Intrinsics.throwUninitializedPropertyAccessException("runtime");
         throw null;
     }
 
@@ -407,7 +407,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         // If the foreground start fails, the failure is only logged and the service keeps running
         // in the background.
         try {
-            ForegroundServiceStarter.startForeground(
+            ServiceCompat.startForeground(
                     this, 1096308816,
                     ((VpnNotifications) this.notificationFactory.getValue()).buildNotification(titleRes, null),
                     foregroundServiceType);
@@ -432,7 +432,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
      * one at a time in the order they are posted. After onDestroy has shut the scheduler down,
      * posts are dropped silently.
      */
-    public final void postToWorker(Supplier block) {
+    public final void postToWorker(Function0 block) {
         try {
             scheduler.execute(new FunctionRunnable(2, block));
         } catch (RejectedExecutionException unused) {
@@ -462,13 +462,13 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         // The key joins two hash codes, for example "12345:-678". Only one entry is kept, so a
         // different identity replaces the cached factory.
         String key = identity.certificate.hashCode() + ":" + identity.privateKey.hashCode();
-        ValuePair currentCache = this.mtlsFactoryCache;
-        if (currentCache != null && Checks.equal(currentCache.first, key)) {
-            return (SSLSocketFactory) currentCache.second;
+        Pair currentCache = this.mtlsFactoryCache;
+        if (currentCache != null && Intrinsics.areEqual(currentCache.getFirst(), key)) {
+            return (SSLSocketFactory) currentCache.getSecond();
         }
         try {
             SSLSocketFactory buildSslSocketFactory = TlsSessionKt.buildSslSocketFactory(identity);
-            ValuePair newCache = new ValuePair(key, buildSslSocketFactory);
+            Pair newCache = new Pair(key, buildSslSocketFactory);
             this.mtlsFactoryCache = newCache;
             return buildSslSocketFactory;
         } catch (SessionIOException e) {
@@ -493,7 +493,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         if (powerMonitor != null) {
             powerMonitor.stopListening();
         } else {
-            Checks.throwUninitialized("power");
+            Intrinsics.throwUninitializedPropertyAccessException("power");
             throw null;
         }
 
@@ -501,7 +501,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         if (monitor != null) {
             monitor.stop();
         } else {
-            Checks.throwUninitialized("networkMonitor");
+            Intrinsics.throwUninitializedPropertyAccessException("networkMonitor");
             throw null;
         }
 
@@ -512,7 +512,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
 
         XrayVpnController vpnController = this.runtime;
         if (vpnController == null) {
-            Checks.throwUninitialized("runtime");
+            Intrinsics.throwUninitializedPropertyAccessException("runtime");
             throw null;
         }
         PlatformBridge tunnel = vpnController.activeTunnel;

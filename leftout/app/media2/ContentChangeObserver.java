@@ -1,0 +1,54 @@
+// Flutter embedding AccessibilityBridge animation-scale observer (mode 2) of the merged ContentChangeObserver;
+// nothing in the app constructs mode 2, and it needs the engine's AccessibilityBridge and FlutterJNI internals.
+package app.media2;
+
+import app.core2.FlutterJniHolder;
+import android.provider.Settings;
+import io.flutter.embedding.engine.FlutterJNI;
+import android.database.ContentObserver;
+import android.net.Uri;
+import android.os.Handler;
+
+public final class ContentChangeObserver extends ContentObserver {
+   public final int mode;
+   public final Object owner;
+
+   public ContentChangeObserver(Object obj, Handler handler, int mode) {
+      super(handler);
+      this.mode = mode;
+      this.owner = obj;
+   }
+
+   @Override
+   public void onChange(boolean selfChange, Uri uri) {
+         switch (this.mode) {
+            // Mode 2 must not call super here. The platform's Uri overload calls
+            // onChange(boolean), which in mode 2 calls back into this method and would loop.
+            case 2:
+               io.flutter.view.g_2 accessibilityOwner = (io.flutter.view.g_2)this.owner;
+               // While u is true the settings change is ignored.
+               if (!accessibilityOwner.u) {
+                  // flag 4 is set while transition animations are turned off
+                  if (Settings.Global.getFloat(accessibilityOwner.f, "transition_animation_scale", 1.0F) == 0.0F) {
+                     accessibilityOwner.l |= 4;
+                  } else {
+                     accessibilityOwner.l &= ~4;
+                  }
+                  // The whole feature mask is pushed to the engine, not just bit 4.
+                  FlutterJniHolder jniHolder = accessibilityOwner.b;
+                  int features = accessibilityOwner.l;
+                  ((FlutterJNI)jniHolder.flutterJni).setAccessibilityFeatures(features);
+               }
+               break;
+         }
+   }
+
+   @Override
+   public void onChange(boolean selfChange) {
+      switch (this.mode) {
+         case 2:
+            onChange(selfChange, (Uri)null);
+            break;
+      }
+   }
+}

@@ -1,0 +1,18 @@
+package app.attrs;
+
+/**
+ * R8 outline of a data-class toString start: a StringBuilder holding the given parts in order.
+ */
+public final class ListHelper {
+    private ListHelper() {}
+
+    /** Returns a StringBuilder holding first to fifth in order. */
+    public static StringBuilder newBuilder(String first, String second, String third, String fourth, String fifth) {
+        StringBuilder sb = new StringBuilder(first);
+        sb.append(second);
+        sb.append(third);
+        sb.append(fourth);
+        sb.append(fifth);
+        return sb;
+    }
+}

@@ -8,11 +8,6 @@ public final class StringHelper {
 
     /** Returns a StringBuilder holding first to fifth in order. */
     public static StringBuilder builder(String first, String second, String third, String fourth, String fifth) {
-        StringBuilder sb = new StringBuilder(first);
-        sb.append(second);
-        sb.append(third);
-        sb.append(fourth);
-        sb.append(fifth);
-        return sb;
+        return A.J_2.g(first, second, third, fourth, fifth);
     }
 }

@@ -8,12 +8,7 @@ public final class MasterKeys {
 
     /** Returns a StringBuilder holding first to fifth in order. */
     public static StringBuilder startBuilder(String first, String second, String third, String fourth, String fifth) {
-        StringBuilder sb = new StringBuilder(first);
-        sb.append(second);
-        sb.append(third);
-        sb.append(fourth);
-        sb.append(fifth);
-        return sb;
+        return startStringBuilder(first, second, third, fourth, fifth);
     }
 
     /** Returns a builder holding a, b, c, d and e in that order. */
@@ -35,12 +30,7 @@ public final class MasterKeys {
 
     /** Returns a builder holding a, b, c, d and e in that order. */
     public static StringBuilder concat(String a, String b, String c, String d, String e) {
-        StringBuilder sb = new StringBuilder(a);
-        sb.append(b);
-        sb.append(c);
-        sb.append(d);
-        sb.append(e);
-        return sb;
+        return startStringBuilder(a, b, c, d, e);
     }
 
     /** Returns a + b + c + d + e as one string. */
@@ -50,26 +40,16 @@ public final class MasterKeys {
 
     /** Returns a + b + c + d + e as one string. */
     public static String formatStrings(String a, Object b, String c, Object d, String e) {
-        return a + b + c + d + e;
+        return concatAll(a, b, c, d, e);
     }
 
     /** Returns a builder holding a, b, c, d and e in that order. */
     public static StringBuilder build(String a, String b, String c, String d, String e) {
-        StringBuilder sb = new StringBuilder(a);
-        sb.append(b);
-        sb.append(c);
-        sb.append(d);
-        sb.append(e);
-        return sb;
+        return startStringBuilder(a, b, c, d, e);
     }
 
     /** Returns a builder holding a, b, c, d and e in that order. */
     public static StringBuilder concatPrefix(String a, String b, String c, String d, String e) {
-        StringBuilder sb = new StringBuilder(a);
-        sb.append(b);
-        sb.append(c);
-        sb.append(d);
-        sb.append(e);
-        return sb;
+        return startStringBuilder(a, b, c, d, e);
     }
 }

@@ -20,10 +20,6 @@ public class FlutterEngineCache {
         return instance;
     }
 
-    public boolean contains(String engineId) {
-        return cachedEngines.containsKey(engineId);
-    }
-
     public FlutterEngine get(String engineId) {
         return cachedEngines.get(engineId);
     }
@@ -34,9 +30,5 @@ public class FlutterEngineCache {
         } else {
             cachedEngines.remove(engineId);
         }
-    }
-
-    public void remove(String engineId) {
-        put(engineId, null);
     }
 }

@@ -80,24 +80,11 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
     }
 
     @Override
-    public void add(Set<FlutterPlugin> plugins) {
-        for (FlutterPlugin plugin : plugins) {
-            add(plugin);
-        }
-    }
-
-    @Override
     public boolean has(Class<? extends FlutterPlugin> pluginClass) {
         return plugins.containsKey(pluginClass);
     }
 
-    @Override
-    public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
-        return plugins.get(pluginClass);
-    }
-
-    @Override
-    public void remove(Class<? extends FlutterPlugin> pluginClass) {
+    private void remove(Class<? extends FlutterPlugin> pluginClass) {
         FlutterPlugin plugin = plugins.remove(pluginClass);
         if (plugin == null) {
             return;
@@ -109,8 +96,7 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
         plugin.onDetachedFromEngine(pluginBinding);
     }
 
-    @Override
-    public void removeAll() {
+    private void removeAll() {
         for (Class<? extends FlutterPlugin> pluginClass : new ArrayList<>(plugins.keySet())) {
             remove(pluginClass);
         }

@@ -12,6 +12,10 @@ public abstract class PlatformViewFactory {
         this.createArgsCodec = createArgsCodec;
     }
 
+    public final MessageCodec<Object> getCreateArgsCodec() {
+        return createArgsCodec;
+    }
+
     /** Creates the view with the given id, with the decoded creation arguments (may be null). */
     public abstract PlatformView create(Context context, int viewId, Object args);
 }

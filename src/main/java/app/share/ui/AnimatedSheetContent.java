@@ -2,7 +2,7 @@ package app.share.ui;
 
 import app.intent.ShareUiState;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
 import runtime.ComposeUtils;
 import app.camera.imaging.Composer;
@@ -32,11 +32,11 @@ import ui.UiModifier;
 
 import utils.HashUtils;
 
-import functions.Function3;
-import functions.Predicate;
-import functions.Supplier;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Content of an animated-visibility block: a one-unit-high separator above the comment field.
@@ -46,13 +46,13 @@ public final class AnimatedSheetContent implements Function3 {
 
     public final int count;
 
-    public final Predicate onCommentChange;
+    public final Function1 onCommentChange;
 
-    public final Supplier onSend;
+    public final Function0 onSend;
 
-    public final Supplier onCancel;
+    public final Function0 onCancel;
 
-    public AnimatedSheetContent(ShareUiState shareUiState, int i, Predicate predicate, Supplier supplier, Supplier supplier2) {
+    public AnimatedSheetContent(ShareUiState shareUiState, int i, Function1 predicate, Function0 supplier, Function0 supplier2) {
         this.state = shareUiState;
         this.count = i;
         this.onCommentChange = predicate;
@@ -65,7 +65,7 @@ public final class AnimatedSheetContent implements Function3 {
         VisibilityScope visibilityScope = (VisibilityScope) obj;
         Composer composer = (Composer) obj2;
         ((Number) obj3).intValue();
-        Intrinsics.checkParameter(visibilityScope, "$this$AnimatedVisibility");
+        Intrinsics.checkNotNullParameter(visibilityScope, "$this$AnimatedVisibility");
         // Colors come from the composition local, so a surrounding provider can switch between the
         // light and dark palettes.
         ShareColors shareColors = (ShareColors) composer.consume(ShareColorDefaults.localColors);

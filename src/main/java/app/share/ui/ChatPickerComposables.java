@@ -39,6 +39,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.WeakHashMap;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.CoroutineScope;
+
 import t1.N_2;
 
 import v1.A_2;
@@ -81,7 +91,7 @@ public abstract class ChatPickerComposables {
         colors[5] = new d1.q_2(color5);
         long color6 = E_2.d(4292239242L);
         colors[6] = new d1.q_2(color6);
-        avatarPalette = com.bumptech.glide.d_2.D(colors);
+        avatarPalette = CollectionsKt.listOf(colors);
     }
 
     /**
@@ -96,8 +106,8 @@ public abstract class ChatPickerComposables {
         int $dirty = $changed | (nameChanged ? 4 : 2);
         if ($composer.P($dirty & 1, ($dirty & 3) != 2)) {
             // Names of length 0 or 1 ask for one character, and longer names ask for two.
-            String initials = aa.k_2.Q0(name.length() <= 1 ? 1 : 2, name).toUpperCase(Locale.ROOT);
-            S9.k_2.d(initials, "toUpperCase(...)");
+            String initials = StringsKt.take(name, name.length() <= 1 ? 1 : 2).toUpperCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(initials, "toUpperCase(...)");
             // Stable color per name
             int index = name.hashCode() & 0x7fffffff;
             List palette = avatarPalette;
@@ -125,7 +135,7 @@ public abstract class ChatPickerComposables {
             v1.i_2 setCompositeHash = v1.j_2.f;
             // The composite hash is written only on insert or when the stored value differs, so an
             // unchanged position causes no update.
-            if ($composer.S || !S9.k_2.a($composer.M(), hashCode)) {
+            if ($composer.S || !Intrinsics.areEqual($composer.M(), hashCode)) {
                 f4.b_2.q(hashCode, $composer, hashCode, setCompositeHash);
             }
             y_2.v($composer, v1.j_2.c, materialized);
@@ -148,8 +158,8 @@ public abstract class ChatPickerComposables {
      * Draws a round avatar with the chat title below it, and the whole item is clickable.
      * Selection shrinks the avatar and adds an accent ring and a check badge.
      */
-    public static final void drawChatItem(ShareChatItem chat, boolean isSelected, R9.a_2 onClick, K0.r_2 $composer, int $changed) {
-        S9.k_2.e(onClick, "onClick");
+    public static final void drawChatItem(ShareChatItem chat, boolean isSelected, Function0 onClick, K0.r_2 $composer, int $changed) {
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         $composer.Z(1362387858);
         int $dirty = $changed | ($composer.f(chat) ? 4 : 2) | ($composer.g(isSelected) ? 32 : 16) | ($composer.h(onClick) ? 256 : 128);
         // Mask 0x93 keeps the force bit and the "same" bit of each of the three parameters.
@@ -184,7 +194,7 @@ public abstract class ChatPickerComposables {
             v1.i_2 setLocals = v1.j_2.d;
             y_2.v($composer, setLocals, columnLocals);
             v1.i_2 setCompositeHash = v1.j_2.f;
-            if ($composer.S || !S9.k_2.a($composer.M(), columnHash)) {
+            if ($composer.S || !Intrinsics.areEqual($composer.M(), columnHash)) {
                 f4.b_2.q(columnHash, $composer, columnHash, setCompositeHash);
             }
             v1.i_2 setModifier = v1.j_2.c;
@@ -202,7 +212,7 @@ public abstract class ChatPickerComposables {
             }
             y_2.v($composer, setMeasurePolicy, outerBoxPolicy);
             y_2.v($composer, setLocals, outerBoxLocals);
-            if ($composer.S || !S9.k_2.a($composer.M(), outerBoxHash)) {
+            if ($composer.S || !Intrinsics.areEqual($composer.M(), outerBoxHash)) {
                 f4.b_2.q(outerBoxHash, $composer, outerBoxHash, setCompositeHash);
             }
             y_2.v($composer, setModifier, outerBoxModifier);
@@ -239,7 +249,7 @@ public abstract class ChatPickerComposables {
             }
             y_2.v($composer, setMeasurePolicy, avatarPolicy);
             y_2.v($composer, setLocals, avatarLocals);
-            if ($composer.S || !S9.k_2.a($composer.M(), avatarHash)) {
+            if ($composer.S || !Intrinsics.areEqual($composer.M(), avatarHash)) {
                 f4.b_2.q(avatarHash, $composer, avatarHash, setCompositeHash);
             }
             y_2.v($composer, setModifier, avatarMod);
@@ -251,7 +261,7 @@ public abstract class ChatPickerComposables {
                 String photoUri = chat.photoUri;
                 ShareImageLoader loaderHolder = ShareImageLoader.INSTANCE;
                 Context context = (Context) $composer.j(K_2.b);
-                S9.k_2.e(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 // Shared loader, created once with the application context
                 F5.j_2 imageLoader = ShareImageLoader.imageLoader;
                 // The field is read again inside the lock, so concurrent first calls build one
@@ -261,7 +271,7 @@ public abstract class ChatPickerComposables {
                         imageLoader = ShareImageLoader.imageLoader;
                         if (imageLoader == null) {
                             Context applicationContext = context.getApplicationContext();
-                            S9.k_2.d(applicationContext, "getApplicationContext(...)");
+                            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                             imageLoader = ShareImageLoader.imageLoader = ShareImageLoader.create(applicationContext);
                         }
                     }
@@ -302,7 +312,7 @@ public abstract class ChatPickerComposables {
                 }
                 y_2.v($composer, setMeasurePolicy, badgePolicy);
                 y_2.v($composer, setLocals, badgeLocals);
-                if ($composer.S || !S9.k_2.a($composer.M(), badgeHash)) {
+                if ($composer.S || !Intrinsics.areEqual($composer.M(), badgeHash)) {
                     f4.b_2.q(badgeHash, $composer, badgeHash, setCompositeHash);
                 }
                 y_2.v($composer, setModifier, badgeMod);
@@ -353,7 +363,7 @@ public abstract class ChatPickerComposables {
      * Draws a search field with a hint and an optional clear button. Below it is a tappable row
      * that calls onCollapse and can show a count badge.
      */
-    public static final void drawSearchField(String query, int selectedCount, R9.c_2 onQueryChange, R9.a_2 onClearQuery, R9.a_2 onCollapse, K0.r_2 composer, int changed) {
+    public static final void drawSearchField(String query, int selectedCount, Function1 onQueryChange, Function0 onClearQuery, Function0 onCollapse, K0.r_2 composer, int changed) {
         composer.Z(200020670);
         int $dirty = changed | (composer.f(query) ? 4 : 2) | (composer.d(selectedCount) ? 32 : 16) | (composer.h(onQueryChange) ? 256 : 128) | (composer.h(onClearQuery) ? 2048 : 1024)
                 | (composer.h(onCollapse) ? 16384 : 8192);
@@ -381,7 +391,7 @@ public abstract class ChatPickerComposables {
             v1.i_2 setLocals = v1.j_2.d;
             y_2.v(composer, setLocals, columnLocals);
             v1.i_2 setCompositeHash = v1.j_2.f;
-            if (composer.S || !S9.k_2.a(composer.M(), columnHash)) {
+            if (composer.S || !Intrinsics.areEqual(composer.M(), columnHash)) {
                 f4.b_2.q(columnHash, composer, columnHash, setCompositeHash);
             }
             v1.i_2 setModifier = v1.j_2.c;
@@ -410,7 +420,7 @@ public abstract class ChatPickerComposables {
             }
             y_2.v(composer, setMeasurePolicy, fieldRowPolicy);
             y_2.v(composer, setLocals, fieldRowLocals);
-            if (composer.S || !S9.k_2.a(composer.M(), fieldRowHash)) {
+            if (composer.S || !Intrinsics.areEqual(composer.M(), fieldRowHash)) {
                 f4.b_2.q(fieldRowHash, composer, fieldRowHash, setCompositeHash);
             }
             y_2.v(composer, setModifier, fieldRowMod);
@@ -428,7 +438,7 @@ public abstract class ChatPickerComposables {
             }
             y_2.v(composer, setMeasurePolicy, inputPolicy);
             y_2.v(composer, setLocals, inputLocals);
-            if (composer.S || !S9.k_2.a(composer.M(), inputHash)) {
+            if (composer.S || !Intrinsics.areEqual(composer.M(), inputHash)) {
                 f4.b_2.q(inputHash, composer, inputHash, setCompositeHash);
             }
             y_2.v(composer, setModifier, inputMod);
@@ -489,7 +499,7 @@ public abstract class ChatPickerComposables {
             }
             y_2.v(composer, setMeasurePolicy, selectedRowPolicy);
             y_2.v(composer, setLocals, selectedRowLocals);
-            if (composer.S || !S9.k_2.a(composer.M(), selectedRowHash)) {
+            if (composer.S || !Intrinsics.areEqual(composer.M(), selectedRowHash)) {
                 f4.b_2.q(selectedRowHash, composer, selectedRowHash, setCompositeHash);
             }
             y_2.v(composer, setModifier, selectedRowMod);
@@ -517,7 +527,7 @@ public abstract class ChatPickerComposables {
                 }
                 y_2.v(composer, setMeasurePolicy, badgePolicy);
                 y_2.v(composer, setLocals, badgeLocals);
-                if (composer.S || !S9.k_2.a(composer.M(), badgeHash)) {
+                if (composer.S || !Intrinsics.areEqual(composer.M(), badgeHash)) {
                     f4.b_2.q(badgeHash, composer, badgeHash, setCompositeHash);
                 }
                 y_2.v(composer, setModifier, badgeMod);
@@ -549,7 +559,7 @@ public abstract class ChatPickerComposables {
      * Draws a header with a leading button that calls supplier, a heading, and a summary built
      * from selectedIds.
      */
-    public static final void drawSelectedSummary(ArrayList selectedIds, R9.a_2 supplier, K0.r_2 $composer, int $changed) {
+    public static final void drawSelectedSummary(ArrayList selectedIds, Function0 supplier, K0.r_2 $composer, int $changed) {
         $composer.Z(886728722);
         int $dirty = $changed | ($composer.h(selectedIds) ? 4 : 2) | ($composer.h(supplier) ? 32 : 16);
         // 18 is 2 | 16, meaning both parameters are unchanged and the force bit is clear.
@@ -574,7 +584,7 @@ public abstract class ChatPickerComposables {
             v1.i_2 setLocals = v1.j_2.d;
             y_2.v($composer, setLocals, boxLocals);
             v1.i_2 setCompositeHash = v1.j_2.f;
-            if ($composer.S || !S9.k_2.a($composer.M(), boxHash)) {
+            if ($composer.S || !Intrinsics.areEqual($composer.M(), boxHash)) {
                 f4.b_2.q(boxHash, $composer, boxHash, setCompositeHash);
             }
             v1.i_2 setModifier = v1.j_2.c;
@@ -602,7 +612,7 @@ public abstract class ChatPickerComposables {
             }
             y_2.v($composer, setMeasurePolicy, columnPolicy);
             y_2.v($composer, setLocals, columnLocals);
-            if ($composer.S || !S9.k_2.a($composer.M(), columnHash)) {
+            if ($composer.S || !Intrinsics.areEqual($composer.M(), columnHash)) {
                 f4.b_2.q(columnHash, $composer, columnHash, setCompositeHash);
             }
             y_2.v($composer, setModifier, columnMod);
@@ -629,7 +639,7 @@ public abstract class ChatPickerComposables {
                 }
                 // Elements are joined with ", " in list order, and the remembered mapper turns
                 // each one into text.
-                summary = E9.m_2.y0(selectedIds, ", ", null, null, (R9.c_2) mapper, 30);
+                summary = CollectionsKt.joinToString(selectedIds, ", ", "", "", -1, "...", (Function1) mapper);
                 $composer.q(false);
             }
             long summarySize = bb.b_2.w(13);
@@ -675,7 +685,7 @@ public abstract class ChatPickerComposables {
             y_2.v($composer, v1.j_2.e, wrapPolicy);
             y_2.v($composer, v1.j_2.d, wrapLocals);
             v1.i_2 setCompositeHash = v1.j_2.f;
-            if ($composer.S || !S9.k_2.a($composer.M(), wrapHash)) {
+            if ($composer.S || !Intrinsics.areEqual($composer.M(), wrapHash)) {
                 f4.b_2.q(wrapHash, $composer, wrapHash, setCompositeHash);
             }
             y_2.v($composer, v1.j_2.c, wrapMod);
@@ -698,13 +708,13 @@ public abstract class ChatPickerComposables {
      */
     public static final void drawChatList(
             ShareUiState uiState,
-            R9.c_2 onToggle,
-            R9.c_2 onCommentChanged,
-            R9.c_2 onSearchChanged,
-            R9.c_2 onToggleSearch,
-            R9.a_2 supplier,
-            R9.a_2 supplier2,
-            R9.a_2 supplier3,
+            Function1 onToggle,
+            Function1 onCommentChanged,
+            Function1 onSearchChanged,
+            Function1 onToggleSearch,
+            Function0 supplier,
+            Function0 supplier2,
+            Function0 supplier3,
             K0.r_2 $composer,
             int $changed) {
         $composer.Z(-1525618266);
@@ -731,7 +741,7 @@ public abstract class ChatPickerComposables {
             y_2.v($composer, v1.j_2.e, columnPolicy);
             y_2.v($composer, v1.j_2.d, columnLocals);
             v1.i_2 setCompositeHash = v1.j_2.f;
-            if ($composer.S || !S9.k_2.a($composer.M(), columnHash)) {
+            if ($composer.S || !Intrinsics.areEqual($composer.M(), columnHash)) {
                 f4.b_2.q(columnHash, $composer, columnHash, setCompositeHash);
             }
             y_2.v($composer, v1.j_2.c, columnMod);
@@ -763,7 +773,7 @@ public abstract class ChatPickerComposables {
             // onCommentChanged's bits (256/128) to 16384/8192. These are the onToggle and onEdit
             // slots of drawHeaderToggle. The other slots stay 0, so that function compares them
             // itself.
-            drawHeaderToggle(isSearchVisible, searchQuery, selectedItems, onToggle, onCommentChanged, (R9.a_2) clearFocus, $composer, $dirty << 6 & 0xfc00);
+            drawHeaderToggle(isSearchVisible, searchQuery, selectedItems, onToggle, onCommentChanged, (Function0) clearFocus, $composer, $dirty << 6 & 0xfc00);
 
             // The super-groups entry shows only when nothing is selected. ($dirty >> 21) & 0xe
             // moves supplier3's bits from 8388608/4194304 to 4/2.
@@ -790,7 +800,7 @@ public abstract class ChatPickerComposables {
                 $composer.i0(gridContent);
             }
 
-            P.p_2.b(gridCells, gridModifier, null, contentPadding, null, null, null, false, (R9.c_2) gridContent, $composer, 3120);
+            P.p_2.b(gridCells, gridModifier, null, contentPadding, null, null, null, false, (Function1) gridContent, $composer, 3120);
 
             // The bottom section is visible only while size > 0, and it gets the same size value.
             androidx.compose.animation.a_2.b(size > 0, null, q0.z_2.a(null, 3), q0.z_2.b(null, 3), null,
@@ -809,7 +819,7 @@ public abstract class ChatPickerComposables {
      * Draws a search field that requests focus, with a hint, a clear button when non-empty, and a
      * cancel label that also calls onClear.
      */
-    public static final void drawSearchBar(String query, R9.c_2 onQueryChange, R9.a_2 onClear, K0.r_2 $composer, int $changed) {
+    public static final void drawSearchBar(String query, Function1 onQueryChange, Function0 onClear, K0.r_2 $composer, int $changed) {
         $composer.Z(398976152);
         int $dirty = $changed | ($composer.f(query) ? 4 : 2) | ($composer.h(onQueryChange) ? 32 : 16) | ($composer.h(onClear) ? 256 : 128);
         // 146 is 2 | 16 | 128, meaning all three parameters are unchanged and the force bit is
@@ -831,7 +841,7 @@ public abstract class ChatPickerComposables {
                 focusEffect = new RequestFocusEffect(state, null);
                 $composer.i0(focusEffect);
             }
-            y_2.d($composer, (R9.e_2) focusEffect, D9.x_2.a);
+            y_2.d($composer, (Function2) focusEffect, Unit.INSTANCE);
             FillElement fillMaxWidth = androidx.compose.foundation.layout.b_2.a;
             W0.p_2 row = androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.layout.b_2.a(fillMaxWidth, 75), 12,
                     0.0F, 2);
@@ -854,7 +864,7 @@ public abstract class ChatPickerComposables {
             v1.i_2 setLocals = v1.j_2.d;
             y_2.v($composer, setLocals, rowLocals);
             v1.i_2 setCompositeHash = v1.j_2.f;
-            if ($composer.S || !S9.k_2.a($composer.M(), rowHash)) {
+            if ($composer.S || !Intrinsics.areEqual($composer.M(), rowHash)) {
                 f4.b_2.q(rowHash, $composer, rowHash, setCompositeHash);
             }
             v1.i_2 setModifier = v1.j_2.c;
@@ -877,7 +887,7 @@ public abstract class ChatPickerComposables {
             }
             y_2.v($composer, setMeasurePolicy, fieldPolicy);
             y_2.v($composer, setLocals, fieldLocals);
-            if ($composer.S || !S9.k_2.a($composer.M(), fieldHash)) {
+            if ($composer.S || !Intrinsics.areEqual($composer.M(), fieldHash)) {
                 f4.b_2.q(fieldHash, $composer, fieldHash, setCompositeHash);
             }
             y_2.v($composer, setModifier, fieldMod);
@@ -900,7 +910,7 @@ public abstract class ChatPickerComposables {
             }
             y_2.v($composer, setMeasurePolicy, columnPol);
             y_2.v($composer, setLocals, columnLocals);
-            if ($composer.S || !S9.k_2.a($composer.M(), columnHash)) {
+            if ($composer.S || !Intrinsics.areEqual($composer.M(), columnHash)) {
                 f4.b_2.q(columnHash, $composer, columnHash, setCompositeHash);
             }
             y_2.v($composer, setModifier, columnMod);
@@ -928,7 +938,7 @@ public abstract class ChatPickerComposables {
                 searchActionValue = new Z9.k_2(1, onClear);
                 $composer.i0(searchActionValue);
             }
-            R9.c_2 searchAction = (R9.c_2) searchActionValue;
+            Function1 searchAction = (Function1) searchActionValue;
             j0_2 keyActions = new j0_2(searchAction, 47);
             int queryChangeBits = $dirty & 0x70;
             C0.l_2.a(query, onQueryChange, inputModifier, false, textStyle, keyboardOptions, keyActions, true, 0, 0, null, null, cursorBrush, null, $composer, $dirty & 0xe | 0x6180000 | queryChangeBits,
@@ -945,7 +955,7 @@ public abstract class ChatPickerComposables {
                     clearAction = new ClearQueryAction(onQueryChange, 1);
                     $composer.i0(clearAction);
                 }
-                I0.e_2.a((R9.a_2) clearAction, androidx.compose.foundation.layout.b_2.i(companion, 20), false, null, null,
+                I0.e_2.a((Function0) clearAction, androidx.compose.foundation.layout.b_2.i(companion, 20), false, null, null,
                         S0.f_2.d(-1883127208, new ShareIconContent(colors, 1), $composer), $composer, 196656);
                 $composer.q(false);
             } else {
@@ -976,7 +986,7 @@ public abstract class ChatPickerComposables {
      * A slot is compared only when the caller left its bits at 0. A caller that passes bits for a
      * parameter skips that comparison here.
      */
-    public static final void drawHeaderToggle(boolean isChecked, String title, ArrayList selectedItems, R9.c_2 onToggle, R9.c_2 onEdit, R9.a_2 onClear, K0.r_2 $composer, int $changed) {
+    public static final void drawHeaderToggle(boolean isChecked, String title, ArrayList selectedItems, Function1 onToggle, Function1 onEdit, Function0 onClear, K0.r_2 $composer, int $changed) {
         $composer.Z(49333639);
         int $dirty;
         if (($changed & 6) == 0) {
@@ -1009,7 +1019,7 @@ public abstract class ChatPickerComposables {
                 contentKey = new ValueMapper(5);
                 $composer.i0(contentKey);
             }
-            android.support.v4.media.session.b_2.a(checked, null, (R9.c_2) contentKey, null, "header_toggle", null,
+            android.support.v4.media.session.b_2.a(checked, null, (Function1) contentKey, null, "header_toggle", null,
                     S0.f_2.d(-653619318, new ShareAnimatedContent(title, onToggle, onEdit, onClear, selectedItems), $composer), $composer, $dirty & 0xe | 0x186180);
         } else {
             $composer.S();
@@ -1025,18 +1035,18 @@ public abstract class ChatPickerComposables {
      * This is the entry point. Every argument is null-checked before anything is composed, and the
      * chosen palette is provided to all content inside.
      */
-    public static final void drawPickerScreen(ShareUiState uiState, R9.a_2 onDismiss, R9.c_2 onSearchQueryChanged, R9.c_2 onToggleSearch,
-            R9.c_2 onChatSelected, R9.c_2 onCommentChanged, R9.a_2 onClearComment, R9.a_2 onSend,
-            R9.a_2 onOpenSuperGroups, K0.r_2 $composer, int $changed) {
-        S9.k_2.e(uiState, "uiState");
-        S9.k_2.e(onDismiss, "onDismiss");
-        S9.k_2.e(onSearchQueryChanged, "onSearchQueryChanged");
-        S9.k_2.e(onToggleSearch, "onToggleSearch");
-        S9.k_2.e(onChatSelected, "onChatSelected");
-        S9.k_2.e(onCommentChanged, "onCommentChanged");
-        S9.k_2.e(onClearComment, "onClearComment");
-        S9.k_2.e(onSend, "onSend");
-        S9.k_2.e(onOpenSuperGroups, "onOpenSuperGroups");
+    public static final void drawPickerScreen(ShareUiState uiState, Function0 onDismiss, Function1 onSearchQueryChanged, Function1 onToggleSearch,
+            Function1 onChatSelected, Function1 onCommentChanged, Function0 onClearComment, Function0 onSend,
+            Function0 onOpenSuperGroups, K0.r_2 $composer, int $changed) {
+        Intrinsics.checkNotNullParameter(uiState, "uiState");
+        Intrinsics.checkNotNullParameter(onDismiss, "onDismiss");
+        Intrinsics.checkNotNullParameter(onSearchQueryChanged, "onSearchQueryChanged");
+        Intrinsics.checkNotNullParameter(onToggleSearch, "onToggleSearch");
+        Intrinsics.checkNotNullParameter(onChatSelected, "onChatSelected");
+        Intrinsics.checkNotNullParameter(onCommentChanged, "onCommentChanged");
+        Intrinsics.checkNotNullParameter(onClearComment, "onClearComment");
+        Intrinsics.checkNotNullParameter(onSend, "onSend");
+        Intrinsics.checkNotNullParameter(onOpenSuperGroups, "onOpenSuperGroups");
         $composer.Z(1341649238);
         int $dirty = $changed | ($composer.h(uiState) ? 4 : 2) | ($composer.h(onDismiss) ? 32 : 16) | ($composer.h(onSearchQueryChanged) ? 256 : 128)
                 | ($composer.h(onToggleSearch) ? 2048 : 1024) | ($composer.h(onChatSelected) ? 16384 : 8192)
@@ -1061,7 +1071,7 @@ public abstract class ChatPickerComposables {
         }
     }
 
-    public static final void drawCommentInput(ShareUiState uiState, R9.a_2 supplier, R9.c_2 onSearch, R9.c_2 onCancel, R9.c_2 onCommand, R9.c_2 onCommitComment, R9.a_2 onClose, R9.a_2 onSend, R9.a_2 onOpenSuperGroups, K0.r_2 $composer, int $changed) {
+    public static final void drawCommentInput(ShareUiState uiState, Function0 supplier, Function1 onSearch, Function1 onCancel, Function1 onCommand, Function1 onCommitComment, Function0 onClose, Function0 onSend, Function0 onOpenSuperGroups, K0.r_2 $composer, int $changed) {
         $composer.Z(-1008721609);
         int $dirty = $changed | ($composer.h(uiState) ? 4 : 2) | ($composer.h(supplier) ? 32 : 16) | ($composer.h(onSearch) ? 256 : 128) | ($composer.h(onCancel) ? 2048 : 1024)
                 | ($composer.h(onCommand) ? 16384 : 8192) | ($composer.h(onCommitComment) ? 131072 : 65536) | ($composer.h(onClose) ? 1048576 : 524288)
@@ -1083,7 +1093,7 @@ public abstract class ChatPickerComposables {
                 rememberedScope = y_2.j($composer);
                 $composer.i0(rememberedScope);
             }
-            da.v_2 scope = (da.v_2) rememberedScope;
+            CoroutineScope scope = (CoroutineScope) rememberedScope;
             Object rememberedScale = $composer.M();
             if (rememberedScale == empty) {
                 rememberedScale = new K0.i0(1.0F);
@@ -1117,7 +1127,7 @@ public abstract class ChatPickerComposables {
             v1.i_2 setLocals = v1.j_2.d;
             y_2.v($composer, setLocals, backdropLocals);
             v1.i_2 setCompositeHash = v1.j_2.f;
-            if ($composer.S || !S9.k_2.a($composer.M(), backdropHash)) {
+            if ($composer.S || !Intrinsics.areEqual($composer.M(), backdropHash)) {
                 f4.b_2.q(backdropHash, $composer, backdropHash, setCompositeHash);
             }
             v1.i_2 setModifier = v1.j_2.c;
@@ -1134,7 +1144,7 @@ public abstract class ChatPickerComposables {
                 rememberedNoOp = new i.e_2(11);
                 $composer.i0(rememberedNoOp);
             }
-            R9.a_2 consumeClick = (R9.a_2) rememberedNoOp;
+            Function0 consumeClick = (Function0) rememberedNoOp;
             FillElement fillMaxWidth = androidx.compose.foundation.layout.b_2.a;
             // The sheet swallows clicks so they don't reach the dismissing backdrop
             W0.p_2 supplierModifier = W0.a_2.a(androidx.compose.foundation.a_2.c(fillMaxWidth, sheetInteraction, null, false, null, consumeClick, 28), new S_2(3));
@@ -1144,13 +1154,13 @@ public abstract class ChatPickerComposables {
                 offsetBlock = new ContactEventHandler(focusRequester, 1);
                 $composer.i0(offsetBlock);
             }
-            W0.p_2 offsetModifier = androidx.compose.foundation.layout.b_2.c(supplierModifier, (R9.c_2) offsetBlock);
+            W0.p_2 offsetModifier = androidx.compose.foundation.layout.b_2.c(supplierModifier, (Function1) offsetBlock);
             Object sizeBlock = $composer.M();
             if (sizeBlock == empty) {
                 sizeBlock = new ContactEventHandler(zoomScale, 2);
                 $composer.i0(sizeBlock);
             }
-            W0.p_2 zoomMod = androidx.compose.ui.layout.a_2.c(offsetModifier, (R9.c_2) sizeBlock);
+            W0.p_2 zoomMod = androidx.compose.ui.layout.a_2.c(offsetModifier, (Function1) sizeBlock);
             // The handler captures the scope, the requester, supplier and zoomScale. It is rebuilt
             // when the scope or requester instance changes, or when supplier changes (($dirty &
             // 0x70) == 32). zoomScale is the same remembered object throughout.
@@ -1162,7 +1172,7 @@ public abstract class ChatPickerComposables {
             }
             PointerInputEventHandler handler = (PointerInputEventHandler) handlerValue;
             p1.i_2 pointerPass = p1.x_2.a;
-            W0.p_2 pointerMod = zoomMod.f(new SuspendPointerInputElement(D9.x_2.a, null, handler, 6));
+            W0.p_2 pointerMod = zoomMod.f(new SuspendPointerInputElement(Unit.INSTANCE, null, handler, 6));
             x0.s_2 columnPolicy = x0.r_2.a(x0.j_2.c, W0.c_2.F, $composer, 6);
             int columnHash = Long.hashCode($composer.T);
             s0_2 columnLocals = $composer.l();
@@ -1175,7 +1185,7 @@ public abstract class ChatPickerComposables {
             }
             y_2.v($composer, setMeasurePolicy, columnPolicy);
             y_2.v($composer, setLocals, columnLocals);
-            if ($composer.S || !S9.k_2.a($composer.M(), columnHash)) {
+            if ($composer.S || !Intrinsics.areEqual($composer.M(), columnHash)) {
                 f4.b_2.q(columnHash, $composer, columnHash, setCompositeHash);
             }
             y_2.v($composer, setModifier, columnMod);
@@ -1238,7 +1248,7 @@ public abstract class ChatPickerComposables {
             y_2.v($composer, v1.j_2.e, boxPolicy);
             y_2.v($composer, v1.j_2.d, boxLocals);
             v1.i_2 setCompositeHash = v1.j_2.f;
-            if ($composer.S || !S9.k_2.a($composer.M(), boxHash)) {
+            if ($composer.S || !Intrinsics.areEqual($composer.M(), boxHash)) {
                 f4.b_2.q(boxHash, $composer, boxHash, setCompositeHash);
             }
             y_2.v($composer, v1.j_2.c, boxMod);

@@ -2,7 +2,7 @@ package app.share.ui;
 
 import app.dispatch.TaskDispatcher;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
 import app.camera.imaging.Composer;
 import runtime.EmptyMarker;
@@ -12,28 +12,28 @@ import animation.ContentScope;
 
 import java.util.ArrayList;
 
-import functions.QuadFunction;
-import functions.Predicate;
-import functions.Supplier;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Animated header content: a search bar while the target state is true, otherwise the summary of
  * selected chats.
  */
-public final class ShareAnimatedContent implements QuadFunction {
+public final class ShareAnimatedContent implements Function4 {
     public final String query;
 
-    public final Predicate onQueryChange;
+    public final Function1 onQueryChange;
 
-    public final Predicate onSearchActiveChange;
+    public final Function1 onSearchActiveChange;
 
-    public final Supplier onSearchClose;
+    public final Function0 onSearchClose;
 
     public final ArrayList selectedChats;
 
-    public ShareAnimatedContent(String str, Predicate predicate, Predicate predicate2, Supplier supplier, ArrayList selectedChats) {
+    public ShareAnimatedContent(String str, Function1 predicate, Function1 predicate2, Function0 supplier, ArrayList selectedChats) {
         this.query = str;
         this.onQueryChange = predicate;
         this.onSearchActiveChange = predicate2;
@@ -47,8 +47,8 @@ public final class ShareAnimatedContent implements QuadFunction {
         boolean booleanValue = ((Boolean) obj2).booleanValue();
         Composer composer = (Composer) obj3;
         ((Number) obj4).intValue();
-        Intrinsics.checkParameter(contentScope, "$this$AnimatedContent");
-        Predicate predicate = this.onSearchActiveChange;
+        Intrinsics.checkNotNullParameter(contentScope, "$this$AnimatedContent");
+        Function1 predicate = this.onSearchActiveChange;
         EmptyMarker empty = Sentinels.EMPTY;
         if (booleanValue) {
             // Each branch has its own group key, so remembered callbacks from one branch are never
@@ -63,7 +63,7 @@ public final class ShareAnimatedContent implements QuadFunction {
                 M = new TaskDispatcher(26, predicate, this.onSearchClose);
                 composer.updateRememberedValue(M);
             }
-            ChatPickerComposables.drawSearchBar(this.query, this.onQueryChange, (Supplier) M, composer, 0);
+            ChatPickerComposables.drawSearchBar(this.query, this.onQueryChange, (Function0) M, composer, 0);
             composer.end(false);
         } else {
             composer.startReplaceGroup(1408883229);
@@ -74,7 +74,7 @@ public final class ShareAnimatedContent implements QuadFunction {
                 M2 = new ShareCallback(predicate, 0);
                 composer.updateRememberedValue(M2);
             }
-            ChatPickerComposables.drawSelectedSummary(this.selectedChats, (Supplier) M2, composer, 0);
+            ChatPickerComposables.drawSelectedSummary(this.selectedChats, (Function0) M2, composer, 0);
             composer.end(false);
         }
 

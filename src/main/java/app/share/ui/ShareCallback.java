@@ -1,16 +1,16 @@
 package app.share.ui;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
-import functions.Predicate;
-import functions.Supplier;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
-public final class ShareCallback implements Supplier {
+public final class ShareCallback implements Function0 {
     public final int kind;
 
-    public final Predicate target;
+    public final Function1 target;
 
-    public ShareCallback(Predicate predicate, int i) {
+    public ShareCallback(Function1 predicate, int i) {
         this.kind = i;
         this.target = predicate;
     }

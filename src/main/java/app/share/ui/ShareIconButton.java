@@ -1,6 +1,6 @@
 package app.share.ui;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
 import app.camera.imaging.Composer;
 
@@ -19,7 +19,7 @@ import ui.ModifierRoot;
  * Icon content for three buttons. Kinds 0 and 1 draw the close icon at sizes 16 and 14, and any
  * other kind draws the search icon at 22.
  */
-public final class ShareIconButton implements functions.Function2 {
+public final class ShareIconButton implements kotlin.jvm.functions.Function2 {
     public final int kind;
 
     public final ShareColors colors;

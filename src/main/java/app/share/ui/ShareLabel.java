@@ -1,13 +1,13 @@
 package app.share.ui;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
 import runtime.ComposeUtils;
 import app.camera.imaging.Composer;
 
-import functions.Function2;
-import functions.Predicate;
-import functions.Supplier;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Recompose callback that redraws the search bar with the captured query and callbacks.
@@ -15,11 +15,11 @@ import functions.Supplier;
 public final class ShareLabel implements Function2 {
     public final String query;
 
-    public final Predicate onQueryChange;
+    public final Function1 onQueryChange;
 
-    public final Supplier onSearchClose;
+    public final Function0 onSearchClose;
 
-    public ShareLabel(String str, Predicate predicate, Supplier supplier, int i) {
+    public ShareLabel(String str, Function1 predicate, Function0 supplier, int i) {
         this.query = str;
         this.onQueryChange = predicate;
         this.onSearchClose = supplier;

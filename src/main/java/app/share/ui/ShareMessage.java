@@ -1,11 +1,11 @@
 package app.share.ui;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
 import runtime.ComposeUtils;
 import app.camera.imaging.Composer;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Recompose callback that redraws one avatar from a name and a selection state.

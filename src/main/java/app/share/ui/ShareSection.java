@@ -1,15 +1,15 @@
 package app.share.ui;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
 import runtime.ComposeUtils;
 import app.camera.imaging.Composer;
 
 import java.util.ArrayList;
 
-import functions.Function2;
-import functions.Predicate;
-import functions.Supplier;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Recompose callback that redraws the header toggle from the captured state.
@@ -21,15 +21,15 @@ public final class ShareSection implements Function2 {
 
     public final ArrayList selectedChats;
 
-    public final Predicate onQueryChange;
+    public final Function1 onQueryChange;
 
-    public final Predicate onSearchActiveChange;
+    public final Function1 onSearchActiveChange;
 
-    public final Supplier onSearchClose;
+    public final Function0 onSearchClose;
 
     public final int flags;
 
-    public ShareSection(boolean z, String str, ArrayList arrayList, Predicate predicate, Predicate predicate2, Supplier supplier, int i) {
+    public ShareSection(boolean z, String str, ArrayList arrayList, Function1 predicate, Function1 predicate2, Function0 supplier, int i) {
         this.searchActive = z;
         this.query = str;
         this.selectedChats = arrayList;

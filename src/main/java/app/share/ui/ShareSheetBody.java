@@ -2,7 +2,7 @@ package app.share.ui;
 
 import app.intent.ShareUiState;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
 import runtime.ComposeUtils;
 import app.camera.imaging.Composer;
@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 
 import androidx.compose.foundation.layout.SizeKt;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import layout.Arrangements;
 import layout.ColumnPolicies;
@@ -39,9 +39,9 @@ import ui.UiModifier;
 
 import utils.HashUtils;
 
-import functions.Function2;
-import functions.Predicate;
-import functions.Supplier;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Two bodies chosen by kind. Kind 0 forwards to drawChatList. Kind 1 lays out a column with a
@@ -52,21 +52,21 @@ public final class ShareSheetBody implements Function2 {
 
     public final ShareUiState state;
 
-    public final Predicate onQueryChange;
+    public final Function1 onQueryChange;
 
-    public final Predicate onSearchActiveChange;
+    public final Function1 onSearchActiveChange;
 
-    public final Predicate onChatToggle;
+    public final Function1 onChatToggle;
 
-    public final Predicate onCommentChange;
+    public final Function1 onCommentChange;
 
-    public final Supplier onSend;
+    public final Function0 onSend;
 
-    public final Supplier onSearchClose;
+    public final Function0 onSearchClose;
 
-    public final Supplier onCancel;
+    public final Function0 onCancel;
 
-    public ShareSheetBody(ShareUiState shareUiState, Predicate predicate, Predicate predicate2, Predicate predicate3, Predicate predicate4, Supplier supplier, Supplier supplier2, Supplier supplier3) {
+    public ShareSheetBody(ShareUiState shareUiState, Function1 predicate, Function1 predicate2, Function1 predicate3, Function1 predicate4, Function0 supplier, Function0 supplier2, Function0 supplier3) {
         // This constructor always selects kind 1, the full column layout.
         this.kind = 1;
         this.state = shareUiState;
@@ -154,7 +154,7 @@ public final class ShareSheetBody implements Function2 {
     /**
      * The trailing int is not stored; this overload always selects kind 0.
      */
-    public ShareSheetBody(ShareUiState shareUiState, Predicate predicate, Predicate predicate2, Predicate predicate3, Predicate predicate4, Supplier supplier, Supplier supplier2, Supplier supplier3, int i1) {
+    public ShareSheetBody(ShareUiState shareUiState, Function1 predicate, Function1 predicate2, Function1 predicate3, Function1 predicate4, Function0 supplier, Function0 supplier2, Function0 supplier3, int i1) {
         this.kind = 0;
         this.state = shareUiState;
         this.onQueryChange = predicate;

@@ -2,11 +2,11 @@ package app.share.ui;
 
 import app.intent.ShareUiState;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
-import functions.Function2;
-import functions.Predicate;
-import functions.Supplier;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 import runtime.ComposeUtils;
 import app.camera.imaging.Composer;
@@ -19,23 +19,23 @@ public final class ShareSheetLambda implements Function2 {
 
     public final ShareUiState state;
 
-    public final Supplier onDismiss;
+    public final Function0 onDismiss;
 
-    public final Predicate onQueryChange;
+    public final Function1 onQueryChange;
 
-    public final Predicate onSearchActiveChange;
+    public final Function1 onSearchActiveChange;
 
-    public final Predicate onChatToggle;
+    public final Function1 onChatToggle;
 
-    public final Predicate onCommentChange;
+    public final Function1 onCommentChange;
 
-    public final Supplier onSend;
+    public final Function0 onSend;
 
-    public final Supplier onSearchClose;
+    public final Function0 onSearchClose;
 
-    public final Supplier onCancel;
+    public final Function0 onCancel;
 
-    public ShareSheetLambda(ShareUiState shareUiState, Supplier supplier, Predicate predicate, Predicate predicate2, Predicate predicate3, Predicate predicate4, Supplier supplier2, Supplier supplier3, Supplier supplier4) {
+    public ShareSheetLambda(ShareUiState shareUiState, Function0 supplier, Function1 predicate, Function1 predicate2, Function1 predicate3, Function1 predicate4, Function0 supplier2, Function0 supplier3, Function0 supplier4) {
         // This constructor always selects kind 0, the comment input guarded by the skip check.
         this.kind = 0;
         this.state = shareUiState;
@@ -88,7 +88,7 @@ public final class ShareSheetLambda implements Function2 {
      * The int i argument is not stored. Kind 1 draws the picker screen, and any other kind except
      * 0 draws the comment input.
      */
-    public ShareSheetLambda(ShareUiState shareUiState, Supplier supplier, Predicate predicate, Predicate predicate2, Predicate predicate3, Predicate predicate4, Supplier supplier2, Supplier supplier3, Supplier supplier4, int i, int kind) {
+    public ShareSheetLambda(ShareUiState shareUiState, Function0 supplier, Function1 predicate, Function1 predicate2, Function1 predicate3, Function1 predicate4, Function0 supplier2, Function0 supplier3, Function0 supplier4, int i, int kind) {
         this.kind = kind;
         this.state = shareUiState;
         this.onDismiss = supplier;

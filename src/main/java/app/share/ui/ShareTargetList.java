@@ -3,7 +3,7 @@ package app.share.ui;
 import app.intent.ShareChatItem;
 import app.intent.ShareUiState;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
 import app.camera.imaging.Composer;
 import runtime.Sentinels;
@@ -14,23 +14,23 @@ import actions.ToggleAction;
 
 import java.util.List;
 
-import functions.Predicate;
-import functions.QuadFunction;
-import functions.Supplier;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function0;
 
-import internal.ArityLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Item content for a lazy list, which draws the chat row at the given index.
  */
-public final class ShareTargetList extends ArityLambda implements QuadFunction {
+public final class ShareTargetList extends Lambda implements Function4 {
     public final List items;
 
     public final ShareUiState state;
 
-    public final Predicate onChatToggle;
+    public final Function1 onChatToggle;
 
-    public ShareTargetList(List list, ShareUiState shareUiState, Predicate predicate) {
+    public ShareTargetList(List list, ShareUiState shareUiState, Function1 predicate) {
         super(4);
         this.items = list;
         this.state = shareUiState;
@@ -61,7 +61,7 @@ public final class ShareTargetList extends ArityLambda implements QuadFunction {
 
             // Selection is looked up by item id, not by list position.
             boolean containsKey = this.state.selectedIds.contains(shareChatItem.id);
-            Predicate predicate = this.onChatToggle;
+            Function1 predicate = this.onChatToggle;
             // The ToggleAction is rebuilt only when the predicate or the item changes.
             boolean f = composer.changed(predicate) | composer.changed(shareChatItem);
             Object M = composer.rememberedValue();
@@ -71,7 +71,7 @@ public final class ShareTargetList extends ArityLambda implements QuadFunction {
                 composer.updateRememberedValue(M);
             }
 
-            ChatPickerComposables.drawChatItem(shareChatItem, containsKey, (Supplier) M, composer, 0);
+            ChatPickerComposables.drawChatItem(shareChatItem, containsKey, (Function0) M, composer, 0);
             composer.end(false);
         }
 

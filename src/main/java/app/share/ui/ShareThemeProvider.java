@@ -10,9 +10,9 @@ import cache.CachePolicy;
 import app.cache.StorageFactory;
 import dispatch.ThemeBuilder;
 
-import deferred.CallSession;
+import kotlin.LazyKt;
 
-import collections.EmptyList;
+import kotlin.collections.EmptyList;
 
 import animators.LegacyAnimator;
 import animators.ModernAnimator;
@@ -65,6 +65,6 @@ public final class ShareThemeProvider {
         }
         // The two CacheFactory kinds and the storage factory are each wrapped with
         // CallSession.lazy.
-        return new CacheManager((Context) themeBuilder.context, (CacheClock) themeBuilder.config, CallSession.lazy(new CacheFactory(themeBuilder, 0)), CallSession.lazy(new CacheFactory(themeBuilder, 1)), CallSession.lazy(StorageFactory.INSTANCE), cachePolicy2, (CacheMonitor) themeBuilder.monitor);
+        return new CacheManager((Context) themeBuilder.context, (CacheClock) themeBuilder.config, LazyKt.lazy(new CacheFactory(themeBuilder, 0)), LazyKt.lazy(new CacheFactory(themeBuilder, 1)), LazyKt.lazy(StorageFactory.INSTANCE), cachePolicy2, (CacheMonitor) themeBuilder.monitor);
     }
 }

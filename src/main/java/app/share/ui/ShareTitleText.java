@@ -1,13 +1,13 @@
 package app.share.ui;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
 import runtime.ComposeUtils;
 import app.camera.imaging.Composer;
 
-import functions.Function2;
-import functions.Predicate;
-import functions.Supplier;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Recompose callback that redraws the search field from the captured text, count and callbacks.
@@ -17,13 +17,13 @@ public final class ShareTitleText implements Function2 {
 
     public final int count;
 
-    public final Predicate onCommentChange;
+    public final Function1 onCommentChange;
 
-    public final Supplier onSend;
+    public final Function0 onSend;
 
-    public final Supplier onCancel;
+    public final Function0 onCancel;
 
-    public ShareTitleText(String str, int i, Predicate predicate, Supplier supplier, Supplier supplier2, int flags) {
+    public ShareTitleText(String str, int i, Function1 predicate, Function0 supplier, Function0 supplier2, int flags) {
         this.text = str;
         this.count = i;
         this.onCommentChange = predicate;

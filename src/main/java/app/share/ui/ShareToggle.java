@@ -2,13 +2,13 @@ package app.share.ui;
 
 import app.intent.ShareChatItem;
 
-import app.unsigned.Unit;
+import kotlin.Unit;
 
 import runtime.ComposeUtils;
 import app.camera.imaging.Composer;
 
-import functions.Function2;
-import functions.Supplier;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Recompose callback that redraws one chat row with its selection state.
@@ -18,9 +18,9 @@ public final class ShareToggle implements Function2 {
 
     public final boolean selected;
 
-    public final Supplier onClick;
+    public final Function0 onClick;
 
-    public ShareToggle(ShareChatItem shareChatItem, boolean z, Supplier supplier, int i) {
+    public ShareToggle(ShareChatItem shareChatItem, boolean z, Function0 supplier, int i) {
         this.item = shareChatItem;
         this.selected = z;
         this.onClick = supplier;

@@ -40,7 +40,7 @@ import recovery.StartRejected;
 import recovery.StartResult;
 import recovery.UserRecoveryRequested;
 import runtime.Clock;
-import runtime.ClockReference;
+import app.vpn.ActionTask2;
 import runtime.RecordUpdate;
 import shared.BoundCall;
 import shared.ConnectivityFeed;
@@ -119,11 +119,11 @@ public final class BridgeController {
         // constructor takes it.
         ControllerRef fetcherRef = new ControllerRef(this, 0);
         BoundReference fetcherEmit = new BoundReference(1, bus, BridgeEventBus.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 28);
-        ClockReference fetcherClock = new ClockReference(0, clock, Clock.class, "nowMs", "nowMs()J", 0, 0, 12);
+        ActionTask2 fetcherClock = new ActionTask2(0, clock, Clock.class, "nowMs", "nowMs()J", 0, 0, 12);
         placementFetcher = new com.google.crypto.tink.internal.q_2(tokens, tunnels, fetcherRef, fetcherEmit, fetcherClock, logger);
         ControllerRef schedulerRef = new ControllerRef(this, 1);
         BoundReference schedulerEmit = new BoundReference(1, bus, BridgeEventBus.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 29);
-        ClockReference schedulerClock = new ClockReference(0, clock, Clock.class, "nowMs", "nowMs()J", 0, 0, 13);
+        ActionTask2 schedulerClock = new ActionTask2(0, clock, Clock.class, "nowMs", "nowMs()J", 0, 0, 13);
         scheduler = new PollScheduler(tokens, tunnels, placementFetcher, clientFactory, schedulerRef, schedulerEmit, schedulerClock, logger);
         resetListeners = new ArrayList<>();
         recoveryCallbacks = new ArrayList<>();

@@ -12,7 +12,7 @@ import model.Placement;
 import mutations.RecordMutation;
 import recovery.CredentialExpired;
 import recovery.RecoverySession;
-import runtime.ClockReference;
+import app.vpn.ActionTask2;
 import vpn.ApiClient;
 import vpn.RecoveryTokenEvent;
 import vpn.TunnelOwner;
@@ -38,12 +38,12 @@ public final class PollScheduler {
     public final ApiClientFactory clientFactory;
     public final ControllerRef controllerRef;
     public final BoundReference emit;
-    public final ClockReference clock;
+    public final ActionTask2 clock;
     public final Function1 logger;
 
     public PollScheduler(RecoveryTokenRepository tokens, TunnelProvider tunnels,
             com.google.crypto.tink.internal.q_2 placementFetcher, ApiClientFactory clientFactory,
-            ControllerRef controllerRef, BoundReference emit, ClockReference clock, Function1 logger) {
+            ControllerRef controllerRef, BoundReference emit, ActionTask2 clock, Function1 logger) {
         this.tokens = tokens;
         this.tunnels = tunnels;
         this.placementFetcher = placementFetcher;

@@ -7,7 +7,7 @@ import B.DispatchTask
 
 import B6.EngineSwitchCallback
 
-import Ea.CrashReporter
+import androidx.core.view.WindowInsetsControllerCompat
 
 import F6.PlatformChannelHandler
 import F6.extractDeepLink
@@ -60,13 +60,7 @@ import java.io.File
 
 import io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint
 
-import l0.DatabaseHolder
-
-import l2.LegacyWindowInsetsV35
-import l2.SystemBarsInsetsController
-import l2.SystemBarsInsetsControllerV26
-
-import n1.CallStageValidator
+import androidx.core.view.WindowCompat
 
 
 import org.json.JSONArray
@@ -485,31 +479,14 @@ open class MainActivity : FlutterFragmentActivity() {
 
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
-        CallStageValidator.configureWindow(window)
-        val insetsController = DatabaseHolder(window.decorView)
-        val edgeToEdgeController: CrashReporter = when {
-            Build.VERSION.SDK_INT >= 35 -> LegacyWindowInsetsV35(
-                window,
-                insetsController,
-                1
-            )
-
-            Build.VERSION.SDK_INT >= 30 -> SystemBarsInsetsController(
-                window,
-                insetsController,
-                1
-            )
-
-            Build.VERSION.SDK_INT >= 26 -> SystemBarsInsetsControllerV26(
-                window,
-                insetsController,
-                0
-            )
-
-            else -> SystemBarsInsetsController(window, insetsController, 0)
-        }
-        edgeToEdgeController.applyEdgeToEdge()
-        edgeToEdgeController.syncAppearance()
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        val insetsController = window.decorView
+        val edgeToEdgeController = WindowInsetsControllerCompat(
+            window,
+            insetsController,
+        )
+        edgeToEdgeController.isAppearanceLightStatusBars = false
+        edgeToEdgeController.isAppearanceLightNavigationBars = false
 
         // Store the deep link carried by the launch intent.
         if (uri != null) {

@@ -17,11 +17,12 @@ public interface FlutterPlugin {
     class FlutterPluginBinding {
         private final Context applicationContext;
         private final BinaryMessenger binaryMessenger;
-        private final PlatformViewRegistry platformViewRegistry = new PlatformViewRegistryImpl();
+        private final PlatformViewRegistry platformViewRegistry;
 
         public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger) {
             this.applicationContext = applicationContext;
             this.binaryMessenger = binaryMessenger;
+            this.platformViewRegistry = new PlatformViewRegistryImpl(applicationContext, binaryMessenger);
         }
 
         public Context getApplicationContext() {

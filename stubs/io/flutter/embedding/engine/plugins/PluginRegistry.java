@@ -2,19 +2,9 @@
 // engine).
 package io.flutter.embedding.engine.plugins;
 
-import java.util.Set;
-
 /** The plugins attached to one engine. */
 public interface PluginRegistry {
     void add(FlutterPlugin plugin);
 
-    void add(Set<FlutterPlugin> plugins);
-
     boolean has(Class<? extends FlutterPlugin> pluginClass);
-
-    FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass);
-
-    void remove(Class<? extends FlutterPlugin> pluginClass);
-
-    void removeAll();
 }

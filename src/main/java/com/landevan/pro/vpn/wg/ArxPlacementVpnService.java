@@ -43,7 +43,7 @@ import app.vpn.UnreadableCommandReply;
 import placement.ConstantSupplier;
 import app.vpn.TunnelBuilderFactory;
 import app.vpn.DefaultProvider;
-import placement.ServiceCallbackRef;
+import app.vpn.ActionTask2;
 
 import kotlin.Pair;
 import kotlin.Lazy;
@@ -379,7 +379,7 @@ public final class ArxPlacementVpnService extends VpnService {
 
         VpnNetworkProvider statusProvider = new VpnNetworkProvider(this);
         PlacementActionHandler actionHandler = new PlacementActionHandler(this, 0);
-        ServiceCallbackRef pushSnapshot = new ServiceCallbackRef(0, this, ArxPlacementVpnService.class, "pushSnapshot", "pushSnapshot()V", 0, 0, 0);
+        ActionTask2 pushSnapshot = new ActionTask2(0, this, ArxPlacementVpnService.class, "pushSnapshot", "pushSnapshot()V", 0, 0, 0);
 
         TaskFactory dispatcher = new TaskFactory(2);
 

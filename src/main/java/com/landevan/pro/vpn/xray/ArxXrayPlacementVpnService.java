@@ -5,7 +5,6 @@ import app.dispatch.TaskDispatcher;
 
 import events.EventSink;
 
-import functions.FunctionRunnable;
 import functions.IndexedFunction;
 
 import command.CommandGate;
@@ -16,7 +15,7 @@ import command.PlacementCommand;
 import app.vpn.ProviderAction;
 import app.vpn.SettingsWrapper;
 import command.TeardownCommand;
-import command.UnitReference;
+import app.vpn.ActionTask2;
 import app.vpn.UnreadableCommandReply;
 
 import kotlin.Lazy;
@@ -262,7 +261,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
 
         ConnectTask secondConnectTask = new ConnectTask(this);
         ServiceActionLambda serviceAction = new ServiceActionLambda(this, 0);
-        UnitReference pushSnapshot = new UnitReference(0, this, ArxXrayPlacementVpnService.class, "pushSnapshot", "pushSnapshot()V", 0, 0, 2);
+        ActionTask2 pushSnapshot = new ActionTask2(0, this, ArxXrayPlacementVpnService.class, "pushSnapshot", "pushSnapshot()V", 0, 0, 2);
         IndexedFunction controllerFunction = new IndexedFunction(7);
         XrayVpnController probeRuntime = this.runtime;
         if (probeRuntime == null) {
@@ -434,7 +433,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
      */
     public final void postToWorker(Function0 block) {
         try {
-            scheduler.execute(new FunctionRunnable(2, block));
+            scheduler.execute(block::invoke);
         } catch (RejectedExecutionException unused) {
         }
     }

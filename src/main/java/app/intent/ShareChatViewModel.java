@@ -10,8 +10,6 @@ import androidx.lifecycle.ViewModel;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.SupervisorKt;
 
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -22,7 +20,6 @@ import app.core2.ChannelHandler;
 
 import app.share.ShareDelegate;
 
-import kotlin.coroutines.CoroutineContext;
 
 public final class ShareChatViewModel extends ViewModel {
     public ChannelHandler database;
@@ -63,21 +60,7 @@ public final class ShareChatViewModel extends ViewModel {
         this.helper = new ShareDelegate(context, 18, false);
         this.database = new ChannelHandler(context);
         // The view model's coroutine scope, created once and stored as a closeable.
-        androidx.lifecycle.viewmodel.internal.CloseableCoroutineScope scope;
-        // The lock and the shared key let this code and viewModelScope use one scope, cancelled
-        // when the ViewModel is cleared.
-        synchronized (androidx.lifecycle.O.d) {
-            scope = (androidx.lifecycle.viewmodel.internal.CloseableCoroutineScope) getCloseable("androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY");
-            if (scope == null) {
-                CoroutineContext coroutineContext = kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
-                try {
-                    kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
-                    coroutineContext = Dispatchers.getMain().getImmediate();
-                } catch (kotlin.NotImplementedError | IllegalStateException ignored) {}
-                scope = new androidx.lifecycle.viewmodel.internal.CloseableCoroutineScope(coroutineContext.plus(SupervisorKt.SupervisorJob(null)));
-                addCloseable("androidx.lifecycle.viewmodel.internal.ViewModelCoroutineScope.JOB_KEY", scope);
-            }
-        }
+        kotlinx.coroutines.CoroutineScope scope = androidx.lifecycle.ViewModelKt.getViewModelScope(this);
         BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShareChatViewModel$initialize$1(this, intent, null));
     }
 }

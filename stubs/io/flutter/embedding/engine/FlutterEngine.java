@@ -11,14 +11,6 @@ public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
     private final FlutterEngineConnectionRegistry pluginRegistry;
 
-    public FlutterEngine(Context context) {
-        this(context, null);
-    }
-
-    public FlutterEngine(Context context, String[] dartVmArgs) {
-        this(context, dartVmArgs, true);
-    }
-
     public FlutterEngine(Context context, String[] dartVmArgs, boolean automaticallyRegisterPlugins) {
         Context appContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
         pluginRegistry = new FlutterEngineConnectionRegistry(appContext, this);

@@ -20,19 +20,11 @@ public final class BasicMessageChannel<T> {
         void reply(T reply);
     }
 
-    public BasicMessageChannel(BinaryMessenger messenger, String name, MessageCodec<T> codec) {
-        this(messenger, name, codec, null);
-    }
-
     public BasicMessageChannel(BinaryMessenger messenger, String name, MessageCodec<T> codec, BinaryMessenger.TaskQueue taskQueue) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;
         this.taskQueue = taskQueue;
-    }
-
-    public void send(T message) {
-        send(message, null);
     }
 
     public void send(T message, Reply<T> callback) {

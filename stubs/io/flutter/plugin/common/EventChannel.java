@@ -8,8 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class EventChannel {
     private final BinaryMessenger messenger;
     private final String name;
-    private final MethodCodec codec;
-    private final BinaryMessenger.TaskQueue taskQueue;
+    private final MethodCodec codec = StandardMethodCodec.INSTANCE;
 
     /** Starts and stops the stream when the Dart side listens and cancels. */
     public interface StreamHandler {
@@ -28,27 +27,12 @@ public final class EventChannel {
     }
 
     public EventChannel(BinaryMessenger messenger, String name) {
-        this(messenger, name, StandardMethodCodec.INSTANCE);
-    }
-
-    public EventChannel(BinaryMessenger messenger, String name, MethodCodec codec) {
-        this(messenger, name, codec, null);
-    }
-
-    public EventChannel(BinaryMessenger messenger, String name, MethodCodec codec, BinaryMessenger.TaskQueue taskQueue) {
         this.messenger = messenger;
         this.name = name;
-        this.codec = codec;
-        this.taskQueue = taskQueue;
     }
 
     public void setStreamHandler(StreamHandler handler) {
-        BinaryMessenger.BinaryMessageHandler incoming = handler == null ? null : new IncomingStreamRequestHandler(handler);
-        if (taskQueue != null) {
-            messenger.setMessageHandler(name, incoming, taskQueue);
-        } else {
-            messenger.setMessageHandler(name, incoming);
-        }
+        messenger.setMessageHandler(name, handler == null ? null : new IncomingStreamRequestHandler(handler));
     }
 
     private final class IncomingStreamRequestHandler implements BinaryMessenger.BinaryMessageHandler {

@@ -10,7 +10,6 @@ import app.contacts.ContactEventHandler;
 import app.crypto.DispatchTask;
 import app.placement.ApplyPlacementTask;
 import app.receiver.ControlPlaneRequest;
-import app.scheduler.Scheduler;
 import app.state.RekeyState;
 import app.vpn.BridgeLambda;
 import app.vpn.PlacementController;
@@ -57,7 +56,7 @@ public final class VpnTunnelBridge {
     /**
      * Each bridge creates its own RekeyState, so the in-flight slots are held per bridge instance.
      */
-    public VpnTunnelBridge(VpnPlugin plugin, PlacementController controller, ProfileAwareStore keyStore, Scheduler executor) {
+    public VpnTunnelBridge(VpnPlugin plugin, PlacementController controller, ProfileAwareStore keyStore, kotlin.jvm.functions.Function2 executor) {
         RekeyState slots = new RekeyState();
         this.plugin = plugin;
         this.controller = controller;

@@ -6,7 +6,7 @@ import app.dispatch.TaskDispatcher;
 
 import app.recovery2.WatchdogNotificationContent;
 
-import app.reference.EventSink;
+import events.EventSink;
 
 import app.vpn.ActionTask2;
 

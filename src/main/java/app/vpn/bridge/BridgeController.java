@@ -2,7 +2,7 @@ package app.vpn.bridge;
 
 import auth.BearerToken;
 import callbacks.ControllerCallback;
-import kit.BoundReference;
+import events.EventSink;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -118,11 +118,11 @@ public final class BridgeController {
         // bound emit and clock references. The fetcher is built first because the scheduler
         // constructor takes it.
         ControllerRef fetcherRef = new ControllerRef(this, 0);
-        BoundReference fetcherEmit = new BoundReference(1, bus, BridgeEventBus.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 28);
+        EventSink fetcherEmit = new EventSink(1, bus, BridgeEventBus.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 28);
         ActionTask2 fetcherClock = new ActionTask2(0, clock, Clock.class, "nowMs", "nowMs()J", 0, 0, 12);
         placementFetcher = new com.google.crypto.tink.internal.q_2(tokens, tunnels, fetcherRef, fetcherEmit, fetcherClock, logger);
         ControllerRef schedulerRef = new ControllerRef(this, 1);
-        BoundReference schedulerEmit = new BoundReference(1, bus, BridgeEventBus.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 29);
+        EventSink schedulerEmit = new EventSink(1, bus, BridgeEventBus.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 29);
         ActionTask2 schedulerClock = new ActionTask2(0, clock, Clock.class, "nowMs", "nowMs()J", 0, 0, 13);
         scheduler = new PollScheduler(tokens, tunnels, placementFetcher, clientFactory, schedulerRef, schedulerEmit, schedulerClock, logger);
         resetListeners = new ArrayList<>();

@@ -2,7 +2,7 @@ package app.vpn.bridge;
 
 import auth.BearerToken;
 import http.HttpRequest;
-import kit.BoundReference;
+import events.EventSink;
 import kit.Strings;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
@@ -37,13 +37,13 @@ public final class PollScheduler {
     public final com.google.crypto.tink.internal.q_2 placementFetcher;
     public final ApiClientFactory clientFactory;
     public final ControllerRef controllerRef;
-    public final BoundReference emit;
+    public final EventSink emit;
     public final ActionTask2 clock;
     public final Function1 logger;
 
     public PollScheduler(RecoveryTokenRepository tokens, TunnelProvider tunnels,
             com.google.crypto.tink.internal.q_2 placementFetcher, ApiClientFactory clientFactory,
-            ControllerRef controllerRef, BoundReference emit, ActionTask2 clock, Function1 logger) {
+            ControllerRef controllerRef, EventSink emit, ActionTask2 clock, Function1 logger) {
         this.tokens = tokens;
         this.tunnels = tunnels;
         this.placementFetcher = placementFetcher;

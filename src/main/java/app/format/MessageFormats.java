@@ -20,8 +20,6 @@ public final class MessageFormats {
 
     /** Appends the value and the closing text, then returns the built string. */
     public static String appendLong(long value, String closing, StringBuilder sb) {
-        sb.append(value);
-        sb.append(closing);
-        return sb.toString();
+        return finishLong(value, closing, sb);
     }
 }

@@ -18,7 +18,7 @@ public final class HashUtils {
 
     /** Returns (hash + Long.hashCode(value)) * factor. */
     public static int mix(long value, int hash, int factor) {
-        return (hash + Long.hashCode(value)) * factor;
+        return combineLong(value, hash, factor);
     }
 
     /** Appends a, sep, b and sep2 to the builder. */

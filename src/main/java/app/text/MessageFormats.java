@@ -24,9 +24,7 @@ public final class MessageFormats {
 
     /** Appends value and suffix to the builder and returns its text. */
     public static String appendAndBuild(long value, String suffix, StringBuilder builder) {
-        builder.append(value);
-        builder.append(suffix);
-        return builder.toString();
+        return tmpName(value, suffix, builder);
     }
 
     /** Joins the two strings. */

@@ -45,10 +45,7 @@ public final class HashUtils {
 
     /** Appends a, sep, b and sep2 to the builder. */
     public static void appendStrings(StringBuilder sb, Object a, String sep, Object b, String sep2) {
-        sb.append(a);
-        sb.append(sep);
-        sb.append(b);
-        sb.append(sep2);
+        appendFields(sb, a, sep, b, sep2);
     }
 
     /** Returns a builder holding a, b, c, d and e in that order. */

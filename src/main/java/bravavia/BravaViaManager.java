@@ -288,6 +288,57 @@ public final class BravaViaManager implements SensorEventListener {
         return status;
     }
 
+    /*
+     * The plugin's names for the runtime state: triggered is a failed sensor registration and
+     * failed a failed lock (both cleared only by the plugin), sensorRegistered the live listener,
+     * suspended a service that is stopping.
+     */
+    public final boolean getTriggered() {
+        return registrationFailed;
+    }
+
+    public final void setTriggered(boolean triggered) {
+        registrationFailed = triggered;
+    }
+
+    public final boolean getFailed() {
+        return lockFailed;
+    }
+
+    public final void setFailed(boolean failed) {
+        lockFailed = failed;
+    }
+
+    public final boolean getSensorRegistered() {
+        return listening;
+    }
+
+    public final boolean getSuspended() {
+        return serviceStopping;
+    }
+
+    public final boolean isTesting() {
+        return hasActiveSession();
+    }
+
+    public final SharedPreferences getPreferences() {
+        return prefs;
+    }
+
+    public final DevicePolicyManager getDevicePolicyManager() {
+        return policyManager;
+    }
+
+    /**
+     * Makes a changed setting or test window take effect: the listener is dropped so the next
+     * reconcile registers it afresh from the new state.
+     */
+    public final void applyState() {
+        checkMainThread();
+        unregister();
+        update();
+    }
+
     /** Removes the accelerometer listener. Safe to call multiple times. */
     public final void unregister() {
         // Always resets the session's sensing state, even when nothing was registered.

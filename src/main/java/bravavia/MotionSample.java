@@ -10,6 +10,11 @@ public final class MotionSample {
     public Long lastTriggerTime;
     public float magnitude;
 
+    /** The plugin's name for reset. */
+    public final void clear() {
+        reset();
+    }
+
     /**
      * After this, the next accepted sample becomes a fresh baseline.
      */

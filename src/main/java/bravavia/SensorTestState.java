@@ -18,6 +18,51 @@ public final class SensorTestState {
     public int sensitivity = 1;
     public final MotionSample window = new MotionSample();
 
+    /*
+     * The plugin's names: testUntil is the end of the test window, flipped whether the test was
+     * hit, samples the motion window, magnitude and lastChangeAt the shown peak and its time.
+     */
+    public final Long getTestUntil() {
+        return expiresAt;
+    }
+
+    public final void setTestUntil(Long testUntil) {
+        expiresAt = testUntil;
+    }
+
+    public final boolean getFlipped() {
+        return testHit;
+    }
+
+    public final void setFlipped(boolean flipped) {
+        testHit = flipped;
+    }
+
+    public final MotionSample getSamples() {
+        return window;
+    }
+
+    public final float getMagnitude() {
+        return peakLevel;
+    }
+
+    public final void setMagnitude(float magnitude) {
+        peakLevel = magnitude;
+    }
+
+    public final long getLastChangeAt() {
+        return peakTime;
+    }
+
+    public final void setLastChangeAt(long lastChangeAt) {
+        peakTime = lastChangeAt;
+    }
+
+    /** Starts a test window's sensing from a clean state. */
+    public final void restart() {
+        reset();
+    }
+
     public final void expire() {
         // Sensing state is cleared only if a session was running; testHit is always cleared.
         if (expiresAt != null) reset();

@@ -15,10 +15,6 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
-import tunnel.EventBus;
-
-import vpn.BridgeEventBus;
-
 /**
  * R8-merged one-argument Kotlin function references (receiver::method). kind picks the bound
  * method named by the reference: 1 emitEvent and 3 mtlsFactory of the WireGuard service, 2 and 4
@@ -46,7 +42,7 @@ public final class EventSink extends FunctionReferenceImpl implements Function1 
             case 4:
                 BridgeEvent busEvent = (BridgeEvent) p0;
                 Intrinsics.checkNotNullParameter(busEvent, "p0");
-                ((EventBus) this.receiver).emit(busEvent);
+                ((TunnelEventLogger) this.receiver).emit(busEvent);
                 return Unit.INSTANCE;
             case 3:
                 MtlsIdentity identity = (MtlsIdentity) p0;
@@ -78,7 +74,7 @@ public final class EventSink extends FunctionReferenceImpl implements Function1 
             case 29:
                 BridgeEvent bridgeEvent = (BridgeEvent) p0;
                 Intrinsics.checkNotNullParameter(bridgeEvent, "p0");
-                ((BridgeEventBus) this.receiver).emit(bridgeEvent);
+                ((TunnelEventLogger) this.receiver).emit(bridgeEvent);
                 return Unit.INSTANCE;
             case 6:
             case 7:

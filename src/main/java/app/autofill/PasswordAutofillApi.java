@@ -6,4 +6,9 @@ package app.autofill;
 
 public interface PasswordAutofillApi {
     PasswordAutofillApiSetup setup = PasswordAutofillApiSetup.instance;
+
+    /** Serves the two pigeon channels with api, or clears them when api is null. */
+    static void setUp(io.flutter.plugin.common.BinaryMessenger binaryMessenger, app.media2.AutofillSettingsLauncher api) {
+        PasswordAutofillApiSetup.setUp(setup, binaryMessenger, api);
+    }
 }

@@ -32,6 +32,8 @@ public final class ChannelHandler {
     public int kind;
     public Object primary;
     public Object secondary;
+    /** Kind 18: the pending file-chooser request (a kind 17 ChannelHandler), or null. */
+    public Object active;
 
     public ChannelHandler(int kind, Object first, Object second) {
         this.kind = kind;
@@ -83,12 +85,26 @@ public final class ChannelHandler {
      * secondary is cleared before dispatching, so a re-entrant or repeated call does nothing.
      */
     public void release() {
-        ChannelHandler pending = (ChannelHandler) this.secondary;
+        ChannelHandler pending = (ChannelHandler) this.active;
         if (pending == null) {
             return;
         }
-        this.secondary = null;
+        this.active = null;
         ((SwitchCallback) pending.secondary).invoke(null);
+    }
+
+    /** Kind 18: cancels the pending file-chooser request (answered with null) before the page changes state. */
+    public void cancelPending() {
+        release();
+    }
+
+    /**
+     * Kind 18: on teardown, answers a pending chooser and deletes the files picked into the cache
+     * directory ({@link #primary}), so nothing a mini app was given stays on disk.
+     */
+    public void cleanUp() {
+        release();
+        kotlin.io.FilesKt.deleteRecursively((java.io.File) this.primary);
     }
 
     public void copyToClipboard(String owner, String text) {
@@ -100,7 +116,7 @@ public final class ChannelHandler {
         ((BaseBundle) persistableBundle).putBoolean("android.content.extra.IS_SENSITIVE", true);
         ((BaseBundle) persistableBundle).putString("com.landevan.private.clipboard.owner", owner);
         description.setExtras(persistableBundle);
-        ClipboardManager clipboardManager = (ClipboardManager) ((io.flutter.view.k_2) this.primary).v;
+        ClipboardManager clipboardManager = ((io.flutter.view.PlayerRegistry) this.primary).clipboard;
         if (clipboardManager == null) {
             throw new IllegalStateException("Required value was null.");
         }

@@ -49,7 +49,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
     DisguiseManager manager = plugin.runtime;
     // The attempt goes on only if the mode hasn't changed since the prompt opened and the user
     // confirmed with the device credential rather than a biometric.
-    boolean success = id == manager.state.modeId
+    boolean success = id == manager.state.version
         && approval.getAuthenticationType()
         == BiometricPrompt.AUTHENTICATION_RESULT_TYPE_DEVICE_CREDENTIAL;
     if (success) {

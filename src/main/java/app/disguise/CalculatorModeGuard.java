@@ -83,7 +83,7 @@ public final class CalculatorModeGuard {
     return encoded;
   }
 
-  public final void configure(String input, DeferredAction expected) {
+  public final void configure(String input, kotlin.jvm.functions.Function0 expected) {
     try {
       // Only exactly six ASCII digits pass, leading zeros included, e.g. "012345".
       Pattern pattern = Pattern.compile("[0-9]{6}");
@@ -109,6 +109,32 @@ public final class CalculatorModeGuard {
     } catch (Throwable throwable) {
       throw rethrow(throwable);
     }
+  }
+
+  /**
+   * Stores a new PIN; the plugin's name for configure. stillCurrent is asked right before the
+   * write, so a request that went stale during the slow derivation saves nothing.
+   */
+  public final void save(String input, kotlin.jvm.functions.Function0<Boolean> stillCurrent) {
+    configure(input, stillCurrent);
+  }
+
+  /** Removes the PIN and both setup markers; the plugin's name for reset. */
+  public final void clear() {
+    reset();
+  }
+
+  /** Whether the disguise is set up, as the host activity asks it. */
+  public final boolean isEnabled() {
+    return isConfigured();
+  }
+
+  /**
+   * Whether the stored mode conceals the app, as the night-mode sync asks it; the guard knows
+   * only the stored setup (DisguiseManager.isConcealed adds a PIN change in progress).
+   */
+  public final boolean isConcealed() {
+    return isConfigured();
   }
 
   public final void reset() {

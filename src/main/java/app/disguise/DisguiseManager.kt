@@ -24,7 +24,11 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import app.callbacks.ManagerCallback
+import app.recovery.SwitchCallback as ManagerCallback
+import app.disguise.ModeTask as ManagerTask
+import app.disguise.DisguiseListener as ScreenProtected
+import app.memory.MediaAdapterFactory
+import app.singleton.SingletonProvider
 import app.security.SplashActivity
 import app.share.ShareDelegate
 import app.source.KeySchemeBuilder
@@ -33,33 +37,33 @@ import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class DisguiseManager(private val context: Context) {
-    private val settings: CalculatorModeGuard = CalculatorModeGuard(context)
-    private val state: PromptFlags = PromptFlags()
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+class DisguiseManager(val context: Context) {
+    @JvmField val settings: CalculatorModeGuard = CalculatorModeGuard(context)
+    @JvmField val state: PromptFlags = PromptFlags()
+    val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private val handler: Handler = Handler(Looper.getMainLooper())
     /**
      * Makes isConcealed report true even when the mode is not configured.
      */
     @Volatile
-    private var forceHidden: Boolean = false
+    var forceHidden: Boolean = false
     @Volatile
-    private var resumed: Boolean = false
-    private var overlay: FrameLayout? = null
+    @JvmField var resumed: Boolean = false
+    @JvmField var overlay: FrameLayout? = null
     /**
      * Held weakly so a finished activity is not kept alive; every read is cast to Activity and may
      * be null.
      */
-    private var activityRef: WeakReference<Any?> = WeakReference<Any?>(null)
+    @JvmField var activityRef: WeakReference<Activity?> = WeakReference<Activity?>(null)
     /**
      * Its count is consumed by one for each release call.
      */
-    private val debouncer: KeySchemeBuilder = run {
+    @JvmField val debouncer: KeySchemeBuilder = run {
         val step = ManagerCallback(this, 20)
         KeySchemeBuilder(step, 12)
     }
 
-    private val listeners: CopyOnWriteArraySet<Any> = CopyOnWriteArraySet<Any>()
+    @JvmField val listeners: CopyOnWriteArraySet<() -> Unit> = CopyOnWriteArraySet<() -> Unit>()
     public fun attach(host: SplashActivity) {
         resumed = true
         activityRef = WeakReference(host)
@@ -167,7 +171,7 @@ class DisguiseManager(private val context: Context) {
             // again.
             for (element in a) {
                 val original = element.notification
-                val decorated = spoofer.adaptNotification(original)
+                val decorated = spoofer.disguiseNotification(original)
                 val flags = decorated.flags
                 decorated.flags = flags or 8
                 nm.notify(element.tag, element.id, decorated)
@@ -175,7 +179,7 @@ class DisguiseManager(private val context: Context) {
         }
     }
 
-    private fun showOverlay(activity: Activity) {
+    fun showOverlay(activity: Activity) {
         if (!activity.isFinishing && !activity.isDestroyed) {
             if (activity is ScreenProtected) {
                 (activity as SplashActivity).applySplashTheme()
@@ -242,9 +246,49 @@ class DisguiseManager(private val context: Context) {
         )
     }
 
-    public companion object {
+    /**
+     * True while this app's own device-credential prompt is in front, so the stop it causes does
+     * not relock (SplashActivity.onStop) and the plugin can tell its prompt from a real leave.
+     */
+    @JvmField
+    @Volatile
+    var active: Boolean = false
+
+    /** The starting-theme lock a PIN change holds until [release]; the same object as [debouncer]. */
+    val lock: KeySchemeBuilder
+        get() = debouncer
+
+    /** Whether a frame Dart drew for [generation] may lift the overlay: the same test as [isShownFor]. */
+    fun matchesGeneration(generation: Int): Boolean = isShownFor(generation)
+
+    /** Disguise on, as notification code asks it: configured or forced while a PIN is being set. */
+    fun isEnabled(): Boolean = isConcealed()
+
+    /** Disguise on, as local-notification code asks it; see [isEnabled]. */
+    fun isActive(): Boolean = isConcealed()
+
+    /** Re-applies the launcher alias and the notification and shortcut clean-up for the stored mode. */
+    fun update() = applyLauncherAlias()
+
+    /** Fallback when [update] fails: relocks, so the disguise is never left half open. */
+    fun recover() = reset()
+
+    public companion object : SingletonProvider {
         @Volatile
         private var instance: DisguiseManager? = null
 
+        /** The accessor under the names StateHolder/ShareDelegate and MediaHelpers use. */
+        @JvmField
+        val factory: MediaAdapterFactory = this
+
+        @JvmField
+        val lock: SingletonProvider = this
+
+        /** The one manager of the process, built on the application context at first use. */
+        @JvmStatic
+        override fun getInstance(context: Context): DisguiseManager =
+            instance ?: synchronized(this) {
+                instance ?: DisguiseManager(context.applicationContext).also { instance = it }
+            }
     }
 }

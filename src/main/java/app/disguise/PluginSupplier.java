@@ -20,7 +20,7 @@ public final class PluginSupplier implements kotlin.jvm.functions.Function0 {
   public final Object invoke() {
       switch (kind) {
           case 0:
-              return CalculatorPlugin.finishRecovery(plugin);
+              CalculatorPlugin.finishRecovery(plugin); return kotlin.Unit.INSTANCE;
           default:
               return CalculatorPlugin.completeRequest(plugin);
       }

@@ -12,23 +12,23 @@ import android.os.Handler;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.landevan.pro.MainActivity;
 
-import A.h1_2;
+import io.flutter.view.PlayerRegistry;
 
-import clipboard.ClipboardState;
+import app.security.Session;
 import expiry.ClipboardClearTask;
 import messaging.ReplyPort;
-import platform.HostBridge;
-import sessions.DocumentSession;
-import urls.UrlOrigins;
-import webhost.FileChooserFocus;
-import webhost.FocusMode;
-import webhost.MessageResultHandler;
-import webhost.OriginSupplier;
-import webhost.TextLimits;
-import webhost.WebHost;
-import webhost.WebHostConfig;
+import app.core2.ChannelHandler;
+import app.recovery.SwitchCallback;
+import app.document.DocumentTracker;
+import app.config.ConfigParser;
+import app.webview.DeadlineResumer;
+import app.webview.VisibleCheck;
+import app.webview.MessengerResultCallback;
+import app.webview.WebViewTask;
+import app.webview.Utf8Limit;
+import app.webview.MiniAppWebView;
+import app.webview.OriginPolicy;
 
 import java.util.Map;
 import java.util.Objects;
@@ -66,11 +66,21 @@ public final class DispatchCallback implements
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        try {
+            handleMethodCall(call, result);
+        } catch (PackageManager.NameNotFoundException e) {
+            // The app's own package info is always there; a miss is an illegal state.
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The kind 23 / 24 body; onMethodCall rethrows its checked exception unchecked. */
+    private void handleMethodCall(MethodCall call, MethodChannel.Result result) throws PackageManager.NameNotFoundException {
         switch (this.kind) {
             case 23: {
-                WebHost host = (WebHost) this.first;
+                MiniAppWebView host = (MiniAppWebView) this.first;
                 View container = host.container;
-                HostBridge hostBridge = host.platformBridge;
+                ChannelHandler hostBridge = host.fileChooserCache;
                 Context context = (Context) this.second;
                 Object arguments = call.arguments;
                 String method = call.method;
@@ -101,12 +111,12 @@ public final class DispatchCallback implements
                         case "returnToApp": {
                             hostBridge.cancelPending();
                             host.suspended = false;
-                            host.applyArguments(arguments);
+                            host.applyCreationParams(arguments);
                             WebView webView = host.webView;
                             if (webView == null) {
                                 host.createWebView(context);
                             } else {
-                                webView.loadUrl(host.config.homeUrl);
+                                webView.loadUrl(host.config.url);
                             }
                             result.success(null);
                             return;
@@ -114,7 +124,7 @@ public final class DispatchCallback implements
                         case "reload": {
                             hostBridge.cancelPending();
                             host.suspended = false;
-                            host.applyArguments(arguments);
+                            host.applyCreationParams(arguments);
                             WebView webView = host.webView;
                             if (webView == null) {
                                 host.createWebView(context);
@@ -136,11 +146,11 @@ public final class DispatchCallback implements
                             // the document id matches the current session. Otherwise it is dropped
                             // silently but still answered with success.
                             if (!host.disposed && documentId != null && json != null
-                                    && TextLimits.measure(65536, json) <= 65536) {
-                                DocumentSession session = host.session;
+                                    && Utf8Limit.utf8LengthUpTo(65536, json) <= 65536) {
+                                DocumentTracker session = host.documentIdTracker;
                                 int documentValue = documentId;
-                                if (documentValue == session.id) {
-                                    ReplyPort port = (ReplyPort) session.port;
+                                if (documentValue == session.documentId) {
+                                    ReplyPort port = (ReplyPort) session.pending;
                                     if (port != null) {
                                         port.send(json);
                                     }
@@ -150,22 +160,21 @@ public final class DispatchCallback implements
                             return;
                         }
                         case "start":
-                            host.applyArguments(arguments);
+                            host.applyCreationParams(arguments);
                             host.createWebView(context);
                             result.success(null);
                             return;
                         case "fileChooserFocus": {
                             Integer documentId = (Integer) call.argument("document");
                             WebView webView = host.webView;
-                            String origin = UrlOrigins.originOf(webView != null ? webView.getUrl() : null);
-                            X4.q_2 focusTarget = new X4.q_2(host, webView, documentId, origin, 2);
-                            OriginSupplier originSupplier = new OriginSupplier(host, 1);
-                            FocusMode focusMode = FocusMode.DEFAULT;
-                            B6.a_2 onFocus = new B6.a_2(host, 28);
-                            D8.c_2 reply = new D8.c_2(2, result);
-                            // The reply is completed later through D8.c_2, so result is not
+                            String origin = ConfigParser.originOf(webView != null ? webView.getUrl() : null);
+                            VisibleCheck focusTarget = new VisibleCheck(host, webView, documentId != null ? documentId : -1, origin);
+                            WebViewTask originSupplier = new WebViewTask(host, 1);
+                            SwitchCallback onFocus = new SwitchCallback(host, 28);
+                            kotlin.jvm.functions.Function1 reply = focused -> { result.success(focused); return kotlin.Unit.INSTANCE; };
+                            // The reply is completed later through reply, so result is not
                             // answered in this branch.
-                            new FileChooserFocus(focusTarget, originSupplier, onFocus, reply).start();
+                            new DeadlineResumer(focusTarget, originSupplier, onFocus, reply).checkCompletion();
                             return;
                         }
                         case "visibility": {
@@ -180,7 +189,7 @@ public final class DispatchCallback implements
                                 shown = active;
                             }
                             if (active) {
-                                host.applyArguments(arguments);
+                                host.applyCreationParams(arguments);
                             } else {
                                 host.pause(true);
                             }
@@ -202,15 +211,15 @@ public final class DispatchCallback implements
                 return;
             }
             default: {
-                io.flutter.view.k_2 clipboardHost = (io.flutter.view.k_2) this.first;
-                ClipboardState state = (ClipboardState) clipboardHost.w;
-                Activity activity = (MainActivity) this.second;
+                PlayerRegistry clipboardHost = (PlayerRegistry) this.first;
+                Session state = clipboardHost.session;
+                Activity activity = (Activity) this.second;
                 String method = call.method;
                 if (Objects.equals(method, "readPublic")) {
                     // Only returns text that no owner has marked as private.
                     Object publicText = null;
                     try {
-                        ClipboardManager clipboardManager = (ClipboardManager) clipboardHost.v;
+                        ClipboardManager clipboardManager = clipboardHost.clipboard;
                         ClipData primaryClip = clipboardManager != null ? clipboardManager.getPrimaryClip() : null;
                         ClipDescription description;
                         BaseBundle extras;
@@ -274,30 +283,30 @@ public final class DispatchCallback implements
                                 boolean sensitive = method.equals("copySensitive");
                                 boolean requiresFocus = !sensitive;
                                 boolean credential = method.equals("copyCredential");
-                                HostBridge hostBridge = state.bridge;
-                                io.flutter.view.k_2 bridgeClipboard = (io.flutter.view.k_2) hostBridge.clipboard;
+                                ChannelHandler hostBridge = state.bridge;
+                                PlayerRegistry bridgeClipboard = (PlayerRegistry) hostBridge.primary;
                                 Pattern ownerPattern = Pattern.compile("^[0-9a-f]{8}-[0-9a-f]{4}-4[0-9a-f]{3}-[89ab][0-9a-f]{3}-[0-9a-f]{12}$");
                                 // Text must be 1 to 8192 characters. Empty or longer text is not
                                 // copied and the call answers false.
                                 if (ownerPattern.matcher(owner).matches() && text.length() != 0 && text.length() <= 8192) {
                                     try {
                                         // Copies only while the window is marked secure (FLAG_SECURE).
-                                        if ((ClipboardManager) bridgeClipboard.v != null && (((MainActivity) hostBridge.activity)
+                                        if (bridgeClipboard.clipboard != null && (((Activity) hostBridge.secondary)
                                                 .getWindow().getAttributes().flags & 0x2000) != 0) {
-                                            hostBridge.copyOwned(owner, text);
+                                            hostBridge.copyToClipboard(owner, text);
                                             // The previous pending clear is handed off here and
                                             // replaced below, so at most one scheduled clear is
                                             // tracked at a time.
-                                            h1_2 previousClear = state.pendingClear;
+                                            TaskDispatcher previousClear = state.pendingClear;
                                             if (previousClear != null) {
-                                                previousClear.a();
+                                                previousClear.invoke();
                                             }
                                             state.owner = owner;
                                             state.requiresFocus = requiresFocus;
                                             // Each copy bumps the generation. The clear task keeps
                                             // the value current when it was scheduled.
                                             long generation = state.generation += 1L;
-                                            h1_2 scheduledClear = null;
+                                            TaskDispatcher scheduledClear = null;
                                             if (sensitive || credential) {
                                                 // Sensitive and credential text is cleared after a minute.
                                                 ClipboardClearTask clearTask = new ClipboardClearTask(generation, state, owner);
@@ -306,10 +315,10 @@ public final class DispatchCallback implements
                                                 // exception. The catch below then releases the
                                                 // owner, and the call answers false even though
                                                 // copyOwned already ran.
-                                                if (!((Handler) bridgeClipboard.u).postDelayed(delayedClear, 60000L)) {
+                                                if (!bridgeClipboard.handler.postDelayed(delayedClear, 60000L)) {
                                                     throw new IllegalStateException("Check failed.");
                                                 }
-                                                scheduledClear = new h1_2(24, bridgeClipboard, delayedClear);
+                                                scheduledClear = new TaskDispatcher(24, bridgeClipboard, delayedClear);
                                             }
                                             state.pendingClear = scheduledClear;
                                             copied = true;
@@ -338,22 +347,22 @@ public final class DispatchCallback implements
 
     @Override
     public void onPostMessage(WebView view, WebMessageCompat message, Uri uri, boolean isMainFrame, JavaScriptReplyProxy replyProxy) {
-        WebHost host = (WebHost) this.first;
+        MiniAppWebView host = (MiniAppWebView) this.first;
         WebView webView = (WebView) this.second;
-        boolean isCurrent = host.isCurrent(webView);
-        DocumentSession session = host.session;
-        WebHostConfig config = host.config;
+        boolean isCurrent = host.isCurrentWebView(webView);
+        DocumentTracker session = host.documentIdTracker;
+        OriginPolicy config = host.config;
         // Messages from a WebView that is no longer the current one, or with a non-zero d, are
         // ignored.
         if (isCurrent && message.getType() == 0) {
-            String origin = UrlOrigins.originOf(webView.getUrl());
-            if (!host.disposed && isMainFrame && config.isAllowedOrigin(uri)
-                    && Objects.equals(UrlOrigins.originOf(uri.toString()), origin)) {
+            String origin = ConfigParser.originOf(webView.getUrl());
+            if (!host.disposed && isMainFrame && config.isOriginAllowed(uri)
+                    && Objects.equals(ConfigParser.originOf(uri.toString()), origin)) {
                 boolean large = false;
                 String data = message.getData();
                 int size;
                 if (data != null) {
-                    size = TextLimits.measure(33554432, data);
+                    size = Utf8Limit.utf8LengthUpTo(33554432, data);
                 } else {
                     // A missing payload gets a size one above the 32 MiB cap, so the size check
                     // alone rejects it.
@@ -367,42 +376,42 @@ public final class DispatchCallback implements
                 // 33554432 (32 MiB), fewer than 64 messages have been forwarded, and a message
                 // over 65536 (64 KiB) is allowed only while no large message has been sent and the
                 // config allows large messages for this uri.
-                if (!host.disposed && isMainFrame && config.isAllowedOrigin(uri)
-                        && Objects.equals(UrlOrigins.originOf(uri.toString()), origin) && data != null
-                        && size <= 33554432 && host.messageCount < 64
-                        && (!large || !host.largeMessageSent && config.allowsLargeMessages(uri))) {
-                    boolean allowed = config.isAllowedOrigin(uri);
-                    B6.a_2 reply = new B6.a_2(replyProxy, 27);
+                if (!host.disposed && isMainFrame && config.isOriginAllowed(uri)
+                        && Objects.equals(ConfigParser.originOf(uri.toString()), origin) && data != null
+                        && size <= 33554432 && host.retryCount < 64
+                        && (!large || !host.blockingEnabled && config.isTrustedUri(uri))) {
+                    boolean allowed = config.isOriginAllowed(uri);
+                    SwitchCallback reply = new SwitchCallback(replyProxy, 27);
                     session.getClass();
                     ReplyPort port;
                     // A port is created only while the session is open and the page origin equals
                     // the session's supplied origin. Each accepted message replaces session.port,
                     // so later "event" calls reply through the newest port.
                     if (!session.closed && isMainFrame && allowed && origin != null
-                            && origin.equals(((OriginSupplier) session.originSupplier).get())) {
-                        port = new ReplyPort(session, session.id, origin, reply);
-                        session.port = port;
+                            && origin.equals(session.originSupplier.invoke())) {
+                        port = new ReplyPort(session, session.documentId, origin, reply);
+                        session.pending = port;
                     } else {
                         port = null;
                     }
                     if (port != null) {
                         // The message count and the large-message flag advance only when a port
                         // was created. Rejected messages do not use up the 64-message allowance.
-                        host.messageCount++;
+                        host.retryCount++;
                         if (large) {
-                            host.largeMessageSent = true;
+                            host.blockingEnabled = true;
                         }
-                        MethodChannel channel = host.channel;
+                        MethodChannel channel = host.messengerChannel;
                         Pair[] pairs = new Pair[5];
                         pairs[0] = new Pair("data", data);
                         pairs[1] = new Pair("origin", origin);
                         pairs[2] = new Pair("mainFrame", Boolean.TRUE);
                         pairs[3] = new Pair("url", webView.getUrl());
-                        Integer documentId = session.id;
+                        Integer documentId = session.documentId;
                         // The document id sent here is what the "event" call must echo back. It is
                         // compared with session.id before anything is sent to the port.
                         pairs[4] = new Pair("document", documentId);
-                        channel.invokeMethod("message", MapsKt.mapOf(pairs), new MessageResultHandler(host, large, port));
+                        channel.invokeMethod("message", MapsKt.mapOf(pairs), new MessengerResultCallback(host, large, port));
                     }
                 }
             }

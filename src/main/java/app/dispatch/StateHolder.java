@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.landevan.pro.security.GrapheneAdmissionApplication;
 
-import app.actions.IndexedAction;
+import app.vpnprofile.DispatchTask;
 import app.disguise.DisguiseManager;
 import app.disguise.ThemeModeListener;
 import app.placeholder.Placeholder;
@@ -73,7 +73,7 @@ public final class StateHolder {
         this.owner = application;
         this.name = application.getSharedPreferences("FlutterSharedPreferences", 0);
         this.source = DisguiseManager.factory.get(application);
-        this.extra = new IndexedAction(this, 16);
+        this.extra = new DispatchTask(this, 16);
         this.cache = new ThemeModeListener(this);
     }
 

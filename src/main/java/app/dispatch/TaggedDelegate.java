@@ -15,7 +15,7 @@ import app.vpn.WgConfigLoader;
 import app.vpn.WgConfigParser;
 import app.vpn.WgTunnelConfig;
 import app.vpnprofile.PlacementProfile;
-import vpn.wireguard.KeyReadException;
+import vpn.wireguard.KeyUnusableException;
 import vpn.wireguard.WireGuardConfigs;
 import vpn.wireguard.WireGuardKeyManager;
 
@@ -41,26 +41,26 @@ public class TaggedDelegate implements TunnelFactory {
 
 
     @Override
-    public WgConfigLoader create(String name, int tunFd, String uapiSettings, C0.C0_2 protect) throws TunnelException {
+    public WgConfigLoader create(String name, int tunFd, String uapiSettings, kotlin.jvm.functions.Function1 protect) throws TunnelException {
         NativeCaller caller = (NativeCaller) this.delegate;
-        Object turnOnResult = caller.invoke("wgTurnOn", name, tunFd, uapiSettings);
+        Object turnOnResult = caller.call("wgTurnOn", name, tunFd, uapiSettings);
         Integer v6Socket = null;
         Integer handleResult = !(turnOnResult instanceof Integer) ? null : (Integer) turnOnResult;
         int handle = handleResult != null ? handleResult.intValue() : -1;
         if (handle >= 0) {
-            Object v4Result = caller.invoke("wgGetSocketV4", Integer.valueOf(handle));
+            Object v4Result = caller.call("wgGetSocketV4", Integer.valueOf(handle));
             Integer v4Socket = !(v4Result instanceof Integer) ? null : (Integer) v4Result;
             int v4Fd = v4Socket == null ? -1 : v4Socket.intValue();
-            Object v6Result = caller.invoke("wgGetSocketV6", Integer.valueOf(handle));
+            Object v6Result = caller.call("wgGetSocketV6", Integer.valueOf(handle));
             if (v6Result instanceof Integer) {
                 v6Socket = (Integer) v6Result;
             }
             for (Number socket : (List<Number>) CollectionsKt.<Number>listOf(new Integer[]{Integer.valueOf(v4Fd), Integer.valueOf(v6Socket != null ? v6Socket.intValue() : -1)})) {
                 int socketFd = socket.intValue();
-                if (socketFd >= 0 && !((Boolean) protect.b(Integer.valueOf(socketFd))).booleanValue()) {
+                if (socketFd >= 0 && !((Boolean) protect.invoke(Integer.valueOf(socketFd))).booleanValue()) {
                     // The engine is turned off before throwing, so the handle does not stay
                     // running with no loader to own it.
-                    caller.invoke("wgTurnOff", Integer.valueOf(handle));
+                    caller.call("wgTurnOff", Integer.valueOf(handle));
                     throw new TunnelException(TunnelError.PROTECT_FAILED, "could not protect an engine socket", (Throwable) null);
                 }
             }
@@ -86,19 +86,19 @@ public class TaggedDelegate implements TunnelFactory {
         // Key lookup, key read and decryption hold the manager's monitor, and parsing happens
         // after it is released.
         synchronized (wireGuardKeyManager) {
-            s8.i_2 keys = wireGuardKeyManager.findKeys(scope);
+            flutter.platform.ui.PlatformHandler keys = wireGuardKeyManager.resolveKeyState(scope);
             if (keys == null) {
                 int status = BridgeException.DEFAULT_CODE;
-                throw TunnelErrors.failure("no key for the scope");
+                throw TunnelErrors.keyNotFoundError("no key for the scope");
             }
-            h4.b_2 key = (h4.b_2) keys.v;
-            h4.b_2 stagedKey = (h4.b_2) keys.w;
+            kotlin.Triple key = (kotlin.Triple) keys.primary;
+            kotlin.Triple stagedKey = (kotlin.Triple) keys.secondary;
             // The view may have been sealed for either the current or the staged client key.
-            if (key == null || !((String) key.v).equals(clientPubkey)) {
-                if (stagedKey == null || !((String) stagedKey.v).equals(clientPubkey)) {
+            if (key == null || !((String) key.getFirst()).equals(clientPubkey)) {
+                if (stagedKey == null || !((String) stagedKey.getFirst()).equals(clientPubkey)) {
                     int status = BridgeException.DEFAULT_CODE;
-                    throw TunnelErrors.coded("client_pubkey_mismatch",
-                            "the view's client_pubkey is neither the current nor the staged key");
+                    throw new BridgeException("client_pubkey_mismatch",
+                            "the view's client_pubkey is neither the current nor the staged key", null);
                 }
                 // The staged key is used only when the current one does not match, so the returned
                 // keyId belongs to whichever key matched.
@@ -106,15 +106,15 @@ public class TaggedDelegate implements TunnelFactory {
             }
             byte[] privateKey;
             try {
-                privateKey = wireGuardKeyManager.readPrivateKey(scope, key);
-            } catch (KeyReadException e) {
+                privateKey = wireGuardKeyManager.decryptPrivateKey(scope, key);
+            } catch (KeyUnusableException e) {
                 int status = BridgeException.DEFAULT_CODE;
-                throw TunnelErrors.failure("the scope's key can no longer be read");
+                throw TunnelErrors.keyNotFoundError("the scope's key can no longer be read");
             }
             try {
-                Regex format = WireGuardConfigs.FORMAT;
-                config = WireGuardConfigs.decrypt(sealedConfig, a.a_2.B(privateKey));
-                keyId = (String) key.w;
+                Regex format = WireGuardConfigs.privateKeyPattern;
+                config = WireGuardConfigs.decrypt(sealedConfig, app.codec.Base642.encode(privateKey));
+                keyId = (String) key.getSecond();
             } finally {
                 // Runs whether decryption succeeds or throws, and before the monitor is released.
                 ArraysKt.fill(privateKey, (byte) 0, 0, privateKey.length);
@@ -122,17 +122,17 @@ public class TaggedDelegate implements TunnelFactory {
         }
         WgTunnelConfig tunnelConfig;
         try {
-            List entries = WgTunnelConfig.ENTRIES;
+            List entries = WgTunnelConfig.defaultRoutes;
             // A parser refusal is rethrown carrying the parser's own code.
             tunnelConfig = WgConfigParser.parse(config);
         } catch (ErrorCodeException e) {
             int status = BridgeException.DEFAULT_CODE;
             String code = e.code;
-            throw TunnelErrors.coded(code, "the client config was refused: " + code);
+            throw new BridgeException(code, "the client config was refused: " + code, null);
         }
         PlatformBridge result = new PlatformBridge();
-        result.first = tunnelConfig;
-        result.second = keyId;
+        result.primary = tunnelConfig;
+        result.secondary = keyId;
         return result;
     }
 }

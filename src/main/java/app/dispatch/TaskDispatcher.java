@@ -26,11 +26,11 @@ import app.messaging.ActionReceiver;
 import app.messaging.PinnedShortcutManager;
 import app.recovery.SyncTask;
 import app.share.ui.LaunchBlock;
-import app.timing.DelayedAction;
-import app.transport.StatusNotificationManager;
+import app.delivery.DeliverRunnable;
+import app.transport.NotificationManager;
 import app.vpn.BrokerEvent;
 import app.vpn.BrokerMessage;
-import app.vpn.PlacementRuntime;
+import placement.TunnelRuntime;
 import app.vpn.bridge.BridgeController;
 import app.vpn.bridge.ControlSession;
 import app.vpn.bridge.IdleState;
@@ -84,7 +84,7 @@ public final class TaskDispatcher implements Function0 {
                     long id = Thread.currentThread().getId();
                     // The name joins the thread id and the store's incremented counter, so
                     // concurrent writes through one store never share a temp file.
-                    String tempName = O6.j_2.j(store.tempCounter.incrementAndGet(), ".tmp",
+                    String tempName = O6.j_2.j(store.revision.incrementAndGet(), ".tmp",
                             O6.j_2.p(id, "placement-profile.json.", "."));
                     File tempFile = new File(directory, tempName);
                     FileOutputStream stream = new FileOutputStream(tempFile);
@@ -92,10 +92,10 @@ public final class TaskDispatcher implements Function0 {
                         // The file holds a version "v" of 1 and the encoded payload under "blob".
                         Long version = 1L;
                         Pair versionEntry = new Pair("v", version);
-                        String blob = a.a_2.B(payload);
+                        String blob = app.codec.Base642.encode(payload);
                         Map map = MapsKt.mapOf(versionEntry, new Pair("blob", blob));
                         StringBuilder builder = new StringBuilder();
-                        a2.f_2.s0(builder, map);
+                        app.util.Codec.writeJson(builder, map);
                         String json = builder.toString();
                         Intrinsics.checkNotNullExpressionValue(json, "toString(...)");
                         byte[] bytes = json.getBytes(Charsets.UTF_8);
@@ -126,7 +126,7 @@ public final class TaskDispatcher implements Function0 {
                 case 3: {
                     ArxPlacementVpnService svc = (ArxPlacementVpnService) target;
                     BrokerEvent event = (BrokerEvent) argument;
-                    PlacementRuntime rt = svc.runtime;
+                    TunnelRuntime rt = svc.runtime;
                     // The runtime must be set before this event arrives; otherwise this throws
                     // instead of continuing.
                     if (rt == null) {
@@ -148,13 +148,13 @@ public final class TaskDispatcher implements Function0 {
                         throw null;
                     }
                     // Both branches end by telling the loop to connect with false.
-                    ctrl.connect(false);
+                    ctrl.sync(false);
                     return Unit.INSTANCE;
                 }
                 case 4: {
                     ArxPlacementVpnService svc = (ArxPlacementVpnService) target;
                     Boolean clean = (Boolean) argument;
-                    PlacementRuntime rt = svc.runtime;
+                    TunnelRuntime rt = svc.runtime;
                     if (rt == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("runtime");
                         throw null;
@@ -166,19 +166,18 @@ public final class TaskDispatcher implements Function0 {
                         Intrinsics.throwUninitializedPropertyAccessException("loop");
                         throw null;
                     }
-                    ctrl.connect(false);
+                    ctrl.sync(false);
                     return Unit.INSTANCE;
                 }
                 case 5: {
                     ArxPlacementVpnService svc = (ArxPlacementVpnService) target;
                     ControlSession session = (ControlSession) argument;
-                    int i = ArxPlacementVpnService.DEFAULT_FLAGS;
-                    return svc.mtlsFactory2(session.credentials);
+                    return svc.mtlsFactory(session.credentials);
                 }
                 case 6: {
                     ArxXrayPlacementVpnService svc = (ArxXrayPlacementVpnService) target;
                     Boolean clean = (Boolean) argument;
-                    VpnDriver drv = svc.driver;
+                    VpnDriver drv = svc.placement;
                     if (drv == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("driver");
                         throw null;
@@ -187,19 +186,18 @@ public final class TaskDispatcher implements Function0 {
                     // Throws a NullPointerException here if the driver has no runtime.
                     runtime.getClass();
                     runtime.stopTunnel(new EngineStopped(clean));
-                    drv.engine.connect(false);
+                    drv.engine.sync(false);
                     return Unit.INSTANCE;
                 }
                 case 7: {
                     ArxXrayPlacementVpnService svc = (ArxXrayPlacementVpnService) target;
                     ControlSession session = (ControlSession) argument;
-                    int i = ArxXrayPlacementVpnService.DEFAULT_FLAGS;
-                    return svc.mtlsFactory3(session.credentials);
+                    return svc.mtlsFactory(session.credentials);
                 }
                 case 8: {
                     ArxXrayPlacementVpnService svc = (ArxXrayPlacementVpnService) target;
                     BrokerEvent event = (BrokerEvent) argument;
-                    VpnDriver drv = svc.driver;
+                    VpnDriver drv = svc.placement;
                     if (drv == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("driver");
                         throw null;
@@ -215,11 +213,11 @@ public final class TaskDispatcher implements Function0 {
                     } else {
                         runtime.stopTunnel(new StopRequested());
                     }
-                    drv.engine.connect(false);
+                    drv.engine.sync(false);
                     return Unit.INSTANCE;
                 }
                 case 9: {
-                    ((ReplyHandler) target).handleReply(((VpnDriver) argument).buildStatus());
+                    ((ReplyHandler) target).invoke(((VpnDriver) argument).buildStatus());
                     return Unit.INSTANCE;
                 }
                 case 17: {
@@ -233,7 +231,8 @@ public final class TaskDispatcher implements Function0 {
                     return Unit.INSTANCE;
                 }
                 case 20: {
-                    return CalculatorPlugin.startAuthentication((String) target, (CalculatorPlugin) argument);
+                    CalculatorPlugin.startAuthentication((String) target, (CalculatorPlugin) argument);
+                    return Unit.INSTANCE;
                 }
                 case 21: {
                     ((PinnedShortcutManager) target).unregister((ActionReceiver) argument);
@@ -244,11 +243,11 @@ public final class TaskDispatcher implements Function0 {
                     return Unit.INSTANCE;
                 }
                 case 23: {
-                    ((StatusNotificationManager) target).handler.removeCallbacks((DelayedAction) argument);
+                    ((NotificationManager) target).handler.removeCallbacks((DeliverRunnable) argument);
                     return Unit.INSTANCE;
                 }
                 case 24: {
-                    ((Handler) ((io.flutter.view.k_2) target).u).removeCallbacks((f.n) argument);
+                    ((io.flutter.view.PlayerRegistry) target).handler.removeCallbacks((f.n) argument);
                     return Unit.INSTANCE;
                 }
                 case 26: {

@@ -1,6 +1,6 @@
 package app.graphics;
 
-import app.util.FileHashes;
+import app.util.Codec;
 
 import com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService;
 
@@ -29,7 +29,7 @@ public final class CallbackAdapter implements Function1<Object, Object> {
                 int flags = ArxXrayPlacementVpnService.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(map, "map");
                 StringBuilder builder = new StringBuilder();
-                FileHashes.appendEntries(builder, map);
+                Codec.writeJson(builder, map);
                 String text = builder.toString();
                 Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
                 owner.sendToClient(12, text);

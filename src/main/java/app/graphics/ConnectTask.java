@@ -52,19 +52,19 @@ public final class ConnectTask implements Function0<Object> {
                 if (!driver.runtime.isConnected()) {
                     int code = BridgeException.DEFAULT_CODE;
                     BridgeException error = TunnelErrors.notConnectedError();
-                    handler.deliver(new FailedResult(error));
+                    handler.invoke(new FailedResult(error));
                 } else {
                     BridgeController engine = driver.engine;
                     TaskDispatcher task = new TaskDispatcher(9, handler, driver);
-                    ArrayList pending = engine.pendingCallbacks;
+                    ArrayList pending = engine.resetListeners;
                     pending.add(task);
                     // The callback is queued before beginRefresh, so a refresh already running
                     // also delivers to it.
-                    if (!engine.refreshing) {
-                        engine.beginRefresh();
+                    if (!engine.pollInFlight) {
+                        engine.poll();
                     }
                     // run the queued callbacks at once when no refresh is under way
-                    if (!engine.refreshing) {
+                    if (!engine.pollInFlight) {
                         // A copy is taken and the list cleared before the callbacks run. Callbacks
                         // that queue more work therefore do not change the list being iterated,
                         // and they are not run in this pass.
@@ -100,9 +100,9 @@ public final class ConnectTask implements Function0<Object> {
                 if (!driver.runtime.isConnected()) {
                     int code = BridgeException.DEFAULT_CODE;
                     BridgeException error = TunnelErrors.notConnectedError();
-                    handler.deliver(new FailedResult(error));
+                    handler.invoke(new FailedResult(error));
                 } else {
-                    driver.engine.requestPlacement(new BridgeLambda(2, handler, driver));
+                    driver.engine.requestRecovery(new BridgeLambda(2, handler, driver));
                 }
 
                 XrayVpnController runtime = owner.runtime;
@@ -134,17 +134,17 @@ public final class ConnectTask implements Function0<Object> {
                     ProfileOutcome outcome = ProfileOutcome.IDLE;
                     if (runtime.activeTunnel == null) {
                         PlacementProfile profile = runtime.configStore.loadProfile();
-                        if (profile != null && Intrinsics.areEqual(profile.selector.path, "xray")) {
+                        if (profile != null && Intrinsics.areEqual(profile.selector.protocol, "xray")) {
                             if ((VpnException) runtime.errorSource.invoke() != null) {
                                 runtime.stopTunnel(outcome);
                             } else {
-                                runtime.setState(ConnectionState.CONNECTING);
+                                runtime.setFrameRate(ConnectionState.CONNECTING);
                                 // A profile that is not restorable is replaced by the copy from
                                 // PlacementProfile.copy. The second argument carries the original
                                 // restorable flag.
                                 TunnelResult result = runtime.startTunnel(profile.restorable ? profile : PlacementProfile.copy(profile, null, null, 0L, null, 0L, true, 255), profile.restorable);
                                 if (result instanceof FailedResult) {
-                                    if (Intrinsics.areEqual(((FailedResult) result).error.errorCode, "vpn_start_failed")) {
+                                    if (Intrinsics.areEqual(((FailedResult) result).error.code, "vpn_start_failed")) {
                                         outcome = ProfileOutcome.IDLE;
                                     } else {
                                         outcome = ProfileOutcome.FAILED;
@@ -163,7 +163,7 @@ public final class ConnectTask implements Function0<Object> {
                     }
 
                     if (started) {
-                        driver.engine.connect(true);
+                        driver.engine.sync(true);
                     }
                 }
 

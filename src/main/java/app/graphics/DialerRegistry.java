@@ -11,7 +11,7 @@ public final class DialerRegistry {
 
     public static ArxXrayPlacementVpnService service = null;
     public static volatile boolean registered = false;
-    public static volatile CallbackAdapter engine = null;
+    public static volatile CallbackAdapter callback = null;
 
     /**
      * Register the dialer controller with libxray.

@@ -16,7 +16,7 @@ import app.intent.ShareUiState;
 
 import app.share.ui.ChatPickerComposables;
 
-import app.transport.NotificationManager;
+import app.transport.NexoNotificationManager;
 
 import app.tunnel.VpnNotifications;
 
@@ -61,7 +61,7 @@ public final class DispatchFunction implements kotlin.jvm.functions.Function2 {
                 final long j2 = ((Long) a).longValue();
                 final kotlin.jvm.functions.Function0 supplier = (kotlin.jvm.functions.Function0) b;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(supplier, "deliver");
-                NotificationManager notificationManager = (NotificationManager) obj2;
+                NexoNotificationManager notificationManager = (NexoNotificationManager) obj2;
                 // The returned handle keeps both the manager and the exact runnable that was
                 // posted with the delay.
                 final DeliverRunnable deliverRunnable = new DeliverRunnable(6, supplier);

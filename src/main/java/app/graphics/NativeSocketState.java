@@ -71,6 +71,13 @@ public final class NativeSocketState extends WebSocketListener {
 
    }
 
+   /**
+    * Inbound text frames go to the transport, which ignores those of a replaced socket.
+    */
+   public void onMessage(WebSocket webSocket, String text) {
+      ((PusherTransport)this.state).onSocketMessage(this.timestamp, webSocket, text);
+   }
+
    public void onOpen(WebSocket webSocket, Response response) {
       PusherTransport transport = (PusherTransport)this.state;
       long connectionId = this.timestamp;
@@ -82,7 +89,7 @@ public final class NativeSocketState extends WebSocketListener {
          synchronized (transport.lock) {
             // The active id is checked again under the lock because it can change after the check
             // above.
-            if (connectionId == transport.activeConnectionId) {
+            if (connectionId == transport.generation) {
                transport.lastActivityAt = SystemClock.elapsedRealtime();
             }
          }
@@ -101,14 +108,14 @@ public final class NativeSocketState extends WebSocketListener {
       }
    }
 
-   public void recordStep(String step, String result) {
+   public void record(String step, String result) {
       // Elapsed time is measured from construction. A step logged 250 after start gives
       // "dns=ok@250ms".
       long elapsed = ((ProviderAction)this.source).now() - this.timestamp;
       ((ArrayList)this.state).add(step + "=" + result + "@" + elapsed + "ms");
    }
 
-   public String joinSteps() {
+   public String summary() {
       // Entries are joined with ";", for example "dns=ok@12ms;tls=ok@40ms".
       return CollectionsKt.joinToString((ArrayList)this.state, ";", "", "", -1, "...", null);
    }

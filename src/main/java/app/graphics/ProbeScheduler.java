@@ -2,13 +2,13 @@ package app.graphics;
 
 import kotlin.collections.ArrayDeque;
 import kotlin.jvm.functions.Function0;
-import app.recovery2.Resettable;
+import app.recovery2.ProbeSource;
 import app.vpnprofile.DispatchTask;
 
 import java.util.List;
 
 /** Connectivity probe state shared by connect and apply. */
-public final class ProbeScheduler implements Resettable {
+public final class ProbeScheduler implements ProbeSource {
 
   /**
    * Used when a recovery policy yields no valid probe URL, and as the initial list.

@@ -10,30 +10,30 @@ import app.vpn.ProviderAction;
  * constructor used.
  */
 public final class SegmentHandover {
-   public final long durationMs;
-   public final Object manifest;
-   public final Object segmentSource;
-   public final long offsetMs;
-   public final Object context;
-   public final Object index;
+   public final long timeoutMs;
+   public final Object probe;
+   public final Object clock;
+   public final long probeIntervalMs;
+   public final Object engine;
+   public final Object logger;
 
    /**
     * This form stores the bridge, probe, clock and logger in the reference fields, with fixed
     * values of 12000 and 1000. The index methods and handoverTo cast to other types and need the
     * first constructor.
     */
-   public SegmentHandover(PlatformBridge bridge, HandoverProbe probe, HandoverLogger logger) {
+   public SegmentHandover(PlatformBridge bridge, ProbeScheduler probe, Diagnostics logger) {
       ProviderAction clock = ProviderAction.DEFAULT;
-      this.context = bridge;
-      this.manifest = probe;
-      this.segmentSource = clock;
-      this.durationMs = 12000L;
-      this.offsetMs = 1000L;
-      this.index = logger;
+      this.engine = bridge;
+      this.probe = probe;
+      this.clock = clock;
+      this.timeoutMs = 12000L;
+      this.probeIntervalMs = 1000L;
+      this.logger = logger;
    }
 
-   public final void logRollback(ProbeResult result, NativeSocketState steps) {
-      String message = "handover: rolled back, reason=" + result.name + ", degraded=" + result.ok + " (" + steps.joinSteps() + ")";
+   public final void recordFailure(ProbeResult result, NativeSocketState steps) {
+      String message = "handover: rolled back, reason=" + result.name + ", degraded=" + result.ok + " (" + steps.summary() + ")";
       Log.w("ArxXrayHandover", message);
    }
 }

@@ -9,7 +9,7 @@ import app.tunnel.PlatformStatus;
 import app.tunnel.TunnelResult;
 import app.tunnel.VpnNotifications;
 import app.vpn.ProviderAction;
-import app.vpn.TunnelStatus;
+import app.vpn.SessionState;
 import app.vpn2.NetworkMonitor;
 import app.vpnprofile.PlacementProfile;
 import app.vpnprofile.ProfileOutcome;
@@ -44,7 +44,7 @@ public final class ServiceTask implements Function0<Object> {
 
                 // Clears the engine's backoff, then stops the bridge host if no tunnel is
                 // connected.
-                driver.engine.resetBackoff();
+                driver.engine.pollSoon();
                 XrayVpnController runtime = owner.runtime;
                 if (runtime == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtime");
@@ -138,18 +138,18 @@ public final class ServiceTask implements Function0<Object> {
                     }
 
                     acted = false;
-                    if (profile != null && Intrinsics.areEqual(profile.selector.path, "xray")) {
+                    if (profile != null && Intrinsics.areEqual(profile.selector.protocol, "xray")) {
                         // A pending start error stops the tunnel with IDLE instead of trying to
                         // start.
                         if ((VpnException) runtime.errorSource.invoke() != null) {
                             runtime.stopTunnel(restore);
                         } else {
-                            runtime.setState(ConnectionState.CONNECTING);
+                            runtime.setFrameRate(ConnectionState.CONNECTING);
                             TunnelResult result = runtime.startTunnel(profile, true);
                             if (result instanceof FailedResult) {
                                 // A vpn_start_failed error resets to IDLE; any other failure
                                 // resets to FAILED.
-                                if (Intrinsics.areEqual(((FailedResult) result).error.errorCode, "vpn_start_failed")) {
+                                if (Intrinsics.areEqual(((FailedResult) result).error.code, "vpn_start_failed")) {
                                     restore = ProfileOutcome.IDLE;
                                 } else {
                                     restore = ProfileOutcome.FAILED;
@@ -166,7 +166,7 @@ public final class ServiceTask implements Function0<Object> {
 
                     // The engine gets connect(true) only when a tunnel was started in this call.
                     if (acted) {
-                        driver.engine.connect(true);
+                        driver.engine.sync(true);
                     }
                 }
 
@@ -182,7 +182,7 @@ public final class ServiceTask implements Function0<Object> {
                     throw null;
                 }
 
-                TunnelStatus config = driver.resolveConfig();
+                SessionState config = driver.resolveConfig();
                 owner.sendToClient(11, ProviderAction.describe(config, "xray"));
                 // The status is sent first, even when null; only then is the bridge host stopped.
                 if (config == null) {

@@ -57,7 +57,7 @@ public final class StartTask implements Function0<Object> {
 
                 PipController pip = ((SettingsWrapper) request).source;
                 TunnelResult result = driver.runtime.apply(pip, "apply");
-                driver.engine.connect(false);
+                driver.engine.sync(false);
                 // The reply goes out before the bridge host is stopped.
                 ArxXrayPlacementVpnService.sendReply(replyTo, result);
                 XrayVpnController runtime = owner.runtime;
@@ -117,7 +117,7 @@ public final class StartTask implements Function0<Object> {
                             profile = ProfileOutcome.create((PlacementState) config.x, (KeyScope) config.w, (String) config.v, System.currentTimeMillis(), "xray");
                         } catch (BridgeException e) {
                             result = runtime.fail(e);
-                            driver.engine.connect(false);
+                            driver.engine.sync(false);
                             ArxXrayPlacementVpnService.sendReply(replyTo, result);
                             owner.scheduleAfter(0L);
                             return Unit.INSTANCE;
@@ -125,7 +125,7 @@ public final class StartTask implements Function0<Object> {
 
                         // CONNECTING must be set before startTunnel, because poll() promotes to
                         // CONNECTED only from that state.
-                        runtime.setState(ConnectionState.CONNECTING);
+                        runtime.setFrameRate(ConnectionState.CONNECTING);
                         runtime.applyRecoveryPolicy((PlacementState) config.x);
                         result = runtime.startTunnel(profile, false);
                     }
@@ -133,7 +133,7 @@ public final class StartTask implements Function0<Object> {
 
                 // Every path that reaches here notifies the engine, replies and schedules with
                 // zero delay.
-                driver.engine.connect(false);
+                driver.engine.sync(false);
                 ArxXrayPlacementVpnService.sendReply(replyTo, result);
                 owner.scheduleAfter(0L);
                 return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package app.graphics
 
-import E6.c_2
+import app.tunnel.BridgeFailure
 import android.os.ParcelFileDescriptor
 import java.io.Serializable
 import java.util.ArrayList
@@ -39,29 +39,29 @@ open class ValueHolder {
 
     fun isAtEnd(): Boolean = position >= (payload as String).length
 
-    @Throws(w6.l_2::class)
+    @Throws(BridgeFailure::class)
     fun peekChar(): Char {
-        if (isAtEnd()) throw w6.l_2("unexpected end", 0)
+        if (isAtEnd()) throw BridgeFailure("unexpected end", 0)
         return (payload as String)[position]
     }
 
-    @Throws(w6.l_2::class)
+    @Throws(BridgeFailure::class)
     fun expectLiteral(literal: String, value: Boolean?) {
         val text = payload as String
         if (!text.startsWith(literal, position, false)) {
-            throw w6.l_2(f4.b_2.j(position, "bad literal at "))
+            throw BridgeFailure(f4.b_2.j(position, "bad literal at "))
         }
         // On success position moves past the literal; on mismatch it stays at the literal's start
         // for the error.
         position += literal.length
     }
 
-    @Throws(w6.l_2::class)
+    @Throws(BridgeFailure::class)
     fun readValue(depth: Int): Serializable? {
         val text = payload as String
         // Nesting is limited to 64 levels, which bounds recursion on deeply nested input.
-        if (depth > 64) throw w6.l_2("nesting too deep", 0)
-        if (isAtEnd()) throw w6.l_2("unexpected end", 0)
+        if (depth > 64) throw BridgeFailure("nesting too deep", 0)
+        if (isAtEnd()) throw BridgeFailure("unexpected end", 0)
         val c = text[position]
         return when (c) {
             '{' -> {
@@ -74,12 +74,12 @@ open class ValueHolder {
                     while (true) {
                         skipWhitespace()
                         if (peekChar() != '"') {
-                            throw w6.l_2(f4.b_2.j(position, "expected a key at "))
+                            throw BridgeFailure(f4.b_2.j(position, "expected a key at "))
                         }
                         val key = readString()
                         skipWhitespace()
                         if (peekChar() != ':') {
-                            throw w6.l_2(f4.b_2.j(position, "expected ':' at "))
+                            throw BridgeFailure(f4.b_2.j(position, "expected ':' at "))
                         }
                         position++
                         skipWhitespace()
@@ -94,7 +94,7 @@ open class ValueHolder {
                             position++
                             break
                         }
-                        throw w6.l_2(f4.b_2.j(position, "expected ',' or '}' at "))
+                        throw BridgeFailure(f4.b_2.j(position, "expected ',' or '}' at "))
                     }
                 }
                 map
@@ -119,7 +119,7 @@ open class ValueHolder {
                             position++
                             break
                         }
-                        throw w6.l_2(f4.b_2.j(position, "expected ',' or ']' at "))
+                        throw BridgeFailure(f4.b_2.j(position, "expected ',' or ']' at "))
                     }
                 }
                 list
@@ -146,7 +146,7 @@ open class ValueHolder {
                 }
                 // A lone '-' with nothing after it is rejected here.
                 if (isAtEnd()) {
-                    throw w6.l_2("bad number", 0)
+                    throw BridgeFailure("bad number", 0)
                 }
                 // A leading zero ends the integer part, so in "01" the '1' is left for the caller,
                 // which then fails at the next separator check.
@@ -154,7 +154,7 @@ open class ValueHolder {
                     position++
                 } else {
                     if (text[position] !in '1'..'9') {
-                        throw w6.l_2(f4.b_2.j(start, "bad number at "))
+                        throw BridgeFailure(f4.b_2.j(start, "bad number at "))
                     }
                     while (!isAtEnd()) {
                         val digit = text[position]
@@ -175,7 +175,7 @@ open class ValueHolder {
                     }
                     // A '.' must be followed by at least one digit, so "1." is rejected.
                     if (position == fractionStart) {
-                        throw w6.l_2(f4.b_2.j(start, "bad fraction at "))
+                        throw BridgeFailure(f4.b_2.j(start, "bad fraction at "))
                     }
                 }
 
@@ -194,7 +194,7 @@ open class ValueHolder {
                     // An exponent needs at least one digit after the optional sign, so "1e" and
                     // "1e+" are rejected.
                     if (position == exponentStart) {
-                        throw w6.l_2(f4.b_2.j(start, "bad exponent at "))
+                        throw BridgeFailure(f4.b_2.j(start, "bad exponent at "))
                     }
                 }
 
@@ -209,36 +209,36 @@ open class ValueHolder {
                         // This fails for Infinity and NaN, so "1e400" is reported as out of range
                         // instead of returning Infinity.
                         if (!(java.lang.Math.abs(number) <= Double.MAX_VALUE)) {
-                            throw w6.l_2("number out of range", 0)
+                            throw BridgeFailure("number out of range", 0)
                         }
                         number
                     }
                 } else {
                     val number = numberText.toDouble()
                     if (!(java.lang.Math.abs(number) <= Double.MAX_VALUE)) {
-                        throw w6.l_2("number out of range", 0)
+                        throw BridgeFailure("number out of range", 0)
                     }
                     number
                 }
             } else {
-                throw w6.l_2("unexpected '" + c + "' at " + position)
+                throw BridgeFailure("unexpected '" + c + "' at " + position)
             }
         }
     }
 
-    @Throws(w6.l_2::class)
+    @Throws(BridgeFailure::class)
     fun readString(): String {
         val text = payload as String
         // Expects position at the opening quote and steps past it.
         position++
         val builder = StringBuilder()
         while (true) {
-            if (isAtEnd()) throw w6.l_2("unterminated string", 0)
+            if (isAtEnd()) throw BridgeFailure("unterminated string", 0)
             val c = text[position++]
             when (c) {
                 '"' -> return builder.toString()
                 '\\' -> {
-                    if (isAtEnd()) throw w6.l_2("unterminated escape", 0)
+                    if (isAtEnd()) throw BridgeFailure("unterminated escape", 0)
                     val escape = text[position++]
                     when (escape) {
                         '"' -> builder.append('"')
@@ -251,21 +251,21 @@ open class ValueHolder {
                         't' -> builder.append('\t')
                         'u' -> {
                             if (position + 4 > text.length) {
-                                throw w6.l_2("short \\u escape", 0)
+                                throw BridgeFailure("short \\u escape", 0)
                             }
                             val hex = text.substring(position, position + 4)
                             val code = hex.toIntOrNull(16)
-                                ?: throw w6.l_2("bad \\u escape", 0)
+                                ?: throw BridgeFailure("bad \\u escape", 0)
                             builder.append(code.toInt().toChar())
                             position += 4
                         }
-                        else -> throw w6.l_2("bad escape '\\" + escape + "'")
+                        else -> throw BridgeFailure("bad escape '\\" + escape + "'")
                     }
                 }
                 else -> {
                     // Raw characters below 32 must appear escaped inside a string.
                     if (c.code < 32) {
-                        throw w6.l_2("control character in string", 0)
+                        throw BridgeFailure("control character in string", 0)
                     }
                     builder.append(c)
                 }
@@ -273,7 +273,7 @@ open class ValueHolder {
         }
     }
 
-    constructor(handle: ParcelFileDescriptor, owner: c_2) {
+    constructor(handle: ParcelFileDescriptor, owner: VpnServiceHost) {
         this.kind = 0
         this.payload = handle
         // position caches the descriptor's fd number.

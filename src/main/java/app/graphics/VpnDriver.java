@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
 
-import app.core.TunnelHandle;
+import app.bridge.PlatformBridge;
 import flutter.platform.ui.PlatformHandler;
 import app.messaging.TaskRunnable;
-import app.spec.Spec;
+import app.vpnprofile.ProfileOutcome;
 import app.tunnel.BridgeException;
 import app.tunnel.ConnectionState;
 import app.tunnel.FailedResult;
@@ -16,7 +16,8 @@ import app.tunnel.Snapshot;
 import app.tunnel.TunnelErrors;
 import app.tunnel.TunnelResult;
 import app.tunnel.ValueResult;
-import app.vpn.TunnelStatus;
+import app.vpn.SessionState;
+import app.vpnprofile.StopRequest;
 import app.vpn.bridge.BridgeController;
 import app.vpn2.NetworkMonitor;
 
@@ -50,7 +51,7 @@ public final class VpnDriver {
         } else {
             this.runtime.stopTunnel(this.runtime.grantEnded ? ProfileOutcome.STOPPED : new StopRequest());
         }
-        engine.connect(false);
+        engine.sync(false);
     }
 
     /**
@@ -58,9 +59,9 @@ public final class VpnDriver {
      * not-connected error, not a null value.
      */
     public final TunnelResult buildStatus() {
-        TunnelStatus status = resolveConfig();
+        SessionState status = resolveConfig();
         if (status != null) {
-            Spec spec = status.toInfo().spec();
+            Object spec = status.toInfo().spec();
             return new ValueResult(spec);
         }
         int code = BridgeException.DEFAULT_CODE;
@@ -72,12 +73,12 @@ public final class VpnDriver {
      * Null while the runtime reports no status. Otherwise the runtime status is merged with the
      * engine's current status.
      */
-    public final TunnelStatus resolveConfig() {
-        TunnelStatus publicInfo = this.runtime.currentStatus();
+    public final SessionState resolveConfig() {
+        SessionState publicInfo = this.runtime.currentStatus();
         if (publicInfo == null) {
             return null;
         }
-        return publicInfo.withUpdate(this.engine.currentStatus());
+        return publicInfo.withUpdate(this.engine.snapshot());
     }
 
     /**
@@ -90,12 +91,12 @@ public final class VpnDriver {
         if (!this.runtime.isConnected()) {
             return 30000L;
         }
-        this.engine.connect(false);
+        this.engine.sync(false);
         XrayVpnController runtime = this.runtime;
-        TunnelHandle tunnel = runtime.activeTunnel;
+        PlatformBridge tunnel = runtime.activeTunnel;
         if (tunnel != null) {
-            if (((TunnelOptions) tunnel.options).probeEnabled) {
-                ProbeScheduler scheduler = runtime.prober;
+            if (((ChannelRegistry) tunnel.primary).active) {
+                ProbeScheduler scheduler = runtime.probeSettings;
                 // Monotonic milliseconds, so wall-clock changes cannot stall or rush probes; for
                 // example 12_000_000_000 ns gives 12000 ms.
                 long now = System.nanoTime() / 1000000;
@@ -150,7 +151,7 @@ public final class VpnDriver {
                 if (url != null) {
                     boolean reachable = false;
                     try {
-                        reachable = scheduler.probe.probeUrl(url);
+                        reachable = scheduler.configSource.probeUrl(url);
                     } catch (Exception e) {
                     }
                     jobs.add(reachable);
@@ -182,7 +183,7 @@ public final class VpnDriver {
                     }
 
                     if (liveProbe) {
-                        runtime.setState(ConnectionState.CONNECTED);
+                        runtime.setFrameRate(ConnectionState.CONNECTED);
                         VpnServiceHost listener = runtime.listener;
                         runtime.currentStatus();
                         listener.sendStatus();
@@ -191,7 +192,7 @@ public final class VpnDriver {
             }
 
             ArxXrayPlacementVpnService service = runtime.listener.service;
-            PlatformHandler publicInfo = service.publicInfo;
+            PlatformHandler publicInfo = service.messengerHolder;
             NetworkMonitor monitor = service.networkMonitor;
             // An unset networkMonitor fails the same way a Kotlin lateinit read does.
             if (monitor == null) {
@@ -202,15 +203,15 @@ public final class VpnDriver {
             Snapshot snapshot = monitor.currentSnapshot();
             // The snapshot goes out as message 2 only when a secondary messenger is registered and
             // a snapshot exists.
-            if ((Messenger) publicInfo.secondary != null && snapshot != null) {
+            if ((Messenger) publicInfo.primary != null && snapshot != null) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("underlyingNetwork", snapshot.available);
                 bundle.putLong("underlyingNetworkSinceEpochMs", snapshot.sinceEpochMs);
                 Message message = Message.obtain((Handler) null, 2);
                 message.setData(bundle);
-                Messenger secondary = (Messenger) publicInfo.secondary;
+                Messenger secondary = (Messenger) publicInfo.primary;
                 if (secondary != null) {
-                    ((Handler) publicInfo.executor).post(new TaskRunnable(secondary, message, publicInfo, 24));
+                    ((Handler) publicInfo.secondary).post(new TaskRunnable(secondary, message, publicInfo, 24));
                 }
             }
 
@@ -220,6 +221,6 @@ public final class VpnDriver {
         }
 
         // The engine can shorten the interval but never lengthen it.
-        return Math.min(delay, this.engine.nextPollDelay());
+        return Math.min(delay, this.engine.tick());
     }
 }

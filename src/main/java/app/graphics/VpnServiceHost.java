@@ -50,9 +50,9 @@ public final class VpnServiceHost implements SessionTaskRunner {
      * Returns null when establish() does; VpnService.Builder does this when the app is not
      * prepared for VPN. Otherwise it wraps the tun descriptor together with this host.
      */
-    public ValueHolder establishTunnel(VpnTunnel spec) {
+    public TunHandle establishTunnel(VpnTunnel spec) {
         // spec.target becomes the session name and spec.maxSize the MTU.
-        VpnService.Builder builder = ((VpnService) service).new Builder().setSession((String) spec.target).setMtu(spec.maxSize);
+        VpnService.Builder builder = ((VpnService) service).new Builder().setSession((String) spec.sessionName).setMtu(spec.mtu);
         Intrinsics.checkNotNullExpressionValue(builder, "setMtu(...)");
         for (CidrAddress address : (List<CidrAddress>) spec.addresses) {
             builder.addAddress(address.address, address.prefixLength);
@@ -68,7 +68,7 @@ public final class VpnServiceHost implements SessionTaskRunner {
         }
 
         // Each entry of spec.config is added as a DNS search domain.
-        Iterator domains = ((Iterable) spec.config).iterator();
+        Iterator domains = ((Iterable) spec.bypassDns).iterator();
         while (domains.hasNext()) {
             builder.addSearchDomain((String) domains.next());
         }
@@ -77,7 +77,7 @@ public final class VpnServiceHost implements SessionTaskRunner {
         if (descriptor == null) {
             return null;
         }
-        return new ValueHolder(descriptor, this);
+        return new TunHandle(descriptor, this);
     }
 
     /**
@@ -100,5 +100,25 @@ public final class VpnServiceHost implements SessionTaskRunner {
             throw null;
         }
         service.sendToClient(11, ProviderAction.describe(driver.resolveConfig(), "xray"));
+    }
+
+    /** The runtime's name for sendStatus: pushes the current status after a tunnel change. */
+    public void notifyStatus() {
+        sendStatus();
+    }
+
+    /** The runtime's name for postUpdate once a tunnel stopped: lets the service leave when idle. */
+    public void notifyStopped() {
+        postUpdate();
+    }
+
+    /** Leaves the foreground and stops the service; commands call it when no tunnel runs. */
+    public void stop() {
+        postUpdate();
+    }
+
+    /** The name the broker stop uses for postUpdate when no tunnel was up. */
+    public void notifyIdle() {
+        postUpdate();
     }
 }

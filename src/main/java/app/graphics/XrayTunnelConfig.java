@@ -63,7 +63,7 @@ public final class XrayTunnelConfig {
 
   public static VpnTunnel tunSettings(final String sessionName) {
     // This MTU of 1500 must match the mtu in the tun inbound written by toJson.
-    return new VpnTunnel(sessionName, tunAddresses, WgTunnelConfig.DEFAULT_ROUTES, dnsServers, EmptyList.INSTANCE, 1500);
+    return new VpnTunnel(sessionName, tunAddresses, WgTunnelConfig.defaultRoutes, dnsServers, EmptyList.INSTANCE, 1500);
   }
 
   /** The xray-core JSON config, with the tun fd passed through the env. */

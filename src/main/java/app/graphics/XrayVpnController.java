@@ -6,7 +6,7 @@ import android.os.Messenger;
 import android.os.ParcelFileDescriptor;
 
 import app.bridge.PlatformBridge;
-import app.channel.ApplyRequest;
+import app.pip.PipController;
 import kotlin.collections.EmptyList;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function1;
@@ -18,7 +18,7 @@ import app.policy.PolicyAllowed;
 import app.policy.PolicyDecision;
 import app.policy.PolicyDenied;
 import app.rules.PolicyEngine;
-import app.service.ServiceMessenger;
+import flutter.platform.ui.PlatformHandler;
 import app.tunnel.BridgeException;
 import app.tunnel.ConnectionState;
 import app.tunnel.FailedResult;
@@ -30,7 +30,7 @@ import app.tunnel.TunnelErrors;
 import app.tunnel.TunnelResult;
 import app.tunnel.ValueResult;
 import app.util.Codec;
-import app.vpn.AddressResolver;
+
 import app.vpn.ProviderAction;
 import app.vpn.SessionState;
 import app.vpn.bridge.ViewKey;
@@ -57,7 +57,7 @@ public final class XrayVpnController {
   public final ProbeScheduler probeSettings;
   public final PlacementProfileStore configStore;
   public final ProviderAction clock;
-  public final ServiceListener listener;
+  public final VpnServiceHost listener;
   public final Function1 eventSink;
 
   // Reports a pending engine error, or null if there is none.
@@ -86,10 +86,10 @@ public final class XrayVpnController {
       final PlatformBridge tunnelEngine,
       final ProbeScheduler probeSettings,
       final PlacementProfileStore configStore,
-      final ServiceListener listener,
+      final VpnServiceHost listener,
       final Function1 eventSink,
       final DispatchTask errorSource,
-      final AddressResolver ipResolver,
+      final Function1 ipResolver,
       final Diagnostics logger) {
     this.tunnelEngine = tunnelEngine;
     this.probeSettings = probeSettings;
@@ -128,8 +128,8 @@ public final class XrayVpnController {
   public static XrayTunnelConfig toXrayConfig(final PlacementProfile profile) throws BridgeException {
     try {
       return Codec.parseXrayConfig(profile.serverAddress);
-    } catch (InvalidConfigException error) {
-      String detail = error.detail;
+    } catch (VpnConfigException error) {
+      String detail = error.message;
       throw TunnelErrors.invalidConfigError(detail, "the client config was refused: " + detail);
     }
   }
@@ -140,7 +140,7 @@ public final class XrayVpnController {
    * back to the default probe URLs.
    */
   public final void applyRecoveryPolicy(final PlacementState header) {
-    Object policyValue = ((Map) header.fields).get("recovery_policy");
+    Object policyValue = ((Map) header.settings).get("recovery_policy");
     Map policy = policyValue instanceof Map ? (Map) policyValue : null;
     if (policy == null) {
       return;
@@ -179,7 +179,7 @@ public final class XrayVpnController {
 
   /** Applies a new config to the active placement, rolling back on failure. */
   public final TunnelResult applyConfig(
-      final ApplyRequest request,
+      final PipController request,
       final String action) {
     PlatformBridge active = activeTunnel;
     if (active == null) return new FailedResult(TunnelErrors.notConnectedError());
@@ -268,7 +268,7 @@ public final class XrayVpnController {
 
     SegmentHandover handover = this.handoverHelper;
     ChannelRegistry previous = (ChannelRegistry) active.primary;
-    StepLog steps = new StepLog((ProviderAction) handover.clock);
+    NativeSocketState steps = new NativeSocketState((ProviderAction) handover.clock);
     ((Diagnostics) handover.logger).log("handover: start");
     Object result;
     swap:
@@ -279,7 +279,7 @@ public final class XrayVpnController {
       try {
         tun = ((PlatformBridge) handover.engine).establishTun(config);
       } catch (VpnException e) {
-        steps.record("tun", "failed:" + e.kind.name().toLowerCase(Locale.ROOT));
+        steps.record("tun", "failed:" + e.errorCode.name().toLowerCase(Locale.ROOT));
         ProbeResult failed = new ProbeResult("engine_error", previous, false, true, steps.summary());
         handover.recordFailure(failed, steps);
         result = failed;
@@ -293,7 +293,7 @@ public final class XrayVpnController {
       VpnException coreError = ((PlatformBridge) handover.engine).startCore(tun, config);
       ChannelRegistry started = new ChannelRegistry(tun, config, coreError);
       steps.record(
-          "core", coreError != null ? "failed:" + coreError.kind.name().toLowerCase(Locale.ROOT) : "ok");
+          "core", coreError != null ? "failed:" + coreError.errorCode.name().toLowerCase(Locale.ROOT) : "ok");
       String failure;
       if (coreError == null) {
         long startedAt = ((ProviderAction) handover.clock).nowMs();
@@ -316,7 +316,7 @@ public final class XrayVpnController {
           try {
             // The network check runs outside the lock so a slow probe does not block
             // applyRecoveryPolicy or resetProbes.
-            reachable = probe.configSource.check(url);
+            reachable = probe.configSource.probeUrl(url);
           } catch (Exception ignored) {
             // A failing probe counts as unreachable.
           }
@@ -368,7 +368,7 @@ public final class XrayVpnController {
                 (TunHandle) started.handle, (XrayTunnelConfig) previous.payload);
         steps.record(
             "rollback_core",
-            rollbackError != null ? "failed:" + rollbackError.kind.name().toLowerCase(Locale.ROOT) : "ok");
+            rollbackError != null ? "failed:" + rollbackError.errorCode.name().toLowerCase(Locale.ROOT) : "ok");
         ParcelFileDescriptor oldFd = (ParcelFileDescriptor) ((TunHandle) previous.handle).fd;
         try {
           oldFd.close();
@@ -422,7 +422,7 @@ public final class XrayVpnController {
           "rolled_back",
           action,
           (PlacementProfile) active.secondary,
-          rolledBack.reason,
+          rolledBack.name,
           detail.length() == 0 ? null : detail);
     }
     throw new NoWhenBranchMatchedException();
@@ -441,8 +441,8 @@ public final class XrayVpnController {
         break;
       case 1:
         try {
-          PlacementProfile profile = store.load();
-          if (profile != null && profile.grantPending) {
+          PlacementProfile profile = store.loadProfile();
+          if (profile != null && profile.restorable) {
             store.save(PlacementProfile.copy(profile, null, null, 0L, null, 0L, false, 255));
           }
         } catch (IOException e) {
@@ -559,13 +559,13 @@ public final class XrayVpnController {
     // state's ordinal in arg1, so ConnectionState's declaration order is part of what the client
     // reads.
     this.state = state;
-    ServiceMessenger messenger = listener.service.messenger;
+    PlatformHandler messenger = listener.service.messengerHolder;
     Message message = Message.obtain(null, 1, state.ordinal(), 0);
-    Messenger client = (Messenger) messenger.client;
+    Messenger client = (Messenger) messenger.primary;
     if (client == null) {
       return;
     }
-    ((Handler) messenger.handler).post(new TaskRunnable(client, message, messenger, 24));
+    ((Handler) messenger.secondary).post(new TaskRunnable(client, message, messenger, 24));
   }
 
   public final TunnelResult startTunnel(final PlacementProfile profile, final boolean restore) {

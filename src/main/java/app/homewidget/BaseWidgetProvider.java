@@ -12,7 +12,7 @@ import android.os.Bundle;
  * routine.
  */
 public abstract class BaseWidgetProvider extends AppWidgetProvider {
-    public abstract WidgetType getDataSource();
+    public abstract WidgetKind getDataSource();
 
     @Override
     public final void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {

@@ -7,7 +7,7 @@ public abstract class EnumSwitchMaps {
     public static final int[] $SwitchMap$app$homewidget$WidgetType;
 
     static {
-        int[] widgetTypes = new int[WidgetType.values().length];
+        int[] widgetTypes = new int[WidgetKind.values().length];
         // NoSuchFieldError is caught, so a constant missing at runtime leaves its slot at 0
         // instead of failing class initialisation.
         try {

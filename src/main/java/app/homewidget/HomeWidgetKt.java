@@ -68,12 +68,12 @@ public abstract class HomeWidgetKt {
     public static final SectionIds cloudLayout = new SectionIds(R.id.cloud_tile, R.id.cloud_badge, R.id.cloud_badge_icon, R.id.cloud_title, R.id.cloud_subtitle, R.id.cloud_row_value, R.id.cloud_value, R.id.cloud_hint, R.id.cloud_bar, R.id.cloud_detail_1, R.id.cloud_detail_2);
 
     public static void bindRow(Context context, RemoteViews remoteViews, SectionIds sectionIds, SectionFace sectionFace) {
-        int detailId = sectionIds.detail1;
-        int iconId = sectionIds.icon;
-        int badgeId = sectionIds.badge;
-        String badge = sectionFace.badge;
-        List details = sectionFace.details;
-        ValueTint valueTint = sectionFace.tint;
+        int detailId = sectionIds.line1;
+        int iconId = sectionIds.badgeIcon;
+        int badgeId = sectionIds.badgeText;
+        String badge = sectionFace.badgeText;
+        List details = sectionFace.lines;
+        ValueTint valueTint = sectionFace.valueTint;
         // Visibility 8 is GONE and 0 is VISIBLE. A null or empty badge takes the view out of the
         // layout.
         if (badge == null || badge.length() == 0) {
@@ -82,7 +82,7 @@ public abstract class HomeWidgetKt {
             remoteViews.setViewVisibility(badgeId, 0);
             remoteViews.setTextViewText(badgeId, badge);
         }
-        SectionKind sectionKind = sectionFace.kind;
+        SectionKind sectionKind = sectionFace.badgeIcon;
         if (sectionKind == null) {
             remoteViews.setViewVisibility(iconId, 8);
         } else {
@@ -115,11 +115,11 @@ public abstract class HomeWidgetKt {
         int rowValueId = sectionIds.rowValue;
         int progressId = sectionIds.progress;
         remoteViews.setTextViewText(sectionIds.title, sectionFace.title);
-        setTextOrHide(remoteViews, sectionIds.subtitle, sectionFace.subtitle, null);
+        setTextOrHide(remoteViews, sectionIds.caption, sectionFace.caption, null);
         String value = sectionFace.value;
         int color = context.getColor(toneColor(valueTint));
         // Row layouts show the value inline, the other layouts in its own line.
-        if (sectionFace.rowLayout) {
+        if (sectionFace.inlineValue) {
             setTextOrHide(remoteViews, rowValueId, value, Integer.valueOf(color));
             remoteViews.setViewVisibility(valueId, 8);
         } else {
@@ -137,23 +137,23 @@ public abstract class HomeWidgetKt {
             remoteViews.setProgressBar(progressId, 1000, (int) (RangesKt.coerceIn(progress.floatValue(), 0.0f, 1.0f) * 1000), false);
         }
         setTextOrHide(remoteViews, detailId, (String) CollectionsKt.getOrNull(details, 0), null);
-        if (sectionFace.twoLineDetail) {
+        if (sectionFace.firstLineWraps) {
             // Max lines is only ever raised here. Each update builds a new RemoteViews, so there
             // is nothing to reset.
             remoteViews.setInt(detailId, "setMaxLines", 2);
         }
-        setTextOrHide(remoteViews, sectionIds.detail2, (String) CollectionsKt.getOrNull(details, 1), null);
+        setTextOrHide(remoteViews, sectionIds.line2, (String) CollectionsKt.getOrNull(details, 1), null);
     }
 
     public static void bindTile(Context context, RemoteViews remoteViews, int appWidgetId, SectionIds sectionIds, SectionFace sectionFace) {
-        int tileId = sectionIds.tile;
+        int tileId = sectionIds.root;
         if (sectionFace == null) {
             remoteViews.setViewVisibility(tileId, 8);
             return;
         }
         remoteViews.setViewVisibility(tileId, 0);
         bindRow(context, remoteViews, sectionIds, sectionFace);
-        setClickIntent(context, remoteViews, tileId, appWidgetId, sectionFace.key);
+        setClickIntent(context, remoteViews, tileId, appWidgetId, sectionFace.destination);
     }
 
     public static final SectionFace buildCloudRow(CloudSection cloudSection, LayoutStyle layoutStyle, PlatformChannelHandler platformChannelHandler, Locale locale) {
@@ -210,7 +210,7 @@ public abstract class HomeWidgetKt {
         boolean showUsage = true;
         boolean rowLayout = layoutStyle == LayoutStyle.ROW;
         String title = esimSection.planName;
-        boolean unlimited = esimSection.unlimited;
+        boolean unlimited = esimSection.isUnlimited;
         if (StringsKt.isBlank(title)) {
             title = platformChannelHandler.getStringByName("widget_esim_title");
         }
@@ -790,7 +790,7 @@ public abstract class HomeWidgetKt {
                         LinkedHashMap linkedHashMap = new LinkedHashMap(mapCapacity);
                         for (Object item : hubSections) {
                             SectionFace sectionFace = (SectionFace) item;
-                            linkedHashMap.put(sectionFace.key, sectionFace);
+                            linkedHashMap.put(sectionFace.destination, sectionFace);
                         }
                         bindTile(context, remoteViews, appWidgetId, walletLayout, (SectionFace) linkedHashMap.get("wallet"));
                         bindTile(context, remoteViews, appWidgetId, esimLayout, (SectionFace) linkedHashMap.get("esim"));
@@ -816,10 +816,10 @@ public abstract class HomeWidgetKt {
                         remoteViews.setViewVisibility(R.id.empty_state, 8);
                         remoteViews.setViewVisibility(R.id.widget_content, 0);
                         SectionDomain sectionDomain = (SectionDomain) content;
-                        SectionFace face = sectionDomain.face;
+                        SectionFace face = sectionDomain.section;
                         bindRow(context, remoteViews, mainLayout, face);
                         setTextOrHide(remoteViews, R.id.as_of, sectionDomain.asOf, null);
-                        setClickIntent(context, remoteViews, R.id.widget_tile, appWidgetId, face.key);
+                        setClickIntent(context, remoteViews, R.id.widget_tile, appWidgetId, face.destination);
                         break;
                     }
                     if (!(content instanceof HubData)) {
@@ -860,7 +860,7 @@ public abstract class HomeWidgetKt {
                 numberFormat.setMaximumFractionDigits(6);
                 lines.add(MessageFormats.format(numberFormat.format(amount), " ", symbol) + "   " + formatCurrency(nativeSplit.fiat, currencyCode, locale));
             }
-            StableSplit stableSplit = walletSection.stable;
+            StableSplit stableSplit = walletSection.stableSplit;
             if (stableSplit != null) {
                 lines.add(formatCurrency(stableSplit.fiat, currencyCode, locale));
             }

@@ -13,6 +13,7 @@ import app.call.CallSession
 import app.clipboard.ImageClipboardSupport
 import app.concurrent.BackgroundExecutors
 import app.diagnostics.CallStageValidator
+import app.homewidget.HomeWidgetKt.updateAllWidgets
 import app.imaging.ImageWriteTask
 import app.location.LiveLocationService
 import app.messaging.TaskRunnable
@@ -376,7 +377,7 @@ public class PlatformChannelHandler(
                         "stop" -> {
                             // Any pending start is finished as cancelled before the service is
                             // stopped, so it does not complete afterwards.
-                            CallSession.pendingTask?.finish("start-cancelled")
+                            CallSession.current?.finish("start-cancelled")
                             context.stopService(
                                 Intent(context, CallMicrophoneService::class.java),
                             )

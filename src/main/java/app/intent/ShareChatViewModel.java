@@ -61,6 +61,6 @@ public final class ShareChatViewModel extends ViewModel {
         this.database = new ChannelHandler(context);
         // The view model's coroutine scope, created once and stored as a closeable.
         kotlinx.coroutines.CoroutineScope scope = androidx.lifecycle.ViewModelKt.getViewModelScope(this);
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShareChatViewModel$initialize$1(this, intent, null));
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IntentCoroutine(this, intent));
     }
 }

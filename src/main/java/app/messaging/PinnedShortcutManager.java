@@ -86,13 +86,20 @@ public final class PinnedShortcutManager {
     public final void unregister(BroadcastReceiver broadcastReceiver) {
         Pending pending = (Pending) this.pendingReceivers.remove(broadcastReceiver);
         if (pending != null) {
-            this.mainHandler.removeCallbacks(pending.callback);
-            pending.expiry.cancel();
+            this.mainHandler.removeCallbacks(pending.expiry);
+            pending.callback.cancel();
         }
         try {
             this.context.unregisterReceiver(broadcastReceiver);
         } catch (Throwable throwable) {
             ResultKt.createFailure(throwable);
+        }
+    }
+
+    /** Drops every outstanding pin request: its receiver, delayed task and PendingIntent. */
+    public final void release() {
+        for (Object receiver : new java.util.ArrayList(this.pendingReceivers.keySet())) {
+            unregister((BroadcastReceiver) receiver);
         }
     }
 

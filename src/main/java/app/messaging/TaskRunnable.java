@@ -304,10 +304,10 @@ public final class TaskRunnable implements Runnable {
                 runIfEnabled();
                 return;
             case 20:
-                ((Activity) this.first).startActivityForResult((Intent) this.second, ((C5.c_2) this.third).A);
+                ((Activity) this.first).startActivityForResult((Intent) this.second, ((app.picker.ContactIntentHandler) this.third).requestCode);
                 return;
             case 21:
-                ((Activity) this.first).startActivityForResult(new Intent("android.intent.action.EDIT", (Uri) this.second), ((C5.c_2) this.third).A);
+                ((Activity) this.first).startActivityForResult(new Intent("android.intent.action.EDIT", (Uri) this.second), ((app.picker.ContactIntentHandler) this.third).requestCode);
                 return;
             case 22:
                 GrapheneUpdatePlugin.runUpdateTask((GrapheneUpdatePlugin) this.first, (Context) this.second, (MethodChannel.Result) this.third);
@@ -315,13 +315,13 @@ public final class TaskRunnable implements Runnable {
             case 24:
                 Messenger messenger = (Messenger) this.first;
                 Message outgoing = (Message) this.second;
-                s8.i_2 connection = (s8.i_2) this.third;
+                flutter.platform.ui.PlatformHandler connection = (flutter.platform.ui.PlatformHandler) this.third;
                 try {
                     messenger.send(outgoing);
                     return;
                 } catch (RemoteException e) {
-                    // A failed send clears connection.v.
-                    connection.v = null;
+                    // A failed send clears connection.primary, the client messenger.
+                    connection.primary = null;
                     return;
                 }
             case 25:

@@ -10,6 +10,11 @@ public abstract class ChannelFactory {
       return new NotificationChannel("arx_vpn_tunnel", "VPN", 2);
    }
 
+   /** The WireGuard service's name for the same VPN channel the Xray service creates. */
+   public static NotificationChannel create() {
+      return createVpnChannel();
+   }
+
    public static NotificationChannel createDownloaderChannel(String name) {
       // Same low importance. Only the visible channel name comes from the caller.
       return new NotificationChannel("background_downloader", name, 2);

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 
-import com.landevan.pro.MainActivity;
 
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
@@ -147,7 +146,6 @@ public final class DispatchTask implements Runnable {
                 String files = (String) second;
                 String contacts = (String) third;
                 String message = (String) fourth;
-                int defaultFlag = MainActivity.DEFAULT_FLAG;
                 // The three strings go out under these keys. The third dispatch argument is null.
                 entries[0] = new Pair("files", files);
                 entries[1] = new Pair("contacts", contacts);

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 import app.platform.ScheduledTask;
-import app.vpn.bridge.PowerStateMonitor;
+import app.vpn.bridge.AndroidPowerAdapter;
 import app.task.NotifyTask;
 import app.request.RequestBuilder;
 import app.wifi.WifiInfoPlugin;
@@ -110,7 +110,7 @@ public final class SizeSelector extends BroadcastReceiver {
                         // The broadcast carries no state, so it is read back from the
                         // PowerManager.
                         case "android.os.action.DEVICE_IDLE_MODE_CHANGED":
-                            PowerStateMonitor powerStateMonitor = (PowerStateMonitor) builder.monitor;
+                            AndroidPowerAdapter powerStateMonitor = (AndroidPowerAdapter) builder.monitor;
                             PowerManager powerManager = powerStateMonitor.powerManager;
                             // Inactive when the screen is off or the device is dozing; a failed query counts as active.
                             boolean idle = false;

@@ -12,9 +12,9 @@ import app.audio.AudioFocusManager;
 import audio.PlayerState;
 import app.audio.SessionUpdateTask;
 
-import autofill.AutofillFields;
+import app.autofill.AutofillUtils;
 import app.autofill.AutofillIdSetter;
-import autofill.FieldType;
+import app.autofill.CredentialField;
 
 import android.app.Activity;
 import android.app.assist.AssistStructure;
@@ -42,11 +42,8 @@ import java.util.Map;
 import app.webview.MiniAppWebView;
 
 import app.transport.FlutterEngineHolder2;
-import engine.ResultRecorder;
 
-import runnables.LambdaRunnable;
 
-import text.Formatting;
 
 // Single-argument callback whose body is picked by kind; target is the captured object.
 public final class SwitchCallback implements kotlin.jvm.functions.Function1 {
@@ -66,7 +63,7 @@ public final class SwitchCallback implements kotlin.jvm.functions.Function1 {
             kotlin.jvm.functions.Function0 action = (kotlin.jvm.functions.Function0) dispatchParam;
             // Posted rather than run inline, so the action runs on the handler's thread after this
             // dispatch returns.
-            view.handler.postDelayed(new LambdaRunnable(5, action), 16L);
+            view.mainHandler.postDelayed(new f.n(action, 5), 16L);
             return Unit.INSTANCE; }
         case 27: { androidx.webkit.JavaScriptReplyProxy channel = (androidx.webkit.JavaScriptReplyProxy) this.target;
             String message = (String) dispatchParam;
@@ -127,18 +124,18 @@ public final class SwitchCallback implements kotlin.jvm.functions.Function1 {
 
             return Unit.INSTANCE; }
         case 19: { return ((Converter) this.target).pressureToSigmoidT((Integer) dispatchParam); }
-        case 18: { AutofillFields fields = (AutofillFields) this.target;
+        case 18: { AutofillIdSetter fields = (AutofillIdSetter) this.target;
             AssistStructure.ViewNode node = (AssistStructure.ViewNode) dispatchParam;
             AutofillId autofillId = node.getAutofillId();
             // Only nodes with an id that classify as USERNAME are kept.
-            if(autofillId != null && AutofillIdSetter.classify(node, true) == FieldType.USERNAME) {
-                fields.addUsernameId(autofillId);
+            if(autofillId != null && AutofillUtils.detectFieldType(node, true) == CredentialField.USERNAME) {
+                fields.invoke(autofillId);
             }
             return Unit.INSTANCE; }
         case 17: { LinkedHashSet ids = (LinkedHashSet) this.target;
             AssistStructure.ViewNode node = (AssistStructure.ViewNode) dispatchParam;
             AutofillId autofillId = node.getAutofillId();
-            if(autofillId != null && AutofillIdSetter.isFillable(node)) {
+            if(autofillId != null && AutofillUtils.isPasswordField(node)) {
                 ids.add(autofillId);
             }
             return Unit.INSTANCE; }
@@ -146,14 +143,14 @@ public final class SwitchCallback implements kotlin.jvm.functions.Function1 {
             AssistStructure.ViewNode node = (AssistStructure.ViewNode) dispatchParam;
             // Only the first four nodes that carry an autofill id are inspected.
             if(node.getAutofillId() != null && counter.element < 4) {
-                AutofillIdSetter.inspectNode(node);
+                AutofillUtils.logNodeInfo(node);
                 // The counter lives on the target, so the cap of four holds across every node
                 // passed in, not per call.
                 counter.element++;
             }
             return Unit.INSTANCE; }
         // Records the value and returns it unchanged.
-        case 15: { ((ResultRecorder) this.target).record(dispatchParam); return dispatchParam; }
+        case 15: { ((kotlin.jvm.functions.Function1) this.target).invoke(dispatchParam); return dispatchParam; }
         case 14: { return AudioPlayerPlugin.handleStateChange((AudioPlayerPlugin) this.target, (PlayerState) dispatchParam); }
         case 13: { AudioFocusManager manager = (AudioFocusManager) this.target;
             PlayerState state = (PlayerState) dispatchParam;
@@ -163,9 +160,8 @@ public final class SwitchCallback implements kotlin.jvm.functions.Function1 {
             return Unit.INSTANCE; }
         case 1: { ArxPlacementVpnService service = (ArxPlacementVpnService) this.target;
             Map map = (Map) dispatchParam;
-            int serviceState = ArxPlacementVpnService.serviceState;
             StringBuilder builder = new StringBuilder();
-            Formatting.appendMap(builder, map);
+            app.util.Codec.writeJson(builder, map);
             String text = builder.toString();
             service.sendEvent(12, text);
             return Unit.INSTANCE; }
@@ -185,6 +181,11 @@ public final class SwitchCallback implements kotlin.jvm.functions.Function1 {
         throw sneakyThrow(throwable);
     }
 }
+
+    /** The name most callers use for invoke. */
+    public final Object dispatch(Object dispatchParam) {
+        return invoke(dispatchParam);
+    }
 
     public SwitchCallback(Object b, int kind) {
             this.kind = kind;

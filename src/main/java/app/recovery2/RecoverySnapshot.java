@@ -1,17 +1,17 @@
 package app.recovery2;
 
-import app.tunnel.TunnelPhase;
+import app.tunnel.RecoveryState;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder compared field by field. Equal snapshots also hash equally.
  */
 public final class RecoverySnapshot {
-    public final TunnelPhase phase;
+    public final RecoveryState phase;
     public final Long nextAttemptEpochMs;
     public final int directToday;
 
-    public RecoverySnapshot(TunnelPhase phase, Long nextAttemptEpochMs, int directToday) {
+    public RecoverySnapshot(RecoveryState phase, Long nextAttemptEpochMs, int directToday) {
         this.phase = phase;
         this.nextAttemptEpochMs = nextAttemptEpochMs;
         this.directToday = directToday;

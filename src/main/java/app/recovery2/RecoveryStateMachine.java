@@ -128,9 +128,9 @@ public final class RecoveryStateMachine {
                     RecoveryTrigger.CREDENTIALS_REJECTED,
                     now,
                     1);
-        } else if (event.equals(NetworkValidated.INSTANCE)) {
+        } else if (event.equals(NeedsAppEvent.INSTANCE)) {
             networkValidated = true;
-        } else if (event.equals(NetworkUnvalidated.INSTANCE)) {
+        } else if (event.equals(AcknowledgeEvent.INSTANCE)) {
             networkValidated = false;
         } else if (event instanceof Revoked) {
             grantState = ((Revoked) event).cause;
@@ -140,7 +140,7 @@ public final class RecoveryStateMachine {
             switch (current.grantState) {
                 case NONE: grantState = RecoveryStopReason.GRANT_NONE; break;
                 case REVOKED: grantState = RecoveryStopReason.GRANT_REVOKED; break;
-                case VALID:
+                case ACTIVE:
                     PlacementStatus status = phase;
                     // A null phase falls to the else branch and queues PARKED, just like PARKED or
                     // FAILED.
@@ -210,7 +210,7 @@ public final class RecoveryStateMachine {
      * start 0, last check 10_000, last signal 5_000 and suspectAfterMs 200_000 give max(205_001,
      * 55_000) = 205_001. This is returned at now 205_001 or later.
      */
-    public final Long nextRecoveryAt(long now) {
+    public final Long suspectSince(long now) {
         Long watchStart = watchStartMs;
         if (watchStart == null) {
             return null;
@@ -226,7 +226,7 @@ public final class RecoveryStateMachine {
                 lastCheck + 45_000L);
         long readyAt;
         switch (engine) {
-            case AMNEZIA_WG:
+            case WIREGUARD:
                 // The +1 makes recovery due strictly after the suspect window.
                 readyAt = lastSignalMs() + thresholds.suspectAfterMs + 1;
                 break;

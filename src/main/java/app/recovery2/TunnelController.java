@@ -15,7 +15,7 @@ import app.notify.NotificationSink;
 import app.recovery.AttemptTask;
 import app.recovery.RecoveryController;
 import app.request.RequestBuilder;
-import app.signal.PendingSignal;
+import pending.PendingTrigger;
 import app.state.ValueHolder;
 import app.text.MessageFormats;
 import app.tunnel.Client;
@@ -335,21 +335,21 @@ public final class TunnelController {
                     // Capped at now so that a handshake time ahead of the local clock cannot place
                     // the last healthy signal in the future.
                     recoveryStateMachine.lastHealthyMs = Math.min(wgHandshakeMs.longValue(), jNow);
-                    recoveryStateMachine.recordSignal(Math.min(wgHandshakeMs.longValue(), jNow));
+                    recoveryStateMachine.recordActivity(Math.min(wgHandshakeMs.longValue(), jNow));
                 }
             }
             if (trafficIncreased) {
                 recoveryStateMachine.lastReadyMs = jNow;
-                recoveryStateMachine.recordSignal(jNow);
+                recoveryStateMachine.recordActivity(jNow);
             }
         }
         Pair recovery;
         // A recovery trigger is only considered while online and neither revoked nor waiting on
         // the app. A pending trigger takes precedence over the parked and stale checks.
         if (online && recoveryStateMachine.grantState == null && !recoveryStateMachine.networkValidated) {
-            PendingSignal pendingSignal = recoveryStateMachine.pendingTrigger;
+            PendingTrigger pendingSignal = recoveryStateMachine.pendingTrigger;
             if (pendingSignal != null) {
-                RecoveryTrigger pending = (RecoveryTrigger) pendingSignal.value;
+                RecoveryTrigger pending = (RecoveryTrigger) pendingSignal.trigger;
                 recovery = new Pair(pending, null);
             } else {
                 Long lastActivity = recoveryStateMachine.lastActivityMs;
@@ -766,7 +766,7 @@ public final class TunnelController {
                     }
                     int attemptNo4 = ((RecoverySchedulerState) recoveryLifecycle.first).episodeAttempts + 1;
                     BackoffBlock backoffBlock2 = ((BlockedOutcome) outcome).block;
-                    String kind = backoffBlock2.kind;
+                    String kind = backoffBlock2.key;
                     // The key includes the block, so a different block publishes again.
                     publishChange(new RecoveryEvent(recoveryState, str, attemptNo4, kind, null, 16), "blocked:" + backoffBlock2);
                 }

@@ -210,6 +210,18 @@ public final class ShareDelegate implements ValueProvider {
         return result;
     }
 
+    /**
+     * withReceiptDatabase for callers that handle only unchecked failures (Nexo delivery): an I/O
+     * failure is rethrown as UncheckedIOException.
+     */
+    public Object runInReceiptDatabase(Function1 step) {
+        try {
+            return withReceiptDatabase(step);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     @Override // provider.ValueProvider
     public Object get() {
         return (ConnectivityManager) this.context.getSystemService("connectivity");

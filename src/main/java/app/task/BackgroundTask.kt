@@ -204,7 +204,7 @@ class BackgroundTask(
     private fun updateTunnelMetricsTask() {
         val eventLogger = first as TunnelEventLogger
         val entry = second as Map<*, *>
-        eventLogger.writer?.b(entry)
+        eventLogger.writer?.invoke(entry)
     }
 
     private fun tunnelEventLoopTask() {
@@ -218,7 +218,7 @@ class BackgroundTask(
                 val exception = callbackResult.error
                 result.error(exception.code, exception.message, exception.details)
             }
-            EmptyResult -> result.notImplemented()
+            is EmptyResult -> result.notImplemented()
         }
     }
 

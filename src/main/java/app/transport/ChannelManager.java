@@ -8,7 +8,6 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import m5.IdGenerator;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -41,7 +40,7 @@ public final class ChannelManager {
 
     public ChannelManager(ContextScope scope, OkHttpClient clientOptions, ServiceInterface listener) {
         CaptureSession captureSession = new CaptureSession(1, null, 0);
-        IdGenerator idGenerator = new IdGenerator(28);
+        CaptureSession idGenerator = new CaptureSession(28, null, 0);
         this.scope = scope;
         this.clientOptions = clientOptions;
         this.listener = listener;
@@ -49,7 +48,7 @@ public final class ChannelManager {
         this.failureHandler = idGenerator;
         this.lock = new Object();
         this.subscriptions = new LinkedHashMap();
-        this.connectionCheck = new i.e_2(5);
+        this.connectionCheck = new CaptureSession(5, null, 0);
     }
 
     /**
@@ -136,6 +135,11 @@ public final class ChannelManager {
         }
     }
 
+    /** Whether frames and events of this auxiliary channel may reach Dart (see isActive). */
+    public final boolean isSubscribed(String channel) {
+        return isActive(channel);
+    }
+
     /**
      * Returns false for stale work: a replaced or inactive subscription, a different socket, or a
      * channel no longer allowed.
@@ -160,6 +164,6 @@ public final class ChannelManager {
         this.socket = null;
         this.socketId = null;
         this.config = null;
-        this.connectionCheck = new i.e_2(5);
+        this.connectionCheck = new CaptureSession(5, null, 0);
     }
 }

@@ -8,4 +8,7 @@ public enum EngineKind {
     GRAPHENE;
 
     public static final EngineKindCompanion Companion = new EngineKindCompanion();
+
+    /** The kind this build is made for: the hardened-OS (Graphene) build. */
+    public static final EngineKind FACTORY = GRAPHENE;
 }

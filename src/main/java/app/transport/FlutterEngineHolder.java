@@ -14,6 +14,7 @@ import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -53,7 +54,7 @@ public final class FlutterEngineHolder {
         // engine.
         if (flutterEngine == null) {
             flutterEngine = new FlutterEngine(this.application, null, false);
-            P.p_2.R(flutterEngine);
+            GeneratedPluginRegistrant.registerWith(flutterEngine);
             BinaryMessenger messenger = (BinaryMessenger) flutterEngine.getDartExecutor().getBinaryMessenger();
             P4.x_2.F(this.application, messenger);
             BinaryMessenger messenger2 = (BinaryMessenger) flutterEngine.getDartExecutor().getBinaryMessenger();

@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.util.IdGenerator;
 
 import java.security.MessageDigest;
 import java.util.UUID;
@@ -45,7 +44,7 @@ public final class IngressJournal extends SQLiteOpenHelper {
             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             byte[] digest = instance.digest(bytes);
             Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-            return ArraysKt.joinToString(digest, "", "", "", -1, "...", new IdGenerator(29));
+            return ArraysKt.joinToString(digest, "", "", "", -1, "...", new ValueMapper(0));
         } catch (Throwable e) {
             // Checked exceptions from the digest setup are rethrown undeclared.
             throw sneakyThrow(e);

@@ -7,7 +7,7 @@ internal suspend fun PusherTransport.ingressJournalDrain() {
         // Frames from any session other than the current one are skipped without journaling.
         if (config?.sessionKey != frame.sessionKey) continue
         val sequence = try {
-            networkMonitor.append(
+            networkMonitor.insertFrame(
                 frame.sessionKey,
                 frame.eventName,
                 frame.data,

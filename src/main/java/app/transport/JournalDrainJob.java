@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.messaging.TaskRunnable;
 
-import B6.SwitchCallback;
+import app.recovery.SwitchCallback;
 import kotlin.ResultKt;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
@@ -70,7 +70,7 @@ public final class JournalDrainJob extends SuspendLambda implements Function2<Ob
                 Sequence sequence = CollectionsKt.asSequence(frames);
                 TransportLambda transportLambda = new TransportLambda(pusherTransport, 1);
                 Sequence filtered = SequencesKt.filterNot(sequence, transportLambda);
-                Z9.g_2 constrained = (Object) filtered instanceof Z9.c_2 ? ((Z9.c_2) (Object) filtered).take() : new Z9.m_2(filtered);
+                Sequence constrained = filtered;
                 TransportLambda transportLambda2 = new TransportLambda(pusherTransport, 2);
                 SwitchCallback switchCallback = new SwitchCallback(transportLambda2, 15);
                 pending = SequencesKt.toList(SequencesKt.map(constrained, switchCallback));

@@ -9,8 +9,6 @@ import android.os.Handler;
 import kotlin.jvm.internal.Intrinsics;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
-import k9.DartExecutorConfig;
-import F2.RequestBuilder;
 
 /**
  * One class with two roles chosen by variant: 0 answers a single request through a
@@ -39,7 +37,7 @@ public final class LocationUpdateListener implements LocationListener {
                         // The pending callback and the updates are removed before replying, so no
                         // second delivery follows.
                         RequestBuilder requestBuilder = (RequestBuilder) dartExecutorConfig.z;
-                        ((Handler) requestBuilder.w).removeCallbacks((f.n) dartExecutorConfig.x);
+                        ((Handler) requestBuilder.w).removeCallbacks((Runnable) dartExecutorConfig.x);
                         // A SecurityException from removeUpdates is ignored so the reply below is
                         // still sent.
                         try {

@@ -34,6 +34,11 @@ public abstract class MessagingRuntime {
         return MapsKt.mapOf(new Pair[]{new Pair("desired", Boolean.valueOf(context.getSharedPreferences("arx_graphene_messaging_runtime", 0).getBoolean("service_desired", false))), new Pair("running", Boolean.valueOf(running.get())), new Pair("transportState", transportState.get()), new Pair("bootStage", bootStage.get())});
     }
 
+    /** setTransportState under the name the messaging service uses. */
+    public static final boolean updateStatus(String value) {
+        return setTransportState(value);
+    }
+
     public static final boolean setTransportState(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         // Unknown names return false and leave the current state unchanged.

@@ -16,7 +16,7 @@ internal suspend fun PusherTransport.networkHandoverCheck(route: Route?) {
             if (hostConnected && serviceRunning) {
                 if (changed) {
                     Log.i("GrapheneNativeTransport", "Native transport default network route changed")
-                    defaultClient.v.f()
+                    defaultClient.connectionPool.evictAll()
                     reconnectAttempts = 0
                     resetConnectionState()
                     setConnectionState(ConnectionState.DISCONNECTED)

@@ -7,7 +7,6 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 
 import kotlin.jvm.functions.Function1;
-import P5.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +27,12 @@ public final class NetworkMonitor {
     public boolean registered;
     public final Function1 listener;
     public final ConnectivityManager connectivityManager;
-    public final f_2 networkCallback;
+    public final RouteCallback networkCallback;
 
     public NetworkMonitor(Context context, Function1 listener) {
         this.listener = listener;
         this.connectivityManager = context.getApplicationContext().getSystemService(ConnectivityManager.class);
-        this.networkCallback = new f_2(this, 5);
+        this.networkCallback = new RouteCallback(this);
     }
 
     public static final void notifyRouteChanged(NetworkMonitor networkMonitor) {

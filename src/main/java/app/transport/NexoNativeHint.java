@@ -70,6 +70,11 @@ public final class NexoNativeHint {
         return (int) j;
     }
 
+    /** The notification id of this hint: its stable hash. */
+    public final int stableId() {
+        return stableHash();
+    }
+
     public final String threadTag() {
         // Thread tags extend the thread key with messageId. Other tags are
         // registrationId:chatId:messageId.

@@ -40,8 +40,8 @@ import app.vpn.BridgeLambda;
 import app.vpnprofile.DispatchTask;
 import app.graphics.DispatchFunction;
 import app.scheduling.RequestBuilder;
-import app.config.IndexRangeHelper;
-import app.notice.NoticeStore;
+import mapping.IndexRangeHelper;
+import app.hint.NativeHintParser;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.core.app.NotificationCompat;
@@ -78,6 +78,10 @@ public final class NexoNotificationManager {
      */
     public volatile Object snapshot;
     public final RouteState tracker;
+    /** The deferred hint tasks (pendingTasks), under the name RouteExpiryTask reads. */
+    public final LinkedHashMap pending;
+    /** The window after suppression lifts; kept by the tracker. */
+    public final SuppressionWindow suppressionWindow;
     public final ShareDelegate nativeBridge;
     /**
      * This maps a recipient to a set of (tag, id) pairs in posting order, capped at 256 per
@@ -111,6 +115,8 @@ public final class NexoNotificationManager {
         this.pendingTasks = new LinkedHashMap();
         this.snapshot = MapsKt.emptyMap();
         this.tracker = new RouteState();
+        this.pending = this.pendingTasks;
+        this.suppressionWindow = this.tracker;
         this.nativeBridge = new ShareDelegate(appContext, 17, false);
         this.shownNotifications = new LinkedHashMap();
         this.title = "ARX";
@@ -462,6 +468,11 @@ public final class NexoNotificationManager {
         }
     }
 
+    /** Delivers a hint whose wait ended (see deliver). */
+    public final synchronized void postHint(NexoNativeHint hint, int attempt) {
+        deliver(hint, attempt);
+    }
+
     /**
      * This method is not synchronized. A hint is dropped without a lease, and a thread hint is
      * dropped while the lease has no thread token.
@@ -586,7 +597,7 @@ public final class NexoNotificationManager {
                                 long currentTimeMillis = System.currentTimeMillis();
                                 ShareDelegate bridge = this.nativeBridge;
                                 bridge.getClass();
-                                ValueMapper0 valueMapper0 = new ValueMapper0(currentTimeMillis, noticeHash, receiptId, 0);
+                                NoticeReceiptStore valueMapper0 = new NoticeReceiptStore(currentTimeMillis, noticeHash, receiptId, 0);
                                 values = ((Number) bridge.runInReceiptDatabase(valueMapper0)).intValue();
                                 // 1: nothing to show, 0: retry later, anything else: show now.
                                 if (values == 1) {
@@ -679,7 +690,7 @@ public final class NexoNotificationManager {
                                 long currentTimeMillis2 = System.currentTimeMillis();
                                 ShareDelegate nativeBridge = this.nativeBridge;
                                 nativeBridge.getClass();
-                                ValueMapper0 valueMapper = new ValueMapper0(currentTimeMillis2, noticeHash, receiptId, 1);
+                                NoticeReceiptStore valueMapper = new NoticeReceiptStore(currentTimeMillis2, noticeHash, receiptId, 1);
                                 boolean commitedSuccessfully = ((Boolean) nativeBridge.runInReceiptDatabase(valueMapper)).booleanValue();
                                 if (!commitedSuccessfully) {
                                     meta.release(resolvedHint);
@@ -959,7 +970,7 @@ public final class NexoNotificationManager {
         String text = new JSONObject(payload).toString();
         Intrinsics.checkNotNullExpressionValue(text, "toString(...)");
 
-        NexoNativeHint hint = NoticeStore.find(owner, "nexo_thread_message", text);
+        NexoNativeHint hint = NativeHintParser.parse(owner, "nexo_thread_message", text);
         if (hint == null) {
             return false;
         }

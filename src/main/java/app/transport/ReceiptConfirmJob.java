@@ -86,7 +86,7 @@ public final class ReceiptConfirmJob extends SuspendLambda implements Function2<
         Handler handler = this.transport.mainHandler;
         Function1 eventSink = this.callback;
         // The callback always fires, with the deleted flag, on the main handler.
-        handler.post(new A.y_2(eventSink, deleted, 8));
+        handler.post(new ResultDelivery(eventSink, deleted));
         return Unit.INSTANCE;
     }
 }

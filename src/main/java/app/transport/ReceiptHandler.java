@@ -51,7 +51,7 @@ public final class ReceiptHandler extends SuspendLambda implements Function2<Obj
         contentValues.put("notice_handled", Integer.valueOf(1));
         // Rows store the hashed session key, so the filter must use SessionHasher.hash, not the
         // raw key.
-        array[0] = SessionHasher.hash(sessionKey);
+        array[0] = IngressJournal.hashSessionKey(sessionKey);
         array[1] = receiptId;
         // SQLite counts matched rows even when the value is already 1, so repeating the call still
         // returns true; no match returns false.

@@ -36,7 +36,7 @@ public final class SessionPoller extends SuspendLambda implements Function2<Obje
         ResultKt.throwOnFailure(result);
         // The 32 and true arguments are passed to queryFrames unchanged; the result is returned as
         // is.
-        result = this.manager.inactiveStore.queryFrames(32, this.entry.config.sessionKey, true);
+        result = this.manager.inactiveStore.loadFrames(32, this.entry.config.sessionKey, true);
         return result;
     }
 }

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * kind 0 posts a labelled callback to the main handler. Other kinds compute and store a flag on
  * the receiver.
  */
-public final class TransportCallback extends FunctionReferenceImpl implements Function2 {
+public final class TransportCallback extends FunctionReferenceImpl implements ServiceInterface {
     public final int kind;
 
     public TransportCallback(int arity, Object receiver, Class owner, String name, String signature, int flags, int extraFlags, int kind) {

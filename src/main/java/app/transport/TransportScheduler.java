@@ -1,6 +1,5 @@
 package app.transport;
 
-import J6.PriorityThreadFactory;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;

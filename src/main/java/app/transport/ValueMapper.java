@@ -61,7 +61,7 @@ public final class ValueMapper implements Function1 {
                 }
                 case 8: {
                     final Byte value = (Byte)t3;
-                    final boolean active = GrapheneUpdateInstallActivity.active;
+                    final boolean active = GrapheneUpdateInstallActivity.running;
                     // %02x on a Byte gives two lowercase digits: 10 becomes "0a", and -1 becomes
                     // "ff" rather than a sign.
                     return String.format("%02x", value);

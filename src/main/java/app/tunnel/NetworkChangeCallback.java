@@ -34,7 +34,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
             } catch (Exception unused) {
             }
             if (((NetworkTracker) this.state.state).update(network, validated)) {
-                ((kotlin.jvm.functions.Function0) this.state.listener).invoke();
+                ((kotlin.jvm.functions.Function0) this.state.onChange).invoke();
             }
         }
     }
@@ -44,7 +44,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(network, "network");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkCapabilities, "capabilities");
         if (((NetworkChangeCallback) this.state.callback) != null && ((NetworkTracker) this.state.state).update(network, NetworkMonitor.hasRequiredCapabilities(networkCapabilities))) {
-            ((kotlin.jvm.functions.Function0) this.state.listener).invoke();
+            ((kotlin.jvm.functions.Function0) this.state.onChange).invoke();
         }
     }
 
@@ -61,7 +61,7 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
                 changed = networkTracker.recompute();
             }
             if (changed) {
-                ((kotlin.jvm.functions.Function0) this.state.listener).invoke();
+                ((kotlin.jvm.functions.Function0) this.state.onChange).invoke();
             }
         }
     }

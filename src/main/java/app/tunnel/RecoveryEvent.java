@@ -18,27 +18,27 @@ public final class RecoveryEvent extends BridgeEvent {
     public static final Set<String> outcomes = new LinkedHashSet<>(Arrays.asList("reasserted", "replaced",
             "unchanged", "network_error", "rate_limited", "server_error", "needs_app", "revoked"));
 
-    public final ServerConfig phase;
+    public final RecoveryState phase;
     public final String trigger;
     public final int attempt;
     public final String outcome;
     public final Long nextAttemptEpochMs;
 
     /** Bit 8 of {@code defaults} leaves the outcome unset, bit 16 the next attempt time. */
-    public RecoveryEvent(ServerConfig phase, String trigger, int attempt, String outcome, Long nextAttemptEpochMs, int defaults) {
+    public RecoveryEvent(RecoveryState phase, String trigger, int attempt, String outcome, Long nextAttemptEpochMs, int defaults) {
         // For example, defaults of 24 (8 | 16) produce a null outcome and a null next attempt,
         // whatever values were passed.
         this(phase, trigger, attempt, (defaults & 8) != 0 ? null : outcome, (defaults & 0x10) != 0 ? null : nextAttemptEpochMs);
     }
 
-    public RecoveryEvent(ServerConfig phase, String trigger, int attempt, String outcome, Long nextAttemptEpochMs) {
+    public RecoveryEvent(RecoveryState phase, String trigger, int attempt, String outcome, Long nextAttemptEpochMs) {
         super("recovery");
         this.phase = phase;
         this.trigger = trigger;
         this.attempt = attempt;
         this.outcome = outcome;
         this.nextAttemptEpochMs = nextAttemptEpochMs;
-        if (phase == ServerConfig.IDLE) {
+        if (phase == RecoveryState.IDLE) {
             throw new IllegalArgumentException("idle is a status phase, never an event");
         }
         if (!triggers.contains(trigger)) {

@@ -34,7 +34,7 @@ public final class TunnelErrors {
         while (true) {
             if (iterator.hasNext()) {
                 found = iterator.next();
-                if (((Tunnel) found).name.equals(name)) {
+                if (((Tunnel) found).wireName.equals(name)) {
                     break;
                 }
             } else {
@@ -55,13 +55,18 @@ public final class TunnelErrors {
         while (true) {
             if (iterator.hasNext()) {
                 Object next = iterator.next();
-                if (((TunnelRoute) next).name.equals(name)) {
+                if (((TunnelRoute) next).wireName.equals(name)) {
                     return (TunnelRoute) next;
                 }
             } else {
                 return null;
             }
         }
+    }
+
+    /** An error with the given code and message and no details. */
+    public static BridgeException create(String code, String message) {
+        return new BridgeException(code, message, null);
     }
 
     public static BridgeException invalidConfigError(String reason, String message) {

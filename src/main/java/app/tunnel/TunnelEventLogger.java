@@ -17,6 +17,11 @@ public final class TunnelEventLogger {
      * Nothing is logged while writer is null. Reading the clock and updating lastEpochMs happen
      * under the lock, so concurrent calls get non-decreasing atEpochMs values.
      */
+    /** The name the services' and bridge's function references (bus::emit) give; same as log. */
+    public final void emit(BridgeEvent bridgeEvent) {
+        log(bridgeEvent);
+    }
+
     public final void log(BridgeEvent bridgeEvent) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bridgeEvent, "event");
         synchronized (this) {

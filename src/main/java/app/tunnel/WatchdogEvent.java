@@ -10,8 +10,8 @@ public final class WatchdogEvent extends BridgeEvent {
      * The constructor does no checks, but verdict and engine must be non-null because toPayload
      * reads their wireName.
      */
-    public final WatchdogVerdict verdict;
-    public final CaptureSession engine;
+    public final TunnelRoute verdict;
+    public final Tunnel engine;
     public final long sinceEpochMs;
     public final boolean underlyingNetwork;
 
@@ -22,7 +22,7 @@ public final class WatchdogEvent extends BridgeEvent {
     public final Long generation;
     public final Long configGeneration;
 
-    public WatchdogEvent(WatchdogVerdict verdict, CaptureSession engine, long sinceEpochMs, boolean underlyingNetwork, Long handshakeAgeSec, boolean verified, String placementId, Long generation, Long configGeneration) {
+    public WatchdogEvent(TunnelRoute verdict, Tunnel engine, long sinceEpochMs, boolean underlyingNetwork, Long handshakeAgeSec, boolean verified, String placementId, Long generation, Long configGeneration) {
         super("watchdog");
         this.verdict = verdict;
         this.engine = engine;

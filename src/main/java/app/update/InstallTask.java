@@ -43,7 +43,7 @@ public final class InstallTask implements Runnable {
                         throw null;
                     }
                     updateStorage.saveStatus(session.element, "cancelled");
-                    GrapheneUpdateInstallActivity.inProgress = false;
+                    GrapheneUpdateInstallActivity.running = false;
                 } else {
                     // sessionId is set first so it holds this session when startInstall runs.
                     activity.sessionId = session.element;
@@ -63,7 +63,7 @@ public final class InstallTask implements Runnable {
                 updateStorage2.saveStatus(session2.element, statusLabel);
                 // Cleared only after the status is saved, so a new install cannot start while the
                 // status is unwritten.
-                GrapheneUpdateInstallActivity.inProgress = false;
+                GrapheneUpdateInstallActivity.running = false;
                 activity2.finish();
                 return;
         }

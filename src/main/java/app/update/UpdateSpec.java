@@ -41,6 +41,8 @@ public final class UpdateSpec {
     public final String sha256;
     public final long size;
     public final Set origins;
+    /** The build the APK must carry, as the verifier names it; the same value as build. */
+    public final long versionCode;
 
     /**
      * Nothing is checked here. Call validate before trusting the values.
@@ -54,6 +56,7 @@ public final class UpdateSpec {
         this.sha256 = str4;
         this.size = j3;
         this.origins = set;
+        this.versionCode = j2;
     }
 
     /**
@@ -113,6 +116,16 @@ public final class UpdateSpec {
         } catch (Throwable unused) {
             return false;
         }
+    }
+
+    /** The store key of this spec: the plugin's name for computeDigest. */
+    public final String key() throws NoSuchAlgorithmException, JSONException {
+        return computeDigest();
+    }
+
+    /** Checks the spec against the running build and package: the plugin's name for validate. */
+    public final void checkCompatible(long installedBuild, String packageName) throws URISyntaxException {
+        validate(installedBuild, packageName);
     }
 
     /**

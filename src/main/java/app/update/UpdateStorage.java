@@ -202,6 +202,36 @@ public final class UpdateStorage {
         }
     }
 
+    /** The running app's build, as the update plugin reports and checks it: getVersionCode. */
+    public final long buildNumber() throws PackageManager.NameNotFoundException {
+        return getVersionCode();
+    }
+
+    /** Clears the key directories of other downloads before the download of key starts. */
+    public final void startDownload(String key) {
+        pruneExcept(key);
+    }
+
+    /** Stores the spec under its key: the plugin's name for writeSpec. */
+    public final void saveSpec(UpdateSpec spec) throws PackageManager.NameNotFoundException, IOException, URISyntaxException, NoSuchAlgorithmException, JSONException {
+        writeSpec(spec);
+    }
+
+    /** Reads the spec stored under key: the verifier's name for readSpec. */
+    public final UpdateSpec loadSpec(String key) throws PackageManager.NameNotFoundException, IOException, URISyntaxException, NoSuchAlgorithmException, JSONException {
+        return readSpec(key);
+    }
+
+    /** The key's directory (created if missing): the plugin's name for keyDir. */
+    public final File directory(String key) {
+        return keyDir(key);
+    }
+
+    /** The stored install status: the plugin's name for getStatus. */
+    public final String status() {
+        return getStatus();
+    }
+
     public final File keyDir(String str) {
         Intrinsics.checkNotNullParameter(str, "key");
         // The pattern excludes "/" and ".", so a key can never point outside updatesDir.

@@ -84,15 +84,15 @@ public final class ActionTask2 extends kotlin.jvm.internal.FunctionReferenceImpl
         return ((app.security.SecurityGate) this.receiver).getStatus();
       case 8:
         app.security.SecurityPolicy policy = (app.security.SecurityPolicy) this.receiver;
-        app.security.SecurityStatus status;
+        app.security.RootStatus status;
         try {
           // The root check wins: a rooted device is ROOTED even if grapheneCheck would pass. A
           // throw from either check gives VERIFICATION_FAILED.
-          status = ((Boolean) policy.rootCheck.invoke()).booleanValue() ? app.security.SecurityStatus.ROOTED
-              : ((Boolean) policy.grapheneCheck.invoke()).booleanValue() ? app.security.SecurityStatus.ALLOWED
-              : app.security.SecurityStatus.GRAPHENE_REQUIRED;
+          status = ((Boolean) policy.settings.invoke()).booleanValue() ? app.security.RootStatus.ROOTED
+              : ((Boolean) policy.check.invoke()).booleanValue() ? app.security.RootStatus.ALLOWED
+              : app.security.RootStatus.GRAPHENE_REQUIRED;
         } catch (Exception e) {
-          status = app.security.SecurityStatus.VERIFICATION_FAILED;
+          status = app.security.RootStatus.VERIFICATION_FAILED;
         }
         return status;
       case 9:

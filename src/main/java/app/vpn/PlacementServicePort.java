@@ -53,7 +53,7 @@ public final class PlacementServicePort {
         // If the service cannot be launched, the caller is answered at once with vpn_start_failed
         // and no timeout is scheduled.
         try {
-            this.starter.launch(launch);
+            this.starter.invoke(launch);
         } catch (Exception e) {
             Log.w("PlacementServicePort", "could not start the placement service", e);
             FailedResult failed = new FailedResult(new BridgeException("vpn_start_failed", "the tunnel service could not start", null));
@@ -78,7 +78,7 @@ public final class PlacementServicePort {
         launch.putExtra("placementCommand", ProviderAction.encodeCommand(ackAction));
         launch.putExtra("messenger", this.stateMessenger);
         try {
-            this.starter.launch(launch);
+            this.starter.invoke(launch);
         } catch (Exception e) {
             Log.w("PlacementServicePort", "could not deliver a placement command", e);
         }

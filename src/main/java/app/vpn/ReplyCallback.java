@@ -4,7 +4,7 @@ import android.os.BaseBundle;
 import android.os.Handler;
 import android.os.Message;
 
-import app.json.HeaderVisitor;
+import app.graphics.ValueHolder;
 import app.tunnel.BridgeException;
 import app.tunnel.BridgeFailure;
 import app.tunnel.EmptyResult;
@@ -49,7 +49,7 @@ public final class ReplyCallback implements Handler.Callback {
             // A parse failure or any text after the first value counts as no reply. For example
             // `{"ok":1}x` ends in the unreadable-reply failure below.
             try {
-                HeaderVisitor parser = new HeaderVisitor(json);
+                ValueHolder parser = new ValueHolder(json);
                 parser.skipWhitespace();
                 parsedValue = parser.readValue(0);
                 parser.skipWhitespace();

@@ -23,7 +23,7 @@ public final class TunnelBuilderFactory {
      * not prepared for VPN or has been revoked.
      */
     public final PlatformBridge establish(VpnTunnel desired) {
-        VpnService.Builder builder = this.service.new Builder().setSession((String) desired.target).setMtu(desired.maxSize);
+        VpnService.Builder builder = this.service.new Builder().setSession((String) desired.sessionName).setMtu(desired.mtu);
         Intrinsics.checkNotNullExpressionValue(builder, "setMtu(...)");
         // The builder throws on an invalid address or prefix, so one bad entry aborts the whole
         // setup.
@@ -37,8 +37,8 @@ public final class TunnelBuilderFactory {
         while (it.hasNext()) {
             builder.addDnsServer(it.next());
         }
-        // The entries of desired.config are added as DNS search domains.
-        Iterator<String> it2 = ((Iterable<String>) desired.config).iterator();
+        // The entries of desired.bypassDns (the non-IP DNS entries) are added as DNS search domains.
+        Iterator<String> it2 = ((Iterable<String>) desired.bypassDns).iterator();
         while (it2.hasNext()) {
             builder.addSearchDomain(it2.next());
         }

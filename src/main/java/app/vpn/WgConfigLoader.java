@@ -21,13 +21,13 @@ public final class WgConfigLoader {
         }
         try {
             Object delegate = ((TaggedDelegate) target).delegate;
-            Object result = ((NativeCaller) delegate).invoke("wgGetConfig", Integer.valueOf(configId));
+            Object result = ((NativeCaller) delegate).call("wgGetConfig", Integer.valueOf(configId));
             String str = result instanceof String ? (String) result : null;
             if (str == null) {
                 return null;
             }
 
-            return com.bumptech.glide.d_2.J(str);
+            return WgStats.parseUapi(str);
 
         } catch (TunnelException unused) {
             return null;

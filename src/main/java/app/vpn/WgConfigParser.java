@@ -22,7 +22,7 @@ public abstract class WgConfigParser {
 
     public static boolean isValidBase64Key(String text) {
         if ((text.length() == 44) && kotlin.text.StringsKt.endsWith(text, "=", false)) {
-            byte[] decoded = a.a_2.v(text);
+            byte[] decoded = app.codec.Base642.decode(text);
             return (decoded != null && decoded.length == 32) ? true : false;
         } else {
             return false;

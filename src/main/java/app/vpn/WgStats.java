@@ -44,4 +44,33 @@ public final class WgStats {
       return O6.j_2.p(this.rxBytes, "WgStats(rxBytes=", ", txBytes=").append(this.txBytes)
               .append(", lastHandshakeEpochSec=").append(this.lastHandshakeEpochSec).append(")").toString();
    }
+
+   /**
+    * Reads the reply of a WireGuard UAPI "get" (key=value lines): rx/tx bytes summed over all
+    * peers and the latest handshake second. Null when the reply reports a non-zero errno.
+    */
+   public static WgStats parseUapi(String reply) {
+      long rx = 0L;
+      long tx = 0L;
+      long handshake = 0L;
+      for (String line : reply.split("\n")) {
+         int eq = line.indexOf('=');
+         if (eq <= 0) {
+            continue;
+         }
+         String key = line.substring(0, eq);
+         Long value = kotlin.text.StringsKt.toLongOrNull(line.substring(eq + 1).trim());
+         if (value == null) {
+            continue;
+         }
+         switch (key) {
+            case "rx_bytes": rx += value; break;
+            case "tx_bytes": tx += value; break;
+            case "last_handshake_time_sec": handshake = Math.max(handshake, value); break;
+            case "errno": if (value != 0L) return null; break;
+            default: break;
+         }
+      }
+      return new WgStats(rx, tx, handshake);
+   }
 }

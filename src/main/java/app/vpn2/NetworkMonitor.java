@@ -42,7 +42,7 @@ public final class NetworkMonitor {
     public NetworkMonitor(VpnService vpnService, Function0 onChange) {
         this.onChange = onChange;
         this.connectivity = (ConnectivityManager) vpnService.getApplicationContext().getSystemService(ConnectivityManager.class);
-        CurrentTimeSource2 timeSource = CurrentTimeSource2.INSTANCE;
+        CurrentTimeSource2 timeSource = CurrentTimeSource2.CURRENT_TIME_MILLIS;
         this.state = new NetworkTracker();
     }
 
@@ -106,7 +106,7 @@ public final class NetworkMonitor {
         }
         // Seed the tracker with the networks that are already up.
         NetworkTracker state = (NetworkTracker) this.state;
-        Boolean bool = state.applySnapshot(snapshotNetworks(connectivityManager));
+        Boolean bool = state.merge(snapshotNetworks(connectivityManager));
         if (bool != null && bool.booleanValue()) {
             ((Function0) this.onChange).invoke();
         }

@@ -15,7 +15,7 @@ import app.dispatch.ActivityEngineHolder;
 import app.dispatch.StateHolder;
 import app.graphics.VpnException;
 import app.transport.FlutterEngineHolder2;
-import app.transport.TransportNotificationManager;
+import app.transport.NexoNotificationManager;
 import app.transport.TransportScheduler;
 
 import com.landevan.pro.MainActivity;
@@ -73,7 +73,7 @@ public final class DispatchTask implements Function0 {
                 ((WebView) this.payload).destroy();
                 return Unit.INSTANCE;
             case 28: {
-                TransportNotificationManager notificationManager = (TransportNotificationManager) this.payload;
+                NexoNotificationManager notificationManager = (NexoNotificationManager) this.payload;
                 return new TransportScheduler(notificationManager);
             }
             // Every kind not listed above, including negative ones, ends up here.

@@ -66,6 +66,11 @@ public final class PlacementProfile {
         return new PlacementProfile(selector, label, newPath, newGenerationId, newConfigGeneration, serverName, newServerAddress, newRestoreTimeMs, restorable);
     }
 
+    /** The name the Xray runtime calls copy$default by. */
+    public static PlacementProfile copy(PlacementProfile profile, String path, Long generationId, long configGeneration, String serverAddress, long restoreTimeMs, boolean restorable, int mask) {
+        return copy$default(profile, path, generationId, configGeneration, serverAddress, restoreTimeMs, restorable, mask);
+    }
+
     @Override
     public final String toString() {
         return "PlacementProfile(configGeneration=" + this.configGeneration + ", restorable=" + this.restorable + ")";

@@ -98,7 +98,7 @@ public final class PlacementProfileStore implements ProfileStore {
                 if (false) {
                     throw (KeystoreException) null;
                 }
-                plain = this.cipher.decrypt(sealed, associatedData);
+                plain = this.cipher.unwrap(sealed, associatedData);
             } catch (KeystoreException e) {
                 // Only permanent key failures delete the file; transient ones keep it so a later
                 // call can try again.
@@ -129,7 +129,7 @@ public final class PlacementProfileStore implements ProfileStore {
             // Encryption happens before any file work, so a key failure leaves the stored file
             // untouched.
             byte[] bytes = Base642.encodeProfile(profile).getBytes(kotlin.text.Charsets.UTF_8);
-            sealed = cipher.encrypt(bytes, associatedData);
+            sealed = cipher.wrap(bytes, associatedData);
         } catch (KeystoreException e) {
             throw new IOException("cannot encrypt the profile", e);
         }

@@ -9,7 +9,7 @@ import app.tunnel.KeyScope;
 
 import app.vpn.bridge.SessionStore;
 import app.vpn.bridge.SessionTask;
-import app.vpn.bridge.TokenStore;
+import app.vpn.bridge.RecoveryTokenRepository;
 
 import vpn.wireguard.WireGuardKeyManager;
 
@@ -25,9 +25,9 @@ import java.util.Set;
 public final class ProfileAwareStore implements DeviceKeyRepository {
   public final DeviceKeyRepository delegate;
   public final ProfileStore profiles;
-  public final TokenStore eventSink;
+  public final RecoveryTokenRepository eventSink;
 
-  public ProfileAwareStore(WireGuardKeyManager delegate, PlacementProfileStore profiles, TokenStore tokenStore) {
+  public ProfileAwareStore(WireGuardKeyManager delegate, PlacementProfileStore profiles, RecoveryTokenRepository tokenStore) {
     Intrinsics.checkNotNullParameter(delegate, "delegate");
     Intrinsics.checkNotNullParameter(profiles, "profiles");
     this.delegate = delegate;
@@ -62,7 +62,7 @@ public final class ProfileAwareStore implements DeviceKeyRepository {
         store.clear();
       }
     }
-    TokenStore tokenStore = this.eventSink;
+    RecoveryTokenRepository tokenStore = this.eventSink;
     // A null eventSink skips the session cleanup.
     if (tokenStore != null) {
       SessionStore monitor = tokenStore.store;

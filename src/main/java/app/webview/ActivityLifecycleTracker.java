@@ -57,7 +57,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
             // five REDRAW_DELAYS. The array must hold at least five entries.
             if (host.resumed) {
                 for (int i = 0; i < 5; i++) {
-                    long delay = MiniAppWebView.REDRAW_DELAYS[i];
+                    long delay = MiniAppWebView.RETRY_DELAYS_MS[i];
                     host.mainHandler.postDelayed(new RedrawTask(host, 1), delay);
                 }
             }

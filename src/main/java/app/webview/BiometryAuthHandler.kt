@@ -16,6 +16,7 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import l2.KeySpecCompat
+import app.webview.CipherAuthCallback as BiometryAuthCallback
 import java.io.File
 import java.security.KeyStore
 import java.util.Collections
@@ -34,7 +35,7 @@ class BiometryAuthHandler(
      * deleteKeys answers at once with null. Every other method name goes to authenticate, which
      * treats "write" as encrypt and anything else as read.
      */
-    val channel = MethodChannel(messenger, "arx.mini_apps/biometry").apply {
+    @JvmField val channel = MethodChannel(messenger, "arx.mini_apps/biometry").apply {
         setMethodCallHandler { call, result ->
             if (call.method == "deleteKeys") {
                 deleteKeys(call)
@@ -47,10 +48,10 @@ class BiometryAuthHandler(
      * Blobs live outside backups. Their keys stay in this device's AndroidKeyStore, so a restored
      * copy could not be decrypted anyway.
      */
-    val biometryDir = File(context.noBackupFilesDir, "mini_app_biometry")
-    var pendingResult: MethodChannel.Result? = null
-    var prompt: BiometricPrompt? = null
-    var generation = 0
+    @JvmField val biometryDir = File(context.noBackupFilesDir, "mini_app_biometry")
+    @JvmField var pendingResult: MethodChannel.Result? = null
+    @JvmField var prompt: BiometricPrompt? = null
+    @JvmField var generation = 0
 
     init {
         instances.add(this)
@@ -186,6 +187,9 @@ class BiometryAuthHandler(
         }
     }
 
+    /** The prompt callback's name for [deleteKey]: saving an empty token removes its entry. */
+    fun deleteEntry(key: String) = deleteKey(key)
+
     fun deleteKey(key: String) {
         val af = AtomicFile(File(biometryDir, key))
         // The file goes first, and each require throws if its entry survives the delete.
@@ -203,7 +207,7 @@ class BiometryAuthHandler(
         /**
          * Weak keys let a dropped handler be collected without being removed here.
          */
-        val instances = Collections.newSetFromMap(WeakHashMap<BiometryAuthHandler, Boolean>())
+        @JvmField val instances = Collections.newSetFromMap(WeakHashMap<BiometryAuthHandler, Boolean>())
         val prefixRegex = Regex("aerx\\.miniapp\\.biometry\\.[a-f0-9]{64}\\.")
         val keyRegex = Regex("aerx\\.miniapp\\.biometry\\.[a-f0-9]{64}\\.[a-f0-9]{64}")
         fun loadKeyStore() = KeyStore.getInstance("AndroidKeyStore").apply { load(null) }

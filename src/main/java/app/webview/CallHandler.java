@@ -1,7 +1,7 @@
 package app.webview;
 
 import app.dispatch.ActivityEngineHolder;
-import app.qr.QrDecodeHandler;
+import app.qr.QrFrameDecoder;
 import app.queue.TaskGate;
 import app.recovery.SwitchCallback;
 import app.recovery.SyncTask;
@@ -9,7 +9,7 @@ import app.result.ResultCallback;
 import app.tunnel.ConnectionState;
 import app.tunnel.DisconnectReply;
 import app.tunnel.PlatformStatus;
-import app.tunnel.TunnelKind;
+import app.tunnel.Tunnel;
 import app.tunnel.VpnPlugin;
 import app.tunnel.VpnTunnelBridge;
 import app.vpn.DisconnectRequest;
@@ -161,7 +161,7 @@ public final class CallHandler implements MethodChannel.MethodCallHandler {
                     }
                     // Haptics are refused unless the mini app's view is shown and holds window
                     // focus.
-                    focusedView = MiniAppPlugin.getFocusedView((MiniAppPlugin) haptics.miniApp.target);
+                    focusedView = MiniAppPlugin.getFocusedView((MiniAppPlugin) haptics.miniApp.payload);
                     if (focusedView == null || !focusedView.isShown() || !focusedView.hasWindowFocus()) {
                         result.error("SESSION_EXPIRED", "Mini App is inactive", null);
                         return;
@@ -198,7 +198,7 @@ public final class CallHandler implements MethodChannel.MethodCallHandler {
                 break;
             }
             case 2:
-                GrapheneQrDecoderPlugin.handleDecode((QrDecodeHandler) this.target, call, result);
+                GrapheneQrDecoderPlugin.handleDecode((QrFrameDecoder) this.target, call, result);
                 return;
             case 3: {
                 ActivityEngineHolder activityEngineHolder = (ActivityEngineHolder) this.target;
@@ -294,14 +294,14 @@ public final class CallHandler implements MethodChannel.MethodCallHandler {
                     if (((PlacementPort) vpnPlugin.placementPort.getValue()).getOwner() != null) {
                         placed = true;
                     }
-                    TunnelKind tunnelKind = null;
+                    Tunnel tunnelKind = null;
                     // false is returned, and nothing is started, when there is no readable cached
                     // profile, no consent, an existing owner, or an unknown protocol.
                     if (consented && !placed && protocol != null) {
                         if (protocol.equals("wireguard")) {
-                            tunnelKind = TunnelKind.WIREGUARD;
+                            tunnelKind = Tunnel.WIREGUARD;
                         } else if (protocol.equals("xray")) {
-                            tunnelKind = TunnelKind.XRAY;
+                            tunnelKind = Tunnel.XRAY;
                         }
                     }
                     if (tunnelKind == null) {

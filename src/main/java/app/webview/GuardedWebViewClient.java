@@ -1,7 +1,7 @@
 package app.webview;
 
 import kotlin.collections.MapsKt;
-import config.ConfigParser;
+import app.config.ConfigParser;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -52,7 +52,7 @@ public final class GuardedWebViewClient extends WebViewClient {
         MiniAppWebView host = this.host;
         // Only a main-frame request from the still-current document of a live, unblocked host is
         // forwarded.
-        if (!host.disposed && !host.navigationBlocked && this.kind == host.documentIdTracker.generation) {
+        if (!host.disposed && !host.navigationBlocked && this.kind == host.documentIdTracker.documentId) {
             if (request.isForMainFrame()) {
                 z = true;
             } else {

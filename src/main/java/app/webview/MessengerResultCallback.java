@@ -3,7 +3,7 @@ package app.webview;
 import io.flutter.plugin.common.MethodChannel;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import vpn.VpnRuntime;
+import messaging.ReplyPort;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +15,9 @@ import java.util.List;
 public final class MessengerResultCallback implements MethodChannel.Result {
     public final MiniAppWebView host;
     public final boolean flag;
-    public final VpnRuntime channel;
+    public final ReplyPort channel;
 
-    public MessengerResultCallback(MiniAppWebView host, boolean flag, VpnRuntime channel) {
+    public MessengerResultCallback(MiniAppWebView host, boolean flag, ReplyPort channel) {
         this.host = host;
         this.flag = flag;
         this.channel = channel;
@@ -67,7 +67,7 @@ public final class MessengerResultCallback implements MethodChannel.Result {
                         strings.add((String) item);
                     }
                 }
-                VpnRuntime channel = this.channel;
+                ReplyPort channel = this.channel;
                 // Lines are forwarded only while they fit into the shared size budget.
                 int cap = 33554432;
                 int used = 0;

@@ -140,7 +140,7 @@ public final class MiniAppWebView implements PlatformView {
         }
         // The random UUID suffix gives each view its own profile, even for the same account and
         // bot. destroyWebView releases it.
-        profileId = MiniAppProfiles.profilePrefix(accountId, botId) + UUID.randomUUID();
+        profileId = ProfileNames.buildProfileName(accountId, botId) + UUID.randomUUID();
 
         // Callbacks are registered only when an Application is reachable. destroyWebView
         // unregisters them under the same check.
@@ -227,8 +227,8 @@ public final class MiniAppWebView implements PlatformView {
         }
 
         scriptHandle = null;
-        documentStartScript.script = null;
-        documentStartScript.expiresAt = 0L;
+        documentStartScript.state = null;
+        documentStartScript.timestamp = 0L;
     }
 
     /**
@@ -266,7 +266,7 @@ public final class MiniAppWebView implements PlatformView {
         }
 
         this.webView = null;
-        MiniAppProfiles.release(profileId);
+        ProfileNames.release(profileId);
         // The listener is told only after the WebView is destroyed and the profile is released.
         listener.dispatch(this);
     }
@@ -321,8 +321,8 @@ public final class MiniAppWebView implements PlatformView {
 
         // Compared as a difference, not as expiresAt > now, so a wrapping clock value still orders
         // correctly.
-        if (documentStartScript.expiresAt - ((Number) ((kotlin.jvm.functions.Function0) documentStartScript.clock).invoke()).longValue() > 0L) {
-            script = (String) documentStartScript.script;
+        if (documentStartScript.timestamp - ((Number) ((kotlin.jvm.functions.Function0) documentStartScript.source).invoke()).longValue() > 0L) {
+            script = (String) documentStartScript.state;
         }
 
         if (script == null || !WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
@@ -344,6 +344,38 @@ public final class MiniAppWebView implements PlatformView {
 
     public boolean isCurrentWebView(WebView webView) {
         return !disposed && webView == this.webView;
+    }
+
+    /** Set by the control channel's "suspend"; cleared by "returnToApp", "reload" and an active "visibility". */
+    public boolean suspended;
+    /** Whether Dart currently shows the view ("visibility"'s shown). */
+    public boolean shown;
+
+    /**
+     * Pauses the page for the control channel: clears resumed, so resume() pauses the page's media
+     * and the WebView; with pauseNow false only the flag changes and the next resume() acts.
+     */
+    public void pause(boolean pauseNow) {
+        resumed = false;
+        if (pauseNow) {
+            resume();
+        }
+    }
+
+    /** Runs after "suspend": popups opened by the suspended page do not outlive it. */
+    public void onSuspended() {
+        destroyPopups();
+    }
+
+    /** The control channel's "close": tears the WebView down as dispose() does, keeping the channel. */
+    public void close() {
+        destroyWebView();
+    }
+
+    /** Resumes the WebView while it is shown and not suspended, otherwise keeps it paused. */
+    public void updateVisibility() {
+        resumed = shown && !suspended;
+        resume();
     }
 
     @Override
@@ -511,8 +543,8 @@ public final class MiniAppWebView implements PlatformView {
             return;
         }
 
-        documentStartScript.script = null;
-        documentStartScript.expiresAt = 0L;
+        documentStartScript.state = null;
+        documentStartScript.timestamp = 0L;
 
         long ttlMillis = 0L;
 
@@ -557,14 +589,14 @@ public final class MiniAppWebView implements PlatformView {
                     ) {
                         ttlMillis = parsedTtl;
 
-                        documentStartScript.script = script;
+                        documentStartScript.state = script;
 
                         /*
                          * 만료 시각: 밀리초 TTL을 나노초로 바꿔 현재 시계 값에 더한다.
                          */
-                        documentStartScript.expiresAt =
+                        documentStartScript.timestamp =
                                 1000000L * parsedTtl
-                                        + ((Number) ((kotlin.jvm.functions.Function0) documentStartScript.clock).invoke()).longValue();
+                                        + ((Number) ((kotlin.jvm.functions.Function0) documentStartScript.source).invoke()).longValue();
                     }
                 }
             }

@@ -18,7 +18,7 @@ class OrientationStreamHandler(
 ) : StreamHandler, SensorEventListener, DefaultLifecycleObserver {
     val sensorManager =
         context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-    val eventChannel =
+    @JvmField val eventChannel =
         EventChannel(messenger, "arx.mini_apps/orientation").apply {
             setStreamHandler(this@OrientationStreamHandler)
         }

@@ -49,6 +49,11 @@ public final class OriginPolicy {
         this.origins = set;
     }
 
+    /** Whether the view may show uri (its start URL, a navigation): the same test as isAllowed. */
+    public final boolean allowsUrl(Uri uri) {
+        return isAllowed(uri);
+    }
+
     public final boolean isOriginAllowed(Uri uri) {
         String origin = ConfigParser.originOf(uri != null ? uri.toString() : null);
         return origin != null && this.origins.contains(origin);

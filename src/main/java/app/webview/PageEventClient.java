@@ -9,7 +9,7 @@ import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import app.dispatch.TaskDispatcher;
 import kotlin.text.StringsKt;
-import tracking.DocumentIdTracker;
+import app.document.DocumentTracker;
 
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -66,9 +66,9 @@ public final class PageEventClient extends WebViewClient {
         if (host.isCurrentWebView(view)) {
             host.fileChooserCache.release();
             host.initialUrl = url;
-            DocumentIdTracker tracker = host.documentIdTracker;
-            tracker.generation++;
-            tracker.current = null;
+            DocumentTracker tracker = host.documentIdTracker;
+            tracker.documentId++;
+            tracker.pending = null;
             // A disallowed URL is stopped at once and reported as a network error, not as loading.
             if (host.config.isAllowed(Uri.parse(url))) {
                 host.sendEvent("loading", MapsKt.mapOf(new Pair("url", url)));

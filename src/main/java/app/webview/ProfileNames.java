@@ -6,7 +6,7 @@ import androidx.webkit.ProfileStore;
 import androidx.webkit.WebViewFeature;
 import androidx.webkit.internal.WebViewFeatureInternal;
 
-import app.util.IdGenerator;
+import app.transport.ValueMapper;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -57,6 +57,21 @@ public final class ProfileNames {
     }
 
     /**
+     * Deletes the one profile a destroyed view used (each view gets its own, see MiniAppWebView).
+     * Does nothing without MULTI_PROFILE; a profile still in use or already gone is left alone.
+     */
+    public static void release(String profileName) {
+        if (!WebViewFeature.isFeatureSupported("MULTI_PROFILE")) {
+            return;
+        }
+        try {
+            ProfileStore.getInstance().deleteProfile(profileName);
+        } catch (IllegalStateException | IllegalArgumentException e) {
+            // In use by a WebView that is not destroyed yet, or never created.
+        }
+    }
+
+    /**
      * The same account and scope always give the same name, so a view returns to its profile. A
      * null scope adds no scope part.
      */
@@ -74,6 +89,6 @@ public final class ProfileNames {
         // Hashing UTF-8 bytes keeps names the same regardless of the default charset.
         byte[] bytes = value.getBytes(Charsets.UTF_8);
         byte[] digest = messageDigest.digest(bytes);
-        return kotlin.collections.ArraysKt.joinToString(digest, "", "", "", -1, "...", new IdGenerator(26));
+        return kotlin.collections.ArraysKt.joinToString(digest, "", "", "", -1, "...", new ValueMapper(26));
     }
 }

@@ -25,7 +25,7 @@ public final class VisibleCheck implements Function0 {
         MiniAppWebView miniAppWebView = this.view;
         // True only while the chooser is enabled, the page is navigable, the document is still
         // current, and its origin matches the one captured at creation.
-        if (!miniAppWebView.groupFileChooser || !miniAppWebView.isNavigable(this.webView) || this.viewId != miniAppWebView.documentIdTracker.current || this.expectedUrl == null || !this.expectedUrl.equals(ConfigParser.originOf(this.webView.getUrl()))) {
+        if (!miniAppWebView.groupFileChooser || !miniAppWebView.isNavigable(this.webView) || this.viewId != miniAppWebView.documentIdTracker.documentId || this.expectedUrl == null || !this.expectedUrl.equals(ConfigParser.originOf(this.webView.getUrl()))) {
             return Boolean.FALSE;
         }
         String currentUrl = this.webView.getUrl();

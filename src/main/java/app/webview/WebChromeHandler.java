@@ -4,7 +4,7 @@ import app.camera.imaging.ChooserResultCallback;
 import app.core2.ChannelHandler;
 import app.recovery.SwitchCallback;
 import androidx.webkit.WebViewCompat;
-import config.ConfigParser;
+import app.config.ConfigParser;
 import androidx.webkit.internal.WebViewFeatureInternal;
 import popup.PopupWebViewClient;
 import kotlin.jvm.internal.Intrinsics;
@@ -60,7 +60,7 @@ public final class WebChromeHandler extends WebChromeClient {
             if (isUserGesture && !host.navigationBlocked && !host.disposed && popupViews.isEmpty()) {
                 // Captured now so the popup's client ignores navigations once a new document has
                 // started.
-                int generation = host.documentIdTracker.generation;
+                int generation = host.documentIdTracker.documentId;
                 Object obj = message.obj;
                 WebView.WebViewTransport transport = null;
                 if (obj instanceof WebView.WebViewTransport) {
@@ -210,7 +210,7 @@ public final class WebChromeHandler extends WebChromeClient {
                     if (!host.groupFileChooser) {
                         callback.onReceiveValue(null);
                     } else {
-                        int generation = host.documentIdTracker.generation;
+                        int generation = host.documentIdTracker.documentId;
                         String url = ConfigParser.normalizeUrl(view.getUrl());
                         String[] acceptTypes = params.getAcceptTypes();
                         // At most 64 accept types, none longer than 256 characters.

@@ -4,8 +4,8 @@ import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
-import config.ConfigParser;
-import tracking.DocumentIdTracker;
+import app.config.ConfigParser;
+import app.document.DocumentTracker;
 
 import android.webkit.WebView;
 
@@ -36,11 +36,11 @@ public final class WebViewTask implements Function0 {
                 return host.container.isShown() && host.container.hasWindowFocus();
             case 2: {
                 host.fileChooserCache.release();
-                DocumentIdTracker tracker = host.documentIdTracker;
+                DocumentTracker tracker = host.documentIdTracker;
                 // Bumping the generation makes popup clients and choosers that captured the old
                 // value stop acting.
-                tracker.generation++;
-                tracker.current = null;
+                tracker.documentId++;
+                tracker.pending = null;
                 host.cancelDocumentStartScript(false);
                 break;
             }

@@ -23,9 +23,9 @@ import app.tunnel.DeviceKeyRepository;
 import app.tunnel.KeyScope;
 import app.tunnel.TunnelErrors;
 
-import app.encoding.Base642;
+import app.codec.Base642;
 
-import app.keys.KeyBytes;
+import curve.ScalarSource;
 
 import app.keyutil.KeyFunctions;
 
@@ -198,7 +198,7 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
   public final PlatformHandler resolveKeyState(
       KeyScope scope) throws BridgeException {
     Function3 logger = eventLogger;
-    String owner = scope.owner;
+    String owner = scope.protocol;
     Client client = keyStore;
     String storeKey = KeyFunctions.storeKey(scope);
     Triple stored;
@@ -214,8 +214,8 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
     if (stored == null) {
       return null;
     }
-    String name = (String) stored.getSecond();
-    Triple primary = (Triple) stored.getFirst();
+    String name = (String) stored.getFirst();
+    Triple primary = (Triple) stored.getSecond();
     if (!Intrinsics.areEqual(name, storeKey)) {
       primary = null;
     }
@@ -253,12 +253,12 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
     // clamp as a Curve25519 private key
     priv[0] &= (byte) 248;
     priv[31] = (byte) ((priv[31] & (byte) 127) | (byte) 64);
-    KeyBytes keyBytes = new KeyBytes(priv);
+    ScalarSource keyBytes = new ScalarSource(priv);
     CredentialRepository credentials = new CredentialRepository(keyBytes);
     byte[] priv2 = (byte[]) keyBytes.bytes;
     byte[] copyOf = Arrays.copyOf(priv2, priv2.length);
     Intrinsics.checkNotNullExpressionValue(copyOf, "getBytes(...)");
-    byte[] pub = ((KeyBytes) credentials.delegate).bytes;
+    byte[] pub = ((ScalarSource) credentials.delegate).bytes;
     priv = (byte[]) pub;
     pub = Arrays.copyOf(priv, priv.length);
     Intrinsics.checkNotNullExpressionValue(pub, "getBytes(...)");
@@ -286,8 +286,8 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
       // The plaintext private copy is wiped whether wrapping succeeds or fails.
       ArraysKt.fill(copyOf, (byte) 0, 0, copyOf.length);
     }
-    // Pair layout: key id, Base64 public key, Base64 wrapped private key.
-    return new Triple(keyId, Base642.encode(pub), Base642.encode(wrapped));
+    // Pair layout: Base64 public key, key id, Base64 wrapped private key.
+    return new Triple(Base642.encode(pub), keyId, Base642.encode(wrapped));
   }
 
   public final void storeKeyPair(KeyScope scope, Triple keyState) throws BridgeException {
@@ -302,7 +302,7 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
   }
 
   /**
-   * Returns 32 plaintext bytes that the caller must wipe. Undecodable data, a transient keystore
+   * Returns 32 plaintext bytes that the caller must wipe. Undecodable data, a permanent keystore
    * failure or a wrong length mark the pair unusable; other keystore failures surface as service
    * unreachable.
    */
@@ -319,7 +319,7 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
       }
       l = cipher.unwrap(v, KeyFunctions.keyAlias(scope, (String) keyState.getSecond()));
     } catch (KeystoreException e) {
-      if (e.transientFailure) {
+      if (e.permanent) {
         throw new KeyUnusableException();
       }
       int i = BridgeException.DEFAULT_CODE;

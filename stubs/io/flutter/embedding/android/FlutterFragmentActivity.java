@@ -6,6 +6,8 @@ package io.flutter.embedding.android;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import io.flutter.FlutterInjector;
@@ -81,6 +83,12 @@ public class FlutterFragmentActivity extends FragmentActivity {
 
     /** Undoes configureFlutterEngine before the activity goes. */
     public void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
+    }
+
+    /** This activity's meta-data from the manifest, or null when it has none. */
+    protected Bundle getMetaData() throws PackageManager.NameNotFoundException {
+        ActivityInfo activityInfo = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
+        return activityInfo.metaData;
     }
 
     /** The id of a cached engine to use, or null. */

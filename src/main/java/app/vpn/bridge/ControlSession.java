@@ -11,7 +11,7 @@ public final class ControlSession {
     public final String userAgent;
     public final String installationToken;
     public final MtlsIdentity credentials;
-    public final RecoveryToken recovery;
+    public final RecoveryTokenData recovery;
     /**
      * Epoch milliseconds; 0 when the stored session had no floor.
      */
@@ -22,7 +22,7 @@ public final class ControlSession {
      */
     public final Long lastHealthyMs;
 
-    public ControlSession(KeyScope identity, String baseUrl, String userAgent, String installationToken, MtlsIdentity credentials, RecoveryToken recovery, long tokenFloorMs, RecoverySchedulerState scheduler, Long lastHealthyMs) {
+    public ControlSession(KeyScope identity, String baseUrl, String userAgent, String installationToken, MtlsIdentity credentials, RecoveryTokenData recovery, long tokenFloorMs, RecoverySchedulerState scheduler, Long lastHealthyMs) {
         // Only baseUrl is null-checked; identity must still be non-null for identity matching to
         // work.
         Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
@@ -41,7 +41,7 @@ public final class ControlSession {
      * Copies the session. A set bit in {@code mask} keeps the session's own value:
      * 0x10 recovery, 0x20 token floor, 0x40 scheduler, 0x80 last healthy time.
      */
-    public static ControlSession copy(ControlSession session, RecoveryToken recovery, long tokenFloorMs, RecoverySchedulerState scheduler, Long lastHealthyMs, int mask) {
+    public static ControlSession copy(ControlSession session, RecoveryTokenData recovery, long tokenFloorMs, RecoverySchedulerState scheduler, Long lastHealthyMs, int mask) {
         // Identity, URL, user agent, installation token and credentials always carry over; the
         // mask selects only among the last four fields.
         String baseUrl = session.baseUrl;
@@ -50,7 +50,7 @@ public final class ControlSession {
         MtlsIdentity credentials = session.credentials;
         // Example: mask 0x30 keeps recovery and token floor, and takes the passed scheduler and
         // last healthy time.
-        RecoveryToken newRecovery = (mask & 0x10) != 0 ? session.recovery : recovery;
+        RecoveryTokenData newRecovery = (mask & 0x10) != 0 ? session.recovery : recovery;
         long newTokenFloorMs = (mask & 0x20) != 0 ? session.tokenFloorMs : tokenFloorMs;
         RecoverySchedulerState newScheduler = (mask & 0x40) != 0 ? session.scheduler : scheduler;
         Long newLastHealthyMs = (mask & 0x80) != 0 ? session.lastHealthyMs : lastHealthyMs;

@@ -1,14 +1,14 @@
 package app.vpn.bridge;
 
-import vpn.PlacementStatus;
+import app.recovery2.RecoveryPhase;
 
 /**
  * Recovery result when recovery cannot be offered; the status may be null.
  */
 public final class UnavailableResult implements RecoveryResult {
-    public final PlacementStatus status;
+    public final RecoveryPhase status;
 
-    public UnavailableResult(PlacementStatus status) {
+    public UnavailableResult(RecoveryPhase status) {
         this.status = status;
     }
 }

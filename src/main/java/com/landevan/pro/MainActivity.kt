@@ -1,26 +1,26 @@
 package com.landevan.pro
 
-import A.ActivityEngineHolder
-import A.DispatchCallback
+import app.dispatch.ActivityEngineHolder
+import app.dispatch.DispatchCallback
 
-import B.DispatchTask
+import app.platform.DispatchTask
 
-import B6.EngineSwitchCallback
+import app.recovery.SwitchCallback as EngineSwitchCallback
 
 import androidx.core.view.WindowInsetsControllerCompat
 
-import F6.PlatformChannelHandler
-import F6.extractDeepLink
-import F6.storeDeepLink
+import app.homewidget.PlatformChannelHandler
+import app.homewidget.HomeWidgetKt.extractDeepLink
+import app.homewidget.HomeWidgetKt.storeDeepLink
 
 import androidx.core.content.ContextCompat
 
-import X5.AutofillSettingsLauncher
-import X5.MainChannelHandler
+import app.media2.AutofillSettingsLauncher
+import app.media2.MainChannelHandler
 
 import androidx.core.app.ActivityCompat
 
-import O2.BroadcastDispatcher
+import app.receiver.SizeSelector as BroadcastDispatcher
 
 import app.autofill.PasswordAutofillApi
 
@@ -41,7 +41,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.WindowManager
 
-import b7.PipController
+import com.landevan.pro.pip.PipController
 
 import com.landevan.pro.security.GrapheneAdmissionApplication
 
@@ -74,7 +74,7 @@ import app.transport.FlutterEngineHolder2
 import app.security.Session
 
 import app.intent.SharePayload
-import app.intent.SharedFile
+import app.intent.SharedFileMetadata as SharedFile
 
 import io.flutter.plugin.common.MethodChannel
 
@@ -83,11 +83,11 @@ import app.tunnel.ConnectionState
 import app.tunnel.DisconnectReply
 import app.tunnel.VpnPlugin
 
-import h6.BackgroundExecutors
+import app.concurrent.BackgroundExecutors
 
-import i6.DisplayModeInfo
+import com.landevan.pro.DisplayModeInfo
 
-import U2.PendingDelivery
+import app.platform.PendingDelivery
 
 /**
  * Main Flutter activity; configures the platform channels used by the app.
@@ -128,18 +128,17 @@ open class MainActivity : FlutterFragmentActivity() {
      */
     val engineHostLazy = lazy(LazyThreadSafetyMode.NONE) {
         FlutterEngineHolder2(
-            activity = this,
-            host = engineSetupHelper,
-            engine = ActivityEngineHolder(),
+            this,
+            engineSetupHelper,
         )
     }
     var shareChannel: MethodChannel? = null
     var sosShortcutChannel: MethodChannel? = null
     var conversationShortcutChannel: MethodChannel? = null
-    var passwordAutofillChannel: MethodChannel? = null
+    @JvmField var passwordAutofillChannel: MethodChannel? = null
     var systemPipChannel: MethodChannel? = null
     var pipController: PipController? = null
-    val engineSetupHelper = AutofillSettingsLauncher(this)
+    @JvmField val engineSetupHelper = AutofillSettingsLauncher(this)
 
     final override fun provideFlutterEngine(context: Context): FlutterEngine? =
         activeEngineHolder().startEngine()
@@ -202,7 +201,7 @@ open class MainActivity : FlutterFragmentActivity() {
                     // A PiP call that arrived before this activity attached is replayed to the new
                     // controller, and its result is discarded.
                     engine.playerRegistry.pendingCall?.let { pending ->
-                        manager.onMethodCall(pending, EmptyResultCallback)
+                        manager.onMethodCall(pending, EmptyResultCallback.INSTANCE)
                     }
                 }
             } else {
@@ -470,7 +469,7 @@ open class MainActivity : FlutterFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The deep link is read before super.onCreate, from the launch intent as it arrived.
-        val uri = intent.extractDeepLink()
+        val uri = extractDeepLink(intent)
         // The engine is marked started and started before super.onCreate. provideFlutterEngine and
         // getCachedEngineId also call startEngine, so startEngine must tolerate repeated calls.
         activeEngineHolder().started.set(true)
@@ -515,7 +514,7 @@ open class MainActivity : FlutterFragmentActivity() {
     }
 
     override fun onNewIntent(intent: Intent) {
-        val uri = intent.extractDeepLink()
+        val uri = extractDeepLink(intent)
         super.onNewIntent(intent)
         // Later getIntent calls, such as the launchedFromHistory check, then see this intent
         // rather than the original launch intent.
@@ -830,7 +829,7 @@ open class MainActivity : FlutterFragmentActivity() {
                     contactsArray.getString(index)
                 }.toSet()
                 val message = if (json.isNull("message")) null else json.getString("message")
-                SharePayload(files, contacts, message)
+                SharePayload(ArrayList(files), contacts, message)
             } else {
                 null
             }
@@ -847,7 +846,7 @@ open class MainActivity : FlutterFragmentActivity() {
         } catch (e: Exception) {
             Log.e("SharePayloadWriter", "Failed to delete share payload", e)
         }
-        val fileEntries = payload.files.map {
+        val fileEntries = (payload.files as List<SharedFile>).map {
             mapOf(
                 "path" to it.path,
                 "mimeType" to it.mimeType,

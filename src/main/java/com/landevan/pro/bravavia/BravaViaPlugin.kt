@@ -151,90 +151,7 @@ class BravaViaPlugin : FlutterPlugin, ActivityAware, MethodCallHandler, Activity
         enabled && !runtime.keyguardManager.isDeviceSecure() && return pending.error("needsScreenLock", null, null)
         // The closure runs either now or later from completeApproved, so it works only from call
         // and the captured enabled and sensitivity values.
-        val apply: () -> Unit = {
-            when (call.method) {
-                "test" -> {
-                    BravaViaManager.checkMainThread()
-                    runtime.triggered = false
-                    val state = runtime.state
-                    // Opens a 30-second test window. For example, with elapsedRealtime at 100000
-                    // ms, testUntil becomes 130000 ms.
-                    state.testUntil = SystemClock.elapsedRealtime() + 30_000L
-                    state.flipped = false
-                    state.restart()
-                    runtime.applyState()
-                    runtime.startService()
-                }
-                "retry" -> {
-                    // A retry while enabled needs the admin to still be active; the thrown
-                    // IllegalStateException is reported as unavailable.
-                    if (runtime.state.enabled && !runtime.isAdminActive()) {
-                        throw IllegalStateException("needsAdmin")
-                    }
-                    BravaViaManager.checkMainThread()
-                    runtime.triggered = false
-                    runtime.failed = false
-                    runtime.applyState()
-                    if (runtime.state.enabled) runtime.startService()
-                }
-                else -> {
-                    val state = runtime.state
-                    BravaViaManager.checkMainThread()
-                    require(sensitivity in 0..2)
-                    // Checked again here because the closure may run only after an activity has
-                    // returned.
-                    if (enabled && (!runtime.keyguardManager.isDeviceSecure() || !runtime.isAdminActive())) {
-                        throw IllegalStateException("sensor_lock_prerequisite")
-                    }
-                    // Settings are stored with commit before any in-memory state changes, so a
-                    // failed write leaves the runtime as it was.
-                    if (!runtime.preferences.edit()
-                            .putBoolean("enabled", enabled)
-                            .putInt("sensitivity", sensitivity)
-                            .commit()
-                    ) {
-                        throw IllegalStateException("sensor_lock_storage")
-                    }
-                    // unchanged is computed before sensitivity is updated. It means only a refresh
-                    // is needed: the same enabled flag, no test running, the sensor and service
-                    // up, and no suspended, triggered or failed flag set.
-                    val unchanged = state.enabled == enabled && !runtime.isTesting() &&
-                        runtime.sensorRegistered && !runtime.suspended && runtime.serviceRunning &&
-                        !runtime.triggered && !runtime.failed
-                    require(sensitivity in 0..2)
-                    // A new sensitivity clears samples, magnitude, lastChangeAt and flipped, even
-                    // when the rest counts as unchanged.
-                    if (state.sensitivity != sensitivity) {
-                        state.sensitivity = sensitivity
-                        state.samples.clear()
-                        state.magnitude = 0.0f
-                        state.lastChangeAt = 0L
-                        state.flipped = false
-                    }
-                    if (unchanged) {
-                        runtime.update()
-                    } else {
-                        runtime.triggered = false
-                        runtime.failed = false
-                        state.enabled = enabled
-                        state.reset()
-                        runtime.applyState()
-                        if (enabled) {
-                            runtime.startService()
-                        } else {
-                            runtime.update()
-                            if (runtime.isAdminActive()) {
-                                // Removing the admin on disable is best effort; runCatching drops
-                                // any failure.
-                                runCatching {
-                                    runtime.devicePolicyManager.removeActiveAdmin(runtime.adminComponent)
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        val apply: () -> Unit = { applyChange(call, this, enabled, sensitivity) }
         // Enabling without an active admin, for any operation except test, first asks for admin
         // activation and parks the change until the result arrives.
         if (operation != "test" && enabled && !runtime.isAdminActive()) {
@@ -257,7 +174,7 @@ class BravaViaPlugin : FlutterPlugin, ActivityAware, MethodCallHandler, Activity
         ) {
             // If no credential intent is returned, the call fails with needsScreenLock.
             val intent =
-                activity.getSystemService(KeyguardManager::class.java)
+                activity.getSystemService(KeyguardManager::class.java)!!
                     .createConfirmDeviceCredentialIntent(
                         activity.getString(R.string.sensor_lock_confirm_credential_title),
                         activity.getString(R.string.sensor_lock_confirm_credential_body),
@@ -418,7 +335,7 @@ class BravaViaPlugin : FlutterPlugin, ActivityAware, MethodCallHandler, Activity
         confirmation.enabled && confirmation.pending && !activity.isFinishing &&
             !activity.isDestroyed &&
             !activity
-                .getSystemService(KeyguardManager::class.java)
+                .getSystemService(KeyguardManager::class.java)!!
                 .isKeyguardLocked ||
             throw IllegalStateException("Check failed.")
         return activity
@@ -431,5 +348,100 @@ class BravaViaPlugin : FlutterPlugin, ActivityAware, MethodCallHandler, Activity
          */
         private const val ADMIN_REQUEST = 36_180
         private const val CREDENTIAL_REQUEST = 36_181
+
+        /**
+         * The change a configure, test or retry call asks for, with the enabled flag and
+         * sensitivity captured when the call arrived; run at once or after approval.
+         */
+        @JvmStatic
+        fun applyChange(
+            call: MethodCall,
+            plugin: BravaViaPlugin,
+            enabled: Boolean,
+            sensitivity: Int,
+        ): Any = with<BravaViaPlugin, Unit>(plugin) {
+            when (call.method) {
+                "test" -> {
+                    BravaViaManager.checkMainThread()
+                    runtime.triggered = false
+                    val state = runtime.state
+                    // Opens a 30-second test window. For example, with elapsedRealtime at 100000
+                    // ms, testUntil becomes 130000 ms.
+                    state.testUntil = SystemClock.elapsedRealtime() + 30_000L
+                    state.flipped = false
+                    state.restart()
+                    runtime.applyState()
+                    runtime.startService()
+                }
+                "retry" -> {
+                    // A retry while enabled needs the admin to still be active; the thrown
+                    // IllegalStateException is reported as unavailable.
+                    if (runtime.state.enabled && !runtime.isAdminActive()) {
+                        throw IllegalStateException("needsAdmin")
+                    }
+                    BravaViaManager.checkMainThread()
+                    runtime.triggered = false
+                    runtime.failed = false
+                    runtime.applyState()
+                    if (runtime.state.enabled) runtime.startService()
+                }
+                else -> {
+                    val state = runtime.state
+                    BravaViaManager.checkMainThread()
+                    require(sensitivity in 0..2)
+                    // Checked again here because the closure may run only after an activity has
+                    // returned.
+                    if (enabled && (!runtime.keyguardManager.isDeviceSecure() || !runtime.isAdminActive())) {
+                        throw IllegalStateException("sensor_lock_prerequisite")
+                    }
+                    // Settings are stored with commit before any in-memory state changes, so a
+                    // failed write leaves the runtime as it was.
+                    if (!runtime.preferences.edit()
+                            .putBoolean("enabled", enabled)
+                            .putInt("sensitivity", sensitivity)
+                            .commit()
+                    ) {
+                        throw IllegalStateException("sensor_lock_storage")
+                    }
+                    // unchanged is computed before sensitivity is updated. It means only a refresh
+                    // is needed: the same enabled flag, no test running, the sensor and service
+                    // up, and no suspended, triggered or failed flag set.
+                    val unchanged = state.enabled == enabled && !runtime.isTesting() &&
+                        runtime.sensorRegistered && !runtime.suspended && runtime.serviceRunning &&
+                        !runtime.triggered && !runtime.failed
+                    require(sensitivity in 0..2)
+                    // A new sensitivity clears samples, magnitude, lastChangeAt and flipped, even
+                    // when the rest counts as unchanged.
+                    if (state.sensitivity != sensitivity) {
+                        state.sensitivity = sensitivity
+                        state.samples.clear()
+                        state.magnitude = 0.0f
+                        state.lastChangeAt = 0L
+                        state.flipped = false
+                    }
+                    if (unchanged) {
+                        runtime.update()
+                    } else {
+                        runtime.triggered = false
+                        runtime.failed = false
+                        state.enabled = enabled
+                        state.reset()
+                        runtime.applyState()
+                        if (enabled) {
+                            runtime.startService()
+                        } else {
+                            runtime.update()
+                            if (runtime.isAdminActive()) {
+                                // Removing the admin on disable is best effort; runCatching drops
+                                // any failure.
+                                runCatching {
+                                    runtime.devicePolicyManager.removeActiveAdmin(runtime.adminComponent)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
     }
 }

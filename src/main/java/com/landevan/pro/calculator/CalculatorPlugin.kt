@@ -12,6 +12,7 @@ import credential.CredentialPrompts
 import app.disguise.AttemptDecision
 import app.disguise.BiometricAuthCallback
 import app.disguise.DisguiseManager
+import com.landevan.pro.R
 import dispatch.FrameCallbackTask
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
@@ -26,9 +27,9 @@ class CalculatorPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallH
     private lateinit var channel: MethodChannel
     lateinit var runtime: DisguiseManager
     private var binding: ActivityPluginBinding? = null
-    var pending: MethodChannel.Result? = null
+    @JvmField var pending: MethodChannel.Result? = null
     private var credentialSignal: CancellationSignal? = null
-    var cancellation = AtomicBoolean(false)
+    @JvmField var cancellation = AtomicBoolean(false)
     private var recoveryUntil = 0L
     private var recoveryGeneration = -1
     private var ownsConfirmation = false
@@ -132,7 +133,7 @@ class CalculatorPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallH
         if (pending == null || localToken !== cancellation || localToken.get()) return
         val host = host()
         val ready = runtime.resumed && host != null && host.hasWindowFocus() &&
-                !host.getSystemService(KeyguardManager::class.java).isKeyguardLocked
+                !host.getSystemService(KeyguardManager::class.java)!!.isKeyguardLocked
         var decision = AttemptDecision.CANCEL
         // A changed state version cancels at once, even if the host is ready; otherwise 40 retries
         // of 50 ms give the host about 2 s.
@@ -198,7 +199,7 @@ class CalculatorPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallH
         if (pending != null) return callback.error("busy", null, null)
         val host = requireHost()
         if (Build.VERSION.SDK_INT < 30) return callback.error("unsupported", null, null)
-        if (!runtime.context.getSystemService(KeyguardManager::class.java).isDeviceSecure) {
+        if (!runtime.context.getSystemService(KeyguardManager::class.java)!!.isDeviceSecure) {
             return callback.error("needsScreenLock", null, null)
         }
         begin(callback)
@@ -243,7 +244,7 @@ class CalculatorPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallH
         val host = requireNotNull(host())
         // The host must be alive, focused, and past the keyguard.
         check(!host.isFinishing && !host.isDestroyed && host.hasWindowFocus())
-        check(!host.getSystemService(KeyguardManager::class.java).isKeyguardLocked)
+        check(!host.getSystemService(KeyguardManager::class.java)!!.isKeyguardLocked)
         return host
     }
 
@@ -269,7 +270,7 @@ class CalculatorPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallH
     }
 
     companion object {
-        private fun finishConfirmation(
+        @JvmStatic fun finishConfirmation(
             recovery: String?,
             plugin: CalculatorPlugin,
             localToken: AtomicBoolean,
@@ -302,20 +303,20 @@ class CalculatorPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallH
             plugin.runtime.scheduleUpdate()
         }
 
-        private fun finishRecovery(plugin: CalculatorPlugin) {
+        @JvmStatic fun finishRecovery(plugin: CalculatorPlugin) {
             plugin.recoveryUntil = SystemClock.elapsedRealtime() + 30000
             plugin.recoveryGeneration = plugin.runtime.state.version
             plugin.finish(true)
         }
 
-        private fun isStillCurrent(
+        @JvmStatic fun isStillCurrent(
             localToken: AtomicBoolean,
             plugin: CalculatorPlugin,
             localGeneration: Int
         ) = !localToken.get() && plugin.runtime.resumed &&
                 localGeneration == plugin.runtime.state.version
 
-        private fun unlockInBackground(
+        @JvmStatic fun unlockInBackground(
             plugin: CalculatorPlugin,
             input: String,
             localToken: AtomicBoolean,
@@ -336,7 +337,7 @@ class CalculatorPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallH
                 if (localToken !== plugin.cancellation) return@post
                 val host = plugin.host()
                 val eligible = host != null && host.hasWindowFocus() &&
-                        !host.getSystemService(KeyguardManager::class.java).isKeyguardLocked
+                        !host.getSystemService(KeyguardManager::class.java)!!.isKeyguardLocked
                 var result = false
                 if (!localToken.get() && plugin.runtime.resumed && eligible && completion) {
                     val value = plugin.runtime.state
@@ -371,7 +372,7 @@ class CalculatorPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallH
             plugin.runtime.scheduleUpdate()
         }
 
-        private fun startAuthentication(
+        @JvmStatic fun startAuthentication(
             recovery: String?,
             plugin: CalculatorPlugin
         ) {
@@ -419,6 +420,22 @@ class CalculatorPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallH
             } catch (e: Exception) {
                 plugin.main.post { onAuthUnavailable(recovery, plugin, localToken) }
             }
+        }
+
+        /** The configure request's background step (save or clear behind the confirmed credential). */
+        @JvmStatic
+        fun handleRequest(
+            recovery: String?,
+            plugin: CalculatorPlugin,
+            localToken: AtomicBoolean,
+            localGeneration: Int
+        ) = postAuthResult(recovery, plugin, localToken, localGeneration)
+
+        /** The `changed` listener's body: tells Dart the disguise state moved on. */
+        @JvmStatic
+        fun completeRequest(plugin: CalculatorPlugin): Any {
+            notifyChanged(plugin)
+            return Unit
         }
     }
 }

@@ -40,6 +40,9 @@ import kotlin.jvm.functions.Function1;
 
 import app.messaging.PinShortcutProvider;
 import app.messaging.PinnedShortcutManager;
+import app.recovery.SwitchCallback;
+
+import java.util.Map;
 
 /**
  * Platform channel for creating and resolving Android launcher conversation
@@ -71,10 +74,7 @@ public final class ConversationShortcutsPlugin
     // The callback must return Unit because the manager takes a Kotlin function type.
     miniApps = new PinnedShortcutManager(
         applicationContext,
-        id -> {
-          channel.invokeMethod("miniAppShortcutPinned", id);
-          return Unit.INSTANCE;
-        }
+        new SwitchCallback(this, 22)
     );
   }
 
@@ -122,7 +122,7 @@ public final class ConversationShortcutsPlugin
             return;
           }
           try {
-            miniApps.executor.execute(() -> miniApps.requestPin(call, reply));
+            miniApps.executor.execute(() -> reply.invoke(miniApps.requestPin(call)));
           } catch (RejectedExecutionException error) {
             // Covers a detach that shuts the executor down between the closed check and execute.
             reply.invoke(Boolean.FALSE);
@@ -332,6 +332,17 @@ public final class ConversationShortcutsPlugin
             | Intent.FLAG_ACTIVITY_SINGLE_TOP
     );
     return intent;
+  }
+
+  /**
+   * The manager's pin-result callback (SwitchCallback kind 22): tells Dart which mini-app shortcut
+   * the launcher pinned.
+   */
+  public static Object notifyShortcutPinned(ConversationShortcutsPlugin plugin, Map result) {
+    MethodChannel channel = plugin.channel;
+    Object id = result.get("id");
+    channel.invokeMethod("miniAppShortcutPinned", id);
+    return Unit.INSTANCE;
   }
 
   private boolean isLaunchable(

@@ -122,7 +122,7 @@ public final class MiniAppDevicePlugin implements FlutterPlugin, ActivityAware {
         this.activity = null;
     }
 
-    private static final FragmentActivity currentActivity(MiniAppDevicePlugin plugin) {
+    public static final FragmentActivity currentActivity(MiniAppDevicePlugin plugin) {
         return plugin.activity;
     }
 

@@ -67,7 +67,7 @@ public final class MiniAppPlugin implements FlutterPlugin {
     }
 
     private static final View viewOf(MiniAppWebView it) {
-        return it.view;
+        return it.container;
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class MiniAppPlugin implements FlutterPlugin {
                 // allViews spans every engine, so views from other plugin instances are matched
                 // too.
                 for (MiniAppWebView element : allViews) {
-                    if (kotlin.text.StringsKt.startsWith(element.profileName, scope, false)) {
+                    if (kotlin.text.StringsKt.startsWith(element.profileId, scope, false)) {
                         viewsToDestroy.add(element);
                     }
                 }
@@ -134,6 +134,11 @@ public final class MiniAppPlugin implements FlutterPlugin {
 
     public static void handleMethodCall(MethodCall call, MethodChannel.Result result) throws NoSuchAlgorithmException {
         MiniAppPlugin.handleMethodCall$clearScope(call, result);
+    }
+
+    /** The focused mini-app view of this engine, as the haptics check asks for it (DispatchTask kind 23). */
+    public static View currentView(MiniAppPlugin plugin) {
+        return MiniAppPlugin.findFocusedView(plugin);
     }
 
     public static View getFocusedView(MiniAppPlugin plugin) {

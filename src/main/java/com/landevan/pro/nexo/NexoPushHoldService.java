@@ -2,7 +2,6 @@ package com.landevan.pro.nexo;
 
 import kotlin.Pair;
 
-import N.D0_2;
 
 import android.app.Service;
 import android.content.Intent;
@@ -17,7 +16,7 @@ public final class NexoPushHoldService extends Service {
     private static final long DEBOUNCE_MS = 250L;
     private static final long HOLD_TIMEOUT_MS = 10000L;
     public static final int NO_FLAGS = 0;
-    public final D0_2 holdWindows = new D0_2(8);
+    public final HoldWindows holdWindows = new HoldWindows();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final n releaseRunnable = new n(this, 11);
 
@@ -48,6 +47,21 @@ public final class NexoPushHoldService extends Service {
         handler.postDelayed(release, DEBOUNCE_MS);
 
         return START_NOT_STICKY;
+    }
+
+    /**
+     * The debounced release: windows past their deadline close; the service stops when none is
+     * left, else the release runs again at the next deadline.
+     */
+    public final void releaseExpired() {
+        long now = SystemClock.elapsedRealtime();
+        long next = this.holdWindows.dropExpired(now);
+        if (next < 0) {
+            stopSelf();
+            return;
+        }
+        this.mainHandler.removeCallbacks(this.releaseRunnable);
+        this.mainHandler.postDelayed(this.releaseRunnable, next - now);
     }
 
     @Override

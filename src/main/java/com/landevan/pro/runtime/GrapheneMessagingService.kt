@@ -146,7 +146,7 @@ class GrapheneMessagingService : Service() {
                 NotificationHelpers.setLockscreenPublic(this)
             }
             val manager = getSystemService(NotificationManager::class.java)
-            manager.createNotificationChannel(channel)
+            manager!!.createNotificationChannel(channel)
         }
     }
 

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import parsing.UpdateSpecParser
 import app.update.UpdateStorage
-import verification.ApkVerifier
+import app.share.ShareDelegate
 
 class GrapheneUpdatePlugin : FlutterPlugin, ActivityAware {
     private val main = Handler(Looper.getMainLooper())
@@ -55,7 +55,7 @@ class GrapheneUpdatePlugin : FlutterPlugin, ActivityAware {
                         // The spec must produce the key that was passed in. A mismatch throws and
                         // is reported as update_failed.
                         require(UpdateSpecParser.parse(JSONObject(spec)).key() == key)
-                        ApkVerifier(context).verify(key)
+                        ShareDelegate(context, 21).verifyUpdate(key)
                         result.success(null)
                     }
                     "permissionSettings" -> main.post { openInstallSettings(this, context, result) }
@@ -180,7 +180,7 @@ class GrapheneUpdatePlugin : FlutterPlugin, ActivityAware {
                         val key = requireNotNull(call.argument<String>("key"))
                         val spec = requireNotNull(call.argument<String>("spec"))
                         require(UpdateSpecParser.parse(JSONObject(spec)).key() == key)
-                        ApkVerifier(context).verify(key)
+                        ShareDelegate(context, 21).verifyUpdate(key)
                         val status = installationStatus(context, this, store)
                         val storedKey = context.getSharedPreferences("graphene-update-install", Context.MODE_PRIVATE)
                             .getString("key", null)

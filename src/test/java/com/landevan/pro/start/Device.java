@@ -5,7 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.TreeSet;
+import org.json.JSONObject;
 import android.content.pm.ResolveInfo;
 import org.robolectric.RuntimeEnvironment;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -32,7 +41,12 @@ public final class Device {
     private int startId;
 
     public Device() {
-        shadowOf(application.getPackageManager()).setSystemFeature("grapheneos.version", true);
+        this(true);
+    }
+
+    /** A device that runs the hardened OS (the feature the admission gate checks), or a stock one that the gate refuses. */
+    public Device(boolean hardened) {
+        shadowOf(application.getPackageManager()).setSystemFeature("grapheneos.version", hardened);
     }
 
     /** Starts the launcher activity that the manifest declares; false when the build has none yet. */
@@ -56,6 +70,63 @@ public final class Device {
             FlutterEngineCache.getInstance().put(ENGINE_ID + ".bare", engine);
         }
         return engine;
+    }
+
+    /**
+     * Delivers an intent to a component as Android would: an activity is started, or gets onNewIntent when it is the
+     * running launcher; a receiver's onReceive (class "-": a broadcast to the receivers the app registered); a
+     * service is started. Extras are a JSON object (strings, numbers, booleans, string arrays).
+     */
+    public void intent(String className, String action, JSONObject extras, String data) throws Exception {
+        Intent intent = new Intent(action.equals("-") ? null : action);
+        if (data != null) {
+            intent.setData(Uri.parse(data));
+        }
+        for (Iterator<String> keys = extras == null ? java.util.Collections.emptyIterator() : extras.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = Dart.fromJson(extras.get(key));
+            if (value instanceof List) {
+                intent.putExtra(key, ((List<?>) value).stream().map(String::valueOf).toArray(String[]::new));
+            } else if (value instanceof Integer) {
+                intent.putExtra(key, (int) (Integer) value);
+            } else if (value instanceof Long) {
+                intent.putExtra(key, (long) (Long) value);
+            } else if (value instanceof Boolean) {
+                intent.putExtra(key, (boolean) (Boolean) value);
+            } else if (value instanceof Double) {
+                intent.putExtra(key, (double) (Double) value);
+            } else {
+                intent.putExtra(key, value == null ? null : String.valueOf(value));
+            }
+        }
+        if (className.equals("-")) {
+            application.sendBroadcast(intent);
+        } else {
+            Class<?> cls = Class.forName(className);
+            intent.setClassName(application, cls.getName());
+            if (Activity.class.isAssignableFrom(cls)) {
+                if (launcher != null && cls.isInstance(launcher.get())) {
+                    launcher.newIntent(intent);
+                } else {
+                    Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+                }
+            } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
+                ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(application, intent);
+            } else {
+                application.startService(intent);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        startServices();
+    }
+
+    /** The channels the app registered on its engine, sorted. */
+    public static List<String> channels(FlutterEngine engine) throws ReflectiveOperationException {
+        Field handlers = DartExecutor.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        synchronized (handlers.get(engine.getDartExecutor())) {
+            return new ArrayList<>(new TreeSet<>(((Map<String, ?>) handlers.get(engine.getDartExecutor())).keySet()));
+        }
     }
 
     /** Creates and starts each service the app asked to start since the last call. */

@@ -4,6 +4,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -15,12 +16,14 @@ import org.robolectric.RobolectricTestRunner;
  * (CHANNEL METHOD JSON-ARGS, or CHANNEL - JSON-MESSAGE), from the file named by -Dcalls or standard input, sends
  * each through the engine's messenger and prints its reply ("< ...") and every message the app sends to Dart
  * ("> ...").
+ * A line "android intent CLASS ACTION [JSON-EXTRAS] [DATA-URI]" delivers an intent to a component as Android would
+ * (Device.intent). "--stock" starts on a device that is not the hardened OS, so the admission gate refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     public static void main(String[] args) {
-        if (args.length > 0) {
-            System.setProperty("calls", args[0]);
+        for (String arg : args) {
+            System.setProperty(arg.equals("--stock") ? "stock" : "calls", arg);
         }
         org.junit.runner.Result result = JUnitCore.runClasses(Start.class);
         for (Failure failure : result.getFailures()) {
@@ -31,14 +34,22 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        Device device = new Device();
+        Device device = new Device(System.getProperty("stock") == null);
         Dart dart = new Dart(System.out, device::startServices);
         System.out.println(device.launch() ? "started " + device.launcher.get().getClass().getName() : "started (no launcher activity in the build yet)");
         FlutterEngine engine = device.engine();
+        System.out.println("channels " + Device.channels(engine));
         String calls = System.getProperty("calls", "-");
         try (BufferedReader in = new BufferedReader(calls.equals("-") ? new InputStreamReader(System.in) : new FileReader(calls))) {
             for (String line; (line = in.readLine()) != null; ) {
-                if (!line.isBlank() && !line.startsWith("#")) {
+                if (line.startsWith("android intent ")) {
+                    String[] part = line.trim().split("\\s+", 5);
+                    String rest = part.length > 4 ? part[4] : "";
+                    int split = rest.endsWith("}") ? rest.length() : rest.lastIndexOf(' ') + 1;
+                    String json = rest.substring(0, split).trim();
+                    device.intent(part[2], part[3], json.isEmpty() ? null : new JSONObject(json), split < rest.length() ? rest.substring(split) : null);
+                    System.out.println("< android intent " + part[2] + " delivered");
+                } else if (!line.isBlank() && !line.startsWith("#")) {
                     System.out.println("< " + line.trim().split("\\s+", 2)[0] + " " + dart.line(engine, line));
                 }
             }

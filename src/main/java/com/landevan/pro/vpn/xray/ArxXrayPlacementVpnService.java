@@ -34,13 +34,13 @@ import app.graphics.DispatchFunction;
 import app.graphics.LoopAction;
 import app.graphics.LoopStarter;
 import app.graphics.ProbeScheduler;
-import engine.RenderTarget;
-import engine.ReplyTask;
+import app.graphics.Diagnostics;
+import app.graphics.ConnectivityProbe;
 import app.graphics.ServiceActionLambda;
 import app.graphics.ServiceTask;
 import app.graphics.StartTask;
 import app.graphics.TickRunnable;
-import engine.VpnDriver;
+import app.graphics.VpnDriver;
 import app.graphics.VpnErrorCode;
 import app.graphics.VpnException;
 import app.graphics.VpnServiceAdapter;
@@ -85,7 +85,7 @@ import flutter.platform.ui.PlatformHandler;
 import app.vpn2.NetworkMonitor;
 
 import tunnel.EngineKind;
-import tunnel.ReplyPayload;
+import app.tunnel.TunnelResult;
 import app.tunnel.TunnelEventLogger;
 import app.tunnel.VpnNotifications;
 
@@ -108,7 +108,7 @@ import app.platform.ChannelFactory;
 import kotlin.NoWhenBranchMatchedException;
 
 import app.vpnprofile.PlacementProfileStore;
-import profile.ValueLambda;
+import app.vpnprofile.DispatchTask;
 
 import session.SessionCoordinator;
 
@@ -120,6 +120,13 @@ import com.google.crypto.tink.internal.q_2;
 public final class ArxXrayPlacementVpnService extends VpnService {
 
     public static final int RESERVED = 0;
+
+    /**
+     * Read by the runtime classes right before they call into the service (leftovers of the Kotlin
+     * companion's initialisation); they carry no value of their own.
+     */
+    public static final int DEFAULT_FLAGS = 0;
+    public static int $stable;
 
     public NetworkMonitor networkMonitor;
     public PowerStateMonitor powerController;
@@ -139,6 +146,9 @@ public final class ArxXrayPlacementVpnService extends VpnService {
 
     public final VpnServiceAdapter serviceAdapter;
 
+    /** Leaves the foreground and stops the service once a command finds no tunnel running. */
+    public final VpnServiceHost bridgeHost = new VpnServiceHost(this);
+
     public ArxXrayPlacementVpnService() {
         TunnelEventLogger logger = new TunnelEventLogger(CurrentTimeRefA.INSTANCE, new IndexedFunction(5));
         logger.writer = new CallbackAdapter(this, 0);
@@ -147,7 +157,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
     }
 
     /** Sends a JSON reply (message code 10) to the given messenger, if any. */
-    public static void sendReply(Messenger replyTo, ReplyPayload payload) {
+    public static void sendReply(Messenger replyTo, TunnelResult payload) {
         // A missing reply target is not an error; the reply is simply dropped.
         if (replyTo == null) {
             return;
@@ -202,7 +212,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         PowerManager powerManager = systemService instanceof PowerManager ? (PowerManager) systemService : null;
 
         VpnServiceHost placementHost = new VpnServiceHost(this);
-        ProbeScheduler probe = new ProbeScheduler(placementHost, new ValueLambda(powerManager, 2));
+        ProbeScheduler probe = new ProbeScheduler(new ConnectivityProbe(this), new DispatchTask(powerManager, 2));
 
         // Session and profile files live in the no-backup directory, each wrapped by its own
         // keystore key.
@@ -210,7 +220,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
                 new SessionStore(new File(getApplicationContext().getNoBackupFilesDir(), "vpn-session"), new KeystoreKeyWrapper("arx_vpn_session_wrap_v1", 7, false)),
                 CurrentTimeRefC.INSTANCE);
         VpnServiceAdapter engineAdapter = new VpnServiceAdapter(this);
-        RenderTarget primary = new RenderTarget();
+        Diagnostics primary = new Diagnostics();
         DefaultProvider dialer = new DefaultProvider(3);
         PlatformBridge defaultEngine = new PlatformBridge(engineAdapter, primary, dialer);
         PlacementProfileStore profileStore = new PlacementProfileStore(
@@ -220,11 +230,11 @@ public final class ArxXrayPlacementVpnService extends VpnService {
                 defaultEngine,
                 probe,
                 profileStore,
-                serviceAdapter,
+                placementHost,
                 new EventSink(1, eventBus, TunnelEventLogger.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 6),
-                new ValueLambda(libError, 3),
+                new DispatchTask(libError, 3),
                 new CommandLambda(credentialStore, 1),
-                new RenderTarget());
+                new Diagnostics());
         runtime = vpnController;
 
         CommandGate commandGate = new CommandGate(1);
@@ -236,7 +246,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         Ref.ObjectRef controllerHolder = new Ref.ObjectRef();
 
         ConnectivityMonitor connectivityMonitor = new ConnectivityMonitor(powerMonitor, CurrentTimeRefB.INSTANCE,
-                new LoopAction(0, this, controllerHolder), new LoopStarter(this, controllerHolder, 1));
+                new ServiceActionLambda(0, this, controllerHolder), new LoopStarter(this, controllerHolder, 1));
 
         XrayVpnController boundRuntime = this.runtime;
         if (boundRuntime == null) {
@@ -249,13 +259,13 @@ public final class ArxXrayPlacementVpnService extends VpnService {
 
         VpnServiceAdapter vpnServiceAdapter = new VpnServiceAdapter(this);
         ConnectTask connectTask = new ConnectTask(this);
-        q_2 bridgeSession = new q_2(credentialStore, engineBinding, new StartTask(controllerHolder, 1),
+        q_2 bridgeSession = new q_2(credentialStore, engineBinding, new LoopAction(controllerHolder, 1),
                 new EventSink(1, eventBus, TunnelEventLogger.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 7));
         PlatformBridge mtlsBinding = new PlatformBridge(new ServiceTask(this, 2),
                 new EventSink(1, this, ArxXrayPlacementVpnService.class, "mtlsFactory",
                         "mtlsFactory(Lcom/landevan/pro/vpn/control/MtlsIdentity;)Ljavax/net/ssl/SSLSocketFactory;", 0, 0, 8));
         SessionCoordinator sessionCoordinator = new SessionCoordinator(credentialStore, engineBinding, bridgeSession,
-                new StartTask(controllerHolder, 0), mtlsBinding, new IndexedLambda(15), vpnServiceAdapter,
+                new LoopAction(controllerHolder, 0), mtlsBinding, new IndexedLambda(15), vpnServiceAdapter,
                 new EventSink(1, eventBus, TunnelEventLogger.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 9),
                 new IndexedFunction(6));
 
@@ -270,7 +280,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         }
         PlacementController placementController = new PlacementController(engineBinding, credentialStore,
                 secondConnectTask, connectivityMonitor, eventBus, commandGate, vpnServiceAdapter, connectTask,
-                serviceAction, pushSnapshot, sessionCoordinator, controllerFunction, probeRuntime.probeScheduler);
+                serviceAction, pushSnapshot, sessionCoordinator, controllerFunction, probeRuntime.probeSettings);
         // From here on, callbacks that read the holder see the controller. Anything they run
         // before this line finds it empty.
         controllerHolder.element = placementController;
@@ -311,7 +321,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         // below is used only for replies to this one command.
         Messenger clientMessenger = intent != null ? (Messenger) intent.getParcelableExtra("messenger") : null;
         if (clientMessenger != null) {
-            handler.messenger = clientMessenger;
+            handler.primary = clientMessenger;
         }
         Messenger messenger = intent != null ? (Messenger) intent.getParcelableExtra("placementReplyTo") : null;
         Messenger messenger2 = intent != null ? (Messenger) intent.getParcelableExtra("messenger") : null;
@@ -336,7 +346,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
                 // Foreground is entered on the calling thread before the connect work is queued,
                 // so it does not wait behind earlier worker tasks.
                 enterForeground((String) connectCommand.config.settings);
-                postToWorker(new DispatchFunction(this, messenger, connectCommand, 1));
+                postToWorker(new StartTask(this, messenger, connectCommand, 1));
                 return Service.START_STICKY;
             }
             if (action2 instanceof TeardownCommand) {
@@ -348,7 +358,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
                 return stateCode();
             }
             if (action2 instanceof SettingsWrapper) {
-                postToWorker(new DispatchFunction(this, messenger, (SettingsWrapper) action2, 0));
+                postToWorker(new StartTask(this, messenger, (SettingsWrapper) action2, 0));
                 return stateCode();
             }
             if (Intrinsics.areEqual(action2, ProviderAction.STOP)) {
@@ -356,11 +366,11 @@ public final class ArxXrayPlacementVpnService extends VpnService {
                 return stateCode();
             }
             if (Intrinsics.areEqual(action2, ProviderAction.RESTART)) {
-                postToWorker(new ReplyTask(this, messenger, 0));
+                postToWorker(new ConnectTask(this, messenger, 0));
                 return stateCode();
             }
             if (Intrinsics.areEqual(action2, ProviderAction.RECONNECT)) {
-                postToWorker(new ReplyTask(this, messenger, 1));
+                postToWorker(new ConnectTask(this, messenger, 1));
                 return stateCode();
             }
             if (Intrinsics.areEqual(action2, ProviderAction.SHUTDOWN)) {
@@ -369,7 +379,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
             }
             if (Intrinsics.areEqual(action2, ProviderAction.PREPARE)) {
                 enterForeground("ARX VPN");
-                postToWorker(new ReplyTask(this, messenger, 2));
+                postToWorker(new ConnectTask(this, messenger, 2));
                 return Service.START_STICKY;
             }
             // A parsed command with no branch here is a programming error and throws. A null parse
@@ -419,7 +429,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
      * Ticks share the one scheduler thread with posted work, so a tick never runs at the same time
      * as a command task.
      */
-    public final void scheduleTick(long delayMillis) {
+    public final void scheduleAfter(long delayMillis) {
         try {
             scheduler.schedule(new TickRunnable(this, 0), delayMillis, TimeUnit.MILLISECONDS);
         } catch (RejectedExecutionException unused) {

@@ -3,11 +3,11 @@ package app.tunnel;
 /**
  * Which service currently holds the tunnel, or NOBODY when neither does.
  */
-public enum ServiceOwner {
+public enum TunnelOwner {
     THIS_SERVICE,
     XRAY_SERVICE,
     NOBODY;
 
-    private ServiceOwner() {
+    private TunnelOwner() {
     }
 }

@@ -1,0 +1,42 @@
+package android.support.v4.media.session;
+
+/** R8 outline helpers of the app, merged by R8 into one class (the package is only where R8 put it). */
+public final class b_2 {
+    private b_2() {
+    }
+
+    /**
+     * The update download (GrapheneUpdateWorker): where the body of a 200 or 206 answer starts in
+     * the artifact. A 200 answer is the whole file, so the download restarts at 0; a 206 answer
+     * must be exactly the asked range "bytes have-(size-1)/size", anything else is refused as a
+     * permanent failure.
+     */
+    public static long P(int code, long have, long size, String contentRange) {
+        if (code == 200) {
+            return 0L;
+        }
+        String expected = "bytes " + have + "-" + (size - 1) + "/" + size;
+        if (code != 206 || have <= 0L || contentRange == null || !contentRange.trim().equals(expected)) {
+            throw new IllegalArgumentException("Failed requirement.");
+        }
+        return have;
+    }
+
+    /**
+     * R8 outline helper of the tunnel settings: parses "address/prefix" (e.g. 10.99.0.1/30 or
+     * ::/0) into a CidrAddress; an address with a ':' is IPv6.
+     */
+    public static app.vpn.CidrAddress J(String cidr) {
+        int slash = cidr.indexOf('/');
+        if (slash <= 0) {
+            throw new IllegalArgumentException("bad CIDR " + cidr);
+        }
+        String address = cidr.substring(0, slash);
+        int prefix = Integer.parseInt(cidr.substring(slash + 1));
+        boolean v6 = address.indexOf(':') >= 0;
+        if (prefix < 0 || prefix > (v6 ? 128 : 32)) {
+            throw new IllegalArgumentException("bad prefix in " + cidr);
+        }
+        return new app.vpn.CidrAddress(prefix, address, v6);
+    }
+}

@@ -1,0 +1,5 @@
+package app.vpn.bridge;
+
+/** Answer to a recovery request: BlockedResult or UnavailableResult. */
+public interface RecoveryResult {
+}

@@ -1,0 +1,39 @@
+package media.exoplayer.mediacodec;
+
+import android.content.BroadcastReceiver;
+import android.util.Log;
+
+import app.messaging.PinnedShortcutManager;
+
+/**
+ * App Runnables (R8 placed this class in a media package; it is not media3 code), by kind:
+ * 23 runs a pin-result task on the shortcut manager's executor, 24 ends a pin request that got no
+ * answer in time (its receiver is unregistered).
+ */
+public final class DispatchTask implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public DispatchTask(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 23:
+                try {
+                    ((Runnable) this.second).run();
+                } catch (RuntimeException e) {
+                    // Only the type is logged; a failed result is dropped like a closed manager's.
+                    Log.w("PinnedShortcuts", "Pin result task failed type=" + e.getClass().getSimpleName());
+                }
+                return;
+            default:
+                ((PinnedShortcutManager) this.first).unregister((BroadcastReceiver) this.second);
+        }
+    }
+}

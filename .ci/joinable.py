@@ -46,6 +46,22 @@ def javac(files, ktout):
     if r.returncode != 0 and not bad:
         print(r.stderr[-3000:]); raise SystemExit('javac failed without file errors')
     return bad, out, r.stderr
+def class_refs(path):
+    """The classes a class file names in its constant pool (CONSTANT_Class entries), dotted."""
+    import struct
+    b = open(path, 'rb').read(); n = struct.unpack('>H', b[8:10])[0]; i = 10; k = 1; utf = {}; cls = []
+    while k < n:
+        t = b[i]
+        if t == 1:
+            ln = struct.unpack('>H', b[i + 1:i + 3])[0]; utf[k] = b[i + 3:i + 3 + ln].decode('utf-8', 'replace'); i += 3 + ln
+        elif t == 7: cls.append(struct.unpack('>H', b[i + 1:i + 3])[0]); i += 3
+        elif t in (8, 16, 19, 20): i += 3
+        elif t == 15: i += 4
+        elif t in (3, 4, 9, 10, 11, 12, 17, 18): i += 5
+        elif t in (5, 6): i += 9; k += 1
+        else: raise ValueError('constant pool tag %d in %s' % (t, path))
+        k += 1
+    return {utf[c].replace('/', '.') for c in cls if c in utf and not utf[c].startswith('[')}
 while True:
     while True:
         bad, ktout = kotlinc(kt)
@@ -58,21 +74,18 @@ while True:
         if not bad: break
         jv = [f for f in jv if f not in bad]; print('java drop', len(bad), 'left', len(jv), flush=True)
     # kotlin classes referencing missing project classes
-    r = subprocess.run(['jdeps', '-verbose:class', '-cp', cp + ':' + jout, ktout], capture_output=True, text=True)
     have = set()
     for d in (jout, ktout):
         for p in glob.glob(d + '/**/*.class', recursive=True): have.add(os.path.relpath(p, d)[:-6].replace('/', '.'))
     projpk = set()
     for f in allkt + alljava:
         projpk.add(os.path.dirname(os.path.relpath(f, SRC)).replace('/', '.'))
-    dropkt = set(); cur = None
-    for line in r.stdout.splitlines():
-        m = re.match(r'^\s+(\S+)\s+->\s+(\S+)\s+(.*)$', line)
-        if not m: continue
-        src, dst, where = m.groups()
-        if 'not found' in where and dst.rsplit('.', 1)[0] in projpk and dst not in have:
-            # which kt file holds src class: by kotlin's SourceFile attribute
-            dropkt.add(src)
+    dropkt = set()
+    for p in glob.glob(ktout + '/**/*.class', recursive=True):
+        src = os.path.relpath(p, ktout)[:-6].replace('/', '.')
+        for dst in class_refs(p):
+            if dst.rsplit('.', 1)[0] in projpk and dst not in have and dst.split('$')[0] not in have:
+                dropkt.add(src)
     if not dropkt: break
     # map classes to files via javap SourceFile
     drop = set()
@@ -82,7 +95,7 @@ while True:
         pkg = c.rsplit('.', 1)[0].replace('.', '/')
         if m:
             for f in kt:
-                if f.endswith('/' + m.group(1)): drop.add(f)
+                if f.endswith('/' + pkg + '/' + m.group(1)) or f == SRC + '/' + pkg + '/' + m.group(1): drop.add(f)
     before = len(kt); kt = [f for f in kt if f not in drop]
     print('kotlin drop (refs)', before - len(kt), flush=True)
     if before == len(kt): print('unresolved refs from', sorted(dropkt)[:20]); break

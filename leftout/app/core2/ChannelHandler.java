@@ -126,6 +126,7 @@ import platformchannel.KeyEventChannel;
 import platformchannel.PlatformViewRequestHandler;
 import platformchannel.ResizeRequest;
 import platformchannel.TouchEvent;
+import playback.PlaybackController;
 
 import pointer.PointerChange;
 import pointer.PointerIds;
@@ -152,7 +153,8 @@ import textinput.EditingStateHolder;
 // Kinds and methods of app.core2.ChannelHandler that copy library code (RecyclerView ViewBoundsCheck, Room driver and
 // ProcessLock, Flutter KeyChannelResponder / ScribePlugin / MotionEventTracker / platform-views handler, camerax plugin,
 // BoundsCompat, CameraX video quality profiles, media3 extension loader and chunk output, ZXing binarizer, AppCompat
-// ActionMode wrapper, androidx.core font callback, local_auth); nothing in the project constructs them.
+// ActionMode wrapper, androidx.core font callback, local_auth); nothing in the project constructs them. Kind 22
+// (playback.PlaybackController) is unreached: nothing constructs it.
 /**
  * Multi-purpose holder; the meaning of {@link #primary} and {@link #secondary}
  * depends on {@link #kind}.
@@ -300,6 +302,10 @@ public final class ChannelHandler implements SqlDriver, KeyEventResponder, io.fl
         this.secondary = new HashMap<>();
     }
 
+    public ChannelHandler(PlaybackController controller) {
+        this.kind = 22;
+        this.secondary = controller;
+    }
 
     /**
      * Kind 6 leaves both fields null. Kind 24 starts with a FALSE value. Every other kind gets the

@@ -28,6 +28,7 @@ import app.media.ImageReaderWrapper;
 import app.media.MediaHelpers;
 import app.media.SurfaceOutput;
 import app.menu.ActionType;
+import app.placeholder.Placeholder;
 import app.platform.CameraCharacteristicsWrapper;
 import app.processing.CaptureProcessor;
 import app.processing.CaptureStage;
@@ -46,6 +47,7 @@ import app.session.ResultInfo;
 import app.text.HashUtils;
 import app.unsigned.HeaderEntry;
 import http.util.Helpers;
+import app.view.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +62,7 @@ import java.util.Objects;
 
 // Kinds of app.dispatch.StateHolder that copy library code (CameraX MeteringRepeatingSession, CaptureSessionRepository and
 // CaptureNode, kotlinx.serialization ClassSerialDescriptorBuilder, OkHttp Request, Compose TextToolbar menu); nothing in the
-// project constructs them.
+// project constructs them. Kind 6 (Compose ViewHolder / Placeholder.EMPTY) is unreached: nothing constructs it.
 /**
  * One holder serves several unrelated roles, and kind records which constructor built it. Each
  * method casts the generic fields to its own role's types, so calling a method meant for another
@@ -392,6 +394,16 @@ public final class StateHolder {
             default:
                 return super.toString();
         }
+    }
+
+    public StateHolder(ViewHolder graphCell) {
+        this.kind = 6;
+        this.owner = graphCell;
+        this.name = Placeholder.EMPTY;
+        this.source = null;
+        this.size = null;
+        this.extra = null;
+        this.cache = null;
     }
 
     /**

@@ -1,6 +1,13 @@
 package app.messaging;
 
+import app.dispatch.DeliverResult;
 import app.dispatch.MasterKeys;
+import kotlin.Result;
+import kotlin.ResultKt;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import android.app.Activity;
+import android.content.Intent;
 import L2.j0_2;
 import N.v0;
 import P.p_2;
@@ -35,7 +42,9 @@ import android.os.Build;
 /**
  * The library kinds of the merged app.messaging.TaskRunnable (CameraX camera-video audio source and
  * encoder callbacks, Apache Tika, WebRTC renderers, media3 and the emoji2 font loader), moved out of
- * the app class: the served libraries hold these classes.
+ * the app class: the served libraries hold these classes. Kind 25 and the default branch (x5 / f5
+ * permission and activity helpers) and kind 0 (the PinnedShortcutManager pin request; the plugin runs
+ * requestPin itself) are unreached: nothing constructs them.
  */
 public final class TaskRunnable implements Runnable {
     public final int kind;
@@ -80,7 +89,33 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
+        Object pinResult;
+        boolean pinned = false;
         switch (this.kind) {
+            case 0:
+                PinnedShortcutManager pinnedShortcutManager = (PinnedShortcutManager) this.first;
+                MethodCall call = (MethodCall) this.second;
+                D8.c_2 callback = (D8.c_2) this.third;
+                try {
+                    // A closed manager reports false without calling requestPin.
+                    if (!pinnedShortcutManager.closed) {
+                        if (pinnedShortcutManager.requestPin(call)) {
+                            pinned = true;
+                        }
+                    }
+                    pinResult = Boolean.valueOf(pinned);
+                } catch (Throwable t) {
+                    pinResult = ResultKt.createFailure(t);
+                }
+                Boolean bool = Boolean.FALSE;
+                // Any i_2 result is delivered as false, so the cast below always sees a Boolean.
+                if (pinResult instanceof Result.Failure) {
+                    pinResult = bool;
+                }
+                // The outcome is delivered through the manager's main handler, not on the calling
+                // thread.
+                pinnedShortcutManager.mainHandler.post(new DeliverResult(pinnedShortcutManager, callback, ((Boolean) pinResult).booleanValue()));
+                return;
             case 2:
                 h0.c_2 audioSource = (h0.c_2) this.first;
                 Executor executor = (Executor) this.second;
@@ -229,7 +264,16 @@ public final class TaskRunnable implements Runnable {
             case 23:
                 initEmojiFont();
                 return;
+            case 25:
+                f5.a_2 launcher = (x5.a_2) this.first;
+                Intent launchIntent = (Intent) this.second;
+                MethodChannel.Result launchResult = (MethodChannel.Result) this.third;
+                // If startActivity throws, d is not called.
+                launcher.u.startActivity(launchIntent);
+                launcher.d(launchResult, null);
+                return;
             default:
+                androidx.core.app.ActivityCompat.requestPermissions((Activity) this.first, (String[]) this.second, ((x5.b_2) this.third).z);
                 return;
         }
     }

@@ -7,6 +7,16 @@ import android.media.AudioDeviceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugins.urllauncher.WebViewActivity;
+
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+import app.platform.ScheduledTask;
+import app.task.NotifyTask;
+import app.wifi.WifiInfoPlugin;
 import app.media.AudioSettings;
 import app.audio.AudioRouteParser;
 import app.callback.AudioRouteCallback;
@@ -21,12 +31,18 @@ import app.core.Environment;
 /**
  * The library modes of the merged app.receiver.SizeSelector (Picasso's network receiver, WorkManager's
  * constraint-tracker receivers and media3's audio-capabilities receiver), moved out of the app
- * class: the served libraries hold these receivers.
+ * class: the served libraries hold these receivers. Modes 0 (TaskHolder), 4 (WifiInfoPlugin) and 7
+ * (ScheduledTask) are unreached, nothing constructs them; the default branch closes url_launcher's
+ * WebViewActivity, plugin code that nothing here constructs.
  */
 public final class SizeSelector extends BroadcastReceiver {
     public final Object target;
     public final int mode;
 
+    /**
+     * The mode picks one branch of onReceive; any value other than 0 to 9 is handled as a close
+     * request for a WebViewActivity.
+     */
     public SizeSelector(Object target, int mode) {
         this.mode = mode;
         this.target = target;
@@ -36,6 +52,11 @@ public final class SizeSelector extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = null;
         switch (mode) {
+            case 0:
+                // The work runs on the executor, so onReceive returns without waiting for it.
+                Executor executor = (Executor) ((TaskHolder) target).executor;
+                executor.execute(new NotifyTask(9, this, context));
+                return;
             case 1:
                 NetworkMonitor monitor = (NetworkMonitor) target;
                 if (intent == null) {
@@ -138,8 +159,30 @@ public final class SizeSelector extends BroadcastReceiver {
                                     (AudioDeviceInfo) routeCallback.device));
                 }
                 return;
-            default:
+            case 4:
+                WifiInfoPlugin plugin = (WifiInfoPlugin) target;
+                // The info is read even when no listener is attached; without a sink it is
+                // dropped.
+                Map info = WifiInfoPlugin.getWifiInfo(context);
+                EventChannel.EventSink eventSink = (EventChannel.EventSink) plugin.eventSink;
+                if (eventSink == null) {
+                    return;
+                }
+                eventSink.success(info);
                 return;
+            case 7:
+                ScheduledTask task = (ScheduledTask) target;
+                task.run();
+                return;
+            default: {
+                String string = "close action";
+                // The constant is the receiver of equals, so a null action never matches; only
+                // this exact action finishes the activity.
+                if (string.equals(intent.getAction())) {
+                    WebViewActivity webViewActivity = (WebViewActivity) target;
+                    webViewActivity.finish();
+                }
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
+import holder.ValueHolder;
 import K0.A0_2;
 import K0.G0_2;
 import K1.q_2;
@@ -16,6 +17,7 @@ import L1.r_2;
 import L1.s_2;
 import O4.G_2;
 import format.MessageFormats;
+import convert.Converter;
 import S2.u0_2;
 import S9.v_2;
 import U0.B_2;
@@ -29,7 +31,8 @@ import app.vpn.BridgeLambda;
 
 // Library kinds of the merged class app.recovery.SwitchCallback (Kotlin collection toString, Compose runtime/ui text/saveable,
 // WorkManager WorkSpecDao query, androidx.sqlite, kotlinx.coroutines mutex, androidx.webkit); the served libraries provide them,
-// the app kinds stay in src/main/java.
+// the app kinds stay in src/main/java. Kinds 19 (convert.Converter) and 21 (holder.ValueHolder) are unreached: nothing
+// constructs them.
 public final class SwitchCallback implements R9.c_2 {
     public final Object target;
     public final int kind;
@@ -43,6 +46,8 @@ public final class SwitchCallback implements R9.c_2 {
     public final Object b(Object dispatchParam) { try { switch(this.kind) {
         case 24: { ((la.c_2) this.target).g(null); return x_2.a; }
         case 23: { ((u0_2) this.target).g = (u4.a_2) dispatchParam; return x_2.a; }
+        case 21: { return ((ValueHolder) this.target).value; }
+        case 19: { return ((Converter) this.target).pressureToSigmoidT((Integer) dispatchParam); }
         case 12: { W4.w_2 dao = (W4.w_2) this.target;
             t4.a_2 connection = (t4.a_2) dispatchParam;
             // Only work rows whose name matches the bound literal are loaded. Column indexes below

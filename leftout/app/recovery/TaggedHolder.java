@@ -1,12 +1,15 @@
 package app.recovery;
 
+import app.action.Action;
 import app.concurrent.HandlerExecutor;
 import app.diskcache.CacheEditor;
 import app.diskcache.CacheEntry;
+import app.dispatch.DispatchTask;
 import app.dispatch.MasterKeys;
 import app.extractor.Tracker;
 import app.extractor.TrackingOutput;
 import app.fileutil.FileCleanup;
+import app.handler.Dispatcher;
 import app.handler.HandlerFactory;
 import app.io.BlackholeSink;
 import app.io.FileSinks;
@@ -25,6 +28,8 @@ import app.media.IndexRangeHelper;
 import app.platform.FormatException;
 import app.playback.Callbacks;
 import app.runtime.Intrinsics;
+import app.services.ServiceSupplier;
+import app.source.Provider;
 import app.spatial.Listener;
 import app.spatial.SpatializerListener;
 import app.track.ExtractorOutput;
@@ -45,19 +50,29 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Objects;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.logging.Logger;
 
 // Library modes of the merged class app.recovery.TaggedHolder: Coil/okio DiskLruCache editor (1), Glide DiskLruCache.Editor (3),
 // media3 AudioBecomingNoisyManager (4), media3 SubtitleTranscodingExtractorOutput (5), media3 SpatializerWrapperV32 (8),
 // ZXing BitMatrixParser (10), OkHttp DiskLruCache.Editor (11). The served libraries provide them; the app modes stay in
-// src/main/java.
+// src/main/java. Modes 2, 6 and 7 and scheduleRelease() are unreached: nothing in the project constructs or calls them.
 public final class TaggedHolder implements ExtractorOutput {
     public final int mode;
     public final Object delegate;
     public Object extra;
     public Object target;
     public boolean closed;
+
+    public TaggedHolder() {
+        this.mode = 2;
+        this.delegate = new Object();
+        this.extra = new ArrayList();
+        this.target = new ArrayList();
+        this.closed = true;
+    }
 
     @Override
     public TrackOutput track(int trackId, int type) {
@@ -101,6 +116,24 @@ public final class TaggedHolder implements ExtractorOutput {
         this.delegate = delegate;
         this.extra = extra;
         this.target = new SparseArray();
+    }
+
+    public TaggedHolder(Provider provider, ServiceSupplier supplier) {
+        this.mode = 6;
+        this.target = new Action(this, 4);
+        this.extra = provider;
+        this.delegate = supplier;
+    }
+
+    /**
+     * Parallel arrays of size entries with a lock beside them. A negative size throws
+     * NegativeArraySizeException.
+     */
+    public TaggedHolder(int size) {
+        this.mode = 7;
+        this.delegate = new ReentrantLock();
+        this.extra = new long[size];
+        this.target = new boolean[size];
     }
 
     /**
@@ -470,4 +503,15 @@ public final class TaggedHolder implements ExtractorOutput {
         }
     }
 
+    /**
+     * Posts a task only while closed is set, and clears it afterwards, so repeated calls post one
+     * task per setting.
+     */
+    public void scheduleRelease() {
+        Dispatcher dispatcher = (Dispatcher)this.target;
+        if (this.closed) {
+            dispatcher.post(new DispatchTask(this, 15));
+            this.closed = false;
+        }
+    }
 }

@@ -18,7 +18,7 @@ import android.os.Handler
 import android.os.Looper
 import app.callbacks.AudioFocusListener
 import app.compat.CommunicationDeviceCompat
-import app.platform.PriorityThreadFactory
+import app.concurrent.PriorityThreadFactory
 import app.profile.ReceiverCompat
 import java.util.concurrent.Executors
 import java.util.concurrent.ExecutorService

@@ -53,7 +53,7 @@ class AudioPlayerMessageHandler(val player: AudioPlayerHostApi, val operation: I
             }
             3 -> {
                 val args = obj as List<*>
-                val item = args[0] as AudioPlayerConfigPigeon
+                val item = args[0] as PlayerConfigPigeon
                 val pr = PigeonResultContinuation(result, 0)
                 player.configure(item, pr)
             }

@@ -40,6 +40,8 @@ internal class CallbackAdapter : Function1<Any?, Any> {
                 }
 
                 SecurityGate.terminate(context, result, foreground)
+                // terminate ends the process; reaching this line means it returned.
+                throw IllegalStateException("SecurityGate.terminate returned")
 
             }
 

@@ -2,7 +2,7 @@ package app.audio3;
 
 import app.strings.HashCombiner;
 
-import app.threads.PriorityThreadFactory;
+import app.concurrent.PriorityThreadFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -54,4 +54,9 @@ public final class AutofillIdSetter implements Function1 {
                 return Unit.INSTANCE;
         }
     }
+
+    /** Stores id by this setter's mode, as invoke does; the field-detection passes call it so. */
+    public final void assign(AutofillId id) {
+        invoke(id);
+    }
 }

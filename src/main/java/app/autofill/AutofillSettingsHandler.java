@@ -44,7 +44,7 @@ public final class AutofillSettingsHandler implements BasicMessageChannel.Messag
                 AutofillSettingsLauncher autofillSettingsLauncher = (AutofillSettingsLauncher) this.api;
                 Object outcome;
                 try {
-                    Context context = autofillSettingsLauncher.context;
+                    Context context = autofillSettingsLauncher.activity;
                     int sdk = Build.VERSION.SDK_INT;
                     boolean enabled = false;
                     // Enabled when the system's selected autofill service is this app's service

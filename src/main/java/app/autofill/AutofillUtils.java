@@ -1,13 +1,13 @@
 package app.autofill;
 
-import account.AccountScopes;
+import app.db.AppDatabasePathResolver;
 
 import app.credential.CredentialRepository;
 import app.recovery.SwitchCallback;
 import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 import app.vpn.BridgeLambda;
-import app.vpn.CollectingLambda;
+import app.vpn.MultiTaskRunner;
 
 
 import kotlin.collections.ArraysKt;
@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import mappers.SortKeyMapper;
+import app.sort.SortKeyMapper;
 
 import androidx.security.crypto.EncryptedSharedPreferences;
 
@@ -527,7 +527,7 @@ public abstract class AutofillUtils {
             SharedPreferences prefs = EncryptedSharedPreferences.create(applicationContext, "FlutterSecureStorage",
                     masterKeyBuilder.build(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-            String scopedAccount = AccountScopes.getScopedAccount(applicationContext);
+            String scopedAccount = AppDatabasePathResolver.findActiveAccountId(applicationContext);
             // Account-scoped key first, then the global key
             Iterator<?> keys = (scopedAccount != null && scopedAccount.length() != 0
                     ? CollectionsKt.listOf(new String[]{"VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIHNlY3VyZSBzdG9yYWdlCg_"
@@ -823,7 +823,7 @@ public abstract class AutofillUtils {
 
     public static String findExistingCredential(CredentialRepository repo, ParsedSavePayload payload) {
         // Without a username no lookup runs, and the caller inserts a new row.
-        SQLiteDatabase db = repo.database;
+        SQLiteDatabase db = (SQLiteDatabase) repo.delegate;
         String username = payload.username;
         if (username.length() == 0) {
             return null;
@@ -845,7 +845,7 @@ public abstract class AutofillUtils {
                 try (Cursor cursor = db.rawQuery("\n            SELECT id, title, username, passwordCiphertext, domain, androidPackage\n            FROM PasswordCredential\n            WHERE domain = ?\n              AND username = ?\n            LIMIT 1;\n        ",
                         new String[]{StringsKt.trim(domain).toString().toLowerCase(Locale.ROOT), username})) {
                     if (cursor.moveToFirst()) {
-                        match = CredentialRepository.rowFromCursor(cursor);
+                        match = CredentialRepository.readCredential(cursor);
                     }
                 } catch (Exception e) {
                     match = null;
@@ -861,7 +861,7 @@ public abstract class AutofillUtils {
                 try (Cursor cursor = db.rawQuery("\n            SELECT id, title, username, passwordCiphertext, domain, androidPackage\n            FROM PasswordCredential\n            WHERE androidPackage = ?\n              AND username = ?\n            LIMIT 1;\n        ",
                         new String[]{StringsKt.trim(payload.packageName).toString(), username})) {
                     if (cursor.moveToFirst()) {
-                        match = CredentialRepository.rowFromCursor(cursor);
+                        match = CredentialRepository.readCredential(cursor);
                     }
                 } catch (Exception e) {
                     match = null;
@@ -1090,7 +1090,7 @@ public abstract class AutofillUtils {
                     // rule sets the username first.
                     Ref.ObjectRef usernameHolder = new Ref.ObjectRef();
                     for (AssistStructure current : structures) {
-                        FieldIdAssigner assigner = new FieldIdAssigner(usernameHolder, 0);
+                        AutofillIdSetter assigner = new AutofillIdSetter(usernameHolder, 0);
                         for (int i = 0, count = current.getWindowNodeCount(); i < count; i++) {
                             AssistStructure.ViewNode rootNode = current.getWindowNodeAt(i).getRootViewNode();
                             walkNodesAll(rootNode, new SwitchCallback(assigner, 18));
@@ -1120,12 +1120,12 @@ public abstract class AutofillUtils {
                     ArrayList<AutofillId> passwordIds = new ArrayList<>();
                     for (int i = 0, count = structure.getWindowNodeCount(); i < count; i++) {
                         AssistStructure.ViewNode rootNode = structure.getWindowNodeAt(i).getRootViewNode();
-                        walkNodesAll(rootNode, new CollectingLambda(passwordIds, usernameHolder, loginPasswordIds, 3));
+                        walkNodesAll(rootNode, new MultiTaskRunner(passwordIds, usernameHolder, loginPasswordIds, 3));
                     }
 
                     // Classify the focused field
                     AutofillId currentUsernameId = (AutofillId) usernameHolder.element;
-                    FieldIdAssigner focusedAssigner = new FieldIdAssigner(usernameHolder, 1);
+                    AutofillIdSetter focusedAssigner = new AutofillIdSetter(usernameHolder, 1);
                     focusedBlock:
                     {
                         if (effectiveFocusedId != null) {
@@ -1185,7 +1185,7 @@ public abstract class AutofillUtils {
 
                     // A web form with a single field
                     AutofillId usernameAfterFocus = (AutofillId) usernameHolder.element;
-                    FieldIdAssigner singleFieldAssigner = new FieldIdAssigner(usernameHolder, 2);
+                    AutofillIdSetter singleFieldAssigner = new AutofillIdSetter(usernameHolder, 2);
                     // A web page with exactly one collected field: it becomes the password or the
                     // username, depending on detection, and otherwise on focus. An already-found
                     // password is not overwritten.
@@ -1233,7 +1233,7 @@ public abstract class AutofillUtils {
 
                     // Two fields: the one that is not the password is the username
                     AutofillId usernameAfterSingle = (AutofillId) usernameHolder.element;
-                    FieldIdAssigner pairAssigner = new FieldIdAssigner(usernameHolder, 3);
+                    AutofillIdSetter pairAssigner = new AutofillIdSetter(usernameHolder, 3);
                     // With exactly two collected fields and no username yet, the field that is not
                     // the chosen password becomes the username, unless it also looks like a
                     // password.
@@ -1430,7 +1430,7 @@ public abstract class AutofillUtils {
                     // from a browser page is tied to the site and not to the browser app.
                     String createPackage = (domain == null) ? packageName : null;
 
-                    android.database.sqlite.SQLiteDatabase db = repo.database;
+                    android.database.sqlite.SQLiteDatabase db = (android.database.sqlite.SQLiteDatabase) repo.delegate;
                     if (db == null) {
                         // A missing database is reported through the same catch as other failures,
                         // so the caller gets false.

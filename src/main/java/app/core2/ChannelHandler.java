@@ -21,8 +21,6 @@ import android.util.Log;
 import app.db.AppDatabasePathResolver;
 import app.recovery.SwitchCallback;
 
-import playback.PlaybackController;
-
 /**
  * Multi-purpose holder; the meaning of {@link #primary} and {@link #secondary}
  * depends on {@link #kind}.
@@ -77,10 +75,6 @@ public final class ChannelHandler {
         this.secondary = database;
     }
 
-    public ChannelHandler(PlaybackController controller) {
-        this.kind = 22;
-        this.secondary = controller;
-    }
     /**
      * secondary is cleared before dispatching, so a re-entrant or repeated call does nothing.
      */

@@ -141,7 +141,7 @@ public final class CredentialRepository {
      * autofill are returned, ordered by title, and rows with a missing required column are
      * skipped. On a failure the rows gathered so far are returned and the error is logged.
      */
-    public List queryEligibleCredentials() {
+    public List getAll() {
         SQLiteDatabase db = (SQLiteDatabase) this.delegate;
         if (db == null) {
             return CollectionsKt.emptyList();

@@ -2,15 +2,12 @@ package app.disguise;
 
 import com.landevan.pro.calculator.CalculatorPlugin;
 
-import app.runtime.MiniAppPluginCompanion;
-import app.runtime.VpnRuntime;
-
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Runs work for one of two targets. The kind set by the constructor decides how target, arg and
- * error are cast in run.
+ * Runs the calculator plugin's background unlock. The kind set by the constructor decides how
+ * target, arg and error are cast in run.
  */
 public final class WidgetUpdater implements Runnable {
   public final Object target;
@@ -29,15 +26,6 @@ public final class WidgetUpdater implements Runnable {
         this.timeMillis = timeMillis;
     }
 
-  public WidgetUpdater(VpnRuntime target, MiniAppPluginCompanion arg, long timeMillis, int attempt, Throwable error) {
-      this.kind = 1;
-    this.target = target;
-    this.arg = arg;
-    this.timeMillis = timeMillis;
-    this.attempt = attempt;
-      this.error = error;
-  }
-
   @Override
   public final void run() {
       switch (kind) {
@@ -45,9 +33,6 @@ public final class WidgetUpdater implements Runnable {
               // These casts depend on the kind-0 constructor having stored a CalculatorPlugin, a
               // String and an AtomicBoolean.
               CalculatorPlugin.unlockInBackground((CalculatorPlugin) target, (String) arg, (AtomicBoolean) error, attempt, timeMillis);
-              break;
-          default:
-              ((VpnRuntime) target).handleError(((MiniAppPluginCompanion) arg),timeMillis,attempt,((Throwable) error));
               break;
       }
   }

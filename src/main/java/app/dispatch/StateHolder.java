@@ -10,8 +10,6 @@ import com.landevan.pro.security.GrapheneAdmissionApplication;
 import app.vpnprofile.DispatchTask;
 import app.disguise.DisguiseManager;
 import app.disguise.ThemeModeListener;
-import app.placeholder.Placeholder;
-import app.view.ViewHolder;
 
 
 /**
@@ -75,16 +73,6 @@ public final class StateHolder {
         this.source = DisguiseManager.factory.get(application);
         this.extra = new DispatchTask(this, 16);
         this.cache = new ThemeModeListener(this);
-    }
-
-    public StateHolder(ViewHolder graphCell) {
-        this.kind = 6;
-        this.owner = graphCell;
-        this.name = Placeholder.EMPTY;
-        this.source = null;
-        this.size = null;
-        this.extra = null;
-        this.cache = null;
     }
 
 }

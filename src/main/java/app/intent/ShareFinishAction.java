@@ -41,7 +41,7 @@ public final class ShareFinishAction implements Function0 {
                 shareActivity.finish();
                 return Unit.INSTANCE;
             case 1:
-                ShareUiState shareUiState = (ShareUiState) shareActivity.getViewModel().state.uiState.getValue();
+                ShareUiState shareUiState = (ShareUiState) shareActivity.getViewModel().state.getValue();
                 // With nothing selected, kind 1 does nothing and the activity stays open.
                 if (!shareUiState.selectedIds.isEmpty()) {
                     Context applicationContext = shareActivity.getApplicationContext();
@@ -61,7 +61,7 @@ public final class ShareFinishAction implements Function0 {
                 }
                 return Unit.INSTANCE;
             default:
-                ShareUiState shareUiState2 = (ShareUiState) shareActivity.getViewModel().state.uiState.getValue();
+                ShareUiState shareUiState2 = (ShareUiState) shareActivity.getViewModel().state.getValue();
                 // Runs only with an empty selection and an activity not already finishing, so it
                 // never writes a second payload after kind 1 has finished.
                 if (!shareActivity.isFinishing() && shareUiState2.selectedIds.isEmpty()) {

@@ -3,7 +3,7 @@ package app.media2;
 import kotlin.jvm.functions.Function0;
 
 import app.transport.AccountManager;
-import app.transport.AppNotificationManager;
+import app.transport.NexoNotificationManager;
 import app.transport.EngineKind;
 import app.transport.FlutterEngineHolder;
 import app.transport.PusherTransport;
@@ -38,7 +38,7 @@ public final class ServiceFactory implements Function0 {
             return new FlutterEngineHolder(this.application);
          case 0:
             EngineKind.FACTORY.getClass();
-            return new AppNotificationManager(this.application);
+            return new NexoNotificationManager(this.application);
          default:
             EngineKind.FACTORY.getClass();
             return new PusherTransport(this.application, null, 14);

@@ -2,17 +2,12 @@ package app.messaging;
 
 import app.callbacks.CallbackTask;
 import app.clipboard.ImageClipboardSupport;
-import app.dispatch.DeliverResult;
 import app.transport.MessagingRuntime;
 import app.transport.PusherTransport;
 import app.transport.ReceiptEntry;
 import app.transport.TransportConfig;
 import app.transport.TransportScheduler;
 
-import kotlin.Result;
-
-
-import kotlin.ResultKt;
 
 
 
@@ -56,7 +51,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 
 import io.flutter.plugin.common.EventChannel;
-import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.Pair;
@@ -105,36 +99,10 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Object pinResult;
         int kind = this.kind;
         Object payload = null;
-        boolean pinned = false;
         EventChannel.EventSink eventSink = null;
         switch (kind) {
-            case 0:
-                PinnedShortcutManager pinnedShortcutManager = (PinnedShortcutManager) this.first;
-                MethodCall call = (MethodCall) this.second;
-                D8.c_2 callback = (D8.c_2) this.third;
-                try {
-                    // A closed manager reports false without calling requestPin.
-                    if (!pinnedShortcutManager.closed) {
-                        if (pinnedShortcutManager.requestPin(call)) {
-                            pinned = true;
-                        }
-                    }
-                    pinResult = Boolean.valueOf(pinned);
-                } catch (Throwable t) {
-                    pinResult = ResultKt.createFailure(t);
-                }
-                Boolean bool = Boolean.FALSE;
-                // Any i_2 result is delivered as false, so the cast below always sees a Boolean.
-                if (pinResult instanceof Result.Failure) {
-                    pinResult = bool;
-                }
-                // The outcome is delivered through the manager's main handler, not on the calling
-                // thread.
-                pinnedShortcutManager.mainHandler.post(new DeliverResult(pinnedShortcutManager, callback, ((Boolean) pinResult).booleanValue()));
-                return;
             case 1:
                 PinnedShortcutManager pinnedShortcutManager2 = (PinnedShortcutManager) this.first;
                 String id = (String) this.second;
@@ -324,17 +292,6 @@ public final class TaskRunnable implements Runnable {
                     connection.primary = null;
                     return;
                 }
-            case 25:
-                f5.a_2 launcher = (x5.a_2) this.first;
-                Intent launchIntent = (Intent) this.second;
-                MethodChannel.Result launchResult = (MethodChannel.Result) this.third;
-                // If startActivity throws, d is not called.
-                launcher.u.startActivity(launchIntent);
-                launcher.d(launchResult, null);
-                return;
-            default:
-                androidx.core.app.ActivityCompat.requestPermissions((Activity) this.first, (String[]) this.second, ((x5.b_2) this.third).z);
-                return;
         }
     }
 }

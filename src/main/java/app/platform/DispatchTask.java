@@ -27,18 +27,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
 
 import app.audio.AudioFocusManager;
 import app.audio.AudioPlayer;
 import app.audio.PlayerReleaseTask;
 import app.audio.ValueResultTask;
-import app.bridge.ResultHolder;
-import app.dispatch.MediaSessionCallback;
-import app.media.MediaSessionHandler;
-import app.media.MediaSessionRequest;
 import app.picker.ContactIntentHandler;
-import app.plugin.PluginHandler;
 import app.security.RootStatus;
 import app.task.Releaser;
 import app.transport.PusherTransport;
@@ -68,8 +62,6 @@ public final class DispatchTask implements Runnable {
     @Override
     public final void run() {
         int type = this.type;
-        // Types 0 to 2 forward capture callbacks. Type 5 and any value not listed report an error
-        // through the holder.
         switch (type) {
             case 3: {
                 Activity activity = (Activity) first;
@@ -122,22 +114,6 @@ public final class DispatchTask implements Runnable {
                 intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", true);
                 // The pick comes back through onActivityResult with the handler's request code.
                 activity.startActivityForResult(intent, handler.requestCode);
-                return;
-            }
-            case 4: {
-                MediaSessionHandler handler = (MediaSessionHandler) first;
-                MediaSessionRequest request = (MediaSessionRequest) second;
-                Executor executor = (Executor) third;
-                MediaSessionCallback callback = (MediaSessionCallback) fourth;
-                handler.execute(request, executor, callback);
-                return;
-            }
-            case 5: {
-                ResultHolder holder = (ResultHolder) first;
-                String errorCode = (String) second;
-                String errorMessage = (String) third;
-                Object details = fourth;
-                holder.result.error(errorCode, errorMessage, details);
                 return;
             }
             case 7: {
@@ -282,25 +258,6 @@ public final class DispatchTask implements Runnable {
                     latch.countDown();
                 }
 
-                return;
-            }
-            case 14: {
-                Activity activity = (Activity) first;
-                Uri uri = (Uri) second;
-                PluginHandler handler = (PluginHandler) third;
-                MethodChannel.Result result = (MethodChannel.Result) fourth;
-                activity.startActivity(new Intent("android.intent.action.VIEW", uri));
-                // Responds as soon as startActivity returns, without waiting for the viewer.
-                handler.respond(result, null);
-                return;
-            }
-            // Behaves the same as case 5.
-            default: {
-                ResultHolder holder = (ResultHolder) first;
-                String errorCode = (String) second;
-                String errorMessage = (String) third;
-                Object details = fourth;
-                holder.result.error(errorCode, errorMessage, details);
                 return;
             }
         }

@@ -9,17 +9,8 @@ import com.landevan.pro.MainActivity;
 import com.landevan.pro.autofill.AutofillAuthActivity;
 import com.landevan.pro.bravavia.BravaViaService;
 
-import io.flutter.plugins.urllauncher.WebViewActivity;
-
-import java.util.Map;
-import java.util.concurrent.Executor;
-
-import app.platform.ScheduledTask;
 import app.vpn.bridge.AndroidPowerAdapter;
-import app.task.NotifyTask;
 import app.request.RequestBuilder;
-import app.wifi.WifiInfoPlugin;
-import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 import bravavia.BravaViaManager;
 
@@ -37,8 +28,7 @@ public final class SizeSelector extends BroadcastReceiver {
     public final int mode;
 
     /**
-     * The mode picks one branch of onReceive; any value other than 0 to 9 is handled as a close
-     * request for a WebViewActivity.
+     * The mode picks one branch of onReceive; a mode with no branch here ignores the broadcast.
      */
     public SizeSelector(Object target, int mode) {
         this.mode = mode;
@@ -50,22 +40,6 @@ public final class SizeSelector extends BroadcastReceiver {
         // Starts as null so that mode 9 does nothing when the intent is null.
         String action = null;
         switch (mode) {
-            case 0:
-                // The work runs on the executor, so onReceive returns without waiting for it.
-                Executor executor = (Executor) ((TaskHolder) target).executor;
-                executor.execute(new NotifyTask(9, this, context));
-                return;
-            case 4:
-                WifiInfoPlugin plugin = (WifiInfoPlugin) target;
-                // The info is read even when no listener is attached; without a sink it is
-                // dropped.
-                Map info = WifiInfoPlugin.getWifiInfo(context);
-                EventChannel.EventSink eventSink = (EventChannel.EventSink) plugin.eventSink;
-                if (eventSink == null) {
-                    return;
-                }
-                eventSink.success(info);
-                return;
             case 5:
                 MethodChannel channel = ((MainActivity) target).passwordAutofillChannel;
                 // Without a channel the change is not sent; the message itself carries no
@@ -78,10 +52,6 @@ public final class SizeSelector extends BroadcastReceiver {
             case 6:
                 AutofillAuthActivity activity = (AutofillAuthActivity) target;
                 activity.finishCancelled();
-                return;
-            case 7:
-                ScheduledTask task = (ScheduledTask) target;
-                task.run();
                 return;
             case 8:
                 BravaViaService service = (BravaViaService) target;
@@ -138,15 +108,6 @@ public final class SizeSelector extends BroadcastReceiver {
                     }
                 }
                 return;
-            default: {
-                String string = "close action";
-                // The constant is the receiver of equals, so a null action never matches; only
-                // this exact action finishes the activity.
-                if (string.equals(intent.getAction())) {
-                    WebViewActivity webViewActivity = (WebViewActivity) target;
-                    webViewActivity.finish();
-                }
-            }
         }
     }
 }

@@ -37,6 +37,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 
 import app.tunnel.KeyScope;
 import app.tunnel.PlacementState;
+import app.tunnel.Tunnel;
 import app.tunnel.SessionEvent;
 
 import app.transport.ValueMapper;
@@ -123,7 +124,7 @@ public final class RecoveryHandler {
         RecoveryAttempt record = (RecoveryAttempt) attempt.delegate;
         RecoveryContext recovery = new RecoveryContext(
                 placement.configGeneration,
-                placement.protocol,
+                (Tunnel) placement.detail,
                 placement.label,
                 placement.description,
                 attempt.closed);
@@ -145,12 +146,12 @@ public final class RecoveryHandler {
                 tracker.b(body, "recover");
                 attemptRecovery(new TaggedHolder(record, completion, true, (String) attempt.target));
             }
-        } else if (action.equals(RegenerateKeyAction.a)) {
+        } else if (action.equals(RegenerateKeyAction.INSTANCE)) {
             String publicKey;
             try {
                 // Any exception here, not only BridgeException, falls back to retryRecovery with
                 // the same view.
-                publicKey = keyRegenerator.regenerateKey(placement.owner);
+                publicKey = keyRegenerator.regenerateKey(((KeyScope) placement.settings));
             } catch (Exception ex) {
                 logger.invoke("key regeneration failed");
                 retryRecovery(attempt, view);
@@ -166,14 +167,14 @@ public final class RecoveryHandler {
             // swallowed, and the event is still sent.
             if (((NeedsAppAction) action).reason == AppNeedReason.TOKEN_UNAUTHORIZED) {
                 TokenStore tokenStore = store;
-                ControlSession session = tokenStore.loadSession(placement.owner);
+                ControlSession session = tokenStore.loadSession(((KeyScope) placement.settings));
                 Long tTokenExpiresAt = null;
                 if (session != null) {
                     RecoveryToken token = session.recovery;
                     if (token != null) tTokenExpiresAt = token.expiresAtMs;
                 }
                 try {
-                    tokenStore.store.update(placement.owner, new ValueMapper(12));
+                    tokenStore.store.update(((KeyScope) placement.settings), new ValueMapper(12));
                 } catch (IOException ignored) {
                 }
                 ((Function1) errorReporter).invoke(new SessionEvent(
@@ -181,7 +182,7 @@ public final class RecoveryHandler {
                         tTokenExpiresAt));
             }
             completion.complete();
-        } else if (action.equals(NoneResult.a)
+        } else if (action.equals(NoneResult.INSTANCE)
                 || action instanceof NotPlacedAction
                 || action instanceof RetryResult
                 || action instanceof FailedResult) {
@@ -210,7 +211,7 @@ public final class RecoveryHandler {
         if (placement != null) {
             recovery = new RecoveryContext(
                     placement.configGeneration,
-                    placement.protocol,
+                    (Tunnel) placement.detail,
                     placement.label,
                     placement.description,
                     true);
@@ -237,7 +238,7 @@ public final class RecoveryHandler {
             return;
         }
 
-        KeyScope owner = placement.owner;
+        KeyScope owner = ((KeyScope) placement.settings);
         TokenStore tokenStore = store;
         ControlSession session = tokenStore.loadSession(owner);
         TokenStatus tokenStatus = tokenStore.tokenStatus(session);
@@ -253,7 +254,7 @@ public final class RecoveryHandler {
             // With no primary network, the answer is handled at once as the EmptyResult.a view,
             // with no body.
             if (platform == null) {
-                handleRecoveryAnswer(attempt, placement, EmptyResult.a, null);
+                handleRecoveryAnswer(attempt, placement, EmptyResult.INSTANCE, null);
                 return;
             }
 
@@ -262,7 +263,7 @@ public final class RecoveryHandler {
             RecoverEvidence evidence = record.evidence;
             MapBuilder builder = new MapBuilder();
             java.util.Map payload;
-            builder.put("protocol", placement.protocol.wireName);
+            builder.put("protocol", ((Tunnel) placement.detail).wireName);
             String clientKey = (String) attempt.target;
             // The holder's key takes priority over placement.status. If both are null,
             // client_pubkey is left out.
@@ -274,7 +275,7 @@ public final class RecoveryHandler {
             if (expectedId != null) builder.put("expected_placement_id", expectedId);
             builder.put("expected_config_generation", placement.configGeneration);
             Object evidenceWire = MapsKt.mapOf(
-                    new Pair("trigger", evidence.trigger.wireName),
+                    new Pair("trigger", evidence.trigger.wireValue),
                     new Pair("stale_since_unix_ms", evidence.staleSinceUnixMs),
                     new Pair("handshake_age_s", (long) evidence.handshakeAgeS),
                     new Pair("attempt", (long) evidence.attempt));

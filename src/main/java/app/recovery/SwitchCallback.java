@@ -4,10 +4,6 @@ import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
-import holder.ValueHolder;
-
-import convert.Converter;
-
 import app.audio.AudioFocusManager;
 import audio.PlayerState;
 import app.audio.SessionUpdateTask;
@@ -103,7 +99,6 @@ public final class SwitchCallback implements kotlin.jvm.functions.Function1 {
             MiniAppPlugin.allViews.remove(closed);
             return Unit.INSTANCE; }
         case 22: { return ConversationShortcutsPlugin.notifyShortcutPinned((ConversationShortcutsPlugin) this.target, (Map) dispatchParam); }
-        case 21: { return ((ValueHolder) this.target).value; }
         case 20: { DisguiseManager manager = (DisguiseManager) this.target;
             int themeId = (Integer) dispatchParam;
             Object activityObject = manager.activityRef.get();
@@ -123,7 +118,6 @@ public final class SwitchCallback implements kotlin.jvm.functions.Function1 {
             }
 
             return Unit.INSTANCE; }
-        case 19: { return ((Converter) this.target).pressureToSigmoidT((Integer) dispatchParam); }
         case 18: { AutofillIdSetter fields = (AutofillIdSetter) this.target;
             AssistStructure.ViewNode node = (AssistStructure.ViewNode) dispatchParam;
             AutofillId autofillId = node.getAutofillId();

@@ -13,7 +13,7 @@ import app.graphics.XrayVpnController;
 import app.media.MediaHelpers;
 import app.notify.NotificationSink;
 import app.recovery.AttemptTask;
-import app.recovery.RecoveryController;
+import app.recovery.RecoveryHandler;
 import app.request.RequestBuilder;
 import pending.PendingTrigger;
 import app.state.ValueHolder;
@@ -92,14 +92,14 @@ public final class TunnelController {
             return;
         }
         this.lastAnswer = str;
-        this.bus.publish(recoveryEvent);
+        this.bus.log(recoveryEvent);
     }
 
     /**
      * Maps the outcome of a recovery attempt to one RecoveryEvent. AdoptAndRetryAction and
      * RemoteException2 publish nothing, and any other unknown result type throws.
      */
-    public final void reportAttemptResult(RecoveryAttempt attempt, ControlResult netResult, ViewOutcome viewOutcome) {
+    public final void reportAttemptResult(RecoveryAttempt attempt, NetResult netResult, ViewOutcome viewOutcome) {
         String triggerWire = attempt.trigger.wireValue;
         int attemptNo = attempt.attemptNumber;
         // Read after performRequest has already applied the result to the scheduler, so this is
@@ -111,7 +111,7 @@ public final class TunnelController {
             String kind = ((ApplyAction) netResult).replaced ? "replaced" : "reasserted";
             RecoveryState succeeded = RecoveryState.SUCCEEDED;
             recoveryEvent = new RecoveryEvent(succeeded, triggerWire, attemptNo, kind, null, 16);
-        } else if (netResult.equals(Account.INSTANCE)) {
+        } else if (netResult.equals(NoneResult.INSTANCE)) {
             recoveryEvent = new RecoveryEvent(recoveryState, triggerWire, attemptNo, "unchanged", l);
         } else if (netResult instanceof NotPlacedAction) {
             recoveryEvent = new RecoveryEvent(recoveryState, triggerWire, attemptNo, null, l);
@@ -128,7 +128,7 @@ public final class TunnelController {
                 recoveryEvent = new RecoveryEvent(recoveryState2, triggerWire, attemptNo, "needs_app", null, 16);
             } else {
                 if (!(netResult instanceof RevokedAction)) {
-                    if (!(netResult instanceof AdoptAndRetryAction) && !netResult.equals(RemoteException2.INSTANCE)) {
+                    if (!(netResult instanceof AdoptAndRetryAction) && !netResult.equals(RegenerateKeyAction.INSTANCE)) {
                         throw new NoWhenBranchMatchedException();
                     }
                     return;
@@ -171,7 +171,7 @@ public final class TunnelController {
      * requestRetry asks for another pass.
      */
     public final Pair computeStatus() {
-        Snapshot snapshot = this.snapshotSource.current();
+        Snapshot snapshot = this.snapshotSource.currentState();
         ProbeSource phoneProbe = this.pendingEvents;
         if (phoneProbe != null) {
             ProbeScheduler probeScheduler = (ProbeScheduler) phoneProbe;
@@ -200,7 +200,7 @@ public final class TunnelController {
                     wgStats = null;
                 }
                 if (wgStats != null) {
-                    received = wgStats.received;
+                    received = wgStats.rxBytes;
                     break;
                 }
             }
@@ -226,7 +226,7 @@ public final class TunnelController {
         }
         boolean online;
         if (snapshot != null) {
-            online = snapshot.online;
+            online = snapshot.available;
         } else {
             online = false;
         }
@@ -529,7 +529,7 @@ public final class TunnelController {
                 String placementId = summary != null ? summary.placementId : null;
                 Long configGeneration = summary != null ? summary.configGeneration : null;
                 Long deadlineMs = summary != null ? summary.deadlineMs : null;
-                this.bus.publish(new WatchdogEvent(verdict, this.protocol, j2, online, handshakeAge, z5, placementId, configGeneration, deadlineMs));
+                this.bus.log(new WatchdogEvent(verdict, this.protocol, j2, online, handshakeAge, z5, placementId, configGeneration, deadlineMs));
             }
         }
         if (verdict == TunnelRoute.HEALTHY) {
@@ -620,7 +620,7 @@ public final class TunnelController {
         int attemptNo = attempt.attemptNumber;
         publishChange(new RecoveryEvent(RecoveryState.ATTEMPTING, triggerWire, attemptNo, null, null, 24), "attempt:" + attempt.idempotencyKey);
         BridgeController bridgeController = (BridgeController) this.effects.target;
-        RecoveryController recoveryController = bridgeController.networkProbe;
+        RecoveryHandler recoveryController = bridgeController.networkProbe;
         // Recovery is prepared before the attempt task is submitted.
         bridgeController.prepareRecovery();
         AttemptCallback outcome = new AttemptCallback(bridgeController, 2);
@@ -646,7 +646,7 @@ public final class TunnelController {
      */
     public final synchronized void resetState() {
         this.blocked = false;
-        this.timerState.onEvent(ResetEvent.INSTANCE);
+        this.timerState.onEvent(Reset.INSTANCE);
         SyncHolder recoveryLifecycle = this.sessionState;
         RecoverySchedulerState cleared = RecoverySchedulerState.copy((RecoverySchedulerState) recoveryLifecycle.first, null, 0, null, null, null, false, null, 119);
         recoveryLifecycle.first = cleared;
@@ -654,11 +654,11 @@ public final class TunnelController {
         refreshStatus();
     }
 
-    public final synchronized ControlResult performRequest(ViewOutcome clientRequest, RequestDetails requestDetails) {
-        ControlResult controlResultJ = CrashReporter.evaluate(clientRequest, requestDetails.appliedConfigGeneration, requestDetails.appliedProtocol, requestDetails.runningFingerprint, requestDetails.runningPlacementId, requestDetails.retryUsed);
+    public final synchronized NetResult performRequest(ViewOutcome clientRequest, RecoveryContext requestDetails) {
+        NetResult controlResultJ = CrashReporter.evaluate(clientRequest, requestDetails.appliedConfigGeneration, requestDetails.appliedProtocol, requestDetails.runningFingerprint, requestDetails.runningPlacementId, requestDetails.retryUsed);
         // These results are returned without touching scheduler or machine state, and without
         // reporting.
-        boolean z = (controlResultJ instanceof AdoptAndRetryAction) || controlResultJ.equals(RemoteException2.INSTANCE);
+        boolean z = (controlResultJ instanceof AdoptAndRetryAction) || controlResultJ.equals(RegenerateKeyAction.INSTANCE);
         if (z) {
             return controlResultJ;
         }

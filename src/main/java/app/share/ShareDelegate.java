@@ -33,7 +33,7 @@ import kotlin.text.StringsKt;
 import kotlin.text.Charsets;
 import app.update.UpdateSpec;
 import app.update.UpdateStorage;
-import format.ByteFormatter;
+import app.transport.ValueMapper;
 import hashing.FileHashes;
 import kotlin.io.FilesKt;
 import kotlin.io.CloseableKt;
@@ -130,7 +130,7 @@ public final class ShareDelegate implements ValueProvider {
         for (Signature signature : apkContentsSigners) {
             byte[] byteArray = signature.toByteArray();
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(byteArray);
-            arrayList.add(ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatter(9)));
+            arrayList.add(ArraysKt.joinToString(digest, "", "", "", -1, "...", new ValueMapper(9)));
         }
         return CollectionsKt.toSet(arrayList);
     }
@@ -285,7 +285,7 @@ public final class ShareDelegate implements ValueProvider {
         int sdkInt = Build.VERSION.SDK_INT;
         // From SDK 26 the original channel is kept, so the rebuilt notification alerts on the same
         // channel.
-        Notification.Builder builder = sdkInt >= 26 ? NotificationHelpers.newBuilder(context, original.getChannelId()) : new Notification.Builder(context);
+        Notification.Builder builder = sdkInt >= 26 ? NotificationHelpers.newNotificationBuilder(context, original.getChannelId()) : new Notification.Builder(context);
         builder.setSmallIcon(2131230900).setContentTitle(context.getString(2131886131))
                 .setContentText(context.getString(Intrinsics.areEqual(original.category, "call") ? 2131886127 : 2131886130))
                 .setContentIntent(original.contentIntent).setDeleteIntent(original.deleteIntent)
@@ -427,7 +427,7 @@ public final class ShareDelegate implements ValueProvider {
                             for (Signature signature : signingCertificateHistory) {
                                 byte[] byteArray = signature.toByteArray();
                                 byte[] digest = MessageDigest.getInstance("SHA-256").digest(byteArray);
-                                arrayList.add(ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteFormatter(9)));
+                                arrayList.add(ArraysKt.joinToString(digest, "", "", "", -1, "...", new ValueMapper(9)));
                             }
                             signingHistory = CollectionsKt.toSet(arrayList);
                         }

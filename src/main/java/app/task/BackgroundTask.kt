@@ -135,7 +135,7 @@ class BackgroundTask(
         sessionId.element = -1
         try {
             val verifiedUpdate = ShareDelegate(activity, 21)
-                .verifyUpdateApk(apkFile)
+                .verifyUpdate(apkFile)
             // A cancel throws IllegalStateException, which the catch below reports as failure
             // (status 1).
             check(!activity.cancelled)

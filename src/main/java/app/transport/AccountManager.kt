@@ -86,6 +86,8 @@ class AccountManager(context: Context, @JvmField val active: PusherTransport) {
                 for ((accountId, config) in configs) {
                     if (accountId in inactive) continue
                     val transport = PusherTransport(context, null, 14)
+                    // Nobody drains an inactive account's journal but Dart's notice reads.
+                    transport.journalEnabled = true
                     inactive[accountId] = ConfigEntry(config, transport)
                     added.add(transport)
                 }

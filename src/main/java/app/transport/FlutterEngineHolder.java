@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import app.homewidget.PlatformChannelHandler;
-import F2.RequestBuilder;
+import app.diagnostics.CallDiagnosticsHandler;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -15,6 +15,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.GeneratedPluginRegistrant;
+import com.landevan.pro.security.GrapheneAdmissionApplication;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -56,14 +57,15 @@ public final class FlutterEngineHolder {
             flutterEngine = new FlutterEngine(this.application, null, false);
             GeneratedPluginRegistrant.registerWith(flutterEngine);
             BinaryMessenger messenger = (BinaryMessenger) flutterEngine.getDartExecutor().getBinaryMessenger();
-            P4.x_2.F(this.application, messenger);
+            GrapheneAdmissionApplication app = (GrapheneAdmissionApplication) this.application;
+            TransportChannels.register(messenger, app.getSettings(), app.getSecurityState(), app.getRuntime().getValue());
             BinaryMessenger messenger2 = (BinaryMessenger) flutterEngine.getDartExecutor().getBinaryMessenger();
             new RequestBuilder(this.application, messenger2);
             BinaryMessenger messenger3 = (BinaryMessenger) flutterEngine.getDartExecutor().getBinaryMessenger();
             Context applicationContext = this.application.getApplicationContext();
             new MethodChannel(messenger3, "com.landevan.pro/call_foreground").setMethodCallHandler(new PlatformChannelHandler(applicationContext, 9));
             BinaryMessenger messenger4 = (BinaryMessenger) flutterEngine.getDartExecutor().getBinaryMessenger();
-            new MethodChannel(messenger4, "com.landevan.pro/call_diag").setMethodCallHandler(new U2.c_2(24));
+            new MethodChannel(messenger4, "com.landevan.pro/call_diag").setMethodCallHandler(new CallDiagnosticsHandler());
             // Stored in the engine cache under arx_graphene_main_engine so it can be looked up by
             // that id.
             FlutterEngineCache.getInstance().put("arx_graphene_main_engine", flutterEngine);

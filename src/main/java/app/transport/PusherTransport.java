@@ -91,7 +91,7 @@ public final class PusherTransport {
     public Route retryPolicy;
     /** Whether a handover check has recorded a route yet. */
     public boolean retryOnFailure;
-    /** Caps the journal per session (direct-dispatch transports only). */
+    /** Caps the journal per session (1000 frames); set for transports nobody drains. */
     public boolean journalEnabled;
 
     /**
@@ -103,7 +103,6 @@ public final class PusherTransport {
         this.context = context.getApplicationContext();
         this.clientFactory = frameCallback;
         this.directDispatch = frameCallback != null;
-        this.journalEnabled = frameCallback != null;
         this.scope = new ContextScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
         this.defaultClient = new OkHttpClient.Builder()
                 .connectTimeout(20L, TimeUnit.SECONDS)
@@ -283,7 +282,10 @@ public final class PusherTransport {
         }
     }
 
-    /** Records the state and sends it to Dart; the main transport also reports it to the runtime. */
+    /**
+     * Records the state and sends it to Dart; the app's transport (neither direct dispatch nor an
+     * inactive account's capped journal) also reports it to the messaging runtime.
+     */
     public final void setConnectionState(ConnectionState state) {
         synchronized (this.lock) {
             this.connectionState = state;
@@ -292,7 +294,7 @@ public final class PusherTransport {
                 this.mainHandler.post(new TaskRunnable(this, config, state.value, 17));
             }
         }
-        if (!this.directDispatch) {
+        if (!this.directDispatch && !this.journalEnabled) {
             MessagingRuntime.setTransportState(state.value);
         }
     }
@@ -385,7 +387,10 @@ public final class PusherTransport {
                     manager.socketId = socketId;
                     manager.config = config;
                     manager.allowedChannels = config.additionalChannels;
-                    manager.connectionCheck = (Function0<Boolean>) () -> checkActiveConnection(generation, socket);
+                    // Read without the transport lock: the lock order is transport, then manager,
+                    // and the manager calls this under its own lock. A replaced socket also resets
+                    // the manager, so a stale read cannot outlive the connection.
+                    manager.connectionCheck = (Function0<Boolean>) () -> isActiveConnectionLocked(generation, socket);
                     try {
                         manager.syncSubscriptions();
                     } catch (JSONException e) {
@@ -402,9 +407,12 @@ public final class PusherTransport {
             case "pusher:ping":
                 socket.send("{\"event\":\"pusher:pong\",\"data\":{}}");
                 return;
-            case "pusher:error":
-                Log.w("GrapheneNativeTransport", "Native transport server error code=" + frame.optJSONObject("data"));
+            case "pusher:error": {
+                // Only the code is logged; the server closes the socket itself when it must.
+                JSONObject error = frame.optJSONObject("data");
+                Log.w("GrapheneNativeTransport", "Native transport server error code=" + (error != null ? error.optInt("code", -1) : -1));
                 return;
+            }
             case "pusher_internal:subscription_succeeded":
                 onSubscriptionSucceeded(generation, socket, config, channel);
                 return;
@@ -419,7 +427,9 @@ public final class PusherTransport {
             return;
         }
         // Frames of auxiliary channels and of memory channels are volatile: they skip the journal.
-        if (!channel.equals(config.channelName) || policy.isMemoryChannel(channel)) {
+        // In direct dispatch the frame callback is the only consumer (no receipts), so every frame
+        // goes that way.
+        if (this.directDispatch || !channel.equals(config.channelName) || policy.isMemoryChannel(channel)) {
             EmitMemoryFrame emit = new EmitMemoryFrame(this, config.sessionKey, channel, event, data, generation);
             this.mainHandler.post(emit::invoke);
             return;

@@ -32,7 +32,7 @@ public final class PlacementTask implements Function1 {
         Function1 done = (Function1) obj;
         Intrinsics.checkNotNullParameter(done, "done");
         PlacementTask placementTask = this;
-        placementTask.bridge.controller.attach(new io.flutter.view.k_2(placementTask.id, placementTask.label, placementTask.scope, placementTask.state), done);
+        placementTask.bridge.controller.prepareVpn(new io.flutter.view.k_2(placementTask.id, placementTask.label, placementTask.scope, placementTask.state), done);
         return Unit.INSTANCE;
     }
 }

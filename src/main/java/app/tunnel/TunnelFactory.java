@@ -6,7 +6,7 @@ import android.os.Messenger;
 import java.io.File;
 
 import app.camera.compat.KeystoreKeyWrapper;
-import app.keys.KeyMaterial;
+import app.keyutil.KeyFunctions;
 import app.vpn.ConnectCallbackAdapter;
 import app.vpn.PlacementPort;
 import app.vpn.PlacementServicePort;
@@ -60,7 +60,7 @@ public final class TunnelFactory implements Function0 {
                 VpnPlugin vpnPlugin = this.plugin;
                 // The key files live in the no-backup directory, so they are not copied by device
                 // backup.
-                return new WireGuardKeyManager(new ValueSource(new File(vpnPlugin.context.getNoBackupFilesDir(), "vpn-keys")), new KeystoreKeyWrapper(), new KeyMaterial(16), new ConnectCallbackAdapter(vpnPlugin, 4));
+                return new WireGuardKeyManager(new Client(new File(vpnPlugin.context.getNoBackupFilesDir(), "vpn-keys")), new KeystoreKeyWrapper(), new KeyFunctions(16), new ConnectCallbackAdapter(vpnPlugin, 4));
             }
             case 5:
                 // The profile store and session store use separate files and separate wrap

@@ -1,32 +1,37 @@
 package app.tunnel;
 
 import app.receiver.ControlPlaneRequest;
-import app.engine.EngineHandle;
-import app.pip.PipController;
+import app.status.TunnelInfo;
+import app.command.PipController;
 import app.vpn.BridgeLambda;
+import app.vpn.PlacementCommand;
 
 import java.util.Set;
 
 import kotlin.jvm.functions.Function1;
 
 /**
- * What the tunnel host provides: capture tasks, the engine, the key scope and allowed actions,
- * plus callbacks for attach, present and state changes.
+ * What the tunnel host provides: control-plane storage, status, VPN consent and start, commands,
+ * polls and recovery, the owning key scope and the key ids in use.
  */
 public interface VpnHost {
-    CaptureTask createTask(ControlPlaneRequest request);
+    TunnelResult store(ControlPlaneRequest request);
 
-    EngineHandle getEngine();
+    TunnelInfo describe();
 
-    void attach(io.flutter.view.k_2 registry, Function1 onAttached);
+    void prepareVpn(io.flutter.view.k_2 request, Function1 done);
 
-    void present(PipController controller, Function1 onPresented);
+    void sendCommand(PipController command, Function1 done);
 
-    void register(BridgeLambda api);
+    void requestPoll(BridgeLambda reply);
 
-    void setStateListener(Function1 onChanged);
+    void whenDone(Function1 done);
 
-    KeyScope getScope();
+    KeyScope getOwner();
 
-    Set getAllowedActions();
+    Set getRoutes();
+
+    void send(PlacementCommand command);
+
+    void disconnect(Function1 done);
 }

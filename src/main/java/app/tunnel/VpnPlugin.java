@@ -9,9 +9,8 @@ import android.os.Messenger;
 import android.util.Log;
 
 import app.control.MessageCallback;
-import app.events.EventAction;
 import app.tasks.CounterTask;
-import app.timing.PendingCounter;
+import app.queue.TaskGate;
 import app.util.BridgeAction;
 import app.vpn.BridgeLambda;
 import app.vpn.PlacementPort;
@@ -61,7 +60,7 @@ public final class VpnPlugin implements EventChannel.StreamHandler {
     public static VpnPlugin instance;
     public static final String vpnServiceName = ArxPlacementVpnService.class.getName();
     public final StatusHolder statusHolder;
-    public final PendingCounter retryCounter;
+    public final TaskGate retryCounter;
 
     public VpnPlugin(Activity activity, Context context) {
         this.activity = activity;
@@ -72,8 +71,8 @@ public final class VpnPlugin implements EventChannel.StreamHandler {
         ActivityLauncher delayedPoster = new ActivityLauncher(this, 1);
         // Retry timeouts are scheduled through kind 1 of ActivityLauncher, which delays posting on
         // the main handler.
-        this.retryCounter = new PendingCounter(delayedPoster);
-        this.eventHolder = new TunnelEventLogger(new EventAction(14), new ServiceStarter(this, 1));
+        this.retryCounter = new TaskGate(delayedPoster);
+        this.eventHolder = new TunnelEventLogger(CurrentTimeSource.SYSTEM_CLOCK, new ServiceStarter(this, 1));
         this.eventStreamHandler = new VpnEventStream(this);
         this.keyManager = kotlin.LazyKt.lazy(new TunnelFactory(this, 4));
         this.profileStore = kotlin.LazyKt.lazy(new TunnelFactory(this, 5));
@@ -89,7 +88,7 @@ public final class VpnPlugin implements EventChannel.StreamHandler {
         this.wireguardPort = kotlin.LazyKt.lazy(new TunnelFactory(this, 0));
         this.xrayPort = kotlin.LazyKt.lazy(new TunnelFactory(this, 1));
         this.placementPort = kotlin.LazyKt.lazy(new TunnelFactory(this, 2));
-        this.bridge = new VpnTunnelBridge(bridgeEvents, (PlacementPort) this.placementPort.getValue(), createBridge(), new BridgeAction(18));
+        this.bridge = new VpnTunnelBridge(this, (PlacementPort) this.placementPort.getValue(), createBridge(), new BridgeAction(18));
     }
 
     public final ProfileAwareStore createBridge() {
@@ -204,12 +203,12 @@ public final class VpnPlugin implements EventChannel.StreamHandler {
         // pending holds the number of expected replies. Bumping the generation invalidates
         // timeouts from earlier refreshes. With both services queried, pending is 2 and a 1500 ms
         // timeout is scheduled.
-        PendingCounter counter = this.retryCounter;
+        TaskGate counter = this.retryCounter;
         int size = services.size();
         if (size <= 0) {
             counter.clear();
         } else {
-            counter.pending = size;
+            counter.holdCount = size;
             int generation = counter.generation + 1;
             counter.generation = generation;
             ((ActivityLauncher) counter.scheduler).invoke(1500L, new CounterTask(counter, generation, 11));

@@ -12,7 +12,7 @@ import app.placement.ApplyPlacementTask;
 import app.receiver.ControlPlaneRequest;
 import app.state.RekeyState;
 import app.vpn.BridgeLambda;
-import app.vpn.PlacementController;
+import app.vpn.PlacementPort;
 import app.vpn.PlacementServicePort;
 import app.vpn.ProviderAction;
 import app.vpnprofile.ProfileAwareStore;
@@ -56,7 +56,7 @@ public final class VpnTunnelBridge {
     /**
      * Each bridge creates its own RekeyState, so the in-flight slots are held per bridge instance.
      */
-    public VpnTunnelBridge(VpnPlugin plugin, PlacementController controller, ProfileAwareStore keyStore, kotlin.jvm.functions.Function2 executor) {
+    public VpnTunnelBridge(VpnPlugin plugin, PlacementPort controller, ProfileAwareStore keyStore, kotlin.jvm.functions.Function2 executor) {
         RekeyState slots = new RekeyState();
         this.plugin = plugin;
         this.controller = controller;
@@ -75,11 +75,11 @@ public final class VpnTunnelBridge {
             case "capabilities": {
                 VpnPlugin plugin = this.plugin;
                 // Native keys are loaded before the capabilities claim nativeKeys is true.
-                plugin.runtime.loadNativeKeys();
+                plugin.keyManager.getValue();
                 // Either value may be null; here a null is sent as is, while diagnostics leaves
                 // out null values.
-                Boolean alwaysOn = plugin.runtime.platformState.current.alwaysOn;
-                Boolean lockdown = plugin.runtime.platformState.current.lockdown;
+                Boolean alwaysOn = plugin.statusHolder.status.alwaysOn;
+                Boolean lockdown = plugin.statusHolder.status.lockdown;
                 Map<String, Object> protocols = new LinkedHashMap<>();
                 protocols.put("wireguard", ProtocolSupport.describe());
                 protocols.put("xray", ProtocolSupport.describe());
@@ -98,16 +98,16 @@ public final class VpnTunnelBridge {
                 return;
             }
             case "ensureDeviceKey": {
-                KeyStore store = this.keyStore;
+                ProfileAwareStore store = this.keyStore;
                 // The keyScope argument is read with true, as in every key-management case;
                 // applyPlacement and connect pass false.
-                Map payload = store.ensureDeviceKey(BridgeErrors.scopeFrom(args.get("keyScope"), true)).toPayload();
+                Map payload = store.createKey(TunnelErrors.parseKeyScope(args.get("keyScope"), true)).toMap();
                 reply.invoke(new ValueResult(payload));
                 return;
             }
             case "beginRekey": {
-                KeyStore store = this.keyStore;
-                Map payload = store.beginRekey(BridgeErrors.scopeFrom(args.get("keyScope"), true)).toPayload();
+                ProfileAwareStore store = this.keyStore;
+                Map payload = store.getKey(TunnelErrors.parseKeyScope(args.get("keyScope"), true)).toMap();
                 reply.invoke(new ValueResult(payload));
                 return;
             }
@@ -116,29 +116,29 @@ public final class VpnTunnelBridge {
                 return;
             }
             case "abortRekey": {
-                KeyStore store = this.keyStore;
+                ProfileAwareStore store = this.keyStore;
                 // Aborting also needs the controller's current routes.
-                store.abortRekey(BridgeErrors.scopeFrom(args.get("keyScope"), true), controller.getRoutes());
-                reply.invoke(BridgeErrors.EMPTY);
+                store.pruneKeys(TunnelErrors.parseKeyScope(args.get("keyScope"), true), controller.getRoutes());
+                reply.invoke(TunnelErrors.EMPTY);
                 return;
             }
             case "forgetDevice": {
                 ProfileAwareStore store = this.keyStore;
-                KeyScope scope = BridgeErrors.scopeFrom(args.get("keyScope"), true);
+                KeyScope scope = TunnelErrors.parseKeyScope(args.get("keyScope"), true);
                 // This check runs before the delete, so a scope owned by the live account is
                 // refused with scope_in_use and its key stays.
                 checkScopeNotInUse(scope);
                 store.delegate.deleteKey(scope);
-                reply.invoke(BridgeErrors.EMPTY);
+                reply.invoke(TunnelErrors.EMPTY);
                 return;
             }
             case "clearAccount": {
-                KeyScope scope = BridgeErrors.scopeFrom(args.get("keyScope"), true);
+                KeyScope scope = TunnelErrors.parseKeyScope(args.get("keyScope"), true);
                 // Same guard as forgetDevice; the account data is cleared only after the scope is
                 // known not to be in use.
                 checkScopeNotInUse(scope);
                 this.keyStore.apply(scope);
-                reply.invoke(BridgeErrors.EMPTY);
+                reply.invoke(TunnelErrors.EMPTY);
                 return;
             }
             case "setControlPlane": {
@@ -149,7 +149,7 @@ public final class VpnTunnelBridge {
                 // rejected.
                 Pattern origin = Pattern.compile("^https://[^/?#\\s]+/?$");
                 if (!origin.matcher(baseUrl).matches()) {
-                    throw BridgeErrors.invalidConfigError("base_url", "baseUrl must be an https origin");
+                    throw TunnelErrors.invalidConfigError("base_url", "baseUrl must be an https origin");
                 }
                 // Locale.ROOT keeps lowercasing independent of the device locale.
                 String hash = android.support.v4.media.session.b_2.L("installationTokenHash", args).toLowerCase(Locale.ROOT);
@@ -160,7 +160,7 @@ public final class VpnTunnelBridge {
                 scopeFields.put("protocol", "wireguard");
                 // A wireguard scope is built only for its checks on publicAddress and the hash;
                 // the returned scope is not used.
-                BridgeErrors.scopeFrom(scopeFields, true);
+                TunnelErrors.parseKeyScope(scopeFields, true);
 
                 // The token and its expiry travel together. If either is present, both are
                 // required; if neither is sent, both stay null.
@@ -171,19 +171,19 @@ public final class VpnTunnelBridge {
                 if (token != null || expiry != null) {
                     recoveryToken = token instanceof String ? (String) token : null;
                     if (recoveryToken == null) {
-                        throw BridgeErrors.invalidConfigError("missing_field", "recoveryToken is missing");
+                        throw TunnelErrors.invalidConfigError("missing_field", "recoveryToken is missing");
                     }
                     // A blank token counts as missing.
                     if (StringsKt.isBlank(recoveryToken)) {
                         recoveryToken = null;
                     }
                     if (recoveryToken == null) {
-                        throw BridgeErrors.invalidConfigError("missing_field", "recoveryToken is missing");
+                        throw TunnelErrors.invalidConfigError("missing_field", "recoveryToken is missing");
                     }
                     // The expiry must arrive as a Long; an Integer value fails this check.
                     expiresAt = expiry instanceof Long ? (Long) expiry : null;
                     if (expiresAt == null) {
-                        throw BridgeErrors.invalidConfigError("missing_field", "recoveryTokenExpiresAtEpochMs is missing");
+                        throw TunnelErrors.invalidConfigError("missing_field", "recoveryTokenExpiresAtEpochMs is missing");
                     }
                 } else {
                     recoveryToken = null;
@@ -194,7 +194,7 @@ public final class VpnTunnelBridge {
                 Object mtlsValue = args.get("mtls");
                 Map mtls = mtlsValue instanceof Map ? (Map) mtlsValue : null;
                 if (mtls == null) {
-                    throw BridgeErrors.invalidConfigError("mtls", "mtls is required on Android");
+                    throw TunnelErrors.invalidConfigError("mtls", "mtls is required on Android");
                 }
 
                 // All trailing slashes are stripped, so a base URL ending in one slash is stored
@@ -208,7 +208,7 @@ public final class VpnTunnelBridge {
                 String certPem = android.support.v4.media.session.b_2.K("certPem", mtls);
                 String keyPem = android.support.v4.media.session.b_2.K("keyPem", mtls);
                 String secret = android.support.v4.media.session.b_2.K("secret", mtls);
-                reply.invoke(controller.configure(new ControlPlaneRequest(trimmedUrl, userAgent, address,
+                reply.invoke(controller.store(new ControlPlaneRequest(trimmedUrl, userAgent, address,
                         installationToken, hash, recoveryToken, expiresAt, certPem, keyPem, secret)));
                 return;
             }
@@ -221,7 +221,7 @@ public final class VpnTunnelBridge {
                 KeyScope scope;
                 // keyScope is optional here; when it is absent the task gets null.
                 if (scopeValue != null) {
-                    scope = BridgeErrors.scopeFrom(scopeValue, false);
+                    scope = TunnelErrors.parseKeyScope(scopeValue, false);
                 } else {
                     scope = null;
                 }
@@ -233,7 +233,7 @@ public final class VpnTunnelBridge {
                     allow = false;
                 } else {
                     if (!(allowValue instanceof Boolean)) {
-                        throw BridgeErrors.invalidConfigError("missing_field", "allowAccountSwitch must be a boolean");
+                        throw TunnelErrors.invalidConfigError("missing_field", "allowAccountSwitch must be a boolean");
                     }
                     allow = (Boolean) allowValue;
                 }
@@ -253,10 +253,10 @@ public final class VpnTunnelBridge {
                         throw new BridgeException("unsupported_protocol", "unknown protocol: " + protocol, null);
                     }
                     boolean isXray = "xray".equals(protocol);
-                    KeyScope keyScope = BridgeErrors.scopeFrom(args.get("keyScope"), false);
+                    KeyScope keyScope = TunnelErrors.parseKeyScope(args.get("keyScope"), false);
                     // The key scope must belong to the protocol being connected.
                     if (!Objects.equals(keyScope.protocol, protocol)) {
-                        throw BridgeErrors.invalidConfigError("key_scope_protocol", "keyScope.protocol must be the protocol being connected");
+                        throw TunnelErrors.invalidConfigError("key_scope_protocol", "keyScope.protocol must be the protocol being connected");
                     }
                     PlacementView placement = com.bumptech.glide.d_2.K(args.get("placement"));
                     String viewProtocol = placement.label;
@@ -264,7 +264,7 @@ public final class VpnTunnelBridge {
                     // after, so an unusable placement fails before a mismatch is reported.
                     placement.checkUsable();
                     if (!Objects.equals(viewProtocol, protocol)) {
-                        throw BridgeErrors.invalidConfigError("protocol_mismatch", "the view is for " + viewProtocol + ", connect asked for " + protocol);
+                        throw TunnelErrors.invalidConfigError("protocol_mismatch", "the view is for " + viewProtocol + ", connect asked for " + protocol);
                     }
                     // A missing, non-string or blank label falls back to the default label.
                     Object labelValue = args.get("label");
@@ -282,7 +282,7 @@ public final class VpnTunnelBridge {
                     runGuarded(TunnelOperation.CONNECT, reply, new PlacementTask(this, protocol, label, keyScope, placement));
                     return;
                 }
-                reply.invoke(UnsupportedMethod.INSTANCE);
+                reply.invoke(EmptyResult.INSTANCE);
                 return;
             }
             case "status": {
@@ -304,7 +304,7 @@ public final class VpnTunnelBridge {
                 try {
                     // If the settings screen cannot be started, the failure is logged and reported
                     // as false, not as an error.
-                    plugin.runtime.activity.startActivity(new Intent("android.settings.VPN_SETTINGS"));
+                    plugin.activity.startActivity(new Intent("android.settings.VPN_SETTINGS"));
                     opened = true;
                 } catch (Exception e) {
                     Log.w("VpnTunnelBridge", "could not open the VPN settings", e);
@@ -315,7 +315,7 @@ public final class VpnTunnelBridge {
             }
             case "alwaysOnStatus": {
                 VpnPlugin plugin = this.plugin;
-                TunnelRuntime runtime = plugin.runtime;
+                VpnPlugin runtime = plugin;
                 // Ask each running service to publish its current platform values, then report the latest observed ones.
                 Iterable<String> running = runtime.findRunningTunnels();
                 // A null list means no service is asked to refresh.
@@ -324,12 +324,12 @@ public final class VpnTunnelBridge {
                         // Any running service other than the xray one is treated as the wireguard
                         // service.
                         PlacementServicePort port = "com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService".equals(service)
-                                ? (PlacementServicePort) runtime.xrayService.getValue()
-                                : (PlacementServicePort) runtime.wireguardService.getValue();
+                                ? (PlacementServicePort) runtime.xrayPort.getValue()
+                                : (PlacementServicePort) runtime.wireguardPort.getValue();
                         port.deliver(ProviderAction.REFRESH);
                     }
                 }
-                PlatformStatus current = plugin.runtime.platformState.current;
+                PlatformStatus current = plugin.statusHolder.status;
                 Boolean alwaysOn = current.alwaysOn;
                 Boolean lockdown = current.lockdown;
                 Map<String, Object> status = new LinkedHashMap<>();
@@ -345,19 +345,19 @@ public final class VpnTunnelBridge {
                 // The SDK level is widened to long, like the other numbers in these payloads.
                 base.put("sdkInt", (long) Build.VERSION.SDK_INT);
                 base.put("hasXray", Boolean.TRUE);
-                TunnelRuntime runtime = plugin.runtime;
-                base.put("state", runtime.status.state);
+                VpnPlugin runtime = plugin;
+                base.put("state", runtime.status.value);
                 base.put("placementMode", Boolean.FALSE);
-                runtime.loadNativeKeys();
+                runtime.keyManager.getValue();
                 base.put("nativeKeys", Boolean.TRUE);
                 Map<String, Object> platform = new LinkedHashMap<>();
-                Boolean alwaysOn = plugin.runtime.platformState.current.alwaysOn;
+                Boolean alwaysOn = plugin.statusHolder.status.alwaysOn;
                 // Null platform values are left out here, unlike capabilities and alwaysOnStatus,
                 // which send null.
                 if (alwaysOn != null) {
                     platform.put("alwaysOn", alwaysOn);
                 }
-                Boolean lockdown = plugin.runtime.platformState.current.lockdown;
+                Boolean lockdown = plugin.statusHolder.status.lockdown;
                 if (lockdown != null) {
                     platform.put("lockdown", lockdown);
                 }
@@ -372,7 +372,7 @@ public final class VpnTunnelBridge {
                 break;
         }
         // Names not matched above end up here.
-        reply.invoke(UnsupportedMethod.INSTANCE);
+        reply.invoke(EmptyResult.INSTANCE);
     }
 
     /**
@@ -394,7 +394,7 @@ public final class VpnTunnelBridge {
                     throw new NoWhenBranchMatchedException();
                 }
                 if (slots.recoveryInFlight) {
-                    busy = BridgeErrors.busyError("recovery_in_flight");
+                    busy = TunnelErrors.busyError("recovery_in_flight");
                 } else {
                     slots.recoveryInFlight = true;
                     busy = null;
@@ -404,7 +404,7 @@ public final class VpnTunnelBridge {
                 if (inFlight != null) {
                     // The busy code names the holder of the slot, for example apply_in_flight when
                     // a connect arrives during an apply.
-                    busy = BridgeErrors.busyError(inFlight);
+                    busy = TunnelErrors.busyError(inFlight);
                 } else {
                     slots.inFlightAction = op == TunnelOperation.CONNECT ? "connect_in_flight" : "apply_in_flight";
                     busy = null;
@@ -434,7 +434,7 @@ public final class VpnTunnelBridge {
         // With no live owner, any scope may be dropped.
         KeyScope active = this.controller.getOwner();
         if (active != null && active.matchesIdentity(scope)) {
-            throw BridgeErrors.busyError("scope_in_use");
+            throw TunnelErrors.busyError("scope_in_use");
         }
     }
 }

@@ -13,15 +13,51 @@ public final class BridgeLambda implements Function1 {
     public final int kind;
     public final String key;
     public final String owner;
+    /** Kinds 21 and 22: what the step holds (a Ref.BooleanRef, or the VpnPlugin) and passes on to. */
+    public final Object target;
+    public final Object next;
 
     public BridgeLambda(int kind, String key, String owner) {
         this.kind = kind;
         this.key = key;
         this.owner = owner;
+        this.target = null;
+        this.next = null;
+    }
+
+    /**
+     * VPN method-call reply steps. 21: answers once; a second answer to the same call is dropped
+     * (target the BooleanRef "answered", next the step that answers). 22: answers the Flutter
+     * MethodChannel.Result next on the plugin's main-thread handler.
+     */
+    public BridgeLambda(int kind, Object target, Object next) {
+        this.kind = kind;
+        this.key = null;
+        this.owner = null;
+        this.target = target;
+        this.next = next;
     }
 
     @Override
     public final Object invoke(Object database) {
+        switch (this.kind) {
+            case 21: {
+                kotlin.jvm.internal.Ref.BooleanRef answered = (kotlin.jvm.internal.Ref.BooleanRef) this.target;
+                synchronized (answered) {
+                    if (answered.element) {
+                        android.util.Log.w("VpnTunnelBridge", "a bridge call was answered twice; the second answer is dropped");
+                        return kotlin.Unit.INSTANCE;
+                    }
+                    answered.element = true;
+                }
+                return ((Function1) this.next).invoke(database);
+            }
+            case 22:
+                ((app.tunnel.VpnPlugin) this.target).handler.post(new app.task.BackgroundTask(4, database, this.next));
+                return kotlin.Unit.INSTANCE;
+            default:
+                break;
+        }
         return Integer.valueOf(((SQLiteDatabase) database).delete("notice_receipt", "key = ? AND owner = ? AND state = 0", new String[]{this.key, this.owner}));
     }
 }

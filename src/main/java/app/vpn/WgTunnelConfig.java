@@ -82,7 +82,7 @@ public final class WgTunnelConfig {
                     sb.append("preshared_key=").append(VpnRuntime.encodeKey(presharedKey)).append('\n');
                 }
 
-                RecoveryToken endpoint = peer.endpoint;
+                WgEndpoint endpoint = peer.endpoint;
                 if (endpoint != null) {
                     sb.append("endpoint=").append(endpoint.isIpv6 ? "[" + endpoint.host + "]:" + endpoint.port : endpoint.host + ":" + endpoint.port).append('\n');
                 }

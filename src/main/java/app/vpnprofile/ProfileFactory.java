@@ -17,12 +17,13 @@ public final class ProfileFactory {
     public static PlacementProfile create(PlacementState placement, KeyScope scope, String label, long nowMs, String protocol)
             throws BridgeException {
         placement.checkUsable();
-        String link = placement.detail instanceof String ? (String) placement.detail : null;
+        String link = com.bumptech.glide.d_2.connectionLink((java.util.Map) placement.settings);
         if (link == null || link.trim().isEmpty()) {
             throw TunnelErrors.invalidConfigError("missing_field", "the placement has no " + protocol + " client config");
         }
-        // The view keeps the placement id in description and its generation in expiresAt.
+        // The view keeps the placement id in description and its flavor in detail, which the
+        // profile keeps as serverName so the applied fingerprint matches the polled one.
         return new PlacementProfile(scope, label, placement.description, placement.expiresAt, placement.configGeneration,
-                null, link, nowMs, false);
+                (String) placement.detail, link, nowMs, false);
     }
 }

@@ -6,7 +6,6 @@ import app.recovery.SwitchCallback;
 import androidx.webkit.WebViewCompat;
 import app.config.ConfigParser;
 import androidx.webkit.internal.WebViewFeatureInternal;
-import popup.PopupWebViewClient;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.net.Uri;
@@ -22,16 +21,13 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import io.flutter.plugins.urllauncher.WebViewActivity;
-
 import java.util.LinkedHashSet;
 
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 
 /**
  * Mode 0 locks the page down: data is a MiniAppWebView; dialogs, permissions and geolocation are
- * refused; popups are caught in throwaway views. Other modes take data as a WebViewActivity, send
- * popups to a PopupWebViewClient and use WebChromeClient defaults elsewhere.
+ * refused; popups are caught in throwaway views. Other modes use WebChromeClient defaults.
  */
 public final class WebChromeHandler extends WebChromeClient {
     public final int mode;
@@ -104,17 +100,8 @@ public final class WebChromeHandler extends WebChromeClient {
                 }
             }
             return false;
-        }  default: {
-            PopupWebViewClient popupClient = new PopupWebViewClient(this);
-            // Casts data to WebViewActivity and message.obj to WebViewTransport without checks, so
-            // both must hold in this mode.
-            WebView tmp = new WebView(((WebViewActivity) this.data).w.getContext());
-            tmp.setWebViewClient(popupClient);
-            WebView.WebViewTransport transport = (WebView.WebViewTransport) message.obj;
-            transport.setWebView(tmp);
-            message.sendToTarget();
-            return true;
-        	}
+        }
+            default: return super.onCreateWindow(view, isDialog, isUserGesture, message);
         }
     }
 

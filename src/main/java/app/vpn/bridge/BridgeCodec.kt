@@ -1,7 +1,7 @@
 package app.vpn.bridge
 
 import app.graphics.ValueHolder
-import app.graphics.buildVlessUrl
+import app.graphics.VlessUrlBuilder.buildVlessUrl
 import app.json.JsonWriter
 import app.recovery2.GrantState
 import app.recovery2.PlacementFailure
@@ -76,32 +76,32 @@ internal fun parseSnapshot(map: Map<*, *>): PlacementObservation? {
     }
     val state = when (map["grant_state"]) { "none" -> GrantState.NONE; "active" -> GrantState.ACTIVE; "revoked" -> GrantState.REVOKED; else -> return null }
     val status = when (node.status) { "active" -> PlacementStatus.ACTIVE; "failed" -> PlacementStatus.FAILED; "parked" -> PlacementStatus.PARKED; "pending" -> PlacementStatus.PENDING; else -> null }
-    val current = ((node.payload as Map<*, *>)["current"] as? Map<*, *>)
+    val current = ((node.settings as Map<*, *>)["current"] as? Map<*, *>)
     val connection = current?.get("connection") as? Map<*, *>
-    val link = connection?.let { if (node.protocol == "xray") buildVlessUrl(it) else it["client_config"] as? String }
+    val link = connection?.let { if (node.label == "xray") buildVlessUrl(it) else it["client_config"] as? String }
     val summary = PlacementViewSummary(
         state,
         status,
-        node.revision,
-        node.id,
-        TunnelErrors.findTunnelByName(node.protocol),
-        link?.let { hashToken(if (node.protocol == "xray") null else node.flavor as String?, it) },
+        node.configGeneration,
+        node.description,
+        TunnelErrors.findTunnelByName(node.label),
+        link?.let { hashToken(if (node.label == "xray") null else node.detail as String?, it) },
     )
     val token = (map["recovery_token"] as? Map<*, *>)?.let { t ->
         val value = (t["value"] as? String)?.takeIf { it.isNotBlank() } ?: return@let null
         val exp = asLong(t["expires_at_unix_ms"]) ?: return@let null
-        RecoveryToken(value, exp)
+        RecoveryTokenData(value, exp)
     }
     val policy = (map["recovery_policy"] as? Map<*, *>)?.let { p ->
         val d = RecoveryPolicyConfig.DEFAULT
         RecoveryPolicyConfig(
-            suspectAfterS = readIntOr(d.suspectAfterS, "suspect_after_s", p),
-            staleAfterS = readIntOr(d.staleAfterS, "stale_after_s", p),
-            directRecoveryAfterS = readIntOr(d.directRecoveryAfterS, "direct_recovery_after_s", p),
-            directBackoffS = (p["direct_backoff_s"] as? List<*>)?.mapNotNull { asLong(it)?.toInt() } ?: d.directBackoffS,
-            maxDirectPerDay = readIntOr(d.maxDirectPerDay, "max_direct_per_day", p),
-            probeUrls = (p["probe_urls"] as? List<*>)?.mapNotNull { it as? String } ?: emptyList(),
-            parkAfterS = readIntOr(d.parkAfterS, "park_after_s", p),
+            readIntOr(d.suspectAfterS, "suspect_after_s", p),
+            readIntOr(d.staleAfterS, "stale_after_s", p),
+            readIntOr(d.directRecoveryAfterS, "direct_recovery_after_s", p),
+            (p["direct_backoff_s"] as? List<*>)?.mapNotNull { asLong(it)?.toInt() } ?: d.directBackoffS,
+            readIntOr(d.maxDirectPerDay, "max_direct_per_day", p),
+            (p["probe_urls"] as? List<*>)?.mapNotNull { it as? String } ?: emptyList(),
+            readIntOr(d.parkAfterS, "park_after_s", p),
         )
     }
     val poll = asLong(map["poll_after_seconds"])?.coerceIn(0, Int.MAX_VALUE.toLong())?.toInt()
@@ -121,9 +121,9 @@ internal fun readIntOr(fallback: Int, key: String, map: Map<*, *>): Int =
 /** Serializes the sessions, with their identities and recovery state, to JSON. */
 internal fun serializeSessions(list: ArrayList<ControlSession>): String {
     val sessions = list.map { session ->
-        val installation = session.installation
-        val identity = session.identity
-        val token = session.recoveryToken
+        val installation = session.identity
+        val identity = session.credentials
+        val token = session.recovery
         val scheduler = session.scheduler?.let { s ->
             mapOf(
                 "attemptTimesMs" to s.attemptTimesMs,
@@ -146,8 +146,8 @@ internal fun serializeSessions(list: ArrayList<ControlSession>): String {
             "secret" to identity.secret,
             "recoveryToken" to token?.value,
             "recoveryExpiresAtEpochMs" to token?.expiresAtEpochMs,
-            "tokenFloorEpochMs" to session.tokenFloorEpochMs,
-            "lastHealthyEpochMs" to session.lastHealthyEpochMs,
+            "tokenFloorEpochMs" to session.tokenFloorMs,
+            "lastHealthyEpochMs" to session.lastHealthyMs,
             "scheduler" to scheduler,
         )
     }

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Ref;
 import platform.EnrollmentResult;
 import runtime.EnrollmentUpdate;
 import runtime.RecordUpdate;
-import vpn.TunnelOwner;
-import vpn.TunnelOwners;
+import app.tunnel.KeyScope;
+import app.tunnel.TunnelErrors;
 
 import java.io.IOException;
 
@@ -24,10 +24,10 @@ public final class RecoveryTokenRepository {
     }
 
     // Returns the candidate only if it expires later than both the stored token and the record's watermark.
-    public static RecoveryTokenData newerToken(SessionRecord record, RecoveryTokenData candidate) {
+    public static RecoveryTokenData newerToken(ControlSession record, RecoveryTokenData candidate) {
         RecoveryTokenData current;
         if (record != null) {
-            current = record.recoveryToken;
+            current = record.recovery;
         } else {
             current = null;
         }
@@ -35,7 +35,7 @@ public final class RecoveryTokenRepository {
             // A missing token or record counts as Long.MIN_VALUE, so any candidate wins when both
             // are absent. Example: stored 1000, watermark 2000: a candidate at 1500 or 2000 loses,
             // and one at 2001 wins.
-            long max = Math.max(current != null ? current.expiresAtEpochMs : Long.MIN_VALUE, record != null ? record.tokenWatermarkMs : Long.MIN_VALUE);
+            long max = Math.max(current != null ? current.expiresAtEpochMs : Long.MIN_VALUE, record != null ? record.tokenFloorMs : Long.MIN_VALUE);
             if (candidate.expiresAtEpochMs > max) {
                 return candidate;
             }
@@ -49,8 +49,8 @@ public final class RecoveryTokenRepository {
      * caller.
      */
     public final void saveEnrollment(EnrollmentResult result) throws IOException {
-        Object keyPattern = TunnelOwner.KEY_PATTERN;
-        TunnelOwner owner = TunnelOwners.create((String) result.serverId, (String) result.accountId, "wireguard");
+        Object keyPattern = KeyScope.PATTERN;
+        KeyScope owner = TunnelErrors.createKeyScope((String) result.serverId, (String) result.accountId, "wireguard");
         String tokenValue = (String) result.recoveryToken;
         RecoveryTokenData token;
         if (tokenValue != null) {
@@ -71,7 +71,7 @@ public final class RecoveryTokenRepository {
      * Returns null for a null token or a failed store update. Otherwise it returns whatever the
      * update put into the ref.
      */
-    public final RecoveryTokenData storeToken(TunnelOwner owner, RecoveryTokenData token) {
+    public final RecoveryTokenData storeToken(KeyScope owner, RecoveryTokenData token) {
         if (token != null) {
             Ref.ObjectRef stored = new Ref.ObjectRef();
             try {
@@ -87,18 +87,18 @@ public final class RecoveryTokenRepository {
     /**
      * A read failure returns null, just like a missing record, so poll() reports no_session.
      */
-    public final SessionRecord load(TunnelOwner owner) {
+    public final ControlSession load(KeyScope owner) {
         SessionStore store = this.store;
         try {
-            return (SessionRecord) store.read(new SessionQuery(store, owner, 0));
+            return (ControlSession) store.read(new SessionTask(store, owner, 0));
         } catch (IOException e) {
             return null;
         }
     }
 
-    public final TokenStatus tokenStatus(SessionRecord record) {
+    public final TokenStatus tokenStatus(ControlSession record) {
         if (record != null) {
-            RecoveryTokenData token = record.recoveryToken;
+            RecoveryTokenData token = record.recovery;
             if (token != null) {
                 long expiresAt = token.expiresAtEpochMs;
                 // The expiry check is inclusive: a token expiring exactly now counts as expired.

@@ -2,16 +2,16 @@ package app.vpn.bridge;
 
 import app.camera.compat.KeystoreKeyWrapper;
 import app.codec.Base642;
-import app.common.JsonEncoding;
-import app.json.JsonParser;
+import app.json.JsonWriter;
+import app.graphics.ValueHolder;
 import kotlin.io.CloseableKt;
 import app.recovery2.BackoffBlock;
 import app.recovery2.RecoverySchedulerState;
 import app.tasks.TaskLambda;
 import app.text.MessageFormats;
 import app.tunnel.KeyScope;
-import app.tunnel.KeyScopes;
-import app.tunnel.ParseException;
+import app.tunnel.TunnelErrors;
+import app.tunnel.BridgeFailure;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -132,15 +132,15 @@ public final class SessionStore {
      */
     private static Map decodeMap(String text) {
         try {
-            JsonParser parser = new JsonParser(text);
+            ValueHolder parser = new ValueHolder(text);
             parser.skipWhitespace();
             Serializable value = parser.readValue(0);
             parser.skipWhitespace();
             if (!parser.isAtEnd()) {
-                throw new ParseException("trailing characters at " + parser.position);
+                throw new BridgeFailure("trailing characters at " + parser.position);
             }
             return value instanceof Map ? (Map) value : null;
-        } catch (ParseException e) {
+        } catch (BridgeFailure e) {
             return null;
         }
     }
@@ -165,13 +165,13 @@ public final class SessionStore {
             if (tokenHash == null) {
                 return null;
             }
-            identity = KeyScopes.create(publicAddress, tokenHash, "wireguard");
+            identity = TunnelErrors.createKeyScope(publicAddress, tokenHash, "wireguard");
         } catch (IllegalArgumentException e) {
             return null;
         }
         Object recoveryTokenValue = map.get("recoveryToken");
         String recoveryToken = recoveryTokenValue instanceof String ? (String) recoveryTokenValue : null;
-        RecoveryToken recovery;
+        RecoveryTokenData recovery;
         // A recovery token counts only together with its expiry; either one alone yields no
         // recovery.
         if (recoveryToken != null) {
@@ -179,7 +179,7 @@ public final class SessionStore {
             Long expiresAt = expiresValue instanceof Long ? (Long) expiresValue : null;
             if (expiresAt != null) {
                 long longValue = expiresAt;
-                recovery = new RecoveryToken(recoveryToken, longValue);
+                recovery = new RecoveryTokenData(recoveryToken, longValue);
             } else {
                 recovery = null;
             }
@@ -275,6 +275,21 @@ public final class SessionStore {
         return (ControlSession) withFileLock(new TaskLambda(this, transform, owner, 8));
     }
 
+    /** Runs a read task (SessionTask mode 0) under withFileLock. */
+    public final Object read(Function0 task) throws IOException {
+        return withFileLock(task);
+    }
+
+    /** Runs any session task under withFileLock. */
+    public final Object execute(Function0 task) throws IOException {
+        return withFileLock(task);
+    }
+
+    /** Read-modify-write of the owner's session; the same as findSession. */
+    public final ControlSession update(KeyScope owner, kotlin.jvm.functions.Function1 mutation) throws IOException {
+        return findSession(owner, mutation);
+    }
+
     /**
      * Runs the task while holding both the in-process lock and a file lock on the lock file.
      */
@@ -322,7 +337,7 @@ public final class SessionStore {
             try {
                 // Encryption happens before any file is touched, so a keystore failure leaves the
                 // existing file intact.
-                String json = TlsSessionKt.encodeSessions(sessions);
+                String json = BridgeCodecKt.serializeSessions(sessions);
                 charset = Charsets.UTF_8;
                 wrap = keystore.wrap(json.getBytes(charset), KEY_CONTEXT);
             } catch (KeystoreException e) {
@@ -344,7 +359,7 @@ public final class SessionStore {
                 String blob = Base642.encode(wrap);
                 Map map = MapsKt.mapOf(versionEntry, new Pair("blob", blob));
                 StringBuilder sb = new StringBuilder();
-                JsonEncoding.appendValue(sb, map);
+                JsonWriter.write(sb, map);
                 String sb2 = sb.toString();
                 Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
                 fileOutputStream.write(sb2.getBytes(charset));

@@ -54,6 +54,13 @@ public final class AudioPlayerPlugin implements FlutterPlugin, AudioPlayerHostAp
         return setup$lambda$0(plugin, state);
     }
 
+    /**
+     * Outcome of a message the plugin sent to Dart (player state, waveform): Dart's answer or a
+     * failure to reach it changes nothing on this side, so it is dropped.
+     */
+    public static void ignoreFailure(kotlin.Result<Unit> result) {
+    }
+
     public static Unit ignoreSendResult(Result result) {
         return setup$lambda$0$1$0(result);
     }

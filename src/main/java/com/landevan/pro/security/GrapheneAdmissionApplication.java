@@ -22,8 +22,8 @@ import app.security.SecurityGate;
 import app.security.SecurityPolicy;
 import app.share.ShareDelegate;
 import app.transport.AccountManager;
-import app.transport.AppNotificationManager;
 import app.transport.FlutterEngineHolder;
+import app.transport.NexoNotificationManager;
 import app.transport.PusherTransport;
 import app.vpn.ActionTask2;
 
@@ -44,7 +44,7 @@ import kotlin.jvm.functions.Function0;
  */
 public final class GrapheneAdmissionApplication extends Application
         implements PinShortcutProvider, NotificationPresentationProvider {
-    private final Lazy<AppNotificationManager> runtime = lazy(0);
+    private final Lazy<NexoNotificationManager> runtime = lazy(0);
     private final Lazy<AccountManager> securityState = lazy(1);
     private final Lazy<FlutterEngineHolder> engineHolder = lazy(2);
     private final Lazy<PusherTransport> settings = lazy(3);
@@ -102,7 +102,7 @@ public final class GrapheneAdmissionApplication extends Application
     }
 
     /** Notification delivery, enabled while the messaging service is wanted. */
-    public Lazy<AppNotificationManager> getRuntime() {
+    public Lazy<NexoNotificationManager> getRuntime() {
         return runtime;
     }
 

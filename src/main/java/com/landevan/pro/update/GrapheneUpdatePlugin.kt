@@ -220,6 +220,14 @@ class GrapheneUpdatePlugin : FlutterPlugin, ActivityAware {
     companion object {
         private const val WORK_NAME = "arx.graphene.apk.update"
 
+        /** The update store the plugin's lazy builds (also GrapheneCheck kind 1). */
+        @JvmStatic
+        fun createUpdateStore(context: Context): UpdateStorage = UpdateStorage(context)
+
+        /** The WorkManager the plugin's lazy takes (also GrapheneCheck kind 2). */
+        @JvmStatic
+        fun createWorkManager(context: Context): WorkManager = WorkManager.getInstance(context)
+
         private fun storageOf(value: Lazy<UpdateStorage>): UpdateStorage =
             value.value
 

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.TreeSet;
 import org.json.JSONObject;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import org.robolectric.RuntimeEnvironment;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -49,14 +50,20 @@ public final class Device {
         shadowOf(application.getPackageManager()).setSystemFeature("grapheneos.version", hardened);
     }
 
-    /** Starts the launcher activity that the manifest declares; false when the build has none yet. */
-    public boolean launch() throws ClassNotFoundException {
+    /** Starts the launcher activity that the manifest declares (an alias starts its target); false when the build has none yet. */
+    public boolean launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
         List<ResolveInfo> found = application.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
             return false;
         }
-        Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        ActivityInfo info = found.get(0).activityInfo;
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(info.targetActivity != null ? info.targetActivity : info.name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
         launcher = Robolectric.buildActivity(cls, main.setClassName(application, cls.getName())).setup();
         startServices();
         return true;

@@ -11,6 +11,27 @@ public final class b_2 {
      * must be exactly the asked range "bytes have-(size-1)/size", anything else is refused as a
      * permanent failure.
      */
+    /**
+     * R8 outline helper of the VPN bridge: the string argument key of a method call; a missing,
+     * non-string or blank one is refused as invalid_config (missing_field).
+     */
+    public static String L(String key, java.util.Map args) throws app.tunnel.BridgeException {
+        Object value = args.get(key);
+        if (!(value instanceof String) || ((String) value).trim().isEmpty()) {
+            throw app.tunnel.TunnelErrors.invalidConfigError("missing_field", key + " is missing");
+        }
+        return (String) value;
+    }
+
+    /** As L, for a field of the mtls map of setControlPlane. */
+    public static String K(String key, java.util.Map mtls) throws app.tunnel.BridgeException {
+        Object value = mtls.get(key);
+        if (!(value instanceof String) || ((String) value).trim().isEmpty()) {
+            throw app.tunnel.TunnelErrors.invalidConfigError("missing_field", "mtls." + key + " is missing");
+        }
+        return (String) value;
+    }
+
     public static long P(int code, long have, long size, String contentRange) {
         if (code == 200) {
             return 0L;

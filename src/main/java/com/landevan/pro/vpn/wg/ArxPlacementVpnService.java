@@ -85,7 +85,7 @@ import app.tunnel.TunnelErrors;
 import app.tunnel.FailedResult;
 import app.tunnel.ValueResult;
 import app.tunnel.TunnelResult;
-import tunnel.EventBus;
+import app.tunnel.TunnelEventLogger;
 import app.tunnel.VpnNotifications;
 
 import app.vpn.bridge.MtlsIdentity;
@@ -128,7 +128,7 @@ public final class ArxPlacementVpnService extends VpnService {
     public final ScheduledExecutorService scheduler;
     public final Lazy notificationProvider;
     public final ExecutorService worker;
-    public final EventBus eventBus;
+    public final TunnelEventLogger eventBus;
     public final ServiceEventSink eventSink;
 
     static {
@@ -145,8 +145,8 @@ public final class ArxPlacementVpnService extends VpnService {
         this.worker = Executors.newSingleThreadExecutor();
         TaskFactory eventCallback = new TaskFactory(3);
         WallClockFunction clock = WallClockFunction.INSTANCE;
-        EventBus eventLog = new EventBus(clock, eventCallback);
-        eventLog.sink = new SwitchCallback(this, 1);
+        TunnelEventLogger eventLog = new TunnelEventLogger(clock, eventCallback);
+        eventLog.writer = new SwitchCallback(this, 1);
         this.eventBus = eventLog;
         this.eventSink = new ServiceEventSink(this);
     }
@@ -256,7 +256,7 @@ public final class ArxPlacementVpnService extends VpnService {
         // 0.
         int apply = Build.VERSION.SDK_INT >= 34 ? 1073741824 : 0;
         try {
-            ServiceCompat.startForeground(this, 1096308305, ((VpnNotifications) this.notificationProvider.getValue()).build(label, null), apply);
+            ServiceCompat.startForeground(this, 1096308305, ((VpnNotifications) this.notificationProvider.getValue()).buildNotification(label, null), apply);
         } catch (Exception exception) {
             Log.w("ArxPlacementVpnService", "could not enter the foreground", exception);
         }
@@ -354,8 +354,8 @@ public final class ArxPlacementVpnService extends VpnService {
         VpnNetworkProvider networkProvider = new VpnNetworkProvider(this);
 
         ServiceActionTask tokenRefresh = new ServiceActionTask(this, 6);
-        EventBus bus = this.eventBus;
-        EventSink emitToBus = new EventSink(1, bus, EventBus.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 2);
+        TunnelEventLogger bus = this.eventBus;
+        EventSink emitToBus = new EventSink(1, bus, TunnelEventLogger.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 2);
         com.google.crypto.tink.internal.q_2 recoveryStep = new com.google.crypto.tink.internal.q_2(
                 tokenStore, backend,
                 tokenRefresh, emitToBus);
@@ -365,8 +365,8 @@ public final class ArxPlacementVpnService extends VpnService {
                 "mtlsFactory(Lcom/landevan/pro/vpn/control/MtlsIdentity;)Ljavax/net/ssl/SSLSocketFactory;", 0, 0, 3);
         PlatformBridge mtlsBridge = new PlatformBridge(mtlsSource, mtlsFactoryRef);
         NativeTransport keyTransport = new NativeTransport(keyManager, 10);
-        EventBus loopBus = this.eventBus;
-        EventSink emitRecovery = new EventSink(1, loopBus, EventBus.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 4);
+        TunnelEventLogger loopBus = this.eventBus;
+        EventSink emitRecovery = new EventSink(1, loopBus, TunnelEventLogger.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 4);
 
         RecoveryHandler recovery = new RecoveryHandler(tokenStore, backend,
                 recoveryStep,

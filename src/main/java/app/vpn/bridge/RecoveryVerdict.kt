@@ -1,0 +1,27 @@
+package app.vpn.bridge
+
+import app.recovery2.BackoffBlock
+import app.recovery2.RecoveryPhase
+
+/**
+ * Whether a direct recovery may be opened now, as [toRecoveryResult] reads it: [RecoveryNone]
+ * lets it run; the others say why not, mirroring the controller's unavailable / blocked / busy
+ * answers to a recovery request.
+ */
+sealed interface RecoveryVerdict
+
+/** Nothing stands in the way of a recovery. */
+object RecoveryNone : RecoveryVerdict
+
+/** The tunnel's phase does not call for recovery; [state] is null when no phase is known yet. */
+class StateOutcome(@JvmField val state: RecoveryPhase?) : RecoveryVerdict {
+    override fun toString(): String = "StateOutcome(state=$state)"
+}
+
+/** A recovery attempt is already running. */
+object RecoveryInFlight : RecoveryVerdict
+
+/** Direct attempts are blocked until [failure] is cleared from outside the scheduler. */
+class ErrorOutcome(@JvmField val failure: BackoffBlock) : RecoveryVerdict {
+    override fun toString(): String = "ErrorOutcome(failure=$failure)"
+}

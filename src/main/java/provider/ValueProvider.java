@@ -1,0 +1,9 @@
+package provider;
+
+/**
+ * A source of one value, produced on demand: ShareDelegate hands out the ConnectivityManager of its
+ * context through it.
+ */
+public interface ValueProvider {
+    Object get();
+}

@@ -27,10 +27,10 @@ import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
 class AudioFocusManager(context: Context, val callback: SwitchCallback) {
-    val playerMap = HashMap<String, Any>()
+    @JvmField val playerMap = HashMap<String, AudioPlayer>()
     var focusRequest: AudioFocusRequest? = null
-    var lastAction: String? = null
-    var deactivateTimeMillis: Long? = null
+    @JvmField var lastAction: String? = null
+    @JvmField var deactivateTimeMillis: Long? = null
     var pendingDeactivation: ScheduledFuture<*>? = null
     var modeChanged = false
     /**
@@ -39,11 +39,11 @@ class AudioFocusManager(context: Context, val callback: SwitchCallback) {
      */
     @Volatile var communicationActive = false
 
-    val scheduler: ScheduledExecutorService =
+    @JvmField val scheduler: ScheduledExecutorService =
         Executors.newSingleThreadScheduledExecutor(PriorityThreadFactory(2))
-    public val executor: ExecutorService =
+    @JvmField public val executor: ExecutorService =
         Executors.newSingleThreadExecutor(PriorityThreadFactory(3))
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     val audioManager: AudioManager =
         context.getSystemService("audio") as AudioManager
     val playbackAttributes: AudioAttributes =

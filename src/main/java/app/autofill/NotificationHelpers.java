@@ -66,6 +66,10 @@ public abstract class NotificationHelpers {
     public static void prepareChannel() {
     }
 
+    /** The call service's channel step before it builds the channel: nothing to prepare (as doNothing). */
+    public static void prepareOngoingCallChannel() {
+    }
+
     public static void setGroupAlertBehavior(Notification.Builder builder, int i) {
         // The int is passed through to setGroupAlertBehavior unchanged.
         builder.setGroupAlertBehavior(i);

@@ -25,8 +25,8 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
         if (kind != 2 || focusChange >= 0) {
             return;
         }
-        owner.getExecutor().execute(() -> {
-            for (Object player : owner.getPlayerMap().values()) {
+        owner.executor.execute(() -> {
+            for (Object player : owner.playerMap.values()) {
                 if (player instanceof AudioPlayer) {
                     ((AudioPlayer) player).pause();
                 }

@@ -106,9 +106,9 @@ public final class ContactEventHandler implements Function1 {
                         keyId = candidate;
                     }
                     if (keyId != null) {
-                        return new ValueResult(deviceKeyRepository.rotateKey(keyScope, keyId).toPayload());
+                        return new ValueResult(deviceKeyRepository.rotateKey(keyScope, keyId).toMap());
                     }
-                    int errorCode = BridgeException.code;
+                    int errorCode = BridgeException.DEFAULT_CODE;
                     throw TunnelErrors.invalidConfigError("missing_field", "keyId is missing");
                 case 4:
                     VpnTunnelBridge vpnTunnelBridge = (VpnTunnelBridge) target;

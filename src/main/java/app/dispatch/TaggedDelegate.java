@@ -78,9 +78,9 @@ public class TaggedDelegate implements TunnelFactory {
      */
     public PlatformBridge decryptConfig(PlacementProfile profile) throws BridgeException {
         WireGuardKeyManager wireGuardKeyManager = (WireGuardKeyManager) this.delegate;
-        KeyScope scope = profile.scope;
-        String clientPubkey = profile.clientPubkey;
-        String sealedConfig = profile.sealedConfig;
+        KeyScope scope = profile.selector;
+        String clientPubkey = profile.serverName;
+        String sealedConfig = profile.serverAddress;
         String config;
         String keyId;
         // Key lookup, key read and decryption hold the manager's monitor, and parsing happens
@@ -113,7 +113,7 @@ public class TaggedDelegate implements TunnelFactory {
             }
             try {
                 Regex format = WireGuardConfigs.privateKeyPattern;
-                config = WireGuardConfigs.decrypt(sealedConfig, app.codec.Base642.encode(privateKey));
+                config = WireGuardConfigs.replacePrivateKey(sealedConfig, app.codec.Base642.encode(privateKey));
                 keyId = (String) key.getSecond();
             } finally {
                 // Runs whether decryption succeeds or throws, and before the monitor is released.

@@ -27,7 +27,7 @@ import app.messaging.PinnedShortcutManager;
 import app.recovery.SyncTask;
 import app.share.ui.LaunchBlock;
 import app.delivery.DeliverRunnable;
-import app.transport.NotificationManager;
+import app.transport.NexoNotificationManager;
 import app.vpn.BrokerEvent;
 import app.vpn.BrokerMessage;
 import placement.TunnelRuntime;
@@ -243,7 +243,7 @@ public final class TaskDispatcher implements Function0 {
                     return Unit.INSTANCE;
                 }
                 case 23: {
-                    ((NotificationManager) target).handler.removeCallbacks((DeliverRunnable) argument);
+                    ((NexoNotificationManager) target).handler.removeCallbacks((DeliverRunnable) argument);
                     return Unit.INSTANCE;
                 }
                 case 24: {

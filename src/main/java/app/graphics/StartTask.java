@@ -8,11 +8,11 @@ import app.tunnel.ConnectionState;
 import app.tunnel.KeyScope;
 import app.tunnel.PlacementState;
 import app.tunnel.TunnelResult;
-import app.vpn.ActionRequest;
-import app.vpn.ConnectRequest;
+import app.vpn.SettingsSource;
+import app.vpn.TlsCredentials;
 import app.vpn.SettingsWrapper;
 import app.vpnprofile.PlacementProfile;
-import app.vpnprofile.ProfileOutcome;
+import app.vpnprofile.ProfileFactory;
 
 import com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService;
 
@@ -34,9 +34,9 @@ public final class StartTask implements Function0<Object> {
     public final int kind;
     public final ArxXrayPlacementVpnService service;
     public final Messenger messenger;
-    public final ActionRequest request;
+    public final SettingsSource request;
 
-    public StartTask(ArxXrayPlacementVpnService service, Messenger messenger, ActionRequest request, int kind) {
+    public StartTask(ArxXrayPlacementVpnService service, Messenger messenger, SettingsSource request, int kind) {
         this.kind = kind;
         this.service = service;
         this.messenger = messenger;
@@ -48,7 +48,7 @@ public final class StartTask implements Function0<Object> {
             case 0: {
                 ArxXrayPlacementVpnService owner = service;
                 Messenger replyTo = messenger;
-                ActionRequest request = this.request;
+                SettingsSource request = this.request;
                 VpnDriver driver = owner.placement;
                 if (driver == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("driver");
@@ -56,7 +56,7 @@ public final class StartTask implements Function0<Object> {
                 }
 
                 PipController pip = ((SettingsWrapper) request).source;
-                TunnelResult result = driver.runtime.apply(pip, "apply");
+                TunnelResult result = driver.runtime.applyConfig(pip, "apply");
                 driver.engine.sync(false);
                 // The reply goes out before the bridge host is stopped.
                 ArxXrayPlacementVpnService.sendReply(replyTo, result);
@@ -75,14 +75,14 @@ public final class StartTask implements Function0<Object> {
             default: {
                 ArxXrayPlacementVpnService owner = service;
                 Messenger replyTo = messenger;
-                ActionRequest request = this.request;
+                SettingsSource request = this.request;
                 VpnDriver driver = owner.placement;
                 if (driver == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("driver");
                     throw null;
                 }
 
-                k_2 config = ((ConnectRequest) request).params;
+                k_2 config = ((TlsCredentials) request).args;
                 XrayVpnController runtime = driver.runtime;
                 TunnelResult result;
                 // An active tunnel is reconfigured in place with the new state and scope instead
@@ -90,7 +90,7 @@ public final class StartTask implements Function0<Object> {
                 if (runtime.activeTunnel != null) {
                     PlacementState state = (PlacementState) config.x;
                     KeyScope scope = (KeyScope) config.w;
-                    result = runtime.apply(new PipController(state, scope, false), "apply");
+                    result = runtime.applyConfig(new PipController(state, scope, false), "apply");
                 } else {
                     // A pending start error becomes vpn_start_failed, with the lowercased error
                     // code name as reason; FOO_BAR gives "foo_bar". Locale.ROOT keeps the
@@ -114,7 +114,7 @@ public final class StartTask implements Function0<Object> {
                             if (false) {
                                 throw (BridgeException) null;
                             }
-                            profile = ProfileOutcome.create((PlacementState) config.x, (KeyScope) config.w, (String) config.v, System.currentTimeMillis(), "xray");
+                            profile = ProfileFactory.create((PlacementState) config.x, (KeyScope) config.w, (String) config.v, System.currentTimeMillis(), "xray");
                         } catch (BridgeException e) {
                             result = runtime.fail(e);
                             driver.engine.sync(false);

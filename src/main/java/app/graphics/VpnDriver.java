@@ -61,7 +61,7 @@ public final class VpnDriver {
     public final TunnelResult buildStatus() {
         SessionState status = resolveConfig();
         if (status != null) {
-            Object spec = status.toInfo().spec();
+            Object spec = status.toInfo().toMap();
             return new ValueResult(spec);
         }
         int code = BridgeException.DEFAULT_CODE;

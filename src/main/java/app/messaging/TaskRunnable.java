@@ -278,7 +278,7 @@ public final class TaskRunnable implements Runnable {
                 ((Activity) this.first).startActivityForResult(new Intent("android.intent.action.EDIT", (Uri) this.second), ((app.picker.ContactIntentHandler) this.third).requestCode);
                 return;
             case 22:
-                GrapheneUpdatePlugin.runUpdateTask((GrapheneUpdatePlugin) this.first, (Context) this.second, (MethodChannel.Result) this.third);
+                GrapheneUpdatePlugin.openInstallSettings((GrapheneUpdatePlugin) this.first, (Context) this.second, (MethodChannel.Result) this.third);
                 return;
             case 24:
                 Messenger messenger = (Messenger) this.first;

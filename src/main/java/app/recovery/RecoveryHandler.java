@@ -43,17 +43,17 @@ import app.tunnel.SessionEvent;
 import app.transport.ValueMapper;
 
 import app.vpn.bridge.ControlSession;
-import app.vpn.bridge.ExpiredTokenStatus;
+import app.vpn.bridge.TokenExpired;
 import app.vpn.bridge.Handler2;
-import app.vpn.bridge.NoTokenStatus;
+import app.vpn.bridge.NoToken;
 import app.vpn.bridge.OutcomeEvent;
-import app.vpn.bridge.RecoveryToken;
+import app.vpn.bridge.RecoveryTokenData;
 import app.vpn.bridge.Reply;
 import app.vpn.bridge.SessionTaskRunner;
 import app.vpn.bridge.Status;
 import app.vpn.bridge.TokenStatus;
 import app.vpn.bridge.TokenStore;
-import app.vpn.bridge.ValidTokenStatus;
+import app.vpn.bridge.TokenValid;
 
 import kotlin.Pair;
 
@@ -167,11 +167,11 @@ public final class RecoveryHandler {
             // swallowed, and the event is still sent.
             if (((NeedsAppAction) action).reason == AppNeedReason.TOKEN_UNAUTHORIZED) {
                 TokenStore tokenStore = store;
-                ControlSession session = tokenStore.loadSession(((KeyScope) placement.settings));
+                ControlSession session = tokenStore.load(((KeyScope) placement.settings));
                 Long tTokenExpiresAt = null;
                 if (session != null) {
-                    RecoveryToken token = session.recovery;
-                    if (token != null) tTokenExpiresAt = token.expiresAtMs;
+                    RecoveryTokenData token = session.recovery;
+                    if (token != null) tTokenExpiresAt = token.expiresAtEpochMs;
                 }
                 try {
                     tokenStore.store.update(((KeyScope) placement.settings), new ValueMapper(12));
@@ -240,16 +240,16 @@ public final class RecoveryHandler {
 
         KeyScope owner = ((KeyScope) placement.settings);
         TokenStore tokenStore = store;
-        ControlSession session = tokenStore.loadSession(owner);
+        ControlSession session = tokenStore.load(owner);
         TokenStatus tokenStatus = tokenStore.tokenStatus(session);
-        if (tokenStatus instanceof ValidTokenStatus) {
-            RecoveryToken token = ((ValidTokenStatus) tokenStatus).token;
+        if (tokenStatus instanceof TokenValid) {
+            RecoveryTokenData token = ((TokenValid) tokenStatus).token;
             // A valid token status implies a loaded session.
             if (session == null) throw new IllegalStateException("Required value was null.");
             Network network = (Network) ((Function0) networkSource.primary).invoke();
             PlatformHandler platform = null;
             if (network != null) {
-                platform = new PlatformHandler(new TaskDispatcher(2, networkSource, session), new HashCombiner(network, 0), 4);
+                platform = new PlatformHandler(new TaskDispatcher(2, networkSource, session), new SwitchCallback(network, 0), 4);
             }
             // With no primary network, the answer is handled at once as the EmptyResult.a view,
             // with no body.
@@ -292,7 +292,7 @@ public final class RecoveryHandler {
                     this,
                     attempt,
                     0));
-        } else if (tokenStatus instanceof ExpiredTokenStatus || tokenStatus.equals(NoTokenStatus.a)) {
+        } else if (tokenStatus instanceof TokenExpired || tokenStatus.equals(NoToken.INSTANCE)) {
             // An expired or missing token skips the request and is handled as a placement failure
             // with the codes shown.
             handleRecoveryAnswer(

@@ -12,9 +12,6 @@ public enum RecoveryPhase {
     NEEDS_APP,
     REVOKED;
 
-    /** The constant's name in lower case, as recovery verdicts report it. */
-    public final String wireName = name().toLowerCase(java.util.Locale.ROOT);
-
     RecoveryPhase() {
     }
 }

@@ -46,6 +46,11 @@ public final class RecoveryPolicyConfig {
         this.parkAfterS = parkAfterS;
     }
 
+    /** The policy the recovery scheduler works with: this one with out-of-range values repaired. */
+    public RecoveryPolicyConfig profile() {
+        return normalized();
+    }
+
     /** Replaces out-of-range values with the defaults. */
     public RecoveryPolicyConfig normalized() {
         // Checks run in order, so later checks see earlier repairs. For example, suspect 100

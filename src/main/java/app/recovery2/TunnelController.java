@@ -11,7 +11,7 @@ import app.graphics.ChannelRegistry;
 import app.graphics.ProbeScheduler;
 import app.graphics.XrayVpnController;
 import app.media.MediaHelpers;
-import app.notify.NotificationSink;
+import app.tunnel.VpnNotifications;
 import app.recovery.AttemptTask;
 import app.recovery.RecoveryHandler;
 import app.request.RequestBuilder;
@@ -35,11 +35,11 @@ import app.vpn.WireguardBackend;
 import app.vpn.bridge.AttemptCallback;
 import app.vpn.bridge.BridgeController;
 import app.vpn.bridge.ControlSession;
-import app.vpn.bridge.PowerStateMonitor;
+import app.vpn.bridge.AndroidPowerAdapter;
 import app.vpn.bridge.SessionStore;
 import app.vpn.bridge.SessionTask;
-import app.vpn.bridge.TokenService;
-import app.vpn.bridge.ValidTokenStatus;
+import app.vpn.bridge.RecoveryTokenRepository;
+import app.vpn.bridge.TokenValid;
 import app.webview.CallHandler;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public final class TunnelController {
         } else {
             online = false;
         }
-        PowerManager powerManager = ((PowerStateMonitor) this.powerProvider.target).powerManager;
+        PowerManager powerManager = ((AndroidPowerAdapter) this.powerProvider.monitor).powerManager;
         boolean awake;
         if (powerManager != null) {
             // If the power state cannot be read, the device is treated as awake so that checks are
@@ -576,10 +576,10 @@ public final class TunnelController {
                         throw new NoWhenBranchMatchedException();
                 }
                 BridgeController bridgeController = (BridgeController) this.effects.target;
-                NotificationSink notifier = bridgeController.notifier;
+                VpnNotifications notifier = bridgeController.notifier;
                 PlacementState placementStateE2 = bridgeController.vpnService.currentPlacement();
                 // Falls back to a fixed label when no placement is active.
-                notifier.show(content, placementStateE2 != null ? placementStateE2.label : "Secure Tunnel");
+                notifier.show(placementStateE2 != null ? placementStateE2.label : "Secure Tunnel", content);
                 continue;
             }
             if (Intrinsics.areEqual(recoveryAction, ReassertAction.INSTANCE)) {
@@ -725,15 +725,15 @@ public final class TunnelController {
             DispatchCallback binding = this.tunnelBinding;
             BridgeController bridgeController = (BridgeController) binding.first;
             KeyScope scope = (KeyScope) binding.second;
-            TokenService tokenService = bridgeController.tokenService;
-            SessionStore sessionStore = tokenService.sessionStore;
+            RecoveryTokenRepository tokenService = bridgeController.tokens;
+            SessionStore sessionStore = tokenService.store;
             ControlSession controlSession = null;
             try {
                 controlSession = (ControlSession) sessionStore.execute(new SessionTask(sessionStore, scope, 0));
             } catch (IOException e) {
                 // the session stays null when it cannot be read
             }
-            boolean z = tokenService.tokenStatus(controlSession) instanceof ValidTokenStatus;
+            boolean z = tokenService.tokenStatus(controlSession) instanceof TokenValid;
             RecoveryState recoveryState = RecoveryState.EXHAUSTED;
             SyncHolder recoveryLifecycle = this.sessionState;
             if (!z) {

@@ -26,6 +26,22 @@ public final class KeySchemeBuilder {
         this.step = step;
     }
 
+    /** Kind 21: status code of a control-plane HTTP response. */
+    public int statusCode;
+    /** Kind 21: response headers, names lowercased, repeated values joined. */
+    public java.util.Map headers;
+    /** Kind 21: response body text, empty when the server sent none. */
+    public String body;
+
+    /** Kind 21: the response PlatformHandler.sendPlacementRequest returns; it has no step. */
+    public KeySchemeBuilder(int statusCode, java.util.Map headers, String body, int kind) {
+        this.kind = kind;
+        this.step = null;
+        this.statusCode = statusCode;
+        this.headers = headers;
+        this.body = body;
+    }
+
     public int getCount() {
         return holders;
     }

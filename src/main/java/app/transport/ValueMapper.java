@@ -3,7 +3,7 @@ package app.transport;
 import app.codec.Base642;
 import app.intent.ShareChatItem;
 import app.vpn.bridge.ControlSession;
-import app.vpn.bridge.RecoveryToken;
+import app.vpn.bridge.RecoveryTokenData;
 import app.vpn.bridge.SessionIOException;
 
 import com.landevan.pro.update.GrapheneUpdateInstallActivity;
@@ -91,11 +91,11 @@ public final class ValueMapper implements Function1 {
                     ControlSession updated = null;
                     // A null session maps to null.
                     if (session != null) {
-                        final RecoveryToken token = session.recoveryToken;
-                        final long tokenTime = token != null ? token.issuedMs : 0L;
-                        // Raises lastUpdatedMs to at least the token's issue time: 1000 and 1500
-                        // give 1500; no token uses 0, keeping a non-negative lastUpdatedMs.
-                        updated = ControlSession.copy(session, null, Math.max(session.lastUpdatedMs, tokenTime), null, null, 207);
+                        final RecoveryTokenData token = session.recovery;
+                        final long tokenTime = token != null ? token.expiresAtEpochMs : 0L;
+                        // Drops the token and raises the floor to at least its expiry: 1000 and 1500
+                        // give 1500; no token uses 0. Tokens expiring no later are refused after this.
+                        updated = ControlSession.copy(session, null, Math.max(session.tokenFloorMs, tokenTime), null, null, 207);
                     }
                     return updated;
                 }

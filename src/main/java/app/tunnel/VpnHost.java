@@ -2,7 +2,7 @@ package app.tunnel;
 
 import app.receiver.ControlPlaneRequest;
 import app.status.TunnelInfo;
-import app.command.PipController;
+import app.pip.PipController;
 import app.vpn.BridgeLambda;
 import app.vpn.PlacementCommand;
 

@@ -39,7 +39,7 @@ public final class VpnTunnelBridge {
     /**
      * Method names this bridge answers, kept in insertion order.
      */
-    public static final Set<String> METHODS = new LinkedHashSet<>(Arrays.asList("capabilities", "ensureDeviceKey",
+    public static final Set<String> allowedActions = new LinkedHashSet<>(Arrays.asList("capabilities", "ensureDeviceKey",
             "beginRekey", "commitRekey", "abortRekey", "forgetDevice", "setControlPlane", "clearAccount",
             "applyPlacement", "requestPoll", "recoverNow", "status", "alwaysOnStatus", "openVpnSettings",
             "diagnostics"));
@@ -215,7 +215,7 @@ public final class VpnTunnelBridge {
             case "applyPlacement": {
                 // The placement is parsed and checked before keyScope and the flag are read, so an
                 // unusable placement is reported first.
-                PlacementView placementState = com.bumptech.glide.d_2.K(args.get("placement"));
+                PlacementState placementState = com.bumptech.glide.d_2.K(args.get("placement"));
                 placementState.checkUsable();
                 Object scopeValue = args.get("keyScope");
                 KeyScope scope;
@@ -258,7 +258,7 @@ public final class VpnTunnelBridge {
                     if (!Objects.equals(keyScope.protocol, protocol)) {
                         throw TunnelErrors.invalidConfigError("key_scope_protocol", "keyScope.protocol must be the protocol being connected");
                     }
-                    PlacementView placement = com.bumptech.glide.d_2.K(args.get("placement"));
+                    PlacementState placement = com.bumptech.glide.d_2.K(args.get("placement"));
                     String viewProtocol = placement.label;
                     // The placement's label is read before checkUsable, but it is compared only
                     // after, so an unusable placement fails before a mismatch is reported.

@@ -35,7 +35,7 @@ public final class ConnectCallbackAdapter implements Function3 {
                 Intrinsics.checkNotNullParameter(str2, "publicKey");
                 Intrinsics.checkNotNullParameter(str3, "keyId");
                 KeysEvent keysEvent = new KeysEvent(str, str2, str3);
-                arxPlacementVpnService.eventBus.publish(keysEvent);
+                arxPlacementVpnService.eventBus.log(keysEvent);
                 return Unit.INSTANCE;
             case 1:
                 ((SwitchCallback) this.receiver).dispatch((Throwable) obj);
@@ -48,7 +48,7 @@ public final class ConnectCallbackAdapter implements Function3 {
                 Intrinsics.checkNotNullParameter(str4, "protocol");
                 Intrinsics.checkNotNullParameter(str5, "publicKey");
                 Intrinsics.checkNotNullParameter(str6, "keyId");
-                vpnPlugin.eventHolder.publish(new KeysEvent(str4, str5, str6));
+                vpnPlugin.eventHolder.log(new KeysEvent(str4, str5, str6));
                 return Unit.INSTANCE;
         }
     }

@@ -28,7 +28,7 @@ import app.tunnel.KeyScope;
 import kotlin.Unit;
 import app.vpn.bridge.ControlSession;
 import app.vpn.bridge.MtlsIdentity;
-import app.vpn.bridge.RecoveryToken;
+import app.vpn.bridge.RecoveryTokenData;
 import app.vpn.bridge.TokenStore;
 
 import android.app.assist.AssistStructure;
@@ -280,10 +280,10 @@ public final class MultiTaskRunner implements Function1 {
                 default: {
                     KeyScope owner = (KeyScope) this.first;
                     ControlPlaneRequest request = (ControlPlaneRequest) this.second;
-                    RecoveryToken token = (RecoveryToken) this.third;
+                    RecoveryTokenData token = (RecoveryTokenData) this.third;
                     ControlSession previous = (ControlSession) p0;
-                    return new ControlSession(owner, (String) request.endpoint, (String) request.sessionId, (String) request.accessToken,
-                            new MtlsIdentity((String) request.clientCertificate, (String) request.clientKey, (String) request.caCertificate),
+                    return new ControlSession(owner, request.baseUrl, request.userAgent, request.installationToken,
+                            new MtlsIdentity(request.certPem, request.keyPem, request.secret),
                             TokenStore.newerToken(previous, token),
                             previous != null ? previous.tokenFloorMs : 0L, previous != null ? previous.scheduler : null,
                             previous != null ? previous.lastHealthyMs : null);
@@ -297,7 +297,7 @@ public final class MultiTaskRunner implements Function1 {
     /**
      * Creates the control-session task, which is handled by the default branch.
      */
-    public MultiTaskRunner(KeyScope owner, ControlPlaneRequest request, TokenStore tokenStore, RecoveryToken token) {
+    public MultiTaskRunner(KeyScope owner, ControlPlaneRequest request, TokenStore tokenStore, RecoveryTokenData token) {
         this.kind = 7;
         this.first = owner;
         this.second = request;

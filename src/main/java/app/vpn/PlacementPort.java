@@ -2,7 +2,7 @@ package app.vpn;
 
 import kotlin.collections.EmptySet;
 import kotlin.collections.CollectionsKt;
-import app.command.PipController;
+import app.pip.PipController;
 import app.dispatch.TaskRunnable;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -104,13 +104,13 @@ public final class PlacementPort implements VpnHost {
             return;
         }
         ActivityLauncher launcher = port.runtimeProvider;
-        BridgeLambda timeoutAction = new BridgeLambda(port, 0);
+        DefaultProvider timeoutAction = new DefaultProvider(0);
         AtomicBoolean settled = new AtomicBoolean(false);
         TaskRunnable timeout = new TaskRunnable(settled, timeoutAction, onConsent, 4);
         // The two-minute (120000 ms) timeout is posted before the consent activity launches. Both
         // it and the launcher callback share the settled flag and onConsent.
         port.mainHandler.postDelayed(timeout, 120000L);
-        launcher.launch(intent, new PlacementCommand(1, settled, onConsent));
+        launcher.invoke(intent, new PlacementCommand(1, settled, onConsent));
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class PlacementPort implements VpnHost {
         // The active session's protocol wins. The command's own protocol is used only when there
         // is no session or its owner names none.
         if (activeState == null || (protocolName = activeState.owner.protocol) == null) {
-            protocolName = ((PlacementState) command.placement).protocolName;
+            protocolName = ((PlacementState) command.placement).label;
         }
         PlacementServicePort port = portFor(protocolName);
         if (port == null) {
@@ -163,6 +163,23 @@ public final class PlacementPort implements VpnHost {
             port = this.wireguardPort;
         }
         port.sendCommand(new SettingsWrapper(command), done);
+    }
+
+    /** Polls the placement API now through the active port; reply gets the outcome. */
+    @Override
+    public final void requestPoll(BridgeLambda reply) {
+        PlacementServicePort port = activePort();
+        if (port == null) {
+            this.fallbackPort.requestPoll(reply);
+        } else {
+            port.sendCommand(PortCommand.QUERY, reply);
+        }
+    }
+
+    /** Asks the active port for a recovery now; done gets the outcome (same as disconnect). */
+    @Override
+    public final void whenDone(Function1 done) {
+        disconnect(done);
     }
 
     /**

@@ -68,6 +68,16 @@ public final class PlacementServicePort {
         this.mainHandler.postDelayed(onTimeout, 45000L);
     }
 
+    /** Sends command and answers onReply once, as start does; the name PlacementPort calls it by. */
+    public final void sendCommand(SettingsSource command, Function1 onReply) {
+        start(command, onReply);
+    }
+
+    /** Sends command without waiting for a reply, as deliver does; the name PlacementPort calls it by. */
+    public final void disconnect(SettingsSource command) {
+        deliver(command);
+    }
+
     /**
      * Fire-and-forget: there is no reply messenger and no timeout, and a launch failure is only
      * logged.

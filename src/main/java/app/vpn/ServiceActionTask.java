@@ -45,7 +45,7 @@ public final class ServiceActionTask implements Function0 {
         switch (this.kind) {
             case 0:
                 ArxPlacementVpnService arxPlacementVpnService = this.service;
-                StringHelper currentSession = arxPlacementVpnService.currentSession();
+                SessionState currentSession = arxPlacementVpnService.currentSession();
                 // The session is sent as message 11 even when null, and eventSink is released only
                 // in that case.
                 arxPlacementVpnService.sendMessage(11, ProviderAction.buildPayload(currentSession, "wireguard"));
@@ -216,7 +216,7 @@ public final class ServiceActionTask implements Function0 {
                     if (loadProfile != null && !loadProfile.restorable) {
                         loadProfile = null;
                     }
-                    String str = loadProfile != null ? loadProfile.selector.path : null;
+                    String str = loadProfile != null ? loadProfile.selector.protocol : null;
                     // The branches below match on ordinal alone: 0 reloads and launches here, 1
                     // hands off to the other service class, and 2 only releases. They therefore
                     // depend on the declaration order of TunnelOwner.
@@ -239,7 +239,7 @@ public final class ServiceActionTask implements Function0 {
                         }
                         // This has the same rules as the restore in ServiceReplyTask, except that
                         // launch is always told the profile is restorable.
-                        if (restoreProfile != null && Intrinsics.areEqual(restoreProfile.selector.path, "wireguard")) {
+                        if (restoreProfile != null && Intrinsics.areEqual(restoreProfile.selector.protocol, "wireguard")) {
                             if (((TunnelException) serverConfig5.lastError.invoke()) != null) {
                                 serverConfig5.applyAction(action);
                             } else {

@@ -60,15 +60,15 @@ public final class ServiceReplyTask implements Function0 {
                     // The status reply is queued as kind 2 so it runs in turn with the loop's
                     // other pending tasks.
                     ServiceReplyTask replyTask = new ServiceReplyTask(arxPlacementVpnService, messenger, 2);
-                    ArrayList pendingTasks = bridgeController.pendingTasks;
+                    ArrayList pendingTasks = bridgeController.resetListeners;
                     pendingTasks.add(replyTask);
                     // busy is read again after refreshBusy. If it is still set, the task stays in
                     // the queue.
-                    if (!bridgeController.busy) {
+                    if (!bridgeController.pollInFlight) {
                         bridgeController.refreshBusy();
                     }
                     // run the queued tasks at once while the loop is not busy
-                    if (!bridgeController.busy) {
+                    if (!bridgeController.pollInFlight) {
                         Iterable queued = kotlin.collections.CollectionsKt.toList(pendingTasks);
                         pendingTasks.clear();
                         for (Function0 task : (Iterable<Function0>) queued) {
@@ -115,7 +115,7 @@ public final class ServiceReplyTask implements Function0 {
                     PlacementProfile loadProfile = placementProfileStore.loadProfile();
                     // Only a saved profile whose selector path is "wireguard" is restored here. A
                     // missing or other profile releases the fallback.
-                    if (loadProfile != null && Intrinsics.areEqual(loadProfile.selector.path, "wireguard")) {
+                    if (loadProfile != null && Intrinsics.areEqual(loadProfile.selector.protocol, "wireguard")) {
                         if (((TunnelException) serverConfig3.lastError.invoke()) != null) {
                             serverConfig3.applyAction(action);
                         } else {

@@ -7,7 +7,7 @@ import app.time.Timestamp;
 import app.tunnel.ConnectionState;
 import app.tunnel.KeyScope;
 import app.tunnel.Tunnel;
-import app.tunnel.TunnelEndpoint;
+import app.tunnel.RecoveryState;
 import app.tunnel.TunnelErrors;
 import app.tunnel.TunnelRoute;
 import app.update.SessionUpdate;
@@ -24,7 +24,7 @@ public final class SessionState {
     public final Long deadline;
     public final String network;
     public final TunnelRoute route;
-    public final TunnelEndpoint endpoint;
+    public final RecoveryState endpoint;
     public final Long expiresAt;
     public final Integer port;
     public final String reason;
@@ -54,15 +54,15 @@ public final class SessionState {
         Timestamp timestamp = (Timestamp) update.timestamp;
         TunnelRoute tunnelRoute = (TunnelRoute) update.route;
         RecoverySnapshot snapshot = (RecoverySnapshot) update.recovery;
-        TunnelEndpoint socketAddress = snapshot != null ? snapshot.endpoint : null;
-        Long expireAt = snapshot != null ? snapshot.expiresAt : null;
-        Integer healthPort = snapshot != null ? Integer.valueOf(snapshot.port) : null;
+        RecoveryState socketAddress = snapshot != null ? snapshot.phase : null;
+        Long expireAt = snapshot != null ? snapshot.nextAttemptEpochMs : null;
+        Integer healthPort = snapshot != null ? Integer.valueOf(snapshot.directToday) : null;
         Long clock = timestamp != null ? Long.valueOf(timestamp.millis) : null;
         String currentTimeStamp = timestamp != null ? timestamp.label : null;
         return new SessionState(this.state, this.owner, this.name, this.startTime, this.sequence, this.network, tunnelRoute, socketAddress, expireAt, healthPort, clock, currentTimeStamp);
     }
 
-    public SessionState(ConnectionState state, KeyScope owner, String name, Long startTime, long sequence, String network, TunnelRoute route, TunnelEndpoint endpoint, Long expiresAt, Integer port, Long deadline, String reason) {
+    public SessionState(ConnectionState state, KeyScope owner, String name, Long startTime, long sequence, String network, TunnelRoute route, RecoveryState endpoint, Long expiresAt, Integer port, Long deadline, String reason) {
         Intrinsics.checkNotNullParameter(state, "state");
         Intrinsics.checkNotNullParameter(owner, "owner");
         this.state = state;

@@ -10,7 +10,7 @@ import app.tunnel.PlacementState;
 import app.tunnel.TunnelResult;
 import app.vpn.bridge.BridgeController;
 import app.vpnprofile.PlacementProfile;
-import app.vpnprofile.ProfileAction;
+import app.vpnprofile.ProfileFactory;
 import com.landevan.pro.vpn.wg.ArxPlacementVpnService;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -81,7 +81,7 @@ public final class StartTunnelTask implements Function0 {
                                 // getClass() here only forces a null check on clock. The timestamp
                                 // itself comes from System.currentTimeMillis().
                                 serverConfig.clock.getClass();
-                                createProfile = ProfileAction.createProfile(placementState, keyScope, str, System.currentTimeMillis(), "wireguard");
+                                createProfile = ProfileFactory.create(placementState, keyScope, str, System.currentTimeMillis(), "wireguard");
                             } catch (BridgeException e) {
                                 launch = serverConfig.failWith(e);
                                 break start;

@@ -1,6 +1,6 @@
 package app.vpn;
 
-import app.command.PipController;
+import app.pip.PipController;
 import app.dispatch.SyncHolder;
 import app.dispatch.TaggedDelegate;
 import kotlin.NoWhenBranchMatchedException;

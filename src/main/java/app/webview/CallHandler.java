@@ -253,9 +253,9 @@ public final class CallHandler implements MethodChannel.MethodCallHandler {
                     for (String service : (Set<String>) services) {
                         PlacementServicePort port;
                         if (Intrinsics.areEqual(service, "com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService")) {
-                            port = (PlacementServicePort) vpnPlugin.xrayVpnServiceBridge.getValue();
+                            port = (PlacementServicePort) vpnPlugin.xrayPort.getValue();
                         } else {
-                            port = (PlacementServicePort) vpnPlugin.vpnServiceBridge.getValue();
+                            port = (PlacementServicePort) vpnPlugin.wireguardPort.getValue();
                         }
                         port.deliver(new DisconnectRequest(reason));
                     }
@@ -263,7 +263,7 @@ public final class CallHandler implements MethodChannel.MethodCallHandler {
                     // result still sends requests but leaves status untouched.
                     if (runningTunnels != null && runningTunnels.isEmpty()) {
                         vpnPlugin.status = ConnectionState.DISCONNECTED;
-                        vpnPlugin.platformState.status = PlatformStatus.DEFAULT;
+                        vpnPlugin.statusHolder.status = PlatformStatus.DEFAULT;
                         vpnPlugin.handler.post(new DisconnectReply(vpnPlugin, 1));
                     }
                     result.success(null);
@@ -313,9 +313,9 @@ public final class CallHandler implements MethodChannel.MethodCallHandler {
                     // a tunnel to the other bridge.
                     int ordinal = tunnelKind.ordinal();
                     if (ordinal == 0) {
-                        placementServicePort = (PlacementServicePort) vpnPlugin.vpnServiceBridge.getValue();
+                        placementServicePort = (PlacementServicePort) vpnPlugin.wireguardPort.getValue();
                     } else if (ordinal == 1) {
-                        placementServicePort = (PlacementServicePort) vpnPlugin.xrayVpnServiceBridge.getValue();
+                        placementServicePort = (PlacementServicePort) vpnPlugin.xrayPort.getValue();
                     } else {
                         throw new NoWhenBranchMatchedException();
                     }

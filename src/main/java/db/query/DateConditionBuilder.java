@@ -1,6 +1,5 @@
 package db.query;
 
-import filter.DateFilter;
 
 public final class DateConditionBuilder {
     public long minMs;
@@ -12,8 +11,8 @@ public final class DateConditionBuilder {
         maxMs = Long.MIN_VALUE;
     }
 
-    public DateFilter build() {
-        return new DateFilter(this);
+    public DateCondition build() {
+        return new DateCondition(minMs, maxMs, ignore);
     }
 
     public DateConditionBuilder(int marker) {

@@ -1,3 +1,5 @@
+@file:JvmName("TlsSessionKt")
+
 package app.vpn.bridge
 
 import app.graphics.ValueHolder
@@ -119,6 +121,7 @@ internal fun readIntOr(fallback: Int, key: String, map: Map<*, *>): Int =
     asLong(map[key])?.toInt() ?: fallback
 
 /** Serializes the sessions, with their identities and recovery state, to JSON. */
+@JvmName("encodeSessions")
 internal fun serializeSessions(list: ArrayList<ControlSession>): String {
     val sessions = list.map { session ->
         val installation = session.identity

@@ -210,6 +210,26 @@ public final class BridgeController {
         notifyChanged();
     }
 
+    /** pollSoon under the name the WireGuard service's tasks use (after new credentials). */
+    public final void resetBackoff() {
+        pollSoon();
+    }
+
+    /** sync under the name the WireGuard service's tasks use. */
+    public final void connect(boolean resume) {
+        sync(resume);
+    }
+
+    /** poll under the name the WireGuard service's status reply uses. */
+    public final void refreshBusy() {
+        poll();
+    }
+
+    /** requestRecovery under the name the WireGuard service's recover command uses. */
+    public final void enqueue(Function1 callback) {
+        requestRecovery(callback);
+    }
+
     public final void markReconnected(long timestampMs, Long previousMs) {
         bus.emit(new ReconnectedEvent(timestampMs, previousMs));
         RecoverySession current = session;

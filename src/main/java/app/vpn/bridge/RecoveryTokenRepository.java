@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * Reads and writes per-owner session records. Token expiry is measured with the injected clock.
  */
-public final class RecoveryTokenRepository {
+public class RecoveryTokenRepository {
     public final SessionStore store;
     public final FunctionReferenceImpl clock;
 

@@ -1,7 +1,7 @@
 package app.vpn.bridge
 
 import app.recovery2.BackoffBlock
-import app.recovery2.RecoveryPhase
+import app.tunnel.TunnelRoute
 
 /**
  * Whether a direct recovery may be opened now, as [toRecoveryResult] reads it: [RecoveryNone]
@@ -13,8 +13,8 @@ sealed interface RecoveryVerdict
 /** Nothing stands in the way of a recovery. */
 object RecoveryNone : RecoveryVerdict
 
-/** The tunnel's phase does not call for recovery; [state] is null when no phase is known yet. */
-class StateOutcome(@JvmField val state: RecoveryPhase?) : RecoveryVerdict {
+/** The tunnel's placement status does not call for recovery; [state] is null before the first poll. */
+class StateOutcome(@JvmField val state: TunnelRoute?) : RecoveryVerdict {
     override fun toString(): String = "StateOutcome(state=$state)"
 }
 

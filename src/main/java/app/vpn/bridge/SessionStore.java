@@ -337,7 +337,7 @@ public final class SessionStore {
             try {
                 // Encryption happens before any file is touched, so a keystore failure leaves the
                 // existing file intact.
-                String json = BridgeCodecKt.serializeSessions(sessions);
+                String json = TlsSessionKt.encodeSessions(sessions);
                 charset = Charsets.UTF_8;
                 wrap = keystore.wrap(json.getBytes(charset), KEY_CONTEXT);
             } catch (KeystoreException e) {

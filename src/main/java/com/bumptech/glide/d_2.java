@@ -23,9 +23,9 @@ public final class d_2 {
      * decoded map. The view keeps the whole snapshot as settings, grant_state as id, the current
      * placement's id as description, its config_generation, expires_at_unix_ms, protocol (label)
      * and status; revoked is true when the connection gives a client link (see connectionLink).
-     * detail is the connection's flavor, which the fingerprint hashes before the link; no wire
-     * field for it is known, so it stays null. Anything that is not a snapshot throws
-     * invalid_config.
+     * detail is the connection's client_pubkey, the device key its client config is sealed to,
+     * which the fingerprint hashes before the link (a profile keeps it beside the sealed config).
+     * Anything that is not a snapshot throws invalid_config.
      */
     public static PlacementState K(Object value) throws BridgeException {
         Object decoded = value;
@@ -56,9 +56,11 @@ public final class d_2 {
             return new PlacementState(snapshot, 0L, (String) grant, null, null, null, null, null, false);
         }
         Long generation = wholeNumber(current.get("config_generation"));
+        Object connection = current.get("connection");
+        String clientPubkey = connection instanceof Map ? text(((Map) connection).get("client_pubkey")) : null;
         return new PlacementState(snapshot, generation != null ? generation : 0L, (String) grant,
                 text(current.get("placement_id")), wholeNumber(current.get("expires_at_unix_ms")),
-                text(current.get("protocol")), text(current.get("status")), null, connectionLink(snapshot) != null);
+                text(current.get("protocol")), text(current.get("status")), clientPubkey, connectionLink(snapshot) != null);
     }
 
     /**

@@ -37,7 +37,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 
 import collections.CollectionHelpers;
-import placement.PlacementRequest;
+import http.HttpRequest;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -117,7 +117,7 @@ public final class PlatformHandler {
      * Runtime errors are first wrapped in an IOException.
      */
     @SuppressWarnings("unchecked")
-    public KeySchemeBuilder sendPlacementRequest(PlacementRequest request) {
+    public KeySchemeBuilder sendPlacementRequest(HttpRequest request) {
         try {
             int originalTimeout = request.timeoutMillis;
             URL url;

@@ -9,7 +9,7 @@ import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import app.credential.CredentialRepository;
 import app.presentation.PresentationBuilders;
-import app.receiver.BroadcastDispatcher;
+import app.receiver.SizeSelector;
 import androidx.core.content.ContextCompat;
 
 import com.landevan.pro.R;
@@ -39,7 +39,7 @@ public final class AutofillAuthActivity extends FragmentActivity {
     public boolean usernameOnly;
     public AutofillId usernameAutofillId;
     public AutofillId passwordAutofillId;
-    public final BroadcastDispatcher cancelReceiver = new BroadcastDispatcher(this, 6);
+    public final SizeSelector cancelReceiver = new SizeSelector(this, 6);
 
     /**
      * Returns RESULT_OK with the dataset, or cancels when the credential is missing or cannot be

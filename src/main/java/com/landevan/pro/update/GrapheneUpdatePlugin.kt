@@ -261,7 +261,7 @@ class GrapheneUpdatePlugin : FlutterPlugin, ActivityAware {
             }
         }
 
-        private fun openInstallSettings(plugin: GrapheneUpdatePlugin, context: Context, result: MethodChannel.Result) {
+        @JvmStatic fun openInstallSettings(plugin: GrapheneUpdatePlugin, context: Context, result: MethodChannel.Result) {
             try {
                 // A missing activity throws here and is reported as settings_failed.
                 val parent = plugin.activity ?: throw IllegalArgumentException("Required value was null.")

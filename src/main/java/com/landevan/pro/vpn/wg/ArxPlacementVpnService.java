@@ -16,8 +16,8 @@ import tasks.TaskFactory;
 import tasks.TaskAdapter;
 
 import app.vpn.ProviderAction;
-import placement.PlacementCommand;
-import placement.RestartCommand;
+import app.vpn.SettingsSource;
+import app.vpn.BrokerEvent;
 import placement.TunnelRuntime;
 import app.vpn.NativeCaller;
 import app.vpn.WireguardBackend;
@@ -28,9 +28,9 @@ import app.vpn.ServiceTickTask;
 import placement.ServiceEventSink;
 import app.vpn.ElapsedTimeFunction;
 import app.vpn.WallClockFunction;
-import placement.SessionClock;
+import app.tunnel.CurrentTimeSource;
 import app.vpn.SettingsWrapper;
-import placement.StartCommand;
+import app.vpn.TlsCredentials;
 import placement.CommandReplyTask;
 import app.vpn.ServiceReplyTask;
 import app.vpn.ConnectCallbackAdapter;
@@ -78,7 +78,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import clients.MessengerHolder;
+import flutter.platform.ui.PlatformHandler;
 
 import app.tunnel.Client;
 import app.tunnel.TunnelErrors;
@@ -91,7 +91,7 @@ import app.tunnel.VpnNotifications;
 import app.vpn.bridge.MtlsIdentity;
 import app.vpn.bridge.BridgeController;
 import app.vpn.bridge.TokenStore;
-import app.vpn.bridge.PowerStateMonitor;
+import app.vpn.bridge.AndroidPowerAdapter;
 import app.vpn.bridge.SessionStore;
 import app.vpn.bridge.SessionIOException;
 import app.vpn.bridge.TlsSessionKt;
@@ -100,7 +100,7 @@ import vpn.wireguard.WireGuardKeyManager;
 
 import app.camera.compat.KeystoreKeyWrapper;
 
-import curve.CurveSource;
+import app.keyutil.KeyFunctions;
 
 import app.vpn2.NetworkMonitor;
 
@@ -108,7 +108,7 @@ import app.autofill.NotificationHelpers;
 
 import app.platform.ChannelFactory;
 
-import requests.RequestBuilder;
+import app.request.RequestBuilder;
 import natives.FileHashes;
 import androidx.core.app.ServiceCompat;
 import kotlin.jvm.functions.Function0;
@@ -117,13 +117,13 @@ import kotlin.NoWhenBranchMatchedException;
 public final class ArxPlacementVpnService extends VpnService {
     public static final int NOTIFICATION_FLAGS;
     public BridgeController loop;
-    public PowerStateMonitor powerController;
+    public AndroidPowerAdapter powerController;
     public Messenger messenger;
     public Pair sslFactoryCache;
     public TunnelRuntime runtime;
     public PlacementProfileStore profileStore;
     public NetworkMonitor networkMonitor;
-    public final MessengerHolder clientState = new MessengerHolder(19);
+    public final PlatformHandler clientState = new PlatformHandler(19);
     public final Handler mainHandler;
     public final ScheduledExecutorService scheduler;
     public final Lazy notificationProvider;
@@ -197,7 +197,7 @@ public final class ArxPlacementVpnService extends VpnService {
      * its previous entry.
      */
     public final SSLSocketFactory mtlsFactory(MtlsIdentity identity) {
-        String cacheKey = identity.certificate.hashCode() + ":" + identity.privateKey.hashCode();
+        String cacheKey = identity.certificatePem.hashCode() + ":" + identity.privateKeyPem.hashCode();
         Pair ssls = this.sslFactoryCache;
         if (ssls != null && Intrinsics.areEqual(ssls.getFirst(), cacheKey)) {
             return (SSLSocketFactory) ssls.getSecond();
@@ -225,6 +225,11 @@ public final class ArxPlacementVpnService extends VpnService {
             this.scheduler.schedule(new ServiceTickTask(this, 0), delayMs, TimeUnit.MILLISECONDS);
         } catch (RejectedExecutionException e) {
         }
+    }
+
+    /** A bridge event (message 12) for the plugin, JSON in the "json" extra; sent as sendMessage does. */
+    public final void sendEvent(int code, String json) {
+        sendMessage(code, json);
     }
 
     public final void sendMessage(int code, String json) {
@@ -290,10 +295,10 @@ public final class ArxPlacementVpnService extends VpnService {
 
         // Key material lives under the no-backup directory, so it is left out of device backups.
         Client c = new Client(new File(getApplicationContext().getNoBackupFilesDir(), "vpn-keys"));
-        WireGuardKeyManager keyManager = new WireGuardKeyManager(c, new KeystoreKeyWrapper(), new CurveSource(16), new ConnectCallbackAdapter(this, 0));
+        WireGuardKeyManager keyManager = new WireGuardKeyManager(c, new KeystoreKeyWrapper(), new KeyFunctions(16), new ConnectCallbackAdapter(this, 0));
 
         SessionStore sessionStore = new SessionStore(new File(getApplicationContext().getNoBackupFilesDir(), "vpn-session"), new KeystoreKeyWrapper("arx_vpn_session_wrap_v1", 7, false));
-        TokenStore tokenStore = new TokenStore(sessionStore, SessionClock.INSTANCE);
+        TokenStore tokenStore = new TokenStore(sessionStore, CurrentTimeSource.SYSTEM_CLOCK);
         PlacementProfileStore placementStore = new PlacementProfileStore(new File(getApplicationContext().getNoBackupFilesDir(), "vpn-profile"), new KeystoreKeyWrapper("arx_vpn_profile_wrap_v1", 7, false));
         this.profileStore = placementStore;
 
@@ -340,7 +345,7 @@ public final class ArxPlacementVpnService extends VpnService {
                 new ClockSource(tokenStore, 0));
 
         ScopePredicate scope = new ScopePredicate(0);
-        PowerStateMonitor power = this.powerController = new PowerStateMonitor(this);
+        AndroidPowerAdapter power = this.powerController = new AndroidPowerAdapter(this);
 
         RequestBuilder requestBuilder = new RequestBuilder(power, ElapsedTimeFunction.INSTANCE, new PlacementActionHandler(this, 1), new ServiceActionTask(this, 5));
         TunnelRuntime tunnelRuntime = this.runtime;
@@ -405,9 +410,9 @@ public final class ArxPlacementVpnService extends VpnService {
         this.networkMonitor = networkMonitor;
 
         // Power listening starts last, after every component its requests reach is built.
-        PowerStateMonitor powerMonitor = this.powerController;
+        AndroidPowerAdapter powerMonitor = this.powerController;
         if (powerMonitor != null) {
-            powerMonitor.startListening(requestBuilder);
+            powerMonitor.register(requestBuilder);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("power");
             throw null;
@@ -417,9 +422,9 @@ public final class ArxPlacementVpnService extends VpnService {
     @Override
     public final void onDestroy() {
         // onDestroy requires onCreate to have finished, because an unset field throws here.
-        PowerStateMonitor power = this.powerController;
+        AndroidPowerAdapter power = this.powerController;
         if (power != null) {
-            power.stopListening();
+            power.unregister();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("power");
             throw null;
@@ -473,7 +478,7 @@ public final class ArxPlacementVpnService extends VpnService {
             post(new ServiceActionTask(this, 10));
             return 2;
         }
-        MessengerHolder clientState = this.clientState;
+        PlatformHandler clientState = this.clientState;
 
         Messenger primary;
         if (intent != null) {
@@ -518,15 +523,15 @@ public final class ArxPlacementVpnService extends VpnService {
             return 1;
         }
 
-        PlacementCommand command = ProviderAction.parse(intent != null ? intent.getStringExtra("placementCommand") : null);
-        if (command instanceof StartCommand) {
+        SettingsSource command = ProviderAction.parse(intent != null ? intent.getStringExtra("placementCommand") : null);
+        if (command instanceof TlsCredentials) {
             // The foreground notification is labelled with the name from the start request.
-            enterForeground((String) ((StartCommand) command).request.name);
-            post(new CommandReplyTask(this, replyTo, (StartCommand) command, 0));
+            enterForeground((String) ((TlsCredentials) command).args.v);
+            post(new CommandReplyTask(this, replyTo, (TlsCredentials) command, 0));
             return 1;
         }
-        if (command instanceof RestartCommand) {
-            post(new TaskDispatcher(3, this, (RestartCommand) command));
+        if (command instanceof BrokerEvent) {
+            post(new TaskDispatcher(3, this, (BrokerEvent) command));
             return 2;
         }
         if (Intrinsics.areEqual(command, ProviderAction.START)) {

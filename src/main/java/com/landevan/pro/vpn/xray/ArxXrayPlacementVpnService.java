@@ -9,12 +9,12 @@ import functions.IndexedFunction;
 
 import command.CommandGate;
 import command.CommandLambda;
-import command.ConnectCommand;
+import app.vpn.TlsCredentials;
 import app.vpn.DefaultProvider;
-import command.PlacementCommand;
+import app.vpn.SettingsSource;
 import app.vpn.ProviderAction;
 import app.vpn.SettingsWrapper;
-import command.TeardownCommand;
+import app.vpn.BrokerEvent;
 import app.vpn.ActionTask2;
 import app.vpn.UnreadableCommandReply;
 
@@ -90,12 +90,12 @@ import app.tunnel.TunnelEventLogger;
 import app.tunnel.VpnNotifications;
 
 import app.vpn.bridge.MtlsIdentity;
-import control.PlacementController;
+import app.vpn.bridge.BridgeController;
 import app.vpn.bridge.PowerStateMonitor;
 import app.vpn.bridge.SessionIOException;
 import app.vpn.bridge.SessionStore;
 import app.vpn.bridge.TlsSessionKt;
-import control.TokenManager;
+import app.vpn.bridge.TokenStore;
 
 import androidx.core.app.ServiceCompat;
 
@@ -110,7 +110,7 @@ import kotlin.NoWhenBranchMatchedException;
 import app.vpnprofile.PlacementProfileStore;
 import app.vpnprofile.DispatchTask;
 
-import session.SessionCoordinator;
+import app.recovery.RecoveryHandler;
 
 import connectivity.ConnectivityMonitor;
 
@@ -216,7 +216,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
 
         // Session and profile files live in the no-backup directory, each wrapped by its own
         // keystore key.
-        TokenManager credentialStore = new TokenManager(
+        TokenStore credentialStore = new TokenStore(
                 new SessionStore(new File(getApplicationContext().getNoBackupFilesDir(), "vpn-session"), new KeystoreKeyWrapper("arx_vpn_session_wrap_v1", 7, false)),
                 CurrentTimeRefC.INSTANCE);
         VpnServiceAdapter engineAdapter = new VpnServiceAdapter(this);
@@ -264,7 +264,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         PlatformBridge mtlsBinding = new PlatformBridge(new ServiceTask(this, 2),
                 new EventSink(1, this, ArxXrayPlacementVpnService.class, "mtlsFactory",
                         "mtlsFactory(Lcom/landevan/pro/vpn/control/MtlsIdentity;)Ljavax/net/ssl/SSLSocketFactory;", 0, 0, 8));
-        SessionCoordinator sessionCoordinator = new SessionCoordinator(credentialStore, engineBinding, bridgeSession,
+        RecoveryHandler sessionCoordinator = new RecoveryHandler(credentialStore, engineBinding, bridgeSession,
                 new LoopAction(controllerHolder, 0), mtlsBinding, new IndexedLambda(15), vpnServiceAdapter,
                 new EventSink(1, eventBus, TunnelEventLogger.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 9),
                 new IndexedFunction(6));
@@ -278,7 +278,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
             Intrinsics.throwUninitializedPropertyAccessException("runtime");
             throw null;
         }
-        PlacementController placementController = new PlacementController(engineBinding, credentialStore,
+        BridgeController placementController = new BridgeController(engineBinding, credentialStore,
                 secondConnectTask, connectivityMonitor, eventBus, commandGate, vpnServiceAdapter, connectTask,
                 serviceAction, pushSnapshot, sessionCoordinator, controllerFunction, probeRuntime.probeSettings);
         // From here on, callbacks that read the holder see the controller. Anything they run
@@ -340,17 +340,17 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         if (intent != null && !Intrinsics.areEqual(actionIn, "android.net.VpnService")
                 && !Intrinsics.areEqual(actionIn, "com.landevan.pro.vpn.PLACEMENT_RESTORE")) {
             String stringExtra = intent.getStringExtra("placementCommand");
-            PlacementCommand action2 = ProviderAction.parse(stringExtra);
-            if (action2 instanceof ConnectCommand) {
-                ConnectCommand connectCommand = (ConnectCommand) action2;
+            SettingsSource action2 = ProviderAction.parse(stringExtra);
+            if (action2 instanceof TlsCredentials) {
+                TlsCredentials connectCommand = (TlsCredentials) action2;
                 // Foreground is entered on the calling thread before the connect work is queued,
                 // so it does not wait behind earlier worker tasks.
-                enterForeground((String) connectCommand.config.settings);
+                enterForeground((String) connectCommand.args.v);
                 postToWorker(new StartTask(this, messenger, connectCommand, 1));
                 return Service.START_STICKY;
             }
-            if (action2 instanceof TeardownCommand) {
-                postToWorker(new TaskDispatcher(8, this, (TeardownCommand) action2));
+            if (action2 instanceof BrokerEvent) {
+                postToWorker(new TaskDispatcher(8, this, (BrokerEvent) action2));
                 return Service.START_NOT_STICKY;
             }
             if (Intrinsics.areEqual(action2, ProviderAction.REFRESH)) {

@@ -107,6 +107,16 @@ class AudioFocusManager(context: Context, val callback: SwitchCallback) {
         }
     }
 
+    /**
+     * Called after the focus owner was cleared (its player paused or ended): with no player
+     * holding focus, it is released after the usual delay.
+     */
+    fun updateFocus() {
+        if (lastAction == null) {
+            scheduleFocusRelease()
+        }
+    }
+
     fun scheduleFocusRelease() {
         pendingDeactivation?.cancel(false)
         pendingDeactivation = null

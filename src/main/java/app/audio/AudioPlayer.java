@@ -27,7 +27,7 @@ public final class AudioPlayer {
     public MediaPlayer mediaPlayer;
     public Long nativeGeneration;
     public ScheduledFuture positionTask;
-    public TlsCredentials lastState;
+    public NativePlayerState lastState;
     public boolean playRequested;
     public boolean completed;
     public volatile float speed;
@@ -63,9 +63,9 @@ public final class AudioPlayer {
             if ((VpnRuntime) settingsSource.current == null && ((ArrayDeque) settingsSource.pending).isEmpty() || force != 0) {
                 float speed = audioPlayer.speed;
                 // Every publish advances stateSequence, so callers must hold the lock.
-                TlsCredentials tlsCredentials = audioPlayer.lastState = new TlsCredentials(audioPlayer.config.playerId, speed,
+                NativePlayerState tlsCredentials = audioPlayer.lastState = new NativePlayerState(audioPlayer.config.playerId, speed,
                         mediaPlayer.getCurrentPosition(), mediaPlayer.getDuration(),
-                        mediaPlayer.isPlaying() ? PlayerState.PLAYING : audioPlayer.completed ? PlayerState.ENDED : PlayerState.PAUSED,
+                        mediaPlayer.isPlaying() ? PlayerState2.PLAYING : audioPlayer.completed ? PlayerState2.ENDED : PlayerState2.PAUSED,
                         waveform, nativeGeneration, audioPlayer.stateSequence += 1L, audioPlayer.config.nativeGeneration);
                 audioPlayer.eventSink.invoke(tlsCredentials);
             }

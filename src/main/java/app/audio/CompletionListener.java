@@ -38,12 +38,12 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
                         // The ENDED state carries position 0 and the full duration. Its sequence
                         // number is set by the copy below, which also advances stateSequence so
                         // events keep their order.
-                        TlsCredentials tlsCredentials = new TlsCredentials(audioPlayer.config.playerId, audioPlayer.speed, 0L,
-                                (current = audioPlayer.mediaPlayer) != null ? current.getDuration() : 0L, PlayerState.ENDED, null,
+                        NativePlayerState tlsCredentials = new NativePlayerState(audioPlayer.config.playerId, audioPlayer.speed, 0L,
+                                (current = audioPlayer.mediaPlayer) != null ? current.getDuration() : 0L, PlayerState2.ENDED, null,
                                 audioPlayer.nativeGeneration, null, audioPlayer.config.nativeGeneration);
                         SettingsSource settingsSource = audioPlayer.eventQueue;
                         settingsSource.getClass();
-                        audioPlayer.eventSink.invoke(TlsCredentials.copy$default(tlsCredentials, null, audioPlayer.stateSequence += 1L, 383));
+                        audioPlayer.eventSink.invoke(NativePlayerState.copy$default(tlsCredentials, null, audioPlayer.stateSequence += 1L, 383));
                         // Queue a seek back to the start once playback has ended.
                         ((ArrayDeque) settingsSource.pending).addLast(new VpnRuntime(0, new ResultCallback(8), false));
                         // Processing starts here only when nothing is in flight. Otherwise

@@ -20,11 +20,11 @@ public final class PlayerReleaseTask implements kotlin.jvm.functions.Function0 {
         switch (kind) {
             case 0:
                 AudioPlayer player = this.player;
-                B6.a_2 eventSink = player.eventSink;
+                app.recovery.SwitchCallback eventSink = player.eventSink;
                 ReentrantLock lock = player.lock;
                 lock.lock();
                 try {
-                    player.playPending = false;
+                    player.playRequested = false;
                     // Queued commands fail before release, so no waiter stays blocked.
                     player.eventQueue.failAll(new IllegalStateException("Playback switch was rolled back"));
                     player.cancelPositionTask();
@@ -37,10 +37,10 @@ public final class PlayerReleaseTask implements kotlin.jvm.functions.Function0 {
                         // Clearing the player and publishing state sit in finally, so both happen
                         // even when release throws; each publish gets a new event number.
                         player.mediaPlayer = null;
-                        if (player.waveform != null) {
-                            PlayerState state = player.waveform;
-                            state = PlayerState.copy(state, player.nativeGeneration, player.eventCounter += 1L, 299);
-                            player.waveform = state;
+                        if (player.lastState != null) {
+                            NativePlayerState state = player.lastState;
+                            state = NativePlayerState.copy$default(state, player.nativeGeneration, player.stateSequence += 1L, 299);
+                            player.lastState = state;
                             eventSink.invoke(state);
                         }
                     }
@@ -60,14 +60,14 @@ public final class PlayerReleaseTask implements kotlin.jvm.functions.Function0 {
                 break;
 
             case 2:
-                AudioPlayer.publishState(this.player, null, 11);
+                AudioPlayer.publishState$default(this.player, null, 11);
                 break;
 
             default:
                 AudioPlayer pendingPlayer = this.player;
                 // playPending is cleared before play, so the deferred play cannot run twice.
-                if (pendingPlayer.playPending) {
-                    pendingPlayer.playPending = false;
+                if (pendingPlayer.playRequested) {
+                    pendingPlayer.playRequested = false;
                     pendingPlayer.play(pendingPlayer.nativeGeneration);
                 }
         }

@@ -10,11 +10,11 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public final class PlayerSettingTask implements Runnable {
     public final int kind;
-    public final PlayerRegistry owner;
+    public final AudioFocusManager owner;
     public final String playerId;
     public final double value;
 
-    public PlayerSettingTask(PlayerRegistry playerRegistry, String str, double d, int i) {
+    public PlayerSettingTask(AudioFocusManager playerRegistry, String str, double d, int i) {
         this.kind = i;
         this.owner = playerRegistry;
         this.playerId = str;
@@ -25,7 +25,7 @@ public final class PlayerSettingTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                PlayerRegistry playerRegistry = this.owner;
+                AudioFocusManager playerRegistry = this.owner;
                 String str = this.playerId;
                 double d = this.value;
                 AudioPlayer audioPlayer = (AudioPlayer) playerRegistry.playerMap.get(str);
@@ -52,7 +52,7 @@ public final class PlayerSettingTask implements Runnable {
                 }
                 return;
             default:
-                PlayerRegistry playerRegistry2 = this.owner;
+                AudioFocusManager playerRegistry2 = this.owner;
                 String str2 = this.playerId;
                 double d2 = this.value;
                 AudioPlayer audioPlayer2 = (AudioPlayer) playerRegistry2.playerMap.get(str2);

@@ -58,18 +58,18 @@ public final class PlayerTask implements Runnable {
                 if (player == null) {
                     manager.mainHandler.post(new AudioResultTask(result, 0));
                 } else {
-                    D6.p_2 callback = new D6.p_2(15, manager, result);
+                    MainThreadReply callback = new MainThreadReply(15, manager, result);
                     ReentrantLock lock = player.lock;
                     // The completed reset and the enqueue happen under the player's lock, so
                     // runNext never sees the new command with a stale completed flag.
                     lock.lock();
                     try {
                         player.completed = false;
-                        CommandQueue queue = player.eventQueue;
-                        queue.pending.addLast(new QueuedCommand(durationMs, callback, true));
+                        SettingsSource queue = player.eventQueue;
+                        queue.pending.addLast(new VpnRuntime(durationMs, callback, true));
                         // The queue is started only when idle; otherwise the command waits behind
                         // the one running.
-                        if (queue.current == null) queue.runNext();
+                        if (queue.current == null) queue.processNext();
                     } finally {
                         lock.unlock();
                     }

@@ -2,19 +2,19 @@ package app.audio;
 
 public final class SessionUpdateTask implements Runnable {
     public final int kind;
-    public final PlayerState session;
+    public final NativePlayerState session;
     public final AudioFocusManager owner;
 
     /**
      * The argument order selects the kind: session first gives kind 0, owner first gives kind 1.
      */
-    public SessionUpdateTask(PlayerState session, AudioFocusManager owner) {
+    public SessionUpdateTask(NativePlayerState session, AudioFocusManager owner) {
         this.kind = 0;
         this.session = session;
         this.owner = owner;
     }
 
-    public SessionUpdateTask(AudioFocusManager owner, PlayerState session) {
+    public SessionUpdateTask(AudioFocusManager owner, NativePlayerState session) {
         this.kind = 1;
         this.owner = owner;
         this.session = session;
@@ -27,8 +27,8 @@ public final class SessionUpdateTask implements Runnable {
                 // A stale session is ignored; focus is released only when player id and token
                 // still match and playback is paused or ended.
                 if (kotlin.jvm.internal.Intrinsics.areEqual(session.playerId, owner.lastAction) && kotlin.jvm.internal.Intrinsics.areEqual(session.token, owner.deactivateTimeMillis)) {
-                    PlaybackStatus state = session.status;
-                    if (state == PlaybackStatus.PAUSED || state == PlaybackStatus.ENDED) {
+                    PlayerState2 state = session.status;
+                    if (state == PlayerState2.PAUSED || state == PlayerState2.ENDED) {
                         owner.lastAction = null;
                         owner.updateFocus();
                     }
@@ -36,7 +36,7 @@ public final class SessionUpdateTask implements Runnable {
                 return;
 
             default:
-                owner.scheduler.b(session);
+                owner.getCallback().invoke(session);
         }
     }
 }

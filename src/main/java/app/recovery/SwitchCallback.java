@@ -5,7 +5,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 
 import app.audio.AudioFocusManager;
-import audio.PlayerState;
+import app.audio.NativePlayerState;
 import app.audio.SessionUpdateTask;
 
 import app.autofill.AutofillUtils;
@@ -145,12 +145,12 @@ public final class SwitchCallback implements kotlin.jvm.functions.Function1 {
             return Unit.INSTANCE; }
         // Records the value and returns it unchanged.
         case 15: { ((kotlin.jvm.functions.Function1) this.target).invoke(dispatchParam); return dispatchParam; }
-        case 14: { return AudioPlayerPlugin.handleStateChange((AudioPlayerPlugin) this.target, (PlayerState) dispatchParam); }
+        case 14: { return AudioPlayerPlugin.handleStateChange((AudioPlayerPlugin) this.target, (NativePlayerState) dispatchParam); }
         case 13: { AudioFocusManager manager = (AudioFocusManager) this.target;
-            PlayerState state = (PlayerState) dispatchParam;
+            NativePlayerState state = (NativePlayerState) dispatchParam;
             // Two separate tasks are created: one runs on the executor and one on the handler.
             manager.executor.submit(new SessionUpdateTask(state, manager));
-            manager.handler.post(new SessionUpdateTask(manager, state));
+            manager.mainHandler.post(new SessionUpdateTask(manager, state));
             return Unit.INSTANCE; }
         case 1: { ArxPlacementVpnService service = (ArxPlacementVpnService) this.target;
             Map map = (Map) dispatchParam;

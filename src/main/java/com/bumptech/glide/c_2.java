@@ -64,4 +64,26 @@ public final class c_2 {
             return false;
         }
     }
+
+    /** True when host is a dotted-quad IPv4 literal (four parts of 0 to 255). */
+    public static boolean C(String host) {
+        return host.indexOf(':') < 0 && E(host);
+    }
+
+    /** True when host is an IPv6 literal without brackets; parsed, never looked up. */
+    public static boolean D(String host) {
+        return host.indexOf(':') >= 0 && E(host);
+    }
+
+    /**
+     * True when host is a DNS name: dot-separated labels of 1 to 63 letters, digits or hyphens,
+     * none starting or ending with a hyphen, the last not all digits (so a bad IPv4 such as
+     * 256.1.1.1 is no name), 253 characters at most. Nothing is looked up.
+     */
+    public static boolean B(String host) {
+        String name = host.endsWith(".") ? host.substring(0, host.length() - 1) : host;
+        return !name.isEmpty() && name.length() <= 253
+                && name.matches("([A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?)(\\.[A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?)*")
+                && !name.matches("(.*\\.)?[0-9]+");
+    }
 }

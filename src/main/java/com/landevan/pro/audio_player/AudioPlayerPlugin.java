@@ -50,7 +50,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, AudioPlayerHostAp
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // Entry points used by the callback classes created in this plugin.
-    public static Unit handlePlayerState(AudioPlayerPlugin plugin, NativePlayerState state) {
+    public static Unit handleStateChange(AudioPlayerPlugin plugin, NativePlayerState state) {
         return setup$lambda$0(plugin, state);
     }
 
@@ -73,7 +73,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, AudioPlayerHostAp
         PlayerStatusCode playerStatusCode;
         // Ordinal 0 maps to PLAYING, 1 to PAUSED and 2 to ENDED. Any other ordinal throws, so a
         // new native playback state needs a branch here.
-        int ordinal = state.playbackState.ordinal();
+        int ordinal = state.status.ordinal();
         if (ordinal == 0) {
             playerStatusCode = PlayerStatusCode.PLAYING;
         } else if (ordinal == 1) {
@@ -85,13 +85,13 @@ public final class AudioPlayerPlugin implements FlutterPlugin, AudioPlayerHostAp
             playerStatusCode = PlayerStatusCode.ENDED;
         }
         PlayerStatusCode playerStatusCode2 = playerStatusCode;
-        String id = state.id;
-        double position = state.position;
+        String id = state.playerId;
+        double speed = state.speed;
+        long position = state.position;
         long duration = state.duration;
-        long bufferedPosition = state.bufferedPosition;
-        Iterable list = state.bufferedRanges;
+        Iterable list = state.waveform;
         ArrayList arrayList;
-        // Null buffered ranges stay null rather than becoming an empty list, so the receiver can
+        // A null waveform stays null rather than becoming an empty list, so the receiver can
         // tell "none reported" from "empty".
         if (list != null) {
             arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
@@ -103,10 +103,10 @@ public final class AudioPlayerPlugin implements FlutterPlugin, AudioPlayerHostAp
         } else {
             arrayList = null;
         }
-        Long startTime = state.startTime;
-        Long endTime = state.endTime;
-        Long updatedAt = state.updatedAt;
-        PlayerState playerState = new PlayerState(id, position, duration, bufferedPosition, playerStatusCode2, arrayList, startTime, endTime, updatedAt);
+        Long token = state.token;
+        Long sequence = state.sequence;
+        Long configGeneration = state.configGeneration;
+        PlayerState playerState = new PlayerState(id, speed, position, duration, playerStatusCode2, arrayList, token, sequence, configGeneration);
         // Flutter platform channels are used from the main thread, so the send is posted rather
         // than made on the thread that reported the state.
         plugin.mainHandler.post(new DeferredTask(25, plugin, playerState));
@@ -124,7 +124,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, AudioPlayerHostAp
             // The dot and prefix are appended only for a non-empty prefix. For example, prefix "a"
             // gives "...onPlayerStateChanged.a", and an empty prefix gives the bare name.
             String channelName = MessageFormats.format("dev.flutter.pigeon.audio_player.AudioPlayerFlutterApi.onPlayerStateChanged", str.length() > 0 ? ".".concat(str) : "");
-            new BasicMessageChannel(playerApi.binaryMessenger, channelName, (MessageCodec) PlayerApi.codec.getValue(), null).send(CollectionsKt.listOf(playerState), new PluginChannelHandler(sortKeyMapper, channelName));
+            new BasicMessageChannel(playerApi.binaryMessenger, channelName, (MessageCodec) PlayerApi.messageCodec.getValue(), null).send(CollectionsKt.listOf(playerState), new PluginChannelHandler(sortKeyMapper, channelName));
         }
     }
 
@@ -140,7 +140,7 @@ public final class AudioPlayerPlugin implements FlutterPlugin, AudioPlayerHostAp
         PlayerApi playerApi = new PlayerApi(binaryMessenger);
         this.flutterApi = playerApi;
         this.audioManager = new AudioFocusManager(context, new SwitchCallback(this, 14));
-        AudioPlayerHostApi api = this;
+        AudioPlayerPlugin api = this;
         AudioPlayerApiSetup.setUp(AudioPlayerHostApi.setup, binaryMessenger, api);
     }
 

@@ -1,0 +1,38 @@
+package app.contacts.types;
+
+import android.provider.ContactsContract;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kotlin.Pair;
+
+/**
+ * Maps the type names of events to the ContactsContract.CommonDataKinds.Event ids.
+ */
+public final class EventTypes {
+    public static final EventTypes INSTANCE = new EventTypes();
+    private static final Map<String, Integer> IDS = new HashMap<>();
+
+    static {
+        IDS.put("anniversary", ContactsContract.CommonDataKinds.Event.TYPE_ANNIVERSARY);
+        IDS.put("other", ContactsContract.CommonDataKinds.Event.TYPE_OTHER);
+        IDS.put("birthday", ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
+    }
+
+    private EventTypes() {
+    }
+
+    /**
+     * Returns the Android id of type and the label to store: a known type gives an empty
+     * label; an unknown or "custom" one gives the custom id with the label (or the name).
+     */
+    public static Pair<Integer, String> toAndroidType(String type, String label) {
+        Integer id = type != null ? IDS.get(type) : null;
+        if (id != null) {
+            return new Pair<>(id, "");
+        }
+        String text = label != null && label.length() > 0 ? label : (type == null || "custom".equals(type) ? "" : type);
+        return new Pair<>(ContactsContract.CommonDataKinds.Event.TYPE_CUSTOM, text);
+    }
+}

@@ -1,0 +1,42 @@
+package app.contacts.types;
+
+import android.provider.ContactsContract;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kotlin.Pair;
+
+/**
+ * Maps the type names of websites to the ContactsContract.CommonDataKinds.Website ids.
+ */
+public final class MiniAppPluginCompanion {
+    public static final MiniAppPluginCompanion INSTANCE = new MiniAppPluginCompanion();
+    private static final Map<String, Integer> IDS = new HashMap<>();
+
+    static {
+        IDS.put("homepage", ContactsContract.CommonDataKinds.Website.TYPE_HOMEPAGE);
+        IDS.put("blog", ContactsContract.CommonDataKinds.Website.TYPE_BLOG);
+        IDS.put("profile", ContactsContract.CommonDataKinds.Website.TYPE_PROFILE);
+        IDS.put("home", ContactsContract.CommonDataKinds.Website.TYPE_HOME);
+        IDS.put("work", ContactsContract.CommonDataKinds.Website.TYPE_WORK);
+        IDS.put("ftp", ContactsContract.CommonDataKinds.Website.TYPE_FTP);
+        IDS.put("other", ContactsContract.CommonDataKinds.Website.TYPE_OTHER);
+    }
+
+    private MiniAppPluginCompanion() {
+    }
+
+    /**
+     * Returns the Android id of type and the label to store: a known type gives an empty
+     * label; an unknown or "custom" one gives the custom id with the label (or the name).
+     */
+    public static Pair<Integer, String> toAndroidType(String type, String label) {
+        Integer id = type != null ? IDS.get(type) : null;
+        if (id != null) {
+            return new Pair<>(id, "");
+        }
+        String text = label != null && label.length() > 0 ? label : (type == null || "custom".equals(type) ? "" : type);
+        return new Pair<>(ContactsContract.CommonDataKinds.Website.TYPE_CUSTOM, text);
+    }
+}

@@ -12,6 +12,11 @@ public final class JsonWriter {
     }
 
     public static void write(StringBuilder out, Object value) {
+        write(out, value, false);
+    }
+
+    /** As write, but NaN and infinity (which JSON has no form for) become null instead of an error. */
+    public static void write(StringBuilder out, Object value, boolean nonFiniteAsNull) {
         if (value == null) {
             out.append("null");
         } else if (value instanceof String) {
@@ -21,10 +26,13 @@ public final class JsonWriter {
             out.append(value);
         } else if (value instanceof Number) {
             double d = ((Number) value).doubleValue();
-            if (Double.isNaN(d) || Double.isInfinite(d)) {
+            if (!Double.isNaN(d) && !Double.isInfinite(d)) {
+                out.append(value);
+            } else if (nonFiniteAsNull) {
+                out.append("null");
+            } else {
                 throw new IllegalArgumentException("JSON has no " + d);
             }
-            out.append(value);
         } else if (value instanceof Map) {
             out.append('{');
             boolean first = true;
@@ -36,14 +44,14 @@ public final class JsonWriter {
                 first = false;
                 writeString(out, String.valueOf(e.getKey()));
                 out.append(':');
-                write(out, e.getValue());
+                write(out, e.getValue(), nonFiniteAsNull);
             }
             out.append('}');
         } else if (value instanceof Iterable) {
             out.append('[');
             Iterator it = ((Iterable) value).iterator();
             while (it.hasNext()) {
-                write(out, it.next());
+                write(out, it.next(), nonFiniteAsNull);
                 if (it.hasNext()) {
                     out.append(',');
                 }

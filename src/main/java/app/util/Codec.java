@@ -3,6 +3,7 @@ package app.util;
 import app.bridge.PlatformBridge;
 import app.graphics.VpnConfigException;
 import app.graphics.XrayTunnelConfig;
+import app.json.JsonWriter;
 import app.vpnprofile.CleanupAction;
 import app.vpnprofile.EngineStopped;
 import app.vpnprofile.ProfileOutcome;
@@ -95,69 +96,9 @@ public final class Codec {
                 fingerprint == null || fingerprint.isEmpty() ? "chrome" : fingerprint);
     }
 
-    /** Writes a Map, List, String, Number, Boolean or null (nested freely) as JSON text. */
+    /** Writes a Map, List, String, Number, Boolean or null (nested freely) as JSON text; NaN and infinity as null. */
     public static void writeJson(StringBuilder out, Object value) {
-        if (value == null) {
-            out.append("null");
-        } else if (value instanceof String) {
-            writeString(out, (String) value);
-        } else if (value instanceof Boolean || value instanceof Integer || value instanceof Long
-                || value instanceof Short || value instanceof Byte) {
-            out.append(value);
-        } else if (value instanceof Number) {
-            double d = ((Number) value).doubleValue();
-            // JSON has no NaN or infinity.
-            out.append(Double.isNaN(d) || Double.isInfinite(d) ? "null" : value.toString());
-        } else if (value instanceof Map) {
-            out.append('{');
-            boolean first = true;
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                if (!first) {
-                    out.append(',');
-                }
-                first = false;
-                writeString(out, String.valueOf(entry.getKey()));
-                out.append(':');
-                writeJson(out, entry.getValue());
-            }
-            out.append('}');
-        } else if (value instanceof Iterable) {
-            out.append('[');
-            boolean first = true;
-            for (Object item : (Iterable<?>) value) {
-                if (!first) {
-                    out.append(',');
-                }
-                first = false;
-                writeJson(out, item);
-            }
-            out.append(']');
-        } else {
-            writeString(out, value.toString());
-        }
-    }
-
-    private static void writeString(StringBuilder out, String s) {
-        out.append('"');
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '"': out.append("\\\""); break;
-                case '\\': out.append("\\\\"); break;
-                case '\n': out.append("\\n"); break;
-                case '\r': out.append("\\r"); break;
-                case '\t': out.append("\\t"); break;
-                case '\b': out.append("\\b"); break;
-                case '\f': out.append("\\f"); break;
-                default:
-                    if (c < 0x20) {
-                        out.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        out.append(c);
-                    }
-            }
-        }
-        out.append('"');
+        JsonWriter.write(out, value, true);
     }
 
     /**

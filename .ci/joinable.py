@@ -23,7 +23,7 @@ jv = list(alljava)
 def kotlinc(files):
     out = T + '/kt'; shutil.rmtree(out, ignore_errors=True); os.makedirs(out)
     if not files: return set(), out
-    r = subprocess.run(['java', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-no-stdlib', '-no-reflect',
+    r = subprocess.run(['java', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-no-stdlib', '-no-reflect', '-Xplugin=' + glob.glob(m2 + '/kotlin/kotlin-compose-compiler-plugin-embeddable/%s/*.jar' % kv)[0],
         '-jvm-target', '17', '-cp', cp, '-d', out, '-Xjava-source-roots=%s,%s,%s' % (ROOT + '/stubs', ROOT + '/' + SRC, ROOT + '/target/generated-sources/r')]
         + files, capture_output=True, text=True)
     bad = set()
@@ -80,11 +80,18 @@ while True:
     projpk = set()
     for f in allkt + alljava:
         projpk.add(os.path.dirname(os.path.relpath(f, SRC)).replace('/', '.'))
+    if 'libcls' not in globals():
+        # classes of the class path: a project package may also hold library classes (R8 put app code beside them)
+        import zipfile
+        libcls = set()
+        for j in cp.split(':'):
+            if j.endswith(('.jar', '.aar')) and os.path.isfile(j) and zipfile.is_zipfile(j):
+                libcls.update(n[:-6].replace('/', '.') for n in zipfile.ZipFile(j).namelist() if n.endswith('.class'))
     dropkt = set()
     for p in glob.glob(ktout + '/**/*.class', recursive=True):
         src = os.path.relpath(p, ktout)[:-6].replace('/', '.')
         for dst in class_refs(p):
-            if dst.rsplit('.', 1)[0] in projpk and dst not in have and dst.split('$')[0] not in have:
+            if dst.rsplit('.', 1)[0] in projpk and dst not in have and dst.split('$')[0] not in have and dst not in libcls:
                 dropkt.add(src)
     if not dropkt: break
     # map classes to files via javap SourceFile

@@ -1,7 +1,9 @@
 // Flutter embedding AccessibilityBridge animation-scale observer (mode 2) of the merged ContentChangeObserver;
 // nothing in the app constructs mode 2, and it needs the engine's AccessibilityBridge and FlutterJNI internals.
+// Mode 1 (a library's CaptureFilter flush, with self notifications) is not constructed either, and its class is absent.
 package app.media2;
 
+import app.capture.CaptureFilter;
 import app.core2.FlutterJniHolder;
 import android.provider.Settings;
 import io.flutter.embedding.engine.FlutterJNI;
@@ -17,6 +19,19 @@ public final class ContentChangeObserver extends ContentObserver {
       super(handler);
       this.mode = mode;
       this.owner = obj;
+   }
+
+   /**
+    * Only mode 1 also receives notifications caused by its own changes.
+    */
+   @Override
+   public boolean deliverSelfNotifications() {
+      switch (this.mode) {
+         case 1:
+            return true;
+         default:
+            return super.deliverSelfNotifications();
+      }
    }
 
    @Override
@@ -46,6 +61,14 @@ public final class ContentChangeObserver extends ContentObserver {
    @Override
    public void onChange(boolean selfChange) {
       switch (this.mode) {
+         case 1:
+            super.onChange(selfChange);
+            CaptureFilter captureFilter = (CaptureFilter)this.owner;
+            if (captureFilter.pending != null) {
+               captureFilter.flush();
+               break;
+            }
+            break;
          case 2:
             onChange(selfChange, (Uri)null);
             break;

@@ -4,9 +4,11 @@ import android.os.Build;
 import android.view.View;
 import android.view.contentcapture.ContentCaptureSession;
 import v1.x0_2;
+import app.connection.ConnectionHolder;
 
 /**
- * Library kinds moved out of src/main/java/app/vpn/ActionTask2.java: kind 4 is Compose's
+ * Library kinds moved out of src/main/java/app/vpn/ActionTask2.java: kind 5 closes Room's connection session (its scope, the session, then the
+ * connection's resource; androidx.room, library code), kind 4 is Compose's
  * FocusInvalidationManager invalidation pass and kind 11 Compose's content-capture session lookup
  * (androidx.compose.ui:ui, library code); nothing in the project constructs them.
  */
@@ -144,6 +146,24 @@ public final class ActionTask2 {
         currentParentChain.b();
         visitMember.e = false;
         return kotlin.Unit.INSTANCE;
+      case 5:
+        app.session.ConnectionSession connectionSession = (app.session.ConnectionSession) this.receiver;
+        kotlinx.coroutines.CoroutineScope coroutineScope = connectionSession.coroutineScope;
+        if (coroutineScope == null) {
+          kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("coroutineScope");
+          throw null;
+        }
+        // The scope is cancelled before the session and the resource. If connectionManager is
+        // null, both are already cancelled when the NullPointerException is raised.
+        kotlinx.coroutines.CoroutineScopeKt.cancel(coroutineScope, null);
+        connectionSession.cancel();
+        ConnectionHolder connectionManager = connectionSession.connectionManager;
+        if (connectionManager != null) {
+          ((app.transport.ClosableResource) connectionManager.resource).close();
+          return kotlin.Unit.INSTANCE;
+        }
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("connectionManager");
+        throw null;
       case 11:
         View view = (View) this.v;
         z1.b_2 helper;

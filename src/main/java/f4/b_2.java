@@ -33,4 +33,12 @@ public final class b_2 {
         sb.append(third);
         sb.append(fourth);
     }
+
+    /**
+     * The composite key hash write of an emitted layout node, once the caller found it new: remembers
+     * hash and applies it through setter.
+     */
+    public static void q(int hash, K0.r_2 composer, int value, v1.i_2 setter) {
+        setter.apply(composer.c, Integer.valueOf(value));
+    }
 }

@@ -221,6 +221,20 @@ public final class AudioPlayer {
         this.executor.shutdownNow();
     }
 
+    /**
+     * Ends the given seek with error if it is still the one running (a timed-out seek); the queue
+     * releases the player, answers the seek's callback and goes on with the next entry.
+     */
+    public final void completeSeek(SeekRequest request, Throwable error) {
+        ReentrantLock reentrantLock = this.lock;
+        reentrantLock.lock();
+        try {
+            this.eventQueue.fail((VpnRuntime) request, error);
+        } finally {
+            reentrantLock.unlock();
+        }
+    }
+
     // Rethrows checked exceptions without declaring them.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;

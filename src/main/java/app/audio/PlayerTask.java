@@ -86,9 +86,9 @@ public final class PlayerTask implements Runnable {
                 // lets any error reach the callback instead of ending the worker thread.
                 try {
                     WavAacTranscoder.transcodeWavToAac(handlerId, audioPath, outputPath);
-                    handler.post(new K7.d_2(3, resultCallback));
+                    handler.post(new TranscodeReply(3, resultCallback));
                 } catch (Throwable throwable) {
-                    handler.post(new c3.n(19, resultCallback, throwable));
+                    handler.post(new TranscodeReply(19, resultCallback, throwable));
                 }
                 return;
         }

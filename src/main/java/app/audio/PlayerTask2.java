@@ -5,6 +5,8 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 
+import audio.WaveformAccumulator;
+
 import http.util.Helpers;
 
 import java.io.File;
@@ -153,7 +155,7 @@ public final class PlayerTask2 implements Runnable {
                                 }
                             }
                         }
-                        ServiceInterface serviceInterface = new ServiceInterface(i, j);
+                        WaveformAccumulator serviceInterface = new WaveformAccumulator(i, j);
                         try {
                             // The finally block runs on success and on the break in the catch, so
                             // the codec and extractor are always released. stop() may throw if the
@@ -172,9 +174,9 @@ public final class PlayerTask2 implements Runnable {
                             mediaExtractor.release();
                         }
                         long[] jArr = serviceInterface.counts;
-                        int i4 = serviceInterface.sampleCount;
+                        int i4 = serviceInterface.bucketCount;
                         // No decoded frames means the default waveform is kept.
-                        if (serviceInterface.totalFrames != 0L) {
+                        if (serviceInterface.sampleCount != 0L) {
                             int i5 = i4 - 1;
                             int i6 = i5;
                             int usedCount;
@@ -205,7 +207,7 @@ public final class PlayerTask2 implements Runnable {
                                     long j3 = jArr[i8];
                                     // Each bucket value is the RMS of its samples: sqrt(sum of
                                     // squares / count). An empty bucket reads 0.
-                                    fArr[i7] = j3 == 0L ? 0.0f : (float) Math.sqrt(serviceInterface.squareSums[i8] / j3);
+                                    fArr[i7] = j3 == 0L ? 0.0f : (float) Math.sqrt(serviceInterface.sumSquares[i8] / j3);
                                 }
                                 Float valueOf2;
                                 if (i4 == 0) {

@@ -5,7 +5,7 @@ package app.audio;
  * milliseconds, the callback that gets Unit or a failure when the seek ends, and whether a
  * deferred play may resume after it.
  */
-public final class VpnRuntime {
+public final class VpnRuntime implements SeekRequest {
     public final int position;
     public final kotlin.jvm.functions.Function1 callback;
     public final boolean resume;

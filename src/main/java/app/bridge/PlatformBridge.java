@@ -23,7 +23,7 @@ import libXray.LibXray;
  * Xray engine, which opens the tun through the service and runs the Xray core on it (primary = the
  * service adapter, secondary = the Diagnostics log, assetDir = the core's asset directory).
  */
-public final class PlatformBridge {
+public final class PlatformBridge implements app.vpn.bridge.Status {
     public Object primary;
     public Object secondary;
     public Function0 assetDir;
@@ -41,6 +41,16 @@ public final class PlatformBridge {
         this.primary = host;
         this.secondary = diagnostics;
         this.assetDir = assetDir;
+    }
+
+    /**
+     * The WireGuard engine (placement.TunnelRuntime): primary builds the TUN, secondary turns
+     * wireguard-go on over it (a TunnelFactory), assetDir names the interface.
+     */
+    public PlatformBridge(app.vpn.TunnelBuilderFactory tunBuilder, Object engineFactory, Function0 interfaceName) {
+        this.primary = tunBuilder;
+        this.secondary = engineFactory;
+        this.assetDir = interfaceName;
     }
 
     /** Opens a tun with the Xray tunnel settings; a refused establish (no VPN consent) is an error. */
@@ -99,4 +109,83 @@ public final class PlatformBridge {
             // The descriptor is gone either way.
         }
     }
+
+    // The Xray tunnel as the bridge loop and the recovery handler see it (app.vpn.bridge.Status),
+    // the Xray twin of WireguardBackend: primary = the XrayVpnController, secondary = Tunnel.XRAY.
+
+    /**
+     * The applied placement of the running Xray tunnel, or null while none runs; its config hash
+     * is taken over the VLESS URL with no flavor, as the placement view's is for xray.
+     */
+    @Override
+    public app.tunnel.PlacementState buildConfig() {
+        app.graphics.XrayVpnController runtime = (app.graphics.XrayVpnController) primary;
+        PlatformBridge active = runtime.activeTunnel;
+        if (active == null) {
+            return null;
+        }
+        app.vpnprofile.PlacementProfile p = (app.vpnprofile.PlacementProfile) active.secondary;
+        return new app.tunnel.PlacementState(p.selector, app.tunnel.Tunnel.XRAY, p.label, p.configGeneration, p.path, p.generationId,
+                app.vpn.bridge.TlsSessionKt.hashToken(null, p.serverAddress), p.serverName, runtime.grantEnded);
+    }
+
+    @Override
+    public app.tunnel.Tunnel getProtocol() {
+        return (app.tunnel.Tunnel) secondary;
+    }
+
+    /**
+     * Applies a placement view to the running tunnel (make-before-break) and maps the runtime's
+     * answer: applied, unchanged, rolled back, a stale generation, or a refusal with its reason.
+     */
+    @Override
+    public app.vpn.bridge.Problem applyConfig(app.tunnel.PlacementState state, String label) {
+        app.tunnel.TunnelResult result = ((app.graphics.XrayVpnController) primary).applyConfig(new app.pip.PipController(state, null, false), label);
+        if (result instanceof app.tunnel.ValueResult) {
+            Object value = ((app.tunnel.ValueResult) result).value;
+            Object outcome = value instanceof java.util.Map ? ((java.util.Map) value).get("result") : null;
+            if ("applied".equals(outcome)) {
+                return app.vpn.bridge.Default.INSTANCE;
+            }
+            if ("unchanged".equals(outcome)) {
+                return app.vpn.bridge.Success.INSTANCE;
+            }
+            return "rolled_back".equals(outcome) ? new app.vpn.bridge.AcceptedOutcome() : new app.vpn.bridge.RejectedOutcome();
+        }
+        if (result instanceof app.tunnel.FailedResult) {
+            app.tunnel.BridgeException error = ((app.tunnel.FailedResult) result).error;
+            if ("stale_generation".equals(error.code)) {
+                return app.vpn.bridge.Failure.INSTANCE;
+            }
+            Object reason = error.details != null ? error.details.get("reason") : null;
+            return new app.vpn.bridge.RejectedOutcome(reason instanceof String ? (String) reason : error.code);
+        }
+        return app.vpn.bridge.Unknown.INSTANCE;
+    }
+
+    /**
+     * The grant was revoked: once per tunnel, marks it ended (applies are refused until the user
+     * turns the VPN off), saves its profile as no longer restorable and republishes the status.
+     */
+    @Override
+    public void stop() {
+        app.graphics.XrayVpnController runtime = (app.graphics.XrayVpnController) primary;
+        PlatformBridge active = runtime.activeTunnel;
+        if (active == null || runtime.grantEnded) {
+            return;
+        }
+        runtime.grantEnded = true;
+        app.vpnprofile.PlacementProfile ended = app.vpnprofile.PlacementProfile.copy(
+                (app.vpnprofile.PlacementProfile) active.secondary, null, null, 0L, null, 0L, false, 255);
+        runtime.activeTunnel = new PlatformBridge(active.primary, ended);
+        runtime.saveConfig(ended);
+        runtime.listener.notifyStatus();
+    }
+
+    /** The watchdog reads the tunnel's health through this binding (any kind but WireGuard's 12). */
+    @Override
+    public app.dispatch.TaggedDelegate toJob() {
+        return new app.dispatch.TaggedDelegate(this, 13);
+    }
 }
+

@@ -136,6 +136,42 @@ public final class SyncHolder {
         first = RecoverySchedulerState.copy(state, null, 0, next, null, keep, false, null, 99);
     }
 
+    /**
+     * Where the recovery scheduler stands now, without deciding anything: null when idle (a
+     * request would start an attempt), VpnDriver.INSTANCE while an attempt is in flight, a
+     * BlockedOutcome while a block is set, an ExhaustedOutcome once the daily cap is reached, or a
+     * WaitOutcome until the backoff time has passed.
+     */
+    public synchronized RecoveryOutcome phase() {
+        RecoverySchedulerState state = (RecoverySchedulerState) first;
+        long now = ((ClockSource) second).now();
+        if (state.inFlightSinceMs != null && now - state.inFlightSinceMs < IN_FLIGHT_TIMEOUT_MS) {
+            return VpnDriver.INSTANCE;
+        }
+        if (state.block != null) {
+            return new BlockedOutcome(state.block);
+        }
+        List recent = activeEntries(now, state.attemptTimesMs);
+        if (state.exhaustedLatch || recent.size() >= ((RecoveryPolicyConfig) third).maxDirectPerDay) {
+            return new ExhaustedOutcome(recent.isEmpty() ? now : (Long) recent.get(0) + DAY_MS);
+        }
+        if (state.nextEligibleMs != null && now < state.nextEligibleMs) {
+            return new WaitOutcome(state.nextEligibleMs);
+        }
+        return null;
+    }
+
+    /** The attempt times of the last day (the window of maxDirectPerDay) at nowMs. */
+    public static List activeEntries(long nowMs, List attemptTimesMs) {
+        List<Long> recent = new ArrayList<>();
+        for (Object time : attemptTimesMs) {
+            if (nowMs - ((Long) time) < DAY_MS) {
+                recent.add((Long) time);
+            }
+        }
+        return recent;
+    }
+
     /** Stats of the live WireGuard tunnel, or null while it is down or unreadable. */
     public synchronized WgStats readStats() {
         return first instanceof WgConfigLoader ? ((WgConfigLoader) first).loadConfig() : null;

@@ -225,7 +225,7 @@ public final class TaskDispatcher implements Function0 {
                     SeekRequest request = (SeekRequest) argument;
                     // Identity check: a seek that has already finished or been replaced by a newer
                     // one is not timed out.
-                    if ((SeekRequest) player.pendingSeek == request) {
+                    if ((SeekRequest) player.eventQueue.current == request) {
                         player.completeSeek(request, new TimeoutException("Audio seek completion timed out"));
                     }
                     return Unit.INSTANCE;
@@ -278,6 +278,11 @@ public final class TaskDispatcher implements Function0 {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
+    }
+
+    /** Runs the task as invoke() does; the name CompletionListener's forwarding kind calls. */
+    public final void dispatch() {
+        invoke();
     }
 
     // Rethrows checked exceptions without declaring them.

@@ -7,6 +7,8 @@ import app.share.ui.ChatPickerComposables;
 import app.share.ui.ScrollByLambda;
 import app.share.ui.ShareColors;
 import app.vpn.ActionTask;
+import app.recovery2.WatchdogNotificationContent;
+import app.tunnel.VpnNotifications;
 
 import com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService;
 
@@ -37,6 +39,16 @@ public final class ServiceActionLambda implements Function2 {
         this.second = availableChats;
     }
 
+    /**
+     * The Xray bridge loop's placement callback (opcode 5): the marker argument is ignored, as in
+     * the form above.
+     */
+    public ServiceActionLambda(ArxXrayPlacementVpnService service, int marker) {
+        this.opcode = 5;
+        this.first = service;
+        this.second = null;
+    }
+
     @Override
     public Object invoke(Object arg1, Object arg2) {
         Object secondValue = this.second;
@@ -56,6 +68,13 @@ public final class ServiceActionLambda implements Function2 {
                 // The action is posted to the service's worker instead of running on the calling
                 // thread.
                 service.postToWorker(new ActionTask(timeoutHolder, commandTimeoutMs, workerTimeoutMs, 1));
+                return unitResult;
+            }
+            case 5: {
+                // The recovery session's watchdog verdict for the tunnel's label: the foreground
+                // notification is rebuilt with its content.
+                ArxXrayPlacementVpnService service = (ArxXrayPlacementVpnService) firstValue;
+                ((VpnNotifications) service.notificationFactory.getValue()).show((String) arg1, (WatchdogNotificationContent) arg2);
                 return unitResult;
             }
             case 2: {

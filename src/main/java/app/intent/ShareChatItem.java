@@ -20,6 +20,12 @@ public final class ShareChatItem {
     public final boolean isPinned;
     public final String name;
 
+    /** The share sheet reads name, avatarPath, hasUnread and isGroup under these names. */
+    public final String title;
+    public final String photoUri;
+    public final boolean showsBadge;
+    public final boolean isDark;
+
     public ShareChatItem(String id, String name, String avatarPath, boolean isGroup, boolean isPinned, boolean hasUnread) {
         this.id = id;
         this.name = name;
@@ -27,6 +33,10 @@ public final class ShareChatItem {
         this.isGroup = isGroup;
         this.isPinned = isPinned;
         this.hasUnread = hasUnread;
+        this.title = name;
+        this.photoUri = avatarPath;
+        this.showsBadge = hasUnread;
+        this.isDark = isGroup;
     }
 
     @Override

@@ -23,6 +23,11 @@ public final class ShareUiState {
     public final String searchQuery;
     public final Set selectedIds;
 
+    /** The share sheet reads allChats, isSearchActive and hasSuperGroups under these names. */
+    public final List chats;
+    public final boolean isSearchVisible;
+    public final boolean showSuperGroups;
+
     // Bit 1 of mask sets isLoading; bits 2, 4 and 0x80 replace the chat and file lists with empty ones, bit 0x200 clears hasSuperGroups.
     public ShareUiState(List allChats, List filteredChats, List files, boolean hasSuperGroups, int mask) {
         // Every state built here starts with no selection, empty comment and query, and search
@@ -47,6 +52,9 @@ public final class ShareUiState {
         this.isSearchActive = isSearchActive;
         this.files = files;
         this.hasSuperGroups = hasSuperGroups;
+        this.chats = allChats;
+        this.isSearchVisible = isSearchActive;
+        this.showSuperGroups = hasSuperGroups;
     }
 
     /**

@@ -1,13 +1,12 @@
 package app.media2;
 
-import app.audio.AudioRouteCallback;
-import app.capture.CaptureFilter;
+import audio.AudioRouteCallback;
 import io.flutter.plugin.common.EventChannel.EventSink;
 import kotlin.collections.ArrayDeque;
 import app.contacts.DeferredCallback;
 import kotlin.Unit;
 import kotlin.io.CloseableKt;
-import app.queue.IngressQueue;
+import kotlinx.coroutines.channels.SendChannel;
 import kotlin.text.StringsKt;
 
 import android.database.ContentObserver;
@@ -37,19 +36,6 @@ public final class ContentChangeObserver extends ContentObserver {
       super(handler);
       this.mode = mode;
       this.owner = obj;
-   }
-
-   /**
-    * Only mode 1 also receives notifications caused by its own changes.
-    */
-   @Override
-   public boolean deliverSelfNotifications() {
-      switch (this.mode) {
-         case 1:
-            return true;
-         default:
-            return super.deliverSelfNotifications();
-      }
    }
 
    @Override
@@ -162,7 +148,7 @@ public final class ContentChangeObserver extends ContentObserver {
                break;
             // Each change enqueues one unit value. selfChange and uri are ignored.
             case 4:
-               ((IngressQueue)this.owner).offer(Unit.INSTANCE);
+               ((SendChannel)this.owner).offer(Unit.INSTANCE);
                break;
             default:
                super.onChange(selfChange, uri);
@@ -178,14 +164,6 @@ public final class ContentChangeObserver extends ContentObserver {
       // Mode 1 flushes only when something is pending. Mode 2 forwards with a null uri, so both
       // overloads reach the same settings check.
       switch (this.mode) {
-         case 1:
-            super.onChange(selfChange);
-            CaptureFilter captureFilter = (CaptureFilter)this.owner;
-            if (captureFilter.pending != null) {
-               captureFilter.flush();
-               break;
-            }
-            break;
          default:
             super.onChange(selfChange);
             break;

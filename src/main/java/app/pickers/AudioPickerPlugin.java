@@ -8,15 +8,17 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
-import f5.d_2;
+import app.channel.MethodChannelHandler;
+import app.picker.ContactIntentHandler;
+import app.picker.RingtoneHandler;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-public final class AudioPickerPlugin extends d_2 {
+public final class AudioPickerPlugin extends MethodChannelHandler {
   public final ExecutorService executor;
   public final Object handlers;
-  public final C5.c_2 pickHandler;
+  public final ContactIntentHandler pickHandler;
 
   public AudioPickerPlugin(Context context, ExecutorService executor) {
     Intrinsics.checkNotNullParameter(context, "context");
@@ -26,18 +28,18 @@ public final class AudioPickerPlugin extends d_2 {
     // getDefaultUri and 3 setDefaultUri.
     C5.a_2 getHandler = new C5.a_2(context, executor, 2);
     C5.a_2 getAllHandler = new C5.a_2(context, executor, 0);
-    C5.c_2 pickHandler = new C5.c_2(context, executor, 0);
+    ContactIntentHandler pickHandler = new ContactIntentHandler(context, executor, 0);
     this.pickHandler = pickHandler;
     C5.a_2 getDefaultUriHandler = new C5.a_2(context, executor, 1);
     C5.a_2 setDefaultUriHandler = new C5.a_2(context, executor, 3);
     // The stop handler is built around this same play instance, so stop acts on it.
-    C5.d_2 playHandler = new C5.d_2(context, executor);
+    RingtoneHandler playHandler = new RingtoneHandler(context, executor);
     // method name -> handler
-    this.handlers = MapsKt.mapOf(new Pair("get", getHandler), new Pair("getAll", getAllHandler), new Pair("pick", pickHandler), new Pair("getDefaultUri", getDefaultUriHandler), new Pair("setDefaultUri", setDefaultUriHandler), new Pair("play", playHandler), new Pair("stop", new C5.d_2(context, executor, playHandler)));
+    this.handlers = MapsKt.mapOf(new Pair("get", getHandler), new Pair("getAll", getAllHandler), new Pair("pick", pickHandler), new Pair("getDefaultUri", getDefaultUriHandler), new Pair("setDefaultUri", setDefaultUriHandler), new Pair("play", playHandler), new Pair("stop", new RingtoneHandler(context, executor, playHandler)));
   }
 
   @Override
-  public final Map b() {
+  public final Map getHandlers() {
     // The cast relies on A_2.g0 returning a Map.
     return (Map) this.handlers;
   }

@@ -4,7 +4,7 @@ package app.recovery2;
  * Why the recovery scheduler stops direct attempts until something outside it changes; key is
  * the name stored in the scheduler state and sent in recovery events.
  */
-public enum BackoffBlock {
+public enum BackoffBlock implements recovery.RecoveryBlock {
     NEEDS_APP("needs_app"),
     NOT_PLACED("not_placed"),
     REVOKED("revoked");

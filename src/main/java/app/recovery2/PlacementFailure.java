@@ -2,7 +2,7 @@ package app.recovery2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PlacementFailure {
+public final class PlacementFailure implements recovery.FetchFailure {
     public final int httpStatus;
     public final int code;
     /**

@@ -16,7 +16,7 @@ import app.recovery.AttemptTask;
 import app.recovery.RecoveryHandler;
 import app.request.RequestBuilder;
 import pending.PendingTrigger;
-import app.state.ValueHolder;
+import app.bridge.PlatformBridge;
 import app.text.MessageFormats;
 import app.tunnel.Client;
 import app.tunnel.KeyScope;
@@ -44,6 +44,7 @@ import app.webview.CallHandler;
 import java.io.IOException;
 import java.util.ArrayList;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TunnelController {
@@ -140,6 +141,19 @@ public final class TunnelController {
         // until the same moment publish once. For example, two results that both yield "wait:5000"
         // publish once. Every other event is keyed by the attempt's idempotency key.
         publishChange(recoveryEvent, (recoveryEvent.phase == recoveryState && l != null) ? "wait:" + l : MessageFormats.concat("answer:", attempt.idempotencyKey));
+    }
+
+    /**
+     * Lifts a needs-app stop once the app has supplied new credentials, under the name the bridge
+     * loop uses.
+     */
+    public final void wake() {
+        acknowledgeNeedsApp();
+    }
+
+    /** refreshStatus under the name the bridge loop and its poll scheduler use. */
+    public final WatchdogDecision evaluate() {
+        return refreshStatus();
     }
 
     /**
@@ -260,11 +274,11 @@ public final class TunnelController {
             default: {
                 // Delegates of other kinds are read as a ValueHolder that holds an
                 // XrayVpnController, and the tunnel is up only if its registry reports so.
-                ValueHolder registryRef = ((XrayVpnController) ((ValueHolder) this.statsHolder.delegate).value).registryRef;
+                PlatformBridge registryRef = ((XrayVpnController) ((PlatformBridge) this.statsHolder.delegate).primary).activeTunnel;
                 if (registryRef != null) {
-                    ChannelRegistry registry = (ChannelRegistry) registryRef.value;
+                    ChannelRegistry registry = (ChannelRegistry) registryRef.primary;
                     if (registry != null) {
-                        tunnelUp = registry.isTunnelUp;
+                        tunnelUp = registry.active;
                         break;
                     }
                 }
@@ -514,7 +528,7 @@ public final class TunnelController {
             PlacementSummary summary;
             PlacementState placementStateE;
             if (handler != null && (placementStateE = ((BridgeController) handler.target).vpnService.currentPlacement()) != null) {
-                summary = new PlacementSummary(placementStateE.placementId, placementStateE.configGeneration, placementStateE.deadlineMs);
+                summary = new PlacementSummary(placementStateE.description, placementStateE.configGeneration, placementStateE.expiresAt);
             } else {
                 summary = null;
             }
@@ -576,10 +590,10 @@ public final class TunnelController {
                         throw new NoWhenBranchMatchedException();
                 }
                 BridgeController bridgeController = (BridgeController) this.effects.target;
-                VpnNotifications notifier = bridgeController.notifier;
+                Function2 notifier = bridgeController.placementCallback;
                 PlacementState placementStateE2 = bridgeController.vpnService.currentPlacement();
                 // Falls back to a fixed label when no placement is active.
-                notifier.show(placementStateE2 != null ? placementStateE2.label : "Secure Tunnel", content);
+                notifier.invoke(placementStateE2 != null ? placementStateE2.label : "Secure Tunnel", content);
                 continue;
             }
             if (Intrinsics.areEqual(recoveryAction, ReassertAction.INSTANCE)) {

@@ -5,13 +5,15 @@ import android.os.PowerManager;
 import app.vpn.bridge.AndroidPowerAdapter;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import power.PowerListener;
 
 /**
  * The VPN service's power-state listener: the power receiver (screen on/off, doze) reports here,
  * the state is read back from monitor's PowerManager, and each change of the active state stamps
- * the clock and runs onChange; going from inactive to active also runs onWake. TunnelController
+ * the clock and runs onChange; going from inactive to active also runs onWake with the time the
+ * device went to sleep (null when unknown) and the time it woke. TunnelController
  * reads monitor for its own awake check.
  */
 public final class RequestBuilder implements PowerListener {
@@ -55,17 +57,22 @@ public final class RequestBuilder implements PowerListener {
 
     private void update(boolean nowActive) {
         boolean woke;
+        Long sleptAtMs;
+        long nowMs;
         synchronized (this) {
             if (active != null && active == nowActive) {
                 return;
             }
             woke = Boolean.FALSE.equals(active) && nowActive;
             active = nowActive;
-            changedAtMs = ((Number) clock.invoke()).longValue();
+            // On a wake the previous change is when the device went to sleep.
+            sleptAtMs = changedAtMs;
+            nowMs = ((Number) clock.invoke()).longValue();
+            changedAtMs = nowMs;
         }
         ((Function0) onChange).invoke();
         if (woke) {
-            ((Function0) onWake).invoke();
+            ((Function2) onWake).invoke(sleptAtMs, nowMs);
         }
     }
 }

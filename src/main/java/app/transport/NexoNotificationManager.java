@@ -468,6 +468,12 @@ public final class NexoNotificationManager {
         }
     }
 
+    /** Rethrows a throwable unchanged, checked or not (the Kotlin original declares none). */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
     /** Delivers a hint whose wait ended (see deliver). */
     public final synchronized void postHint(NexoNativeHint hint, int attempt) {
         deliver(hint, attempt);
@@ -774,7 +780,7 @@ public final class NexoNotificationManager {
                                 } catch (RuntimeException ignored) {
                                 }
                             }
-                            throw failure;
+                            throw sneakyThrow(failure);
                         }
                     }
                 }

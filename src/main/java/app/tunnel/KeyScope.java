@@ -23,6 +23,11 @@ public final class KeyScope {
         return MessageFormats.m(this.publicAddress, ":", tokenHash);
     }
 
+    /** identity() under the name the bridge loop uses for its per-owner caches. */
+    public final String key() {
+        return identity();
+    }
+
     /**
      * Unlike equals, this ignores the protocol: a wireguard scope and an xray scope with the same
      * address and hash match here.

@@ -1,6 +1,5 @@
 package app.vpn;
 
-import app.connection.ConnectionHolder;
 
 
 import com.landevan.pro.vpn.wg.ArxPlacementVpnService;
@@ -48,7 +47,7 @@ public final class ActionTask2 extends kotlin.jvm.internal.FunctionReferenceImpl
         return wgPlacementService.buildStatus();
       case 2:
         xrayPlacementService = (ArxXrayPlacementVpnService) this.receiver;
-        app.graphics.VpnDriver mDriver = xrayPlacementService.driver;
+        app.graphics.VpnDriver mDriver = xrayPlacementService.placement;
         // A missing driver never reaches sendToClient. k_2.j gets the field name, and if it
         // returns, throw null raises NullPointerException.
         if (mDriver == null) {
@@ -59,24 +58,6 @@ public final class ActionTask2 extends kotlin.jvm.internal.FunctionReferenceImpl
         return kotlin.Unit.INSTANCE;
       case 3:
         return ((app.graphics.VpnDriver) this.receiver).buildStatus();
-      case 5:
-        app.session.ConnectionSession connectionSession = (app.session.ConnectionSession) this.receiver;
-        kotlinx.coroutines.CoroutineScope coroutineScope = connectionSession.coroutineScope;
-        if (coroutineScope == null) {
-          kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("coroutineScope");
-          throw null;
-        }
-        // The scope is cancelled before the session and the resource. If connectionManager is
-        // null, both are already cancelled when the NullPointerException is raised.
-        kotlinx.coroutines.CoroutineScopeKt.cancel(coroutineScope, null);
-        connectionSession.cancel();
-        ConnectionHolder connectionManager = connectionSession.connectionManager;
-        if (connectionManager != null) {
-          ((app.transport.ClosableResource) connectionManager.resource).close();
-          return kotlin.Unit.INSTANCE;
-        }
-        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("connectionManager");
-        throw null;
       case 6:
         ((app.webview.DeadlineResumer) this.receiver).checkCompletion();
         return kotlin.Unit.INSTANCE;

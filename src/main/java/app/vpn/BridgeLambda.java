@@ -55,6 +55,11 @@ public final class BridgeLambda implements Function1 {
             case 22:
                 ((app.tunnel.VpnPlugin) this.target).handler.post(new app.task.BackgroundTask(4, database, this.next));
                 return kotlin.Unit.INSTANCE;
+            case 20:
+                // The share sheet's grid content (target the ShareUiState, next onChatSelected): one
+                // chat cell per chat the search leaves.
+                app.share.ui.ShareGrid.items((androidx.compose.foundation.lazy.grid.LazyGridScope) database, (app.intent.ShareUiState) this.target, (Function1) this.next);
+                return kotlin.Unit.INSTANCE;
             default:
                 break;
         }

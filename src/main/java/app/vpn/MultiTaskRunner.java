@@ -8,7 +8,7 @@ import io.flutter.plugin.common.MethodChannel;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.CollectionsKt;
-import app.contacts.AccountHolder;
+import app.contacts.Account;
 import app.crypto.GcmStream;
 import app.crypto.GhashState;
 import app.cursors.CursorReader;
@@ -108,7 +108,7 @@ public final class MultiTaskRunner implements Function1 {
                         if (fieldType != null) {
                             // The first mapped kind collects every matching id; the second keeps
                             // only the first id found. Any other mapped value is an error.
-                            switch (CredentialFieldOrdinalMap.$SwitchMap$app$autofill$CredentialField[fieldType.ordinal()]) {
+                            switch (CredentialFieldOrdinalMap.$SwitchMap$autofill$CredentialField[fieldType.ordinal()]) {
                                 case 1:
                                     matchedIds.add(autofillId);
                                     break;
@@ -196,7 +196,7 @@ public final class MultiTaskRunner implements Function1 {
                     }
                 }
                 case 5: {
-                    AccountHolder account = (AccountHolder) this.first;
+                    Account account = (Account) this.first;
                     ContentResolver contentResolver = (ContentResolver) this.second;
                     Set set = (LinkedHashSet) this.third;
                     List batch = (List) p0;
@@ -236,7 +236,7 @@ public final class MultiTaskRunner implements Function1 {
                     return Unit.INSTANCE;
                 }
                 case 6: {
-                    AccountHolder account = (AccountHolder) this.first;
+                    Account account = (Account) this.first;
                     ContentResolver contentResolver = (ContentResolver) this.second;
                     ArrayList rawContactIds = (ArrayList) this.third;
                     List batch = (List) p0;

@@ -10,7 +10,10 @@ import kotlin.NoWhenBranchMatchedException;
 import app.platform2.PlatformSupport;
 import app.recovery2.RecoverySchedulerState;
 import app.recovery2.TunnelController;
-import app.recovery2.TunnelSignal;
+import app.recovery2.WatchdogEvent;
+import app.recovery2.Asleep;
+import app.recovery2.Awake;
+import android.os.PowerManager;
 import app.tunnel.ConnectionState;
 import app.tunnel.FailedResult;
 import app.tunnel.PlatformStatus;
@@ -22,11 +25,13 @@ import app.vpn2.NetworkMonitor;
 import app.vpnprofile.PlacementProfile;
 import app.vpnprofile.PlacementProfileStore;
 import app.vpnprofile.ProfileAction;
-import app.vpnprofile.ProfileSource;
+import app.vpnprofile.ProfileStore;
 import com.landevan.pro.vpn.wg.ArxPlacementVpnService;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import placement.ServiceEventSink;
+import placement.TunnelRuntime;
 
 /**
  * Service actions chosen by kind. Kinds 2, 3, 6 and 7 return a value, and the others return Unit.
@@ -63,7 +68,7 @@ public final class ServiceActionTask implements Function0 {
                 // Backoff is reset first. eventSink is released only when no network is up
                 // afterwards.
                 bridgeController.resetBackoff();
-                ServerConfig serverConfig = arxPlacementVpnService2.runtime;
+                TunnelRuntime serverConfig = arxPlacementVpnService2.runtime;
                 if (serverConfig == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtime");
                     throw null;
@@ -119,7 +124,7 @@ public final class ServiceActionTask implements Function0 {
                     // Emits under the controller's lock. Nothing is emitted when there is no
                     // session.
                     synchronized (tunnelController) {
-                        tunnelController.timerState.emit(TunnelSignal.INSTANCE);
+                        tunnelController.timerState.onEvent(powerEvent(this.service));
                     }
                 }
                 return Unit.INSTANCE;
@@ -143,7 +148,7 @@ public final class ServiceActionTask implements Function0 {
                 return Unit.INSTANCE;
             case 10:
                 ArxPlacementVpnService arxPlacementVpnService6 = this.service;
-                ServerConfig serverConfig2 = arxPlacementVpnService6.runtime;
+                TunnelRuntime serverConfig2 = arxPlacementVpnService6.runtime;
                 if (serverConfig2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtime");
                     throw null;
@@ -160,7 +165,7 @@ public final class ServiceActionTask implements Function0 {
                 throw null;
             case 11:
                 ArxPlacementVpnService arxPlacementVpnService7 = this.service;
-                ServerConfig serverConfig3 = arxPlacementVpnService7.runtime;
+                TunnelRuntime serverConfig3 = arxPlacementVpnService7.runtime;
                 if (serverConfig3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtime");
                     throw null;
@@ -199,8 +204,8 @@ public final class ServiceActionTask implements Function0 {
             default:
                 // Restores a saved profile only when no network is up. Otherwise it does nothing.
                 ArxPlacementVpnService arxPlacementVpnService9 = this.service;
-                CaptureFilter captureFilter = arxPlacementVpnService9.eventSink;
-                ServerConfig serverConfig4 = arxPlacementVpnService9.runtime;
+                ServiceEventSink captureFilter = arxPlacementVpnService9.eventSink;
+                TunnelRuntime serverConfig4 = arxPlacementVpnService9.runtime;
                 if (serverConfig4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtime");
                     throw null;
@@ -223,13 +228,13 @@ public final class ServiceActionTask implements Function0 {
                     int ordinal = (str == null ? TunnelOwner.NOBODY
                             : str.equals("xray") ? TunnelOwner.XRAY_SERVICE : TunnelOwner.THIS_SERVICE).ordinal();
                     if (ordinal == 0) {
-                        ServerConfig serverConfig5 = arxPlacementVpnService9.runtime;
+                        TunnelRuntime serverConfig5 = arxPlacementVpnService9.runtime;
                         if (serverConfig5 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("runtime");
                             throw null;
                         }
                         ProfileAction action = ProfileAction.STOP;
-                        ProfileSource profileSource = serverConfig5.profileSource;
+                        ProfileStore profileSource = serverConfig5.profileStore;
                         profileSource.getClass();
                         // Reloaded through the runtime's profile source and filtered by restorable
                         // again before launch.
@@ -258,7 +263,7 @@ public final class ServiceActionTask implements Function0 {
                                 }
                             }
                         } else {
-                            serverConfig5.fallback.release();
+                            serverConfig5.listener.release();
                         }
                     } else if (ordinal != 1) {
                         if (ordinal != 2) {
@@ -279,5 +284,21 @@ public final class ServiceActionTask implements Function0 {
                 }
                 return Unit.INSTANCE;
         }
+    }
+
+    /**
+     * The power change kind 8 reports to the recovery session: Asleep while the screen is off or
+     * the device dozes, else Awake (also when the power state cannot be read).
+     */
+    private static WatchdogEvent powerEvent(ArxPlacementVpnService service) {
+        PowerManager powerManager = service.powerController != null ? service.powerController.powerManager : null;
+        try {
+            if (powerManager != null && (!powerManager.isInteractive() || powerManager.isDeviceIdleMode())) {
+                return Asleep.INSTANCE;
+            }
+        } catch (RuntimeException e) {
+            // An unreadable power state counts as awake.
+        }
+        return Awake.INSTANCE;
     }
 }

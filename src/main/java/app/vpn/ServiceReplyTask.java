@@ -15,6 +15,7 @@ import com.landevan.pro.vpn.wg.ArxPlacementVpnService;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import placement.TunnelRuntime;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,7 @@ public final class ServiceReplyTask implements Function0 {
         Messenger messenger = this.messenger;
         switch (this.kind) {
             case 0:
-                ServerConfig serverConfig = arxPlacementVpnService.runtime;
+                TunnelRuntime serverConfig = arxPlacementVpnService.runtime;
                 if (serverConfig == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtime");
                     throw null;
@@ -78,7 +79,7 @@ public final class ServiceReplyTask implements Function0 {
                     break;
                 }
             case 1:
-                ServerConfig serverConfig2 = arxPlacementVpnService.runtime;
+                TunnelRuntime serverConfig2 = arxPlacementVpnService.runtime;
                 if (serverConfig2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtime");
                     throw null;
@@ -101,7 +102,7 @@ public final class ServiceReplyTask implements Function0 {
                 ArxPlacementVpnService.sendReply(messenger, arxPlacementVpnService.buildStatus());
                 break;
             default:
-                ServerConfig serverConfig3 = arxPlacementVpnService.runtime;
+                TunnelRuntime serverConfig3 = arxPlacementVpnService.runtime;
                 if (serverConfig3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtime");
                     throw null;
@@ -111,7 +112,7 @@ public final class ServiceReplyTask implements Function0 {
                 boolean z = false;
                 // With a tunnel already active, nothing is restored and the reply is false.
                 if (serverConfig3.activeTunnel == null) {
-                    PlacementProfileStore placementProfileStore = (PlacementProfileStore) serverConfig3.profileSource;
+                    PlacementProfileStore placementProfileStore = (PlacementProfileStore) serverConfig3.profileStore;
                     PlacementProfile loadProfile = placementProfileStore.loadProfile();
                     // Only a saved profile whose selector path is "wireguard" is restored here. A
                     // missing or other profile releases the fallback.
@@ -133,7 +134,7 @@ public final class ServiceReplyTask implements Function0 {
                             }
                         }
                     } else {
-                        serverConfig3.fallback.release();
+                        serverConfig3.listener.release();
                     }
                 }
                 // The loop connects and scheduling starts only after a launch that did not fail.

@@ -17,6 +17,7 @@ import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import placement.TunnelRuntime;
 
 import java.util.Locale;
 
@@ -45,7 +46,7 @@ public final class StartTunnelTask implements Function0 {
                 SettingsSource settingsSource = this.command;
                 // runtime and loop are late-initialised, and reading either before it is set
                 // throws.
-                ServerConfig serverConfig = arxPlacementVpnService.runtime;
+                TunnelRuntime serverConfig = arxPlacementVpnService.runtime;
                 if (serverConfig == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtime");
                     throw null;
@@ -108,7 +109,7 @@ public final class StartTunnelTask implements Function0 {
                 Messenger messenger2 = this.messenger;
                 // Other kinds require a SettingsWrapper command; any other type fails the cast.
                 SettingsWrapper settingsWrapper = (SettingsWrapper) this.command;
-                ServerConfig serverConfig2 = arxPlacementVpnService2.runtime;
+                TunnelRuntime serverConfig2 = arxPlacementVpnService2.runtime;
                 if (serverConfig2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtime");
                     throw null;
@@ -121,7 +122,7 @@ public final class StartTunnelTask implements Function0 {
                     throw null;
                 }
                 bridgeController2.connect(false);
-                ServerConfig serverConfig3 = arxPlacementVpnService2.runtime;
+                TunnelRuntime serverConfig3 = arxPlacementVpnService2.runtime;
                 if (serverConfig3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("runtime");
                     throw null;

@@ -22,17 +22,19 @@ import app.vpn.bridge.Success;
 import app.vpn.bridge.TlsSessionKt;
 import app.vpn.bridge.Unknown;
 import app.vpnprofile.PlacementProfile;
+import placement.ServiceEventSink;
+import placement.TunnelRuntime;
 
 import java.util.Map;
 
 /**
- * WireGuard Status backed by one ServerConfig; the reported protocol is always WIREGUARD.
+ * WireGuard Status backed by one TunnelRuntime; the reported protocol is always WIREGUARD.
  */
 public final class WireguardBackend implements Status {
-    public final ServerConfig runtime;
+    public final TunnelRuntime runtime;
     public final Tunnel protocol;
 
-    public WireguardBackend(ServerConfig serverConfig) {
+    public WireguardBackend(TunnelRuntime serverConfig) {
         Intrinsics.checkNotNullParameter(serverConfig, "runtime");
         this.runtime = serverConfig;
         this.protocol = Tunnel.WIREGUARD;
@@ -40,8 +42,8 @@ public final class WireguardBackend implements Status {
 
     @Override
     public final PlacementState buildConfig() {
-        ServerConfig serverConfig = this.runtime;
-        SyncHolder syncHolder = serverConfig.sync;
+        TunnelRuntime serverConfig = this.runtime;
+        SyncHolder syncHolder = serverConfig.activeTunnel;
         // With no synced profile there is no placement state to report.
         if (syncHolder == null) {
             return null;
@@ -59,7 +61,7 @@ public final class WireguardBackend implements Status {
     @Override
     public final Problem applyConfig(PlacementState state, String label) {
         PipController command = new PipController(state, null, false);
-        TunnelResult result = this.runtime.dispatch(command, label);
+        TunnelResult result = this.runtime.startTunnel(command, label);
         if (result instanceof ValueResult) {
             Object obj = ((ValueResult) result).value;
             Map map = obj instanceof Map ? (Map) obj : null;
@@ -97,19 +99,19 @@ public final class WireguardBackend implements Status {
 
     @Override
     public final void stop() {
-        ServerConfig serverConfig = this.runtime;
-        SyncHolder syncHolder = serverConfig.sync;
+        TunnelRuntime serverConfig = this.runtime;
+        SyncHolder syncHolder = serverConfig.activeTunnel;
         // Acts once per synced profile: stopped is set first, so repeated calls do nothing.
         if (syncHolder != null && !serverConfig.stopped) {
             serverConfig.stopped = true;
             PlacementProfile updatedProfile = PlacementProfile.copy$default((PlacementProfile) syncHolder.second, null, null, 0L, null, 0L, false, 495);
             // The holder is rebuilt around the updated profile, keeping its first and third parts,
             // before that profile is applied.
-            serverConfig.sync = new SyncHolder((SyncHolder) syncHolder.first, updatedProfile, (String) syncHolder.third);
+            serverConfig.activeTunnel = new SyncHolder((SyncHolder) syncHolder.first, updatedProfile, (String) syncHolder.third);
             serverConfig.applyProfile(updatedProfile);
             // The filter is read before restartSession, so refresh runs on the instance present
             // before the restart.
-            CaptureFilter filter = serverConfig.filter;
+            ServiceEventSink filter = serverConfig.listener;
             serverConfig.restartSession();
             filter.refresh();
         }

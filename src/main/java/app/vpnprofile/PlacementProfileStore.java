@@ -65,7 +65,7 @@ public final class PlacementProfileStore implements ProfileStore {
         Map map;
         try {
             charset = kotlin.text.Charsets.UTF_8;
-            String text = kotlin.io.FilesKt.readText(file, charset);
+            String text = new String(java.nio.file.Files.readAllBytes(file.toPath()), charset);
             try {
                 ValueHolder parser = new ValueHolder(text);
                 parser.skipWhitespace();

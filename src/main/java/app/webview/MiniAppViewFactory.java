@@ -73,10 +73,19 @@ public final class MiniAppViewFactory extends PlatformViewFactory {
         }
         BinaryMessenger messenger = this.registry.getBinaryMessenger();
         MiniAppPlugin miniAppPlugin = this.plugin;
-        MiniAppWebView miniAppWebView = new MiniAppWebView(context, viewId, (Map) args, messenger, new SwitchCallback(miniAppPlugin, 25));
+        MiniAppWebView miniAppWebView = newView(context, viewId, (Map) args, messenger, new SwitchCallback(miniAppPlugin, 25));
         // The view joins both lists so that later cleanup treats its profile as active.
         miniAppPlugin.ownedViews.add(miniAppWebView);
         MiniAppPlugin.allViews.add(miniAppWebView);
         return miniAppWebView;
+    }
+
+    /** The view's profile name hashes with SHA-256, which every Android runtime has; its absence is a broken platform. */
+    private static MiniAppWebView newView(Context context, int viewId, Map args, BinaryMessenger messenger, SwitchCallback listener) {
+        try {
+            return new MiniAppWebView(context, viewId, args, messenger, listener);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

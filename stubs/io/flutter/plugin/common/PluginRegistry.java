@@ -9,4 +9,9 @@ public interface PluginRegistry {
     interface ActivityResultListener {
         boolean onActivityResult(int requestCode, int resultCode, Intent data);
     }
+
+    /** Receives the activity's onRequestPermissionsResult; returns true when it handled the result. */
+    interface RequestPermissionsResultListener {
+        boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    }
 }

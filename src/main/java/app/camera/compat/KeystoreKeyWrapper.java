@@ -64,7 +64,7 @@ public class KeystoreKeyWrapper {
     }
 
 
-    public synchronized byte[] unwrap(byte[] blob, byte[] aad) {
+    public synchronized byte[] unwrap(byte[] blob, byte[] aad) throws KeystoreException {
         try {
             Intrinsics.checkNotNullParameter(aad, "aad");
             // The blob holds a 12-byte IV and a 16-byte GCM tag at least.
@@ -136,7 +136,7 @@ public class KeystoreKeyWrapper {
     /**
      * Synchronized on the instance together with unwrap.
      */
-    public synchronized byte[] wrap(byte[] data, byte[] aad) {
+    public synchronized byte[] wrap(byte[] data, byte[] aad) throws KeystoreException {
         try {
             Intrinsics.checkNotNullParameter(aad, "aad");
             try {

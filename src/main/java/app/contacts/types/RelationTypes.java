@@ -46,4 +46,14 @@ public final class RelationTypes {
         String text = label != null && label.length() > 0 ? label : (type == null || "custom".equals(type) ? "" : type);
         return new Pair<>(ContactsContract.CommonDataKinds.Relation.TYPE_CUSTOM, text);
     }
+
+    /** The type name Dart uses for an Android id; the custom id, or one not in the table, is "custom". */
+    public static String fromAndroidType(int id) {
+        for (Map.Entry<String, Integer> entry : IDS.entrySet()) {
+            if (entry.getValue() == id) {
+                return entry.getKey();
+            }
+        }
+        return "custom";
+    }
 }

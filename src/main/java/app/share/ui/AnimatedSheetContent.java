@@ -8,11 +8,11 @@ import runtime.ComposeUtils;
 import app.camera.imaging.Composer;
 import runtime.LocalMap;
 
-import animation.VisibilityScope;
+import androidx.compose.animation.AnimatedVisibilityScope;
 
-import androidx.compose.foundation.BackgroundKt;
-import androidx.compose.foundation.layout.FillElement;
-import androidx.compose.foundation.layout.SizeKt;
+import ui.BackgroundKt;
+import W0.FillElement;
+import ui.SizeKt;
 
 import graphics.ColorFactory;
 
@@ -62,7 +62,7 @@ public final class AnimatedSheetContent implements Function3 {
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
-        VisibilityScope visibilityScope = (VisibilityScope) obj;
+        AnimatedVisibilityScope visibilityScope = (AnimatedVisibilityScope) obj;
         Composer composer = (Composer) obj2;
         ((Number) obj3).intValue();
         Intrinsics.checkNotNullParameter(visibilityScope, "$this$AnimatedVisibility");

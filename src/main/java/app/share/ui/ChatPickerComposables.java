@@ -4,7 +4,7 @@ import C0.J0_2;
 import C0.j0_2;
 import C0.k0_2;
 
-import G5.w_2;
+import coil.compose.EqualityDelegate;
 import G5.x_2;
 
 import I0.z_2;
@@ -17,10 +17,10 @@ import K0.y_2;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import androidx.compose.foundation.BorderModifierNodeElement;
-import androidx.compose.foundation.layout.FillElement;
+import W0.BorderModifierNodeElement;
+import W0.FillElement;
 import androidx.compose.ui.input.pointer.PointerInputEventHandler;
-import androidx.compose.ui.input.pointer.SuspendPointerInputElement;
+import p1.SuspendPointerInputElement;
 
 import app.graphics.ServiceActionLambda;
 import app.vpn.BridgeLambda;
@@ -150,7 +150,7 @@ public abstract class ChatPickerComposables {
         // The restart lambda receives the caller's original $changed, not the computed $dirty.
         y0_2 restartScope = $composer.s();
         if (restartScope != null) {
-            restartScope.d = new AvatarRecompose($changed, name, isDark);
+            restartScope.d = new ShareMessage($changed, name, isDark);
         }
     }
 
@@ -259,20 +259,20 @@ public abstract class ChatPickerComposables {
             if (chat.photoUri != null) {
                 $composer.X(-874375141);
                 String photoUri = chat.photoUri;
-                ShareImageLoader loaderHolder = ShareImageLoader.INSTANCE;
+                ShareThemeProvider loaderHolder = ShareThemeProvider.INSTANCE;
                 Context context = (Context) $composer.j(K_2.b);
                 Intrinsics.checkNotNullParameter(context, "context");
                 // Shared loader, created once with the application context
-                F5.j_2 imageLoader = ShareImageLoader.imageLoader;
+                coil.ImageLoader imageLoader = ShareThemeProvider.cachedManager;
                 // The field is read again inside the lock, so concurrent first calls build one
                 // loader rather than two.
                 if (imageLoader == null) {
                     synchronized (loaderHolder) {
-                        imageLoader = ShareImageLoader.imageLoader;
+                        imageLoader = ShareThemeProvider.cachedManager;
                         if (imageLoader == null) {
                             Context applicationContext = context.getApplicationContext();
                             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-                            imageLoader = ShareImageLoader.imageLoader = ShareImageLoader.create(applicationContext);
+                            imageLoader = ShareThemeProvider.cachedManager = ShareThemeProvider.create(applicationContext);
                         }
                     }
                 }
@@ -282,9 +282,9 @@ public abstract class ChatPickerComposables {
                 // The first of the two q(false) calls below closes this extra group, and the
                 // second closes the branch group.
                 $composer.Y(2032051394);
-                G5.b_2 transform = G5.b_2.x;
-                w_2 onState = x_2.a;
-                x_2.a(new G5.s_2(photoUri, onState, imageLoader), title, fillMaxSize, transform, center, contentScale, $composer, 1573248, 0);
+                Function1 transform = coil.compose.AsyncImagePainter.Companion.getDefaultTransform();
+                EqualityDelegate equality = coil.compose.EqualityDelegateKt.getDefaultModelEqualityDelegate();
+                x_2.a(photoUri, equality, imageLoader, title, fillMaxSize, transform, center, contentScale, $composer, 1573248, 0);
                 $composer.q(false);
                 $composer.q(false);
             } else {
@@ -355,7 +355,7 @@ public abstract class ChatPickerComposables {
 
         y0_2 restartScope = $composer.s();
         if (restartScope != null) {
-            restartScope.d = new ChatItemRecompose(chat, isSelected, onClick, $changed);
+            restartScope.d = new ShareToggle(chat, isSelected, onClick, $changed);
         }
     }
 
@@ -469,7 +469,7 @@ public abstract class ChatPickerComposables {
                 // ($dirty >> 9) & 0xe moves onClearQuery's bits into the first slot of the button
                 // call: 2048 >> 9 = 4 (changed) and 1024 >> 9 = 2 (same).
                 I0.e_2.a(onClearQuery, androidx.compose.foundation.layout.b_2.i(companion, 22), false, null, null,
-                        S0.f_2.d(-1430430548, new ShareIconContent(colors, 0), composer), composer, $dirty >> 9 & 0xe | 0x30030);
+                        S0.f_2.d(-1430430548, new ShareIconButton(colors, 0), composer), composer, $dirty >> 9 & 0xe | 0x30030);
                 composer.q(false);
             } else {
                 composer.X(1477668606);
@@ -551,7 +551,7 @@ public abstract class ChatPickerComposables {
 
         y0_2 restartScope = composer.s();
         if (restartScope != null) {
-            restartScope.d = new SearchFieldRecompose(query, selectedCount, onQueryChange, onClearQuery, onCollapse, changed);
+            restartScope.d = new ShareTitleText(query, selectedCount, onQueryChange, onClearQuery, onCollapse, changed);
         }
     }
 
@@ -596,7 +596,7 @@ public abstract class ChatPickerComposables {
             // of the button call.
             I0.e_2.a(supplier,
                     androidx.compose.foundation.layout.b_2.i(androidx.compose.foundation.layout.b_2.g(boxScope.a(centerStart), 12,
-                    0.0F, 0.0F, 14), 44), false, null, null, S0.f_2.d(-1005096075, new ShareIconContent(colors, 2), $composer), $composer,
+                    0.0F, 0.0F, 14), 44), false, null, null, S0.f_2.d(-1005096075, new ShareIconButton(colors, 2), $composer), $composer,
                     $dirty >> 3 & 0xe | 0x30000);
             W0.p_2 contentModifier = boxScope.a(W0.c_2.y);
             W0.f_2 centerHorizontally = W0.c_2.G;
@@ -952,11 +952,11 @@ public abstract class ChatPickerComposables {
                 int queryChanged = queryChangeBits == 32 ? 1 : 0;
                 Object clearAction = $composer.M();
                 if (queryChanged != 0 || clearAction == empty) {
-                    clearAction = new ClearQueryAction(onQueryChange, 1);
+                    clearAction = new ShareCallback(onQueryChange, 1);
                     $composer.i0(clearAction);
                 }
                 I0.e_2.a((Function0) clearAction, androidx.compose.foundation.layout.b_2.i(companion, 20), false, null, null,
-                        S0.f_2.d(-1883127208, new ShareIconContent(colors, 1), $composer), $composer, 196656);
+                        S0.f_2.d(-1883127208, new ShareIconButton(colors, 1), $composer), $composer, 196656);
                 $composer.q(false);
             } else {
                 $composer.X(-549873982);
@@ -978,7 +978,7 @@ public abstract class ChatPickerComposables {
 
         y0_2 restartScope = $composer.s();
         if (restartScope != null) {
-            restartScope.d = new SearchBarRecompose(query, onQueryChange, onClear, $changed);
+            restartScope.d = new ShareLabel(query, onQueryChange, onClear, $changed);
         }
     }
 

@@ -8,7 +8,7 @@ import app.camera.imaging.Composer;
 import runtime.EmptyMarker;
 import runtime.Sentinels;
 
-import animation.ContentScope;
+import androidx.compose.animation.AnimatedContentScope;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public final class ShareAnimatedContent implements Function4 {
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        ContentScope contentScope = (ContentScope) obj;
+        AnimatedContentScope contentScope = (AnimatedContentScope) obj;
         boolean booleanValue = ((Boolean) obj2).booleanValue();
         Composer composer = (Composer) obj3;
         ((Number) obj4).intValue();

@@ -19,4 +19,9 @@ public abstract class ShareColorDefaults {
      * composer.consume.
      */
     public static final ShareLocal localColors = new ShareLocal(new DefaultValueFactory(10));
+
+    /** ChatPickerComposables provides and reads the palette and its local under these names. */
+    public static final ShareLocal LocalShareColors = localColors;
+    public static final ShareColors LightColors = light;
+    public static final ShareColors DarkColors = dark;
 }

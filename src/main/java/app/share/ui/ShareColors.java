@@ -27,6 +27,14 @@ public final class ShareColors {
 
     public final long unreadDot;
 
+    /** The composables read label, secondaryLabel, sheetBackground, separator, subtleGray and unreadDot under these names. */
+    public final long textPrimary;
+    public final long textSecondary;
+    public final long surface;
+    public final long divider;
+    public final long fieldBackground;
+    public final long indicator;
+
     /**
      * Arguments follow field declaration order, and ShareColorDefaults relies on that order.
      */
@@ -38,6 +46,12 @@ public final class ShareColors {
         this.secondaryLabel = secondaryLabel;
         this.separator = separator;
         this.unreadDot = unreadDot;
+        this.textPrimary = label;
+        this.textSecondary = secondaryLabel;
+        this.surface = sheetBackground;
+        this.divider = separator;
+        this.fieldBackground = subtleGray;
+        this.indicator = unreadDot;
     }
 
     @Override

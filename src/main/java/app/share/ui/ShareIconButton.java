@@ -4,7 +4,7 @@ import kotlin.Unit;
 
 import app.camera.imaging.Composer;
 
-import androidx.compose.foundation.layout.SizeKt;
+import ui.SizeKt;
 
 import com.bumptech.glide.PainterResources;
 import com.bumptech.glide.StringResources;

@@ -12,7 +12,7 @@ import helpers.InsetsModifierFactory;
 
 import java.util.WeakHashMap;
 
-import androidx.compose.foundation.layout.SizeKt;
+import ui.SizeKt;
 
 import kotlin.jvm.internal.Intrinsics;
 

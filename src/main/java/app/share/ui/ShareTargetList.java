@@ -8,7 +8,7 @@ import kotlin.Unit;
 import app.camera.imaging.Composer;
 import runtime.Sentinels;
 
-import lazylist.ItemScope;
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope;
 
 import actions.ToggleAction;
 
@@ -39,7 +39,7 @@ public final class ShareTargetList extends Lambda implements Function4 {
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        ItemScope itemScope = (ItemScope) obj;
+        LazyGridItemScope itemScope = (LazyGridItemScope) obj;
         int intValue = ((Number) obj2).intValue();
         Composer composer = (Composer) obj3;
         int intValue2 = ((Number) obj4).intValue();

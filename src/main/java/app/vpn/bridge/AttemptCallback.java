@@ -2,7 +2,8 @@ package app.vpn.bridge;
 
 /**
  * Bridge-side completions (kind 2: a direct recovery attempt that TunnelController started has
- * ended; the bridge persists the scheduler state it left and tells its listeners).
+ * ended; the bridge answers the recovery requests waiting on it, persists the scheduler state it
+ * left and tells its listeners).
  */
 public final class AttemptCallback implements Handler2 {
     public final BridgeController bridge;
@@ -18,7 +19,7 @@ public final class AttemptCallback implements Handler2 {
         switch (this.kind) {
             case 2:
             default:
-                this.bridge.notifyChanged();
+                this.bridge.onAttemptEnded();
                 break;
         }
     }

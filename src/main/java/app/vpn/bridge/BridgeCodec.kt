@@ -176,6 +176,7 @@ internal fun hashToken(flavor: String?, config: String): String =
 
 // --- keys and certificates ---
 
+@Throws(SessionIOException::class)
 internal fun buildSslSocketFactory(identity: MtlsIdentity): SSLSocketFactory {
     try {
         val chain = parseCertificates(identity.certificatePem)

@@ -1,7 +1,7 @@
 package app.vpn.bridge;
 
-import auth.BearerToken;
-import callbacks.ControllerCallback;
+import app.camera.compat.KeystoreKeyWrapper;
+import app.webview.CallHandler;
 import events.EventSink;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
@@ -11,51 +11,46 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 import backoff.BackoffState;
-import model.Placement;
+import app.time.Timestamp;
 import power.PowerListener;
-import recovery.DecisionBlocked;
+import app.recovery2.Blocked;
 import recovery.DecisionNone;
-import recovery.DecisionStarted;
-import recovery.DecisionUnavailable;
-import recovery.NetworkReconnected;
-import recovery.PhaseAttempting;
-import recovery.PhaseExhausted;
-import recovery.PhaseIdle;
-import recovery.PhaseWaiting;
-import recovery.RecoveryLimits;
-import recovery.RecoveryPhase;
-import recovery.RecoverySession;
-import recovery.RecoveryState;
-import recovery.RecoveryStatus;
+import app.recovery2.Started;
+import app.recovery2.BlockedOutcome;
+import app.recovery2.Awake;
+import app.recovery2.VpnDriver;
+import app.recovery2.ExhaustedOutcome;
+import app.recovery2.Reset;
+import app.recovery2.WaitOutcome;
+import app.recovery2.RecoveryStateSource;
+import app.recovery2.RecoveryOutcome;
+import app.recovery2.TunnelController;
+import app.recovery2.RecoverySchedulerState;
+import app.recovery2.RecoverySnapshot;
 import app.recovery2.RecoveryTrigger;
-import recovery.RecoveryTuning;
-import recovery.SessionClosed;
-import recovery.SessionResumed;
-import recovery.SessionSnapshot;
-import recovery.StartAccepted;
-import recovery.StartBlocked;
-import recovery.StartBusy;
-import recovery.StartIgnored;
-import recovery.StartRejected;
-import recovery.StartResult;
-import recovery.UserRecoveryRequested;
+import app.recovery2.ProbeSource;
+import app.recovery2.Restore;
+import app.recovery2.StartOutcome;
+import app.recovery2.WatchdogDecision;
+import app.recovery2.NeedsAppEvent;
+import app.dispatch.DispatchCallback;
+import app.dispatch.SyncHolder;
+import app.dispatch.TaggedDelegate;
+import app.dispatch.TaskDispatcher;
+import app.recovery.RecoveryHandler;
+import app.request.RequestBuilder;
 import runtime.Clock;
 import app.vpn.ActionTask2;
 import runtime.RecordUpdate;
-import shared.BoundCall;
-import shared.ConnectivityFeed;
-import shared.DeferredTask;
-import shared.RecoveryMachine;
-import status.BridgeStatus;
-import telemetry.Telemetry;
-import vpn.ApiClient;
-import vpn.BridgeEventBus;
-import vpn.PlacementStatus;
-import vpn.ReconnectedEvent;
-import vpn.RecoveryStage;
-import vpn.TunnelInfo;
-import vpn.TunnelOwner;
-import vpn.TunnelProtocol;
+import app.tunnel.Client;
+import app.tunnel.KeyScope;
+import app.tunnel.PlacementState;
+import app.tunnel.RecoveryState;
+import app.tunnel.Tunnel;
+import app.tunnel.TunnelEventLogger;
+import app.tunnel.TunnelRoute;
+import app.tunnel.WakeEvent;
+import app.update.SessionUpdate;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,9 +61,9 @@ import java.util.List;
  * replaces the session when the tunnel owner's key changes. reset() tears everything down.
  */
 public final class BridgeController {
-    public RecoverySession session;
+    public TunnelController session;
     public String ownerKey;
-    public TunnelOwner owner;
+    public KeyScope owner;
     /**
      * poll() sets this when it hands a request to the executor and returns early while it is set,
      * so a second fetch never starts alongside the first. reset() clears it.
@@ -78,30 +73,36 @@ public final class BridgeController {
      * These hold the last state and checkpoint sent to the token store. persistRecoveryState()
      * compares against them to skip repeated writes.
      */
-    public RecoveryState savedState;
+    public RecoverySchedulerState savedState;
     public Long savedCheckpointMs;
-    public final TunnelProvider tunnels;
+    public final Status tunnels;
     public final RecoveryTokenRepository tokens;
-    public final RecoveryLimits limits;
+    public final RecoveryStateSource limits;
     public final PowerListener powerListener;
-    public final BridgeEventBus bus;
+    public final TunnelEventLogger bus;
     public final Clock clock;
-    public final BackgroundExecutor executor;
+    public final SessionTaskRunner executor;
     public final Function2 placementCallback;
     public final FunctionReferenceImpl onChanged;
-    public final Telemetry telemetry;
+    public final RecoveryHandler telemetry;
     public final Function1 logger;
-    public final RecoveryTuning tuning;
+    public final ProbeSource tuning;
     public final com.google.crypto.tink.internal.q_2 placementFetcher;
     public final PollScheduler scheduler;
     public final ArrayList resetListeners;
     public ArrayList recoveryCallbacks;
-    public final ApiClient client;
+    public final Client client;
+    /** The poll scheduler and the executor under the names the poll task (TaskDispatcher's default kind) uses. */
+    public final PollScheduler engine;
+    public final SessionTaskRunner dispatcher;
+    /** The tunnel and the recovery handler under the names the recovery session (TunnelController) uses. */
+    public final Status vpnService;
+    public final RecoveryHandler networkProbe;
 
-    public BridgeController(TunnelProvider tunnels, RecoveryTokenRepository tokens, RecoveryLimits limits,
-            PowerListener powerListener, BridgeEventBus bus, Clock clock, BackgroundExecutor executor,
-            ApiClientFactory clientFactory, Function2 placementCallback, Function0 onChanged, Telemetry telemetry,
-            Function1 logger, RecoveryTuning tuning) {
+    public BridgeController(Status tunnels, RecoveryTokenRepository tokens, RecoveryStateSource limits,
+            PowerListener powerListener, TunnelEventLogger bus, Clock clock, SessionTaskRunner executor,
+            VpnPlacementHost clientFactory, Function2 placementCallback, Function0 onChanged, RecoveryHandler telemetry,
+            Function1 logger, ProbeSource tuning) {
         this.tunnels = tunnels;
         this.tokens = tokens;
         this.limits = limits;
@@ -118,18 +119,61 @@ public final class BridgeController {
         // bound emit and clock references. The fetcher is built first because the scheduler
         // constructor takes it.
         ControllerRef fetcherRef = new ControllerRef(this, 0);
-        EventSink fetcherEmit = new EventSink(1, bus, BridgeEventBus.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 28);
+        EventSink fetcherEmit = new EventSink(1, bus, TunnelEventLogger.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 28);
         ActionTask2 fetcherClock = new ActionTask2(0, clock, Clock.class, "nowMs", "nowMs()J", 0, 0, 12);
         placementFetcher = new com.google.crypto.tink.internal.q_2(tokens, tunnels, fetcherRef, fetcherEmit, fetcherClock, logger);
         ControllerRef schedulerRef = new ControllerRef(this, 1);
-        EventSink schedulerEmit = new EventSink(1, bus, BridgeEventBus.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 29);
+        EventSink schedulerEmit = new EventSink(1, bus, TunnelEventLogger.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 29);
         ActionTask2 schedulerClock = new ActionTask2(0, clock, Clock.class, "nowMs", "nowMs()J", 0, 0, 13);
         scheduler = new PollScheduler(tokens, tunnels, placementFetcher, clientFactory, schedulerRef, schedulerEmit, schedulerClock, logger);
         resetListeners = new ArrayList<>();
         recoveryCallbacks = new ArrayList<>();
         // The client is built last, so every other field is already assigned when it receives this
         // controller.
-        client = new ApiClient(this);
+        client = new Client(this);
+        engine = scheduler;
+        dispatcher = executor;
+        vpnService = tunnels;
+        networkProbe = telemetry;
+    }
+
+    /**
+     * Called by the recovery session just before it submits a direct recovery attempt: the
+     * scheduler state that records the attempt as in flight is persisted and listeners told first.
+     */
+    public final void prepareRecovery() {
+        notifyChanged();
+    }
+
+    /** snapshot under the name the services use. */
+    public final SessionUpdate currentStatus() {
+        return snapshot();
+    }
+
+    /**
+     * A started recovery attempt has ended (the session reports back): the requests waiting on it
+     * are answered with CompletedResult, then the state is persisted and listeners told.
+     */
+    public final void onAttemptEnded() {
+        Iterable callbacks = CollectionsKt.toList(recoveryCallbacks);
+        recoveryCallbacks.clear();
+        for (Function1 callback : (Iterable<Function1>) callbacks) {
+            callback.invoke(CompletedResult.INSTANCE);
+        }
+        notifyChanged();
+    }
+
+    /**
+     * The poll task's result, back on the loop: the placement fetcher applies it for the polled
+     * owner, then the next poll may start.
+     */
+    public final void onPolled(io.flutter.view.k_2 request, FetchResult result) {
+        try {
+            placementFetcher.a(scheduler, (KeyScope) request.v, result);
+        } finally {
+            pollInFlight = false;
+        }
+        notifyChanged();
     }
 
     /**
@@ -145,52 +189,51 @@ public final class BridgeController {
      * With no session, the status is all nulls. The placement status and the recovery status are
      * read under two separate locks, so they can come from slightly different moments.
      */
-    public final BridgeStatus snapshot() {
-        RecoverySession current = session;
+    public final SessionUpdate snapshot() {
+        TunnelController current = session;
         Long none = null;
         if (current == null) {
-            return new BridgeStatus(null, null, null, 20);
+            return new SessionUpdate(null, null, null);
         }
-        Object companion = BridgeStatus.Companion;
-        PlacementStatus status;
+        TunnelRoute status;
         synchronized (current) {
-            SessionSnapshot last = current.lastResult;
-            status = last != null ? last.status : null;
+            WatchdogDecision last = current.lastResult;
+            status = last != null ? last.verdict : null;
         }
-        RecoveryStatus recoveryStatus;
+        RecoverySnapshot recoveryStatus;
         synchronized (current) {
-            RecoveryPhase phase = current.machine.phase();
-            RecoveryStage stage;
+            RecoveryOutcome phase = current.sessionState.phase();
+            RecoveryState stage;
             // Every phase maps to one stage. An unrecognised phase throws instead of being
             // reported as some other stage.
-            if (phase.equals(PhaseIdle.INSTANCE)) {
-                stage = RecoveryStage.IDLE;
-            } else if (phase.equals(PhaseAttempting.INSTANCE)) {
-                stage = RecoveryStage.ATTEMPTING;
-            } else if (phase instanceof PhaseWaiting) {
-                stage = RecoveryStage.WAITING;
+            if (phase == null) {
+                stage = RecoveryState.IDLE;
+            } else if (phase == VpnDriver.INSTANCE) {
+                stage = RecoveryState.ATTEMPTING;
+            } else if (phase instanceof WaitOutcome) {
+                stage = RecoveryState.WAITING;
             } else {
-                if (!phase.equals(PhaseExhausted.INSTANCE)) {
+                if (!(phase instanceof ExhaustedOutcome) && !(phase instanceof BlockedOutcome)) {
                     throw new NoWhenBranchMatchedException();
                 }
-                stage = RecoveryStage.EXHAUSTED;
+                stage = RecoveryState.EXHAUSTED;
             }
-            PhaseWaiting waiting;
-            if (phase instanceof PhaseWaiting) {
-                waiting = (PhaseWaiting) phase;
+            WaitOutcome waiting;
+            if (phase instanceof WaitOutcome) {
+                waiting = (WaitOutcome) phase;
             } else {
                 waiting = null;
             }
             // A retry time exists only while the phase is waiting; every other phase gives null.
             Long retryAtMs = waiting != null ? Long.valueOf(waiting.untilMs) : none;
-            RecoveryMachine machine = current.machine;
-            List entries = ((RecoveryState) machine.state).entries;
+            SyncHolder machine = current.sessionState;
+            List entries = ((RecoverySchedulerState) machine.first).attemptTimesMs;
             // Only entries still active at the machine's own clock reading are counted.
-            int size = RecoveryMachine.activeEntries(((Clock) machine.clock).nowMs(), entries).size();
-            recoveryStatus = new RecoveryStatus(stage, retryAtMs, size);
+            int size = SyncHolder.activeEntries(((Clock) machine.second).nowMs(), entries).size();
+            recoveryStatus = new RecoverySnapshot(stage, retryAtMs, size);
         }
-        Placement placement = scheduler.placement;
-        return new BridgeStatus(status, recoveryStatus, placement, 20);
+        Timestamp placement = scheduler.placement;
+        return new SessionUpdate(status, recoveryStatus, placement);
     }
 
     /**
@@ -198,7 +241,7 @@ public final class BridgeController {
      * due at now+60000 moves to now+1000. A poll due at now+400 stays where it is.
      */
     public final void pollSoon() {
-        RecoverySession current = session;
+        TunnelController current = session;
         if (current == null) {
             return;
         }
@@ -231,13 +274,13 @@ public final class BridgeController {
     }
 
     public final void markReconnected(long timestampMs, Long previousMs) {
-        bus.emit(new ReconnectedEvent(timestampMs, previousMs));
-        RecoverySession current = session;
+        bus.emit(new WakeEvent(timestampMs, previousMs));
+        TunnelController current = session;
         if (current != null) {
             synchronized (current) {
-                current.events.post(NetworkReconnected.INSTANCE);
-                RecoveryMachine machine = current.machine;
-                machine.state = RecoveryState.copy((RecoveryState) machine.state, null, 0, null, null, null, false, null, 95);
+                current.timerState.onEvent(Awake.INSTANCE);
+                SyncHolder machine = current.sessionState;
+                machine.first = RecoverySchedulerState.copy((RecoverySchedulerState) machine.first, null, 0, null, null, null, false, null, 95);
                 current.evaluate();
             }
         }
@@ -250,19 +293,19 @@ public final class BridgeController {
      * 1250000 gives no write for the checkpoint alone; new 1300001 writes.
      */
     public final void persistRecoveryState() {
-        RecoverySession current = session;
+        TunnelController current = session;
         if (current != null) {
-            TunnelOwner owner = this.owner;
+            KeyScope owner = this.owner;
             if (owner != null) {
-                RecoveryState state;
+                RecoverySchedulerState state;
                 synchronized (current) {
-                    state = (RecoveryState) current.machine.state;
+                    state = (RecoverySchedulerState) current.sessionState.first;
                 }
                 Long checkpointMs;
                 synchronized (current) {
-                    SessionSnapshot last = current.lastResult;
+                    WatchdogDecision last = current.lastResult;
                     if (last != null) {
-                        checkpointMs = last.checkpointMs;
+                        checkpointMs = last.lastHealthyEpochMs;
                     } else {
                         checkpointMs = null;
                     }
@@ -311,7 +354,7 @@ public final class BridgeController {
      * cancels it.
      */
     public final void requestRecovery(Function1 callback) {
-        RecoverySession current = session;
+        TunnelController current = session;
         Long lastAttemptAtMs = null;
         if (current == null) {
             callback.invoke(new UnavailableResult(null));
@@ -322,66 +365,65 @@ public final class BridgeController {
         synchronized (current) {
             // A fresh evaluation result is preferred; otherwise the status comes from the last
             // stored result.
-            SessionSnapshot result = current.evaluate();
-            PlacementStatus status;
+            WatchdogDecision result = current.evaluate();
+            TunnelRoute status;
             if (result != null) {
-                status = result.status;
+                status = result.verdict;
             } else {
-                SessionSnapshot last = current.lastResult;
+                WatchdogDecision last = current.lastResult;
                 if (last != null) {
-                    status = last.status;
+                    status = last.verdict;
                 } else {
                     status = null;
                 }
             }
-            BoundCall binding = current.binding;
+            DispatchCallback binding = current.tunnelBinding;
             // The token is read for the owner bound into the session, not for this.owner.
-            BridgeController controller = (BridgeController) binding.receiver;
-            TunnelOwner boundOwner = (TunnelOwner) binding.argument;
+            BridgeController controller = (BridgeController) binding.first;
+            KeyScope boundOwner = (KeyScope) binding.second;
             RecoveryTokenRepository repository = controller.tokens;
             SessionStore store = repository.store;
-            SessionRecord record = null;
+            ControlSession record = null;
             try {
-                record = (SessionRecord) store.read(new SessionQuery(store, boundOwner, 0));
+                record = (ControlSession) store.read(new SessionTask(store, boundOwner, 0));
             } catch (IOException e1) {}
             // A store read failure leaves the record null, which tokenStatus reports as NoToken,
             // so the request is unavailable.
             if (!(repository.tokenStatus(record) instanceof TokenValid)) {
-                decision = new recovery.DecisionUnavailable(status);
+                decision = new StateOutcome(status);
             } else {
-                boolean exhausted = current.machine.phase().equals(PhaseExhausted.INSTANCE);
+                boolean exhausted = current.sessionState.phase() instanceof ExhaustedOutcome;
                 // Recovery is offered only when the status is STALE or NEEDS_APP, or the machine
                 // is exhausted. REVOKED is refused even when exhausted.
-                if (status != PlacementStatus.STALE && status != PlacementStatus.NEEDS_APP && !exhausted) {
-                    decision = new DecisionUnavailable(status);
-                } else if (status == PlacementStatus.REVOKED) {
-                    decision = new DecisionUnavailable(status);
+                if (status != TunnelRoute.STALE && status != TunnelRoute.NEEDS_APP && !exhausted) {
+                    decision = new StateOutcome(status);
+                } else if (status == TunnelRoute.REVOKED) {
+                    decision = new StateOutcome(status);
                 } else {
-                    RecoveryMachine machine = current.machine;
+                    SyncHolder machine = current.sessionState;
                     RecoveryTrigger trigger = RecoveryTrigger.USER;
                     if (result != null) {
-                        lastAttemptAtMs = result.lastAttemptAtMs;
+                        lastAttemptAtMs = result.staleSinceMs;
                     }
                     int attemptCount;
                     Integer attemptValue;
-                    if (result != null && (attemptValue = result.attemptCount) != null) {
+                    if (result != null && (attemptValue = result.handshakeAgeSec) != null) {
                         attemptCount = attemptValue;
                     } else {
                         attemptCount = 0;
                     }
-                    StartResult start = machine.start(trigger, lastAttemptAtMs, attemptCount, true);
-                    if (start instanceof StartAccepted) {
-                        current.events.post(UserRecoveryRequested.INSTANCE);
-                        current.beginAttempt(((StartAccepted) start).plan);
+                    RecoveryOutcome start = machine.planAttempt(trigger, lastAttemptAtMs, attemptCount, true);
+                    if (start instanceof StartOutcome) {
+                        current.startAttempt(((StartOutcome) start).attempt);
                         current.evaluate();
-                        decision = new DecisionStarted(((StartAccepted) start).plan);
-                    } else if (start.equals(StartIgnored.INSTANCE)) {
+                        decision = new Started(((StartOutcome) start).attempt);
+                    } else if (start instanceof WaitOutcome) {
                         decision = DecisionNone.INSTANCE;
-                    } else if (start instanceof StartBlocked) {
-                        decision = new DecisionBlocked(((StartBlocked) start).block);
+                    } else if (start instanceof BlockedOutcome) {
+                        decision = new Blocked(((BlockedOutcome) start).block);
                     } else {
                         // Busy and rejected starts are reported the same way as ignored ones.
-                        if (!(start instanceof StartBusy) && !(start instanceof StartRejected)) {
+                        if (!(start == VpnDriver.INSTANCE) && !(start instanceof ExhaustedOutcome)) {
                             throw new NoWhenBranchMatchedException();
                         }
                         decision = DecisionNone.INSTANCE;
@@ -390,9 +432,9 @@ public final class BridgeController {
             }
         }
         // A started recovery keeps its callback until the session reports back.
-        if (!(decision instanceof DecisionStarted)) {
-            if (decision instanceof DecisionUnavailable) {
-                UnavailableResult unavailable = new UnavailableResult(((DecisionUnavailable) decision).status);
+        if (!(decision instanceof Started)) {
+            if (decision instanceof StateOutcome) {
+                UnavailableResult unavailable = new UnavailableResult(((StateOutcome) decision).state);
                 recoveryCallbacks.remove(callback);
                 callback.invoke(unavailable);
             } else if (decision.equals(DecisionNone.INSTANCE)) {
@@ -400,10 +442,10 @@ public final class BridgeController {
                 recoveryCallbacks.remove(callback);
                 callback.invoke(notStarted);
             } else {
-                if (!(decision instanceof DecisionBlocked)) {
+                if (!(decision instanceof Blocked)) {
                     throw new NoWhenBranchMatchedException();
                 }
-                BlockedResult blocked = new BlockedResult(((DecisionBlocked) decision).block);
+                BlockedResult blocked = new BlockedResult(((Blocked) decision).block);
                 recoveryCallbacks.remove(callback);
                 callback.invoke(blocked);
             }
@@ -421,27 +463,27 @@ public final class BridgeController {
         }
         PollScheduler poller = scheduler;
         RecoveryTokenRepository repository = poller.tokens;
-        TunnelInfo tunnel = poller.tunnels.activeTunnel();
+        PlacementState tunnel = poller.tunnels.buildConfig();
         Object outcome;
         check: {
             if (tunnel == null) {
                 outcome = new PollSkipped("no_tunnel");
             } else {
-                TunnelOwner tunnelOwner = (TunnelOwner) tunnel.owner;
+                KeyScope tunnelOwner = (KeyScope) tunnel.settings;
                 if (!tunnel.revoked) {
-                    RecoverySession current = poller.controllerRef.controller.session;
+                    TunnelController current = poller.controllerRef.controller.session;
                     String noEtag = null;
-                    PlacementStatus status;
+                    TunnelRoute status;
                     if (current != null) {
                         synchronized (current) {
-                            SessionSnapshot last = current.lastResult;
-                            status = last != null ? last.status : null;
+                            WatchdogDecision last = current.lastResult;
+                            status = last != null ? last.verdict : null;
                         }
                     } else {
                         status = null;
                     }
-                    if (status != PlacementStatus.REVOKED) {
-                        SessionRecord record = repository.load(tunnelOwner);
+                    if (status != TunnelRoute.REVOKED) {
+                        ControlSession record = repository.load(tunnelOwner);
                         if (record == null) {
                             outcome = new PollSkipped("no_session");
                             break check;
@@ -464,7 +506,7 @@ public final class BridgeController {
                         // The cached ETag only applies to the owner it was fetched for.
                         String etag = Intrinsics.areEqual(poller.etagOwnerKey, tunnelOwner.key()) ? poller.etag : noEtag;
                         String tokenValue = ((TokenValid) tokenStatus).token.value;
-                        BearerToken bearer = new BearerToken(tokenValue, 6);
+                        KeystoreKeyWrapper bearer = new KeystoreKeyWrapper(tokenValue, 6);
                         io.flutter.view.k_2 request = new io.flutter.view.k_2();
                         request.v = tunnelOwner;
                         request.w = record;
@@ -491,7 +533,7 @@ public final class BridgeController {
         // The flag is set before the hand-off, so a tick during the fetch does not start a second
         // one.
         pollInFlight = true;
-        executor.execute(new DeferredTask(28, this, request));
+        executor.execute(new TaskDispatcher(28, this, request));
     }
 
     /**
@@ -500,21 +542,21 @@ public final class BridgeController {
      * next time and not run now.
      */
     public final void reset() {
-        TunnelOwner previousOwner = this.owner;
-        RecoverySession current = session;
+        KeyScope previousOwner = this.owner;
+        TunnelController current = session;
         if (current != null) {
             synchronized (current) {
-                current.events.post(SessionClosed.INSTANCE);
-                RecoveryMachine machine = current.machine;
-                machine.state = new RecoveryState();
-                current.activeAttempt = null;
+                current.timerState.onEvent(Reset.INSTANCE);
+                SyncHolder machine = current.sessionState;
+                machine.first = new RecoverySchedulerState();
+                current.pendingAttempt = null;
                 current.lastResult = null;
-                current.pendingResult = null;
-                current.lastFailure = null;
-                current.cooldownUntilMs = null;
-                current.lastTrigger = null;
-                current.lastReason = null;
-                current.started = false;
+                current.lastState = null;
+                current.lastDeadline = null;
+                current.lastRequiresAttention = null;
+                current.lastSeenTime = null;
+                current.lastAnswer = null;
+                current.blocked = false;
             }
         }
         session = null;
@@ -549,41 +591,41 @@ public final class BridgeController {
      * owner key keeps the session. A new owner gets a fresh session seeded from its stored state.
      */
     public final void sync(boolean resume) {
-        TunnelInfo tunnel = tunnels.activeTunnel();
+        PlacementState tunnel = tunnels.buildConfig();
         if (tunnel == null) {
             if (session != null) {
                 reset();
                 return;
             }
-        } else if (session == null || !Intrinsics.areEqual(ownerKey, ((TunnelOwner) tunnel.owner).key())) {
+        } else if (session == null || !Intrinsics.areEqual(ownerKey, ((KeyScope) tunnel.settings).identity())) {
             if (session != null) {
                 reset();
             }
-            TunnelOwner tunnelOwner = (TunnelOwner) tunnel.owner;
+            KeyScope tunnelOwner = (KeyScope) tunnel.settings;
             this.owner = tunnelOwner;
             ownerKey = tunnelOwner.key();
-            SessionRecord record = tokens.load(tunnelOwner);
-            ControllerCallback callback = new ControllerCallback(this, 7);
-            TunnelProtocol protocol = tunnels.getProtocol();
+            ControlSession record = tokens.load(tunnelOwner);
+            CallHandler callback = new CallHandler(this, 7);
+            Tunnel protocol = tunnels.getProtocol();
             Clock clock = this.clock;
-            BridgeEventBus bus = this.bus;
-            RecoveryLimits limits = this.limits;
-            PowerListener powerListener = this.powerListener;
-            ConnectivityFeed connectivity = tunnels.connectivity();
-            ApiClient client = this.client;
-            BoundCall binding = new BoundCall(25, this, tunnelOwner);
-            RecoveryTuning tuning = this.tuning;
-            RecoveryState state;
-            if (record == null || (state = record.recoveryState) == null) {
-                state = new RecoveryState();
+            TunnelEventLogger bus = this.bus;
+            RecoveryStateSource limits = this.limits;
+            RequestBuilder powerListener = (RequestBuilder) this.powerListener;
+            TaggedDelegate connectivity = tunnels.toJob();
+            Client client = this.client;
+            DispatchCallback binding = new DispatchCallback(25, this, tunnelOwner);
+            ProbeSource tuning = this.tuning;
+            RecoverySchedulerState state;
+            if (record == null || (state = record.scheduler) == null) {
+                state = new RecoverySchedulerState();
             }
-            RecoverySession created = new RecoverySession(protocol, clock, bus, limits, powerListener, connectivity, client, binding, tuning, callback, state);
+            TunnelController created = new TunnelController(protocol, clock, bus, limits, powerListener, connectivity, client, binding, tuning, callback, state);
             session = created;
             Long checkpointMs = null;
             // The saved values are taken from the record, so the first persist writes only if
             // evaluation changed something.
-            savedState = record != null ? record.recoveryState : null;
-            savedCheckpointMs = record != null ? record.checkpointMs : null;
+            savedState = record != null ? record.scheduler : null;
+            savedCheckpointMs = record != null ? record.lastHealthyMs : null;
             PollScheduler poller = scheduler;
             poller.etag = null;
             poller.etagOwnerKey = null;
@@ -601,10 +643,10 @@ public final class BridgeController {
             // On resume, the stored checkpoint is posted before the first evaluation.
             if (resume) {
                 if (record != null) {
-                    checkpointMs = record.checkpointMs;
+                    checkpointMs = record.lastHealthyMs;
                 }
                 synchronized (created) {
-                    created.events.post(new SessionResumed(checkpointMs));
+                    created.timerState.onEvent(new Restore(checkpointMs));
                     created.evaluate();
                 }
             }
@@ -623,7 +665,7 @@ public final class BridgeController {
      */
     public final long tick() {
         PollScheduler poller = scheduler;
-        RecoverySession current = session;
+        TunnelController current = session;
         if (current == null) {
             return 30000L;
         }

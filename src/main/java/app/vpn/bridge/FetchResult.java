@@ -1,5 +1,5 @@
 package app.vpn.bridge;
 
 /** Outcome of one placement fetch: FetchSucceeded, FetchNotModified, FetchFailed or FetchEmpty. */
-public interface FetchResult {
+public interface FetchResult extends Signal {
 }

@@ -1,6 +1,6 @@
 package app.vpn.bridge;
 
-import auth.BearerToken;
+import app.camera.compat.KeystoreKeyWrapper;
 import http.HttpRequest;
 import events.EventSink;
 import kit.Strings;
@@ -8,14 +8,14 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
-import model.Placement;
-import mutations.RecordMutation;
-import recovery.CredentialExpired;
-import recovery.RecoverySession;
+import app.time.Timestamp;
+import app.transport.ValueMapper;
+import app.recovery2.NeedsAppEvent;
+import app.recovery2.TunnelController;
 import app.vpn.ActionTask2;
-import vpn.ApiClient;
-import vpn.RecoveryTokenEvent;
-import vpn.TunnelOwner;
+import app.tunnel.Client;
+import app.tunnel.SessionEvent;
+import app.tunnel.KeyScope;
 
 import java.io.IOException;
 import java.util.Map;
@@ -29,20 +29,20 @@ public final class PollScheduler {
     public String etagOwnerKey;
     public int failureCount;
     public boolean blocked;
-    public Placement placement;
+    public Timestamp placement;
     public long nextPollAtMs;
     public Integer serverIntervalSec;
     public final RecoveryTokenRepository tokens;
-    public final TunnelProvider tunnels;
+    public final Status tunnels;
     public final com.google.crypto.tink.internal.q_2 placementFetcher;
-    public final ApiClientFactory clientFactory;
+    public final VpnPlacementHost clientFactory;
     public final ControllerRef controllerRef;
     public final EventSink emit;
     public final ActionTask2 clock;
     public final Function1 logger;
 
-    public PollScheduler(RecoveryTokenRepository tokens, TunnelProvider tunnels,
-            com.google.crypto.tink.internal.q_2 placementFetcher, ApiClientFactory clientFactory,
+    public PollScheduler(RecoveryTokenRepository tokens, Status tunnels,
+            com.google.crypto.tink.internal.q_2 placementFetcher, VpnPlacementHost clientFactory,
             ControllerRef controllerRef, EventSink emit, ActionTask2 clock, Function1 logger) {
         this.tokens = tokens;
         this.tunnels = tunnels;
@@ -70,10 +70,10 @@ public final class PollScheduler {
      * are trimmed from baseUrl before the path is appended.
      */
     public final FetchResult fetch(io.flutter.view.k_2 request) {
-        SessionRecord record = (SessionRecord) request.w;
-        ApiClient client = clientFactory.create(record);
+        ControlSession record = (ControlSession) request.w;
+        Client client = clientFactory.createClient(record);
         String etag = (String) request.u;
-        Map headers = MapsKt.toMutableMap(ApiClient.authHeaders(record, (BearerToken) request.x));
+        Map headers = MapsKt.toMutableMap(Client.authHeaders(record, (KeystoreKeyWrapper) request.x));
         if (etag != null) {
             if (StringsKt.isBlank(etag)) {
                 etag = null;
@@ -83,6 +83,11 @@ public final class PollScheduler {
             }
         }
         return client.execute(new HttpRequest("GET", Strings.concat(StringsKt.trimEnd(record.baseUrl, '/'), "/api/v3/vpn/placement"), headers, null, 8000));
+    }
+
+    /** fetch under the name the poll task (TaskDispatcher's default kind) calls. */
+    public final FetchResult resolve(io.flutter.view.k_2 request) {
+        return fetch(request);
     }
 
     /**
@@ -99,16 +104,16 @@ public final class PollScheduler {
      * The store update, the event and the session evaluation all happen before blocked is set.
      * tick() then skips polling until pollSoon() or sync clears it.
      */
-    public final void onTokenExpired(TunnelOwner owner, Long expiredAtMs) {
+    public final void onTokenExpired(KeyScope owner, Long expiredAtMs) {
         RecoveryTokenRepository tokens = this.tokens;
         try {
-            tokens.store.update(owner, new RecordMutation(12));
+            tokens.store.update(owner, new ValueMapper(12));
         } catch (IOException e) {}
-        emit.invoke(new RecoveryTokenEvent("expired", expiredAtMs));
-        RecoverySession session = this.controllerRef.controller.session;
+        emit.invoke(new SessionEvent("expired", expiredAtMs));
+        TunnelController session = this.controllerRef.controller.session;
         if (session != null) {
             synchronized (session) {
-                session.events.post(CredentialExpired.INSTANCE);
+                session.timerState.onEvent(NeedsAppEvent.INSTANCE);
                 session.evaluate();
             }
         }

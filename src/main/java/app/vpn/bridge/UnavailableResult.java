@@ -1,14 +1,14 @@
 package app.vpn.bridge;
 
-import app.recovery2.RecoveryPhase;
+import app.tunnel.TunnelRoute;
 
 /**
  * Recovery result when recovery cannot be offered; the status may be null.
  */
 public final class UnavailableResult implements RecoveryResult {
-    public final RecoveryPhase status;
+    public final TunnelRoute status;
 
-    public UnavailableResult(RecoveryPhase status) {
+    public UnavailableResult(TunnelRoute status) {
         this.status = status;
     }
 }

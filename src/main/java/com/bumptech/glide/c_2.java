@@ -86,4 +86,9 @@ public final class c_2 {
                 && name.matches("([A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?)(\\.[A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?)*")
                 && !name.matches("(.*\\.)?[0-9]+");
     }
+
+    /** painterResource(id) of the share sheet, read with its composer. */
+    public static i1.b_2 I(int id, K0.r_2 composer) {
+        return new i1.b_2(androidx.compose.ui.res.PainterResources_androidKt.painterResource(id, composer.c, 0));
+    }
 }

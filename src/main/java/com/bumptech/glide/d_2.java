@@ -93,4 +93,14 @@ public final class d_2 {
         }
         return null;
     }
+
+    /** stringResource(id) of the share sheet, read with its composer. */
+    public static String U(int id, K0.r_2 composer) {
+        return androidx.compose.ui.res.StringResources_androidKt.stringResource(id, composer.c, 0);
+    }
+
+    /** The share sheet's row that opens the super groups. */
+    public static void a(kotlin.jvm.functions.Function0 onOpenSuperGroups, K0.r_2 composer, int changed) {
+        app.share.ui.ShareExtrasKt.superGroupsRow(onOpenSuperGroups, composer.c, changed);
+    }
 }

@@ -53,6 +53,10 @@ public final class ShareActivity extends ComponentActivity {
         if (viewModel.helper == null) {
             viewModel.initialize(getApplicationContext(), getIntent());
         }
+        // The sheet: DispatchFunction's content kind collects the view model's state and draws the
+        // picker, its composer wrapped as the sheet's Java takes it.
+        androidx.activity.compose.ComponentActivityKt.setContent(this, null, (kotlin.jvm.functions.Function2) androidx.compose.runtime.internal.ComposableLambdaKt
+                .composableLambdaInstance(1341649238, true, S0.JavaBlock.of(new app.graphics.DispatchFunction(this, 1))));
     }
 
     /** The payload is written: MainActivity is brought up with SHARE_PAYLOAD to deliver it to Dart. */

@@ -60,4 +60,18 @@ public final class b_2 {
         }
         return new app.vpn.CidrAddress(prefix, address, v6);
     }
+
+    /**
+     * AnimatedContent(targetState, transitionSpec, label) of the share sheet, with content for each
+     * state; transitionSpec may give the transform under its Java name.
+     */
+    public static void a(Object targetState, W0.p_2 modifier, kotlin.jvm.functions.Function1 transitionSpec, Object contentAlignment, String label, Object contentKey, Object content, K0.r_2 composer, int changed) {
+        kotlin.jvm.functions.Function1 spec = new kotlin.jvm.functions.Function1() {
+            @Override
+            public Object invoke(Object scope) {
+                return K0.Boxed.unbox(transitionSpec.invoke(new q0.k_2((androidx.compose.animation.AnimatedContentTransitionScope) scope)));
+            }
+        };
+        C0.FoundationKt.shareAnimatedContent(targetState, spec, label, (kotlin.jvm.functions.Function4) content, composer.c, 0);
+    }
 }

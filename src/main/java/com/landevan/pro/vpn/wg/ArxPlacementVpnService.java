@@ -31,7 +31,7 @@ import app.vpn.WallClockFunction;
 import app.tunnel.CurrentTimeSource;
 import app.vpn.SettingsWrapper;
 import app.vpn.TlsCredentials;
-import placement.CommandReplyTask;
+import app.vpn.StartTunnelTask;
 import app.vpn.ServiceReplyTask;
 import app.vpn.ConnectCallbackAdapter;
 import app.vpn.VpnNetworkProvider;
@@ -135,6 +135,9 @@ public final class ArxPlacementVpnService extends VpnService {
         NOTIFICATION_FLAGS = 0;
     }
 
+    /** The service's flags as the merged service lambdas read them (none). */
+    public static final int DEFAULT_FLAGS = 0;
+
     /**
      * The event bus gets its sink before it is stored, so no event is emitted without one.
      */
@@ -207,7 +210,7 @@ public final class ArxPlacementVpnService extends VpnService {
             if (false) {
                 throw (SessionIOException) null;
             }
-            SSLSocketFactory factory = TlsSessionKt.socketFactory(identity);
+            SSLSocketFactory factory = TlsSessionKt.buildSslSocketFactory(identity);
             this.sslFactoryCache = new Pair(cacheKey, factory);
             return factory;
         } catch (SessionIOException e) {
@@ -232,6 +235,14 @@ public final class ArxPlacementVpnService extends VpnService {
         sendMessage(code, json);
     }
 
+    /**
+     * The tunnel runtime's event callback (EventSink kind 1): logs the event on the event bus,
+     * which stamps it and hands it to the plugin as message 12.
+     */
+    public final void emitEvent(app.tunnel.BridgeEvent event) {
+        this.eventBus.emit(event);
+    }
+
     public final void sendMessage(int code, String json) {
         Messenger messenger = this.messenger;
         if (messenger == null) {
@@ -251,7 +262,7 @@ public final class ArxPlacementVpnService extends VpnService {
     public final TunnelResult buildStatus() {
         SessionState sessionState = currentSession();
         if (sessionState != null) {
-            return new ValueResult(sessionState.config().spec());
+            return new ValueResult(sessionState.toInfo().toMap());
         }
         return new FailedResult(TunnelErrors.notConnectedError());
     }
@@ -284,9 +295,9 @@ public final class ArxPlacementVpnService extends VpnService {
 
         // Notification channels exist only from API 26, so older releases skip this.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationHelpers.notificationChannel();
+            NotificationHelpers.doNothing();
             NotificationChannel notificationChannel = ChannelFactory.create();
-            NotificationHelpers.configureChannel(notificationChannel);
+            NotificationHelpers.hideBadge(notificationChannel);
             NotificationManager systemService = getSystemService(NotificationManager.class);
             if (systemService != null) {
                 systemService.createNotificationChannel(notificationChannel);
@@ -439,12 +450,12 @@ public final class ArxPlacementVpnService extends VpnService {
             executor.shutdownNow();
             TunnelRuntime tunnelRuntime = runtime;
             if (tunnelRuntime != null) {
-                SyncHolder handle = tunnelRuntime.handle;
+                SyncHolder handle = tunnelRuntime.activeTunnel;
                 if (handle != null) {
                     // The handle is cleared before release, so a second pass finds null and does
                     // not release it again.
-                    tunnelRuntime.handle = null;
-                    ((SyncHolder) handle.target).release();
+                    tunnelRuntime.activeTunnel = null;
+                    tunnelRuntime.releaseEngine((SyncHolder) handle.first);
                 }
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("runtime");
@@ -527,7 +538,7 @@ public final class ArxPlacementVpnService extends VpnService {
         if (command instanceof TlsCredentials) {
             // The foreground notification is labelled with the name from the start request.
             enterForeground((String) ((TlsCredentials) command).args.v);
-            post(new CommandReplyTask(this, replyTo, (TlsCredentials) command, 0));
+            post(new StartTunnelTask(this, replyTo, (TlsCredentials) command, 0));
             return 1;
         }
         if (command instanceof BrokerEvent) {
@@ -547,7 +558,7 @@ public final class ArxPlacementVpnService extends VpnService {
                 return 2;
             }
         } else if (command instanceof SettingsWrapper) {
-            post(new CommandReplyTask(this, replyTo, (SettingsWrapper) command, 1));
+            post(new StartTunnelTask(this, replyTo, (SettingsWrapper) command, 1));
             TunnelRuntime tunnelRuntime = runtime;
             if (tunnelRuntime == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("runtime");

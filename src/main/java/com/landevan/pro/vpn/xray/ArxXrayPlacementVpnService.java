@@ -5,9 +5,9 @@ import app.dispatch.TaskDispatcher;
 
 import events.EventSink;
 
-import functions.IndexedFunction;
+import tasks.TaskFactory;
 
-import command.CommandGate;
+import app.vpn.ScopePredicate;
 import command.CommandLambda;
 import app.vpn.TlsCredentials;
 import app.vpn.DefaultProvider;
@@ -84,14 +84,14 @@ import flutter.platform.ui.PlatformHandler;
 
 import app.vpn2.NetworkMonitor;
 
-import tunnel.EngineKind;
+import app.tunnel.Tunnel;
 import app.tunnel.TunnelResult;
 import app.tunnel.TunnelEventLogger;
 import app.tunnel.VpnNotifications;
 
 import app.vpn.bridge.MtlsIdentity;
 import app.vpn.bridge.BridgeController;
-import app.vpn.bridge.PowerStateMonitor;
+import app.vpn.bridge.AndroidPowerAdapter;
 import app.vpn.bridge.SessionIOException;
 import app.vpn.bridge.SessionStore;
 import app.vpn.bridge.TlsSessionKt;
@@ -112,7 +112,7 @@ import app.vpnprofile.DispatchTask;
 
 import app.recovery.RecoveryHandler;
 
-import connectivity.ConnectivityMonitor;
+import app.request.RequestBuilder;
 
 import com.google.crypto.tink.internal.q_2;
 
@@ -129,7 +129,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
     public static int $stable;
 
     public NetworkMonitor networkMonitor;
-    public PowerStateMonitor powerController;
+    public AndroidPowerAdapter powerController;
     public Messenger messenger;
     public Pair mtlsFactoryCache;
     public XrayVpnController runtime;
@@ -150,7 +150,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
     public final VpnServiceHost bridgeHost = new VpnServiceHost(this);
 
     public ArxXrayPlacementVpnService() {
-        TunnelEventLogger logger = new TunnelEventLogger(CurrentTimeRefA.INSTANCE, new IndexedFunction(5));
+        TunnelEventLogger logger = new TunnelEventLogger(CurrentTimeRefA.INSTANCE, new TaskFactory(3));
         logger.writer = new CallbackAdapter(this, 0);
         eventBus = logger;
         serviceAdapter = new VpnServiceAdapter(this);
@@ -237,15 +237,15 @@ public final class ArxXrayPlacementVpnService extends VpnService {
                 new Diagnostics());
         runtime = vpnController;
 
-        CommandGate commandGate = new CommandGate(1);
-        PowerStateMonitor powerMonitor = new PowerStateMonitor(this);
+        ScopePredicate commandGate = new ScopePredicate(1);
+        AndroidPowerAdapter powerMonitor = new AndroidPowerAdapter(this);
         powerController = powerMonitor;
         // The holder starts empty and is filled only after PlacementController exists. The monitor
         // callbacks and StartTask built before then capture the holder rather than the controller,
         // which breaks the construction cycle.
         Ref.ObjectRef controllerHolder = new Ref.ObjectRef();
 
-        ConnectivityMonitor connectivityMonitor = new ConnectivityMonitor(powerMonitor, CurrentTimeRefB.INSTANCE,
+        RequestBuilder connectivityMonitor = new RequestBuilder(powerMonitor, CurrentTimeRefB.INSTANCE,
                 new ServiceActionLambda(0, this, controllerHolder), new LoopStarter(this, controllerHolder, 1));
 
         XrayVpnController boundRuntime = this.runtime;
@@ -255,10 +255,10 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         }
         PlatformBridge engineBinding = new PlatformBridge();
         engineBinding.primary = boundRuntime;
-        engineBinding.secondary = EngineKind.XRAY;
+        engineBinding.secondary = Tunnel.XRAY;
 
-        VpnServiceAdapter vpnServiceAdapter = new VpnServiceAdapter(this);
-        ConnectTask connectTask = new ConnectTask(this);
+        VpnServiceHost vpnServiceAdapter = new VpnServiceHost(this);
+        VpnServiceAdapter connectTask = new VpnServiceAdapter(this);
         q_2 bridgeSession = new q_2(credentialStore, engineBinding, new LoopAction(controllerHolder, 1),
                 new EventSink(1, eventBus, TunnelEventLogger.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 7));
         PlatformBridge mtlsBinding = new PlatformBridge(new ServiceTask(this, 2),
@@ -267,12 +267,12 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         RecoveryHandler sessionCoordinator = new RecoveryHandler(credentialStore, engineBinding, bridgeSession,
                 new LoopAction(controllerHolder, 0), mtlsBinding, new IndexedLambda(15), vpnServiceAdapter,
                 new EventSink(1, eventBus, TunnelEventLogger.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 9),
-                new IndexedFunction(6));
+                new TaskFactory(1));
 
-        ConnectTask secondConnectTask = new ConnectTask(this);
+        VpnServiceAdapter secondConnectTask = new VpnServiceAdapter(this);
         ServiceActionLambda serviceAction = new ServiceActionLambda(this, 0);
         ActionTask2 pushSnapshot = new ActionTask2(0, this, ArxXrayPlacementVpnService.class, "pushSnapshot", "pushSnapshot()V", 0, 0, 2);
-        IndexedFunction controllerFunction = new IndexedFunction(7);
+        TaskFactory controllerFunction = new TaskFactory(2);
         XrayVpnController probeRuntime = this.runtime;
         if (probeRuntime == null) {
             Intrinsics.throwUninitializedPropertyAccessException("runtime");
@@ -298,9 +298,9 @@ public final class ArxXrayPlacementVpnService extends VpnService {
         networkMonitor2.start();
         networkMonitor = networkMonitor2;
 
-        PowerStateMonitor powerMonitor2 = powerController;
+        AndroidPowerAdapter powerMonitor2 = powerController;
         if (powerMonitor2 != null) {
-            powerMonitor2.startListening(connectivityMonitor);
+            powerMonitor2.register(connectivityMonitor);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("power");
             throw null;
@@ -470,7 +470,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
     public final SSLSocketFactory mtlsFactory(MtlsIdentity identity) {
         // The key joins two hash codes, for example "12345:-678". Only one entry is kept, so a
         // different identity replaces the cached factory.
-        String key = identity.certificate.hashCode() + ":" + identity.privateKey.hashCode();
+        String key = identity.certificatePem.hashCode() + ":" + identity.privateKeyPem.hashCode();
         Pair currentCache = this.mtlsFactoryCache;
         if (currentCache != null && Intrinsics.areEqual(currentCache.getFirst(), key)) {
             return (SSLSocketFactory) currentCache.getSecond();
@@ -498,9 +498,9 @@ public final class ArxXrayPlacementVpnService extends VpnService {
     public final void onDestroy() {
         // The monitors are stopped before the executors shut down so they stop posting new work.
         // Any callback that still arrives is rejected silently.
-        PowerStateMonitor powerMonitor = this.powerController;
+        AndroidPowerAdapter powerMonitor = this.powerController;
         if (powerMonitor != null) {
-            powerMonitor.stopListening();
+            powerMonitor.unregister();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("power");
             throw null;

@@ -1,0 +1,6 @@
+package state;
+
+/** A float value read on demand (the share sheet's drag offset). */
+public interface FloatProvider {
+    Object getValue();
+}

@@ -26,6 +26,7 @@ public class Start {
             System.setProperty(arg.equals("--stock") ? "stock" : "calls", arg);
         }
         org.junit.runner.Result result = JUnitCore.runClasses(Start.class);
+        System.setProperty("start.done", "true");
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
@@ -35,6 +36,12 @@ public class Start {
     @Test
     public void run() throws Exception {
         Device device = new Device(System.getProperty("stock") == null);
+        // The admission gate ends the process when it refuses the device: say so, with the notice it showed.
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (System.getProperty("start.done") == null) {
+                System.out.println("ended: the app ended its process; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        }));
         Dart dart = new Dart(System.out, device::startServices);
         System.out.println(device.launch() ? "started " + device.launcher.get().getClass().getName() : "started (no launcher activity in the build yet)");
         FlutterEngine engine = device.engine();

@@ -52,6 +52,7 @@ public class StartTest {
         assertTrue(Device.channels(engine).containsAll(Arrays.asList("com.landevan.pro/calculator_mode",
                 "com.landevan.pro/sensor_lock", "com.landevan.pro/graphene_update", "com.landevan.pro/vpn",
                 "com.landevan.pro/call_foreground", "arx.security/private_clipboard", "com.landevan.pro/system_pip",
+                "com.landevan.pro/permissions", "com.landevan.pro/keyboard_locale", "com.landevan.pro/notifications",
                 "dev.flutter.pigeon.audio_player.AudioPlayerHostApi.play")));
     }
 
@@ -70,6 +71,17 @@ public class StartTest {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         assertEquals(true, dart.invoke(engine, "arx.security/private_clipboard", "copySensitive", copy).value);
         assertNull(dart.invoke(engine, "arx.security/private_clipboard", "readPublic", null).value);
+    }
+
+    /** A8, A12: the screenshot canvas sets and clears FLAG_SECURE on the host window. */
+    @Test
+    public void screenshotCanvasTogglesTheSecureFlag() {
+        dart.invoke(engine, "arx.security/screenshot_canvas", "setProtected", Map.of("enabled", true));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        dart.invoke(engine, "arx.security/screenshot_canvas", "setProtected", Map.of("enabled", false));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     /** A11: the screenshot permission reads as denied, then as granted once the media permission is held. */

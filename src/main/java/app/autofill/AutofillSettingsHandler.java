@@ -78,7 +78,7 @@ public final class AutofillSettingsHandler implements BasicMessageChannel.Messag
                 List list;
                 try {
                     ((AutofillSettingsLauncher) api).openAutofillSettings();
-                    list = CollectionsKt.listOf(null);
+                    list = CollectionsKt.listOf((Object) null);
                 } catch (Throwable e) {
                     // Errors from opening settings are described and sent as the reply, not
                     // rethrown, so the caller always gets an answer.

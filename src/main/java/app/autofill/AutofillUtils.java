@@ -1413,7 +1413,7 @@ public abstract class AutofillUtils {
                 // An existing row gets only a new ciphertext and update time; title, url and the
                 // other columns stay as they were.
                 if (existingId != null) {
-                    repo.updatePasswordCiphertext(currentTime, existingId, encryptedPassword);
+                    repo.updatePasswordCiphertext(currentTime, encryptedPassword, existingId);
                 } else {
                     String domain = normalizeDomain(webDomain);
                     String id = UUID.randomUUID().toString();

@@ -1,11 +1,11 @@
 package app.homewidget;
 
 /**
- * EnumSwitchMaps indexes by these ordinals, so keep the constant order.
+ * bindRow picks the icon by these ordinals (cloud, sim, key, vpn), so keep the constant order.
  */
 public enum SectionKind {
-    SIM,
     CLOUD,
-    VPN,
-    KEY
+    SIM,
+    KEY,
+    VPN
 }

@@ -1,12 +1,12 @@
 package app.homewidget;
 
 /**
- * EnumSwitchMaps maps ordinals 0 to 4 to cases 1 to 5, so keep this order.
+ * toneColor picks the colour by these ordinals (blocked, alert, connected, neutral, label), so keep this order.
  */
 public enum ValueTint {
-    DEFAULT,
+    BLOCKED,
     ALERT,
     CONNECTED,
-    BLOCKED,
-    NEUTRAL
+    NEUTRAL,
+    DEFAULT
 }

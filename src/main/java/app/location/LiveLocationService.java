@@ -14,6 +14,8 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.ServiceCompat;
 
+import app.transport.NotificationChannels;
+
 import com.landevan.pro.MainActivity;
 import com.landevan.pro.R;
 
@@ -27,7 +29,8 @@ public final class LiveLocationService extends Service {
     private static final String TAG = "LiveLocationService";
     private static final String ACTION_START = "com.landevan.pro.location.LiveLocationService.START";
     private static final String ACTION_STOP = "com.landevan.pro.location.LiveLocationService.STOP";
-    private static final String CHANNEL_ID = "arx_live_location";
+    /** The channel NotificationChannels.createLiveLocationChannel creates. */
+    private static final String CHANNEL_ID = "arx_graphene_live_location";
     private static final int NOTIFICATION_ID = 1096303426;
 
     @Override
@@ -39,7 +42,7 @@ public final class LiveLocationService extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
-        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Live location", NotificationManager.IMPORTANCE_LOW);
+        NotificationChannel channel = NotificationChannels.createLiveLocationChannel(getString(R.string.live_location_channel_name));
         channel.setShowBadge(false);
         channel.setSound(null, null);
         getSystemService(NotificationManager.class).createNotificationChannel(channel);

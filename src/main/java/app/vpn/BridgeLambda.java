@@ -8,6 +8,7 @@ import kotlin.jvm.functions.Function1;
  * Receipt-database step, by kind. 19: discards a Nexo notice reservation that was not posted (the
  * pending row of this key and owner), so a later delivery may reserve it again; returns the rows
  * removed.
+ * 16: reads the typed username and password of an autofill save request, node by node.
  */
 public final class BridgeLambda implements Function1 {
     public final int kind;
@@ -60,6 +61,22 @@ public final class BridgeLambda implements Function1 {
                 // chat cell per chat the search leaves.
                 app.share.ui.ShareGrid.items((androidx.compose.foundation.lazy.grid.LazyGridScope) database, (app.intent.ShareUiState) this.target, (Function1) this.next);
                 return kotlin.Unit.INSTANCE;
+            case 16: {
+                // The autofill save visitor (target the password holder, next the username holder):
+                // keeps the first non-empty typed text of a password field, and of a username field.
+                android.app.assist.AssistStructure.ViewNode node = (android.app.assist.AssistStructure.ViewNode) database;
+                android.view.autofill.AutofillValue value = node.getAutofillValue();
+                if (value == null || !value.isText() || value.getTextValue().length() == 0) {
+                    return kotlin.Unit.INSTANCE;
+                }
+                kotlin.jvm.internal.Ref.ObjectRef holder = app.autofill.AutofillUtils.isPasswordField(node)
+                        ? (kotlin.jvm.internal.Ref.ObjectRef) this.target
+                        : app.autofill.AutofillUtils.isUsernameField(node) ? (kotlin.jvm.internal.Ref.ObjectRef) this.next : null;
+                if (holder != null && holder.element == null) {
+                    holder.element = value.getTextValue().toString();
+                }
+                return kotlin.Unit.INSTANCE;
+            }
             default:
                 break;
         }

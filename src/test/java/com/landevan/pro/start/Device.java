@@ -65,6 +65,8 @@ public final class Device {
             return false;
         }
         launcher = Robolectric.buildActivity(cls, main.setClassName(application, cls.getName())).setup();
+        // Android gives the resumed launcher's window the input focus.
+        launcher.windowFocusChanged(true);
         startServices();
         return true;
     }

@@ -17,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
  * each through the engine's messenger and prints its reply ("< ...") and every message the app sends to Dart
  * ("> ...").
  * A line "android intent CLASS ACTION [JSON-EXTRAS] [DATA-URI]" delivers an intent to a component as Android would
- * (Device.intent). "--stock" starts on a device that is not the hardened OS, so the admission gate refuses it.
+ * (Device.intent); "android widget CLASS [JSON-OPTIONS]" places a home-screen widget of that provider and shows what it
+ * renders, "android widgets" shows every placed widget as it renders now (Widgets). "--stock" starts on a device
+ * that is not the hardened OS, so the admission gate refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -46,10 +48,20 @@ public class Start {
         System.out.println(device.launch() ? "started " + device.launcher.get().getClass().getName() : "started (no launcher activity in the build yet)");
         FlutterEngine engine = device.engine();
         System.out.println("channels " + Device.channels(engine));
+        Widgets widgets = new Widgets(device.application);
         String calls = System.getProperty("calls", "-");
         try (BufferedReader in = new BufferedReader(calls.equals("-") ? new InputStreamReader(System.in) : new FileReader(calls))) {
             for (String line; (line = in.readLine()) != null; ) {
-                if (line.startsWith("android intent ")) {
+                if (line.startsWith("android widget")) {
+                    // "android widget CLASS [JSON-OPTIONS]" places a widget of that provider; "android widgets" shows every placed one
+                    String[] part = line.trim().split("\\s+", 4);
+                    int id = part.length > 2 ? widgets.place(part[2], part.length > 3 ? new JSONObject(part[3]) : null) : 0;
+                    for (String shown : widgets.describe()) {
+                        if (id == 0 || shown.startsWith("#" + id + " ")) {
+                            System.out.println("< android widget " + shown);
+                        }
+                    }
+                } else if (line.startsWith("android intent ")) {
                     String[] part = line.trim().split("\\s+", 5);
                     String rest = part.length > 4 ? part[4] : "";
                     int split = rest.endsWith("}") ? rest.length() : rest.lastIndexOf(' ') + 1;

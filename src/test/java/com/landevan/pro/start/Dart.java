@@ -102,7 +102,8 @@ public final class Dart implements DartExecutor.DartSide {
         long end = System.currentTimeMillis() + 20_000;
         try {
             while (!done.await(5, TimeUnit.MILLISECONDS)) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // the clock moves while Dart waits, so that a job waiting on a timer (a location fix's timeout) answers
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
                 whileWaiting.run();
                 if (System.currentTimeMillis() > end) {
                     throw new IllegalStateException("no reply on " + channel + " within 20 s");

@@ -7,58 +7,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.app.assist.AssistStructure;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.CancellationSignal;
 import android.provider.Settings;
-import android.security.keystore.KeyGenParameterSpec;
 import android.service.autofill.Dataset;
-import android.service.autofill.FillCallback;
-import android.service.autofill.FillContext;
-import android.service.autofill.FillRequest;
 import android.service.autofill.FillResponse;
-import android.service.autofill.SaveCallback;
-import android.service.autofill.SaveRequest;
 import android.text.InputType;
 import android.view.View;
 import android.view.autofill.AutofillId;
 import android.view.autofill.AutofillValue;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import androidx.biometric.BiometricPrompt;
-import androidx.security.crypto.EncryptedSharedPreferences;
-import androidx.security.crypto.MasterKey;
 import app.autofill.BiometricAuthCallback;
 import com.landevan.pro.autofill.ArxPasswordAutofillService;
 import com.landevan.pro.autofill.AutofillAuthActivity;
+import com.landevan.pro.start.AutofillRequests;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
 import com.landevan.pro.start.DeviceKeyStore;
 import io.flutter.embedding.engine.FlutterEngine;
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Proxy;
-import java.security.Key;
-import java.security.KeyStoreSpi;
-import java.security.Provider;
-import java.security.SecureRandom;
-import java.security.Security;
-import java.security.cert.Certificate;
-import java.security.spec.AlgorithmParameterSpec;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import javax.crypto.KeyGenerator;
-import javax.crypto.KeyGeneratorSpi;
-import javax.crypto.SecretKey;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,12 +47,11 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutofillTest {
-    private static final String KEY_NAME = "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIHNlY3VyZSBzdG9yYWdlCg_password_manager_encryption_key_v1";
     private static final String API = "dev.flutter.pigeon.arx_pro.PasswordAutofillAndroidApi.";
     private Device device;
     private Dart dart;
     private FlutterEngine engine;
-    private ArxPasswordAutofillService service;
+    private AutofillRequests requests;
 
     @Before
     public void start() throws Exception {
@@ -87,18 +60,8 @@ public class AutofillTest {
         assertTrue(device.launch());
         engine = device.engine();
         // The Dart app's database with the table the code reads, and its password key in secure storage.
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(device.application.getFilesDir(), "arx.db"), null);
-        db.execSQL("CREATE TABLE PasswordCredential (id TEXT PRIMARY KEY, title TEXT, username TEXT, passwordCiphertext TEXT,"
-                + " notesCiphertext TEXT, url TEXT, domain TEXT, androidPackage TEXT, createdAtMs INTEGER, updatedAtMs INTEGER,"
-                + " lastUsedAtMs INTEGER, isFavorite INTEGER, excludeFromAutofill INTEGER)");
-        db.close();
         DeviceKeyStore.install();
-        Context app = device.application;
-        EncryptedSharedPreferences.create(app, "FlutterSecureStorage",
-                new MasterKey.Builder(app).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build(),
-                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
-                .edit().putString(KEY_NAME, "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff").commit();
-        service = Robolectric.buildService(ArxPasswordAutofillService.class).create().get();
+        requests = new AutofillRequests(device.application);
     }
 
     /** F4: the service reads as enabled once the system setting names it; the settings screen is opened for this package. */
@@ -190,67 +153,19 @@ public class AutofillTest {
 
     /** The same form on a web page of the given domain (null: an app's own form). */
     private AssistStructure form(String domain, String username, String password) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout layout = new LinearLayout(activity) {
-            @Override
-            public void onProvideAutofillStructure(android.view.ViewStructure structure, int flags) {
-                super.onProvideAutofillStructure(structure, flags);
-                if (domain != null) {
-                    structure.setWebDomain(domain);
-                }
-            }
-        };
-        layout.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
-        EditText user = new EditText(activity);
-        user.setAutofillHints(View.AUTOFILL_HINT_USERNAME);
-        user.setText(username);
-        layout.addView(user);
+        List<Map<String, Object>> fields = new ArrayList<>(List.of(Map.of("hint", View.AUTOFILL_HINT_USERNAME, "value", username)));
         if (password != null) {
-            EditText pass = new EditText(activity);
-            pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            pass.setText(password);
-            layout.addView(pass);
-            pass.requestFocus();
+            fields.add(Map.of("inputType", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, "value", password));
         }
-        activity.setContentView(layout);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        AssistStructure structure = ReflectionHelpers.callConstructor(AssistStructure.class, ReflectionHelpers.ClassParameter.from(Activity.class, activity),
-                ReflectionHelpers.ClassParameter.from(boolean.class, true), ReflectionHelpers.ClassParameter.from(int.class, 0));
-        structure.setActivityComponent(activity.getComponentName()); // as the system does for the requesting app
-        return structure;
-    }
-
-    private ArrayList<FillContext> contexts(AssistStructure structure) throws Exception {
-        AutofillId focus = structure.getWindowNodeAt(0).getRootViewNode().getAutofillId();
-        return new ArrayList<>(List.of(hidden(FillContext.class, 1, structure, focus)));
+        return requests.form(null, domain, fields);
     }
 
     private FillResponse fill(AssistStructure structure) throws Exception {
-        FillRequest request = hidden(FillRequest.class, 1, contexts(structure), new ArrayList<String>(), null, 0, null, null);
-        Object[] answer = new Object[1];
-        Class<?> callback = Class.forName("android.service.autofill.IFillCallback");
-        FillCallback fillCallback = hidden(FillCallback.class, Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[] {callback},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("onSuccess")) {
-                        answer[0] = args[0];
-                    }
-                    return null;
-                }), 1);
-        service.onFillRequest(request, new CancellationSignal(), fillCallback);
-        return (FillResponse) answer[0];
+        return requests.fill(structure);
     }
 
     private boolean save(AssistStructure structure) throws Exception {
-        SaveRequest request = hidden(SaveRequest.class, contexts(structure), null, new ArrayList<String>());
-        boolean[] saved = new boolean[1];
-        Class<?> callback = Class.forName("android.service.autofill.ISaveCallback");
-        service.onSaveRequest(request, hidden(SaveCallback.class, Proxy.newProxyInstance(callback.getClassLoader(), new Class<?>[] {callback},
-                (proxy, method, args) -> {
-                    saved[0] |= method.getName().equals("onSuccess");
-                    return null;
-                })));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return saved[0];
+        return requests.save(structure);
     }
 
     private AutofillAuthActivity unlock(List<String> ids, AutofillId user, AutofillId pass) {
@@ -285,17 +200,4 @@ public class AutofillTest {
     private static String first(Map<String, String> rows, String username) {
         return rows.entrySet().stream().filter(e -> e.getValue().equals(username)).findFirst().get().getKey();
     }
-
-    /** Builds a framework object through its hidden constructor, as the system does. */
-    @SuppressWarnings("unchecked")
-    private static <T> T hidden(Class<T> cls, Object... args) throws Exception {
-        for (Constructor<?> c : cls.getDeclaredConstructors()) {
-            if (c.getParameterCount() == args.length) {
-                c.setAccessible(true);
-                return (T) c.newInstance(args);
-            }
-        }
-        throw new NoSuchMethodException(cls.getName());
-    }
-
 }

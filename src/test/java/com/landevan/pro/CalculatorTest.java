@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -17,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
 import android.view.View;
@@ -26,6 +24,7 @@ import app.disguise.DisguiseManager;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
 import com.landevan.pro.start.DeviceKeyStore;
+import com.landevan.pro.start.Prompts;
 import io.flutter.embedding.engine.FlutterEngine;
 import java.security.Key;
 import java.security.KeyStoreSpi;
@@ -49,7 +48,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The calculator disguise (issue 9, B1-B4): the PIN behind the device credential, the overlay, the launcher alias, the relock. */
@@ -60,22 +58,17 @@ public class CalculatorTest {
     private Dart dart;
     private FlutterEngine engine;
     private Activity activity;
+    private Prompts prompts;
 
     @Before
     public void start() {
         DeviceKeyStore.install();
         device = new Device();
         // While a call waits, the user answers the device-credential prompt with the screen-lock PIN, as Android reports it.
+        prompts = new Prompts(device);
         dart = new Dart(null, () -> {
             device.startServices();
-            if (ShadowBiometricPrompt.getCurrentPrompt() != null) {
-                Object session = ReflectionHelpers.getStaticField(ShadowBiometricPrompt.class, "currentAuthenticateSession");
-                ReflectionHelpers.setStaticField(ShadowBiometricPrompt.class, "currentAuthenticateSession", null);
-                BiometricPrompt.AuthenticationCallback callback = ReflectionHelpers.getField(session, "callback");
-                callback.onAuthenticationSucceeded(ReflectionHelpers.callConstructor(BiometricPrompt.AuthenticationResult.class,
-                        ReflectionHelpers.ClassParameter.from(BiometricPrompt.CryptoObject.class, null),
-                        ReflectionHelpers.ClassParameter.from(int.class, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_DEVICE_CREDENTIAL)));
-            }
+            prompts.answer();
         });
         assertTrue(device.launch());
         device.launcher.windowFocusChanged(true);
@@ -98,7 +91,8 @@ public class CalculatorTest {
     public void configureSavesThePinAndSwitchesTheLauncher() {
         assertEquals("unavailable", dart.invoke(engine, CHANNEL, "configure", Map.of("secret", "12345")).error.code);
         assertEquals("needsScreenLock", dart.invoke(engine, CHANNEL, "configure", Map.of("secret", "123456")).error.code);
-        shadowOf(activity.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        prompts.secure();
+        prompts.confirm();
         ShortcutManager shortcuts = activity.getSystemService(ShortcutManager.class);
         shortcuts.addDynamicShortcuts(Arrays.asList(new ShortcutInfo.Builder(activity, "arx_conversation_7").setShortLabel("Ann").setIntent(new Intent(Intent.ACTION_VIEW)).build(),
                 new ShortcutInfo.Builder(activity, "sos").setShortLabel("SOS").setIntent(new Intent(Intent.ACTION_VIEW)).build()));
@@ -121,7 +115,8 @@ public class CalculatorTest {
     /** B2, B4, B1: screen off relocks and covers the host; a wrong PIN keeps it locked, the right one unlocks, a drawn frame lifts the cover. */
     @Test
     public void screenOffRelocksAndThePinUnlocks() throws Exception {
-        shadowOf(activity.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        prompts.secure();
+        prompts.confirm();
         dart.invoke(engine, CHANNEL, "configure", Map.of("secret", "204060"));
         device.intent("-", Intent.ACTION_SCREEN_OFF, null, null);
         assertEquals(true, status().get("locked"));
@@ -141,12 +136,14 @@ public class CalculatorTest {
     /** B5: while disguised the app's night mode follows the Flutter theme setting; cleared, it goes back to auto. */
     @Test
     public void nightModeFollowsTheThemeWhileDisguised() {
-        shadowOf(activity.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        prompts.secure();
+        prompts.confirm();
         dart.invoke(engine, CHANNEL, "configure", Map.of("secret", "135790"));
         activity.getSharedPreferences("FlutterSharedPreferences", 0).edit().putLong("flutter.themeMode", 2L).commit();
         assertEquals(UiModeManager.MODE_NIGHT_YES, shadowOf(activity.getSystemService(UiModeManager.class)).getApplicationNightMode());
         Map<String, Object> clear = new HashMap<>();
         clear.put("secret", null);
+        prompts.confirm();
         assertNull(dart.invoke(engine, CHANNEL, "configure", clear).error);
         assertEquals(false, status().get("enabled"));
         assertEquals(UiModeManager.MODE_NIGHT_AUTO, shadowOf(activity.getSystemService(UiModeManager.class)).getApplicationNightMode());

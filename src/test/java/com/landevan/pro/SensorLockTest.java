@@ -8,16 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import bravavia.BravaViaManager;
-import com.landevan.pro.bravavia.BravaViaAdminReceiver;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
+import com.landevan.pro.start.Prompts;
 import io.flutter.embedding.engine.FlutterEngine;
 import java.util.Map;
 import org.junit.After;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 
 /** Shake-to-lock (issue 9, B7-B8): its settings behind the device admin, and the service that locks on a shake. */
@@ -38,18 +36,16 @@ public class SensorLockTest {
     private FlutterEngine engine;
     private Activity activity;
     private SensorManager sensors;
+    private Prompts prompts;
 
     @Before
     public void start() {
         device = new Device();
         // While a call waits, the user activates the device admin that the app asked for, as Android answers it.
+        prompts = new Prompts(device);
         dart = new Dart(null, () -> {
             device.startServices();
-            ShadowActivity.IntentForResult asked = activity == null ? null : shadowOf(activity).getNextStartedActivityForResult();
-            if (asked != null && DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(asked.intent.getAction())) {
-                shadowOf(device.application.getSystemService(DevicePolicyManager.class)).setActiveAdmin(new ComponentName(activity, BravaViaAdminReceiver.class));
-                shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
-            }
+            prompts.answer();
         });
         sensors = device.application.getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -78,7 +74,8 @@ public class SensorLockTest {
         dart.invoke(engine, CHANNEL, "settingsVisible", Map.of("visible", true));
         assertEquals("unavailable", call("configure", Map.of("enabled", true, "sensitivity", 5)).get("error"));
         assertEquals("needsScreenLock", call("configure", Map.of("enabled", true, "sensitivity", 1)).get("error"));
-        shadowOf(activity.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        prompts.secure();
+        prompts.result(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, "ok");
         Map<?, ?> enabled = call("configure", Map.of("enabled", true, "sensitivity", 2));
         assertEquals(String.valueOf(enabled), true, enabled.get("enabled"));
         assertEquals(true, enabled.get("admin"));
@@ -88,7 +85,8 @@ public class SensorLockTest {
     /** B8: the service listens while enabled, a shake locks the screen, USER_PRESENT re-arms it, SCREEN_OFF stops it. */
     @Test
     public void theServiceLocksOnAShake() throws Exception {
-        shadowOf(activity.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        prompts.secure();
+        prompts.result(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, "ok");
         dart.invoke(engine, CHANNEL, "settingsVisible", Map.of("visible", true));
         call("configure", Map.of("enabled", true, "sensitivity", 2));
         device.startServices();

@@ -37,6 +37,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // the device's keystore (the calculator PIN's key lives there)
+        DeviceKeyStore.install();
         Device device = new Device(System.getProperty("stock") == null);
         // The admission gate ends the process when it refuses the device: say so, with the notice it showed.
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
@@ -44,7 +46,12 @@ public class Start {
                 System.out.println("ended: the app ended its process; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
         }));
-        Dart dart = new Dart(System.out, device::startServices);
+        // the user answers what the app waits on while a call waits, with the answers given ahead ("android confirm", "android result")
+        Prompts prompts = new Prompts(device);
+        Dart dart = new Dart(System.out, () -> {
+            device.startServices();
+            prompts.answer();
+        });
         System.out.println(device.launch() ? "started " + device.launcher.get().getClass().getName() : "started (no launcher activity in the build yet)");
         FlutterEngine engine = device.engine();
         System.out.println("channels " + Device.channels(engine));
@@ -52,7 +59,10 @@ public class Start {
         String calls = System.getProperty("calls", "-");
         try (BufferedReader in = new BufferedReader(calls.equals("-") ? new InputStreamReader(System.in) : new FileReader(calls))) {
             for (String line; (line = in.readLine()) != null; ) {
-                if (line.startsWith("android widget")) {
+                if (line.matches("android (secure|confirm|result) ?.*")) {
+                    // the user sets a screen lock, or gives the answer to what the app will wait on (Prompts.line)
+                    System.out.println("< " + prompts.line(line));
+                } else if (line.startsWith("android widget")) {
                     // "android widget CLASS [JSON-OPTIONS]" places a widget of that provider; "android widgets" shows every placed one
                     String[] part = line.trim().split("\\s+", 4);
                     int id = part.length > 2 ? widgets.place(part[2], part.length > 3 ? new JSONObject(part[3]) : null) : 0;
@@ -61,6 +71,10 @@ public class Start {
                             System.out.println("< android widget " + shown);
                         }
                     }
+                } else if (line.startsWith("android autofill ")) {
+                    // "android autofill fill|save JSON-FORM", "android autofill unlock N": the autofill service gets the system's request (AutofillRequests)
+                    String[] part = line.trim().split("\\s+", 4);
+                    System.out.println("< android autofill " + part[2] + " " + AutofillRequests.line(device.application, part[2], part[3], prompts::answer));
                 } else if (line.startsWith("android intent ")) {
                     String[] part = line.trim().split("\\s+", 5);
                     String rest = part.length > 4 ? part[4] : "";

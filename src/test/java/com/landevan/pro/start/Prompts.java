@@ -1,0 +1,88 @@
+package com.landevan.pro.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.hardware.biometrics.BiometricPrompt;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The user at the simulated device's screen: sets a screen lock, and answers what the app waits on while a call
+ * waits (run answer() from Dart's wait): a device-credential prompt confirmed with the screen-lock PIN, an activity
+ * the app started for a result (the device-admin screen: OK makes the asked admin active, as Android does).
+ * Answers are given ahead, one per prompt, since a call blocks until the app replies.
+ */
+public final class Prompts {
+    private final Device device;
+    private int confirms;
+    /** Queued answers to activities started for a result: the intent action and the result code. */
+    private final List<Object[]> results = new ArrayList<>();
+
+    public Prompts(Device device) {
+        this.device = device;
+    }
+
+    /** The user sets a screen-lock PIN: the device becomes secure. */
+    public void secure() {
+        shadowOf(device.application.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+    }
+
+    /** The user will confirm the next device-credential prompt with the screen-lock PIN. */
+    public void confirm() {
+        confirms++;
+    }
+
+    /** The user will answer the next activity started for a result with this action with the code ("ok", "canceled" or a number). */
+    public void result(String action, String code) {
+        results.add(new Object[] {action, code.equals("ok") ? Activity.RESULT_OK : code.equals("canceled") ? Activity.RESULT_CANCELED : Integer.parseInt(code)});
+    }
+
+    /**
+     * A line of the start: "android secure" (the user sets a screen-lock PIN), "android confirm" (confirms the next
+     * device-credential prompt with it), "android result ACTION ok|canceled|CODE" (answers the next activity started
+     * for a result with that action). Returns what the start prints.
+     */
+    public String line(String line) {
+        String[] part = line.trim().split("\\s+");
+        if (part[1].equals("secure")) {
+            secure();
+            return line.trim() + " done";
+        } else if (part[1].equals("confirm")) {
+            confirm();
+        } else {
+            result(part[2], part[3]);
+        }
+        return line.trim() + " queued";
+    }
+
+    /** Answers what the app waits on now, with the answers given ahead; runs while a call waits. */
+    public void answer() {
+        if (confirms > 0 && ShadowBiometricPrompt.getCurrentPrompt() != null) {
+            confirms--;
+            Object session = ReflectionHelpers.getStaticField(ShadowBiometricPrompt.class, "currentAuthenticateSession");
+            ReflectionHelpers.setStaticField(ShadowBiometricPrompt.class, "currentAuthenticateSession", null);
+            BiometricPrompt.AuthenticationCallback callback = ReflectionHelpers.getField(session, "callback");
+            callback.onAuthenticationSucceeded(ReflectionHelpers.callConstructor(BiometricPrompt.AuthenticationResult.class,
+                    ReflectionHelpers.ClassParameter.from(BiometricPrompt.CryptoObject.class, null),
+                    ReflectionHelpers.ClassParameter.from(int.class, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_DEVICE_CREDENTIAL)));
+        }
+        Activity activity = device.launcher == null ? null : device.launcher.get();
+        ShadowActivity.IntentForResult asked = activity == null || results.isEmpty() ? null : shadowOf(activity).peekNextStartedActivityForResult();
+        if (asked != null && results.get(0)[0].equals(asked.intent.getAction())) {
+            shadowOf(activity).getNextStartedActivityForResult();
+            int code = (Integer) results.remove(0)[1];
+            ComponentName admin = asked.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, ComponentName.class);
+            if (code == Activity.RESULT_OK && admin != null && DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(asked.intent.getAction())) {
+                shadowOf(device.application.getSystemService(DevicePolicyManager.class)).setActiveAdmin(admin);
+            }
+            shadowOf(activity).receiveResult(asked.intent, code, null);
+        }
+    }
+}

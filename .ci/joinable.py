@@ -62,6 +62,12 @@ def class_refs(path):
         else: raise ValueError('constant pool tag %d in %s' % (t, path))
         k += 1
     return {utf[c].replace('/', '.') for c in cls if c in utf and not utf[c].startswith('[')}
+# classes of the class path: a project package may also hold library classes (R8 put app code beside them)
+import zipfile
+libcls = set()
+for j in cp.split(':'):
+    if j.endswith(('.jar', '.aar')) and os.path.isfile(j) and zipfile.is_zipfile(j):
+        libcls.update(n[:-6].replace('/', '.') for n in zipfile.ZipFile(j).namelist() if n.endswith('.class'))
 while True:
     while True:
         bad, ktout = kotlinc(kt)
@@ -80,13 +86,6 @@ while True:
     projpk = set()
     for f in allkt + alljava:
         projpk.add(os.path.dirname(os.path.relpath(f, SRC)).replace('/', '.'))
-    if 'libcls' not in globals():
-        # classes of the class path: a project package may also hold library classes (R8 put app code beside them)
-        import zipfile
-        libcls = set()
-        for j in cp.split(':'):
-            if j.endswith(('.jar', '.aar')) and os.path.isfile(j) and zipfile.is_zipfile(j):
-                libcls.update(n[:-6].replace('/', '.') for n in zipfile.ZipFile(j).namelist() if n.endswith('.class'))
     dropkt = set()
     for p in glob.glob(ktout + '/**/*.class', recursive=True):
         src = os.path.relpath(p, ktout)[:-6].replace('/', '.')

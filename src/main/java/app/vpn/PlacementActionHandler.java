@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Callbacks of the WireGuard service, queued on its scheduler thread so they never overlap the
- * service's own actions. Kind 0 (the bridge loop's notifier, label and watchdog content)
- * rebuilds the foreground notification; kind 1 (the power monitor's wake) resets the poll
- * backoff and ticks the loop at once.
+ * Callbacks of the WireGuard service. Kind 0 (the bridge loop's notifier, label and watchdog
+ * content) rebuilds the foreground notification at once; kind 1 (the power monitor's wake) is
+ * queued on the service's scheduler thread, so it never overlaps the service's own actions: it
+ * resets the poll backoff and ticks the loop at once.
  */
 public final class PlacementActionHandler implements Function0, Function2 {
     public final ArxPlacementVpnService service;

@@ -25,7 +25,6 @@ import com.landevan.pro.autofill.AutofillAuthActivity;
 import com.landevan.pro.start.AutofillRequests;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
-import com.landevan.pro.start.DeviceKeyStore;
 import io.flutter.embedding.engine.FlutterEngine;
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +59,6 @@ public class AutofillTest {
         assertTrue(device.launch());
         engine = device.engine();
         // The Dart app's database with the table the code reads, and its password key in secure storage.
-        DeviceKeyStore.install();
         requests = new AutofillRequests(device.application);
     }
 

@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import app.disguise.DisguiseManager;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
-import com.landevan.pro.start.DeviceKeyStore;
 import com.landevan.pro.start.Prompts;
 import io.flutter.embedding.engine.FlutterEngine;
 import java.security.Key;
@@ -62,16 +61,11 @@ public class CalculatorTest {
 
     @Before
     public void start() {
-        DeviceKeyStore.install();
         device = new Device();
         // While a call waits, the user answers the device-credential prompt with the screen-lock PIN, as Android reports it.
-        prompts = new Prompts(device);
-        dart = new Dart(null, () -> {
-            device.startServices();
-            prompts.answer();
-        });
+        prompts = device.prompts;
+        dart = new Dart(null, device::whileWaiting);
         assertTrue(device.launch());
-        device.launcher.windowFocusChanged(true);
         activity = device.launcher.get();
         engine = device.engine();
     }

@@ -42,15 +42,11 @@ public class SensorLockTest {
     public void start() {
         device = new Device();
         // While a call waits, the user activates the device admin that the app asked for, as Android answers it.
-        prompts = new Prompts(device);
-        dart = new Dart(null, () -> {
-            device.startServices();
-            prompts.answer();
-        });
+        prompts = device.prompts;
+        dart = new Dart(null, device::whileWaiting);
         sensors = device.application.getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         assertTrue(device.launch());
-        device.launcher.windowFocusChanged(true);
         activity = device.launcher.get();
         engine = device.engine();
     }

@@ -116,9 +116,6 @@ public final class AutofillRequests {
                     + " lastUsedAtMs INTEGER, isFavorite INTEGER, excludeFromAutofill INTEGER)");
             db.close();
         }
-        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
-            DeviceKeyStore.install();
-        }
         try {
             android.content.SharedPreferences storage = EncryptedSharedPreferences.create(app, "FlutterSecureStorage",
                     new MasterKey.Builder(app).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build(),

@@ -38,6 +38,8 @@ public final class Device {
     public static final String ENGINE_ID = "arx_graphene_main_engine";
     public final Application application = RuntimeEnvironment.getApplication();
     public ActivityController<? extends Activity> launcher;
+    /** The user at the screen, who answers what the app waits on (see whileWaiting). */
+    public final Prompts prompts = new Prompts(this);
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
 
@@ -48,6 +50,14 @@ public final class Device {
     /** A device that runs the hardened OS (the feature the admission gate checks), or a stock one that the gate refuses. */
     public Device(boolean hardened) {
         shadowOf(application.getPackageManager()).setSystemFeature("grapheneos.version", hardened);
+        // the device's keystore, which Robolectric lacks (the calculator PIN's and the autofill key's live there)
+        DeviceKeyStore.install();
+    }
+
+    /** What the device does while Dart waits for a reply: starts the services the app asked for, and the user answers its prompts. */
+    public void whileWaiting() {
+        startServices();
+        prompts.answer();
     }
 
     /** Starts the launcher activity that the manifest declares (an alias starts its target); false when the build has none yet. */

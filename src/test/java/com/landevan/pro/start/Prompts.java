@@ -15,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The user at the simulated device's screen: sets a screen lock, and answers what the app waits on while a call
- * waits (run answer() from Dart's wait): a device-credential prompt confirmed with the screen-lock PIN, an activity
+ * waits (Device.whileWaiting runs answer()): a device-credential prompt confirmed with the screen-lock PIN, an activity
  * the app started for a result (the device-admin screen: OK makes the asked admin active, as Android does).
  * Answers are given ahead, one per prompt, since a call blocks until the app replies.
  */

@@ -37,8 +37,6 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        // the device's keystore (the calculator PIN's key lives there)
-        DeviceKeyStore.install();
         Device device = new Device(System.getProperty("stock") == null);
         // The admission gate ends the process when it refuses the device: say so, with the notice it showed.
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
@@ -47,11 +45,8 @@ public class Start {
             }
         }));
         // the user answers what the app waits on while a call waits, with the answers given ahead ("android confirm", "android result")
-        Prompts prompts = new Prompts(device);
-        Dart dart = new Dart(System.out, () -> {
-            device.startServices();
-            prompts.answer();
-        });
+        Prompts prompts = device.prompts;
+        Dart dart = new Dart(System.out, device::whileWaiting);
         System.out.println(device.launch() ? "started " + device.launcher.get().getClass().getName() : "started (no launcher activity in the build yet)");
         FlutterEngine engine = device.engine();
         System.out.println("channels " + Device.channels(engine));

@@ -33,6 +33,11 @@ public final class GeneratedPluginRegistrant {
             Log.e(TAG, "Error registering plugin conversation_shortcuts, com.landevan.pro.conversation_shortcuts.ConversationShortcutsPlugin", e);
         }
         try {
+            flutterEngine.getPlugins().add(new com.dexterous.flutterlocalnotifications.FlutterLocalNotificationsPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin flutter_local_notifications, com.dexterous.flutterlocalnotifications.FlutterLocalNotificationsPlugin", e);
+        }
+        try {
             flutterEngine.getPlugins().add(new com.landevan.pro.update.GrapheneUpdatePlugin());
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin graphene_update, com.landevan.pro.update.GrapheneUpdatePlugin", e);

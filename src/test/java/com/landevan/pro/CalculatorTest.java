@@ -143,4 +143,18 @@ public class CalculatorTest {
         assertEquals(UiModeManager.MODE_NIGHT_AUTO, shadowOf(activity.getSystemService(UiModeManager.class)).getApplicationNightMode());
     }
 
+    /** B6: while disguised a local notification is posted neutral, its tap opens the app with its id and payload. */
+    @Test
+    public void localNotificationsAreNeutralWhileDisguised() {
+        prompts.secure();
+        prompts.confirm();
+        dart.invoke(engine, CHANNEL, "configure", Map.of("secret", "246802"));
+        dart.invoke(engine, "dexterous.com/flutter/local_notifications", "show", Map.of("id", 9, "title", "Ann", "body", "hello", "payload", "chat:7"));
+        Notification shown = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(9);
+        assertEquals(activity.getString(2131886131), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals("SELECT_NOTIFICATION", tap.getAction());
+        assertEquals("chat:7", tap.getStringExtra("payload"));
+    }
+
 }

@@ -38,6 +38,9 @@ public final class Device {
     public static final String ENGINE_ID = "arx_graphene_main_engine";
     public final Application application = RuntimeEnvironment.getApplication();
     public ActivityController<? extends Activity> launcher;
+    /** The activity an intent started last (other than the launcher). */
+    public Activity shown;
+    private ActivityController<? extends Activity> shownController;
     /** The user at the screen, who answers what the app waits on (see whileWaiting). */
     public final Prompts prompts = new Prompts(this);
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
@@ -118,16 +121,24 @@ public final class Device {
                 intent.putExtra(key, value == null ? null : String.valueOf(value));
             }
         }
-        if (className.equals("-")) {
+        if (!className.equals("-")) {
+            intent.setClassName(application, className);
+        }
+        deliver(intent);
+    }
+
+    /** Delivers an intent as Android would (see intent); one with no component is a broadcast. */
+    public void deliver(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
             application.sendBroadcast(intent);
         } else {
-            Class<?> cls = Class.forName(className);
-            intent.setClassName(application, cls.getName());
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
             if (Activity.class.isAssignableFrom(cls)) {
                 if (launcher != null && cls.isInstance(launcher.get())) {
                     launcher.newIntent(intent);
                 } else {
-                    Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+                    shownController = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+                    shown = shownController.get();
                 }
             } else if (BroadcastReceiver.class.isAssignableFrom(cls)) {
                 ((BroadcastReceiver) cls.getDeclaredConstructor().newInstance()).onReceive(application, intent);
@@ -137,6 +148,22 @@ public final class Device {
         }
         shadowOf(Looper.getMainLooper()).idle();
         startServices();
+    }
+
+    /**
+     * What Android does once the user acted on a screen: delivers each activity intent the app started for one of its
+     * own activities (see deliver), and destroys the activity an intent started when it finished.
+     */
+    public void settle() throws Exception {
+        for (Intent intent; (intent = shadowOf(application).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(application.getPackageName())) {
+                deliver(intent);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            }
+        }
+        if (shown != null && shown.isFinishing() && !shown.isDestroyed()) {
+            shownController.pause().stop().destroy();
+        }
     }
 
     /** The channels the app registered on its engine, sorted. */

@@ -1,7 +1,9 @@
 package com.landevan.pro.start;
 
+import android.database.sqlite.SQLiteDatabase;
 import io.flutter.embedding.engine.FlutterEngine;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import org.json.JSONObject;
@@ -18,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
  * ("> ...").
  * A line "android intent CLASS ACTION [JSON-EXTRAS] [DATA-URI]" delivers an intent to a component as Android would
  * (Device.intent); "android widget CLASS [JSON-OPTIONS]" places a home-screen widget of that provider and shows what it
- * renders, "android widgets" shows every placed widget as it renders now (Widgets). "--stock" starts on a device
+ * renders, "android widgets" shows every placed widget as it renders now (Widgets). "android screen", "android tap LABEL"
+ * and "android type TEXT" show and work the Compose screen of the activity an intent started
+ * last (Screen); "dart sql STATEMENT" writes the Dart app's database. "--stock" starts on a device
  * that is not the hardened OS, so the admission gate refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +74,19 @@ public class Start {
                     // "android autofill fill|save JSON-FORM", "android autofill unlock N": the autofill service gets the system's request (AutofillRequests)
                     String[] part = line.trim().split("\\s+", 4);
                     System.out.println("< android autofill " + part[2] + " " + AutofillRequests.line(device.application, part[2], part[3], prompts::answer));
+                } else if (line.matches("android (screen|tap|type)( .*)?")) {
+                    // the user looks at the screen of the activity an intent started last, taps an element by its label, or types into a field (Screen)
+                    Screen screen = new Screen(device.shown != null ? device.shown : device.launcher.get());
+                    String[] part = line.trim().split("\\s+", 3);
+                    Object done = part[1].equals("screen") ? screen.shown() : part[1].equals("tap") ? screen.tap(part[2]) : screen.type(part[2]);
+                    System.out.println("< android " + line.trim().substring(8) + " " + done);
+                    device.settle();
+                } else if (line.startsWith("dart sql ")) {
+                    // the Dart app writes its database (files/arx.db), as it does when chats and messages arrive
+                    try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(device.application.getFilesDir(), "arx.db"), null)) {
+                        db.execSQL(line.substring("dart sql ".length()));
+                    }
+                    System.out.println("< dart sql done");
                 } else if (line.startsWith("android intent ")) {
                     String[] part = line.trim().split("\\s+", 5);
                     String rest = part.length > 4 ? part[4] : "";

@@ -108,6 +108,7 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
             detachFromActivity();
         }
         activityPluginBinding = new Binding(activity, lifecycle);
+        ((io.flutter.plugin.platform.PlatformViewRegistryImpl) pluginBinding.getPlatformViewRegistry()).attach(activity);
         for (ActivityAware activityAware : activityAwarePlugins.values()) {
             activityAware.onAttachedToActivity(activityPluginBinding);
         }
@@ -121,6 +122,7 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
             activityAware.onDetachedFromActivity();
         }
         activityPluginBinding = null;
+        ((io.flutter.plugin.platform.PlatformViewRegistryImpl) pluginBinding.getPlatformViewRegistry()).attach(null);
     }
 
     /** Hands an activity result to the listeners until one handles it. */

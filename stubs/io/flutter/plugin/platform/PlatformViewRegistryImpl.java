@@ -3,7 +3,10 @@
 // here because the stand-in's plugin binding, not a PlatformViewsController, creates it.
 package io.flutter.plugin.platform;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 import java.nio.ByteBuffer;
@@ -13,10 +16,13 @@ import java.util.Map;
 /**
  * Keeps one factory per view type, the first one registered, and creates and disposes views when the Dart side asks
  * on flutter/platformviews: create {id, viewType, params (bytes in the factory's codec)}, dispose (the id).
+ * While an activity is attached, a view is created with the activity's context and shown in its window, as the
+ * engine's FlutterView holds it (hybrid composition); dispose takes it out again.
  */
 public class PlatformViewRegistryImpl implements PlatformViewRegistry {
     private final Map<String, PlatformViewFactory> viewFactories = new HashMap<>();
     private final Map<Integer, PlatformView> views = new HashMap<>();
+    private Activity activity;
 
     public PlatformViewRegistryImpl(Context context, BinaryMessenger messenger) {
         new MethodChannel(messenger, "flutter/platformviews").setMethodCallHandler((call, result) -> {
@@ -30,12 +36,20 @@ public class PlatformViewRegistryImpl implements PlatformViewRegistry {
                 }
                 byte[] params = call.argument("params");
                 Object args = params == null ? null : factory.getCreateArgsCodec().decodeMessage(ByteBuffer.wrap(params));
-                views.put(id, factory.create(context, id, args));
+                PlatformView view = factory.create(activity != null ? activity : context, id, args);
+                views.put(id, view);
+                if (activity != null) {
+                    activity.addContentView(view.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                }
                 result.success(id);
             } else if (call.method.equals("dispose")) {
                 Object arguments = call.arguments;
                 PlatformView view = views.remove(arguments instanceof Integer ? (Integer) arguments : call.<Integer>argument("id"));
                 if (view != null) {
+                    View shown = view.getView();
+                    if (shown != null && shown.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) shown.getParent()).removeView(shown);
+                    }
                     view.dispose();
                 }
                 result.success(null);
@@ -43,6 +57,11 @@ public class PlatformViewRegistryImpl implements PlatformViewRegistry {
                 result.notImplemented();
             }
         });
+    }
+
+    /** The activity the engine is attached to (null when detached): new views are shown in its window. */
+    public void attach(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import java.lang.reflect.Field;
@@ -26,7 +28,9 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * The simulated device the app targets, started as Android starts the app: a GrapheneOS device (the system
@@ -146,6 +150,30 @@ public final class Device {
         synchronized (handlers.get(engine.getDartExecutor())) {
             return new ArrayList<>(new TreeSet<>(((Map<String, ?>) handlers.get(engine.getDartExecutor())).keySet()));
         }
+    }
+
+    /**
+     * The device's sensor of a type (a Sensor.TYPE_ name without its prefix, e.g. GAME_ROTATION_VECTOR): the device
+     * gets one when it has none; given values, the sensor reads them and its listeners get the event.
+     */
+    public String sensor(String type, String[] values) throws ReflectiveOperationException {
+        SensorManager sensors = application.getSystemService(SensorManager.class);
+        int code = Sensor.class.getField("TYPE_" + type.toUpperCase(java.util.Locale.ROOT)).getInt(null);
+        Sensor sensor = sensors.getDefaultSensor(code);
+        if (sensor == null) {
+            sensor = ShadowSensor.newInstance(code);
+            shadowOf(sensors).addSensor(sensor);
+        }
+        float[] read = new float[values.length];
+        for (int i = 0; i < values.length; i++) {
+            read[i] = Float.parseFloat(values[i]);
+        }
+        if (read.length > 0) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(read)
+                    .setTimestamp(android.os.SystemClock.elapsedRealtimeNanos()).build());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return read.length > 0 ? "read" : "present";
     }
 
     /** Creates and starts each service the app asked to start since the last call. */

@@ -7,6 +7,9 @@ import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.hardware.biometrics.BiometricPrompt;
+import androidx.biometric.BiometricViewModel;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.shadows.ShadowActivity;
@@ -15,13 +18,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The user at the simulated device's screen: sets a screen lock, and answers what the app waits on while a call
- * waits (Device.whileWaiting runs answer()): a device-credential prompt confirmed with the screen-lock PIN, an activity
+ * waits (Device.whileWaiting runs answer()): a device-credential prompt confirmed with the screen-lock PIN, a
+ * biometric prompt passed with an enrolled fingerprint, an activity
  * the app started for a result (the device-admin screen: OK makes the asked admin active, as Android does).
  * Answers are given ahead, one per prompt, since a call blocks until the app replies.
  */
 public final class Prompts {
     private final Device device;
     private int confirms;
+    private int touches;
     /** Queued answers to activities started for a result: the intent action and the result code. */
     private final List<Object[]> results = new ArrayList<>();
 
@@ -39,6 +44,11 @@ public final class Prompts {
         confirms++;
     }
 
+    /** The user will touch the fingerprint sensor at the next biometric prompt (an enrolled finger). */
+    public void biometric() {
+        touches++;
+    }
+
     /** The user will answer the next activity started for a result with this action with the code ("ok", "canceled" or a number). */
     public void result(String action, String code) {
         results.add(new Object[] {action, code.equals("ok") ? Activity.RESULT_OK : code.equals("canceled") ? Activity.RESULT_CANCELED : Integer.parseInt(code)});
@@ -46,7 +56,7 @@ public final class Prompts {
 
     /**
      * A line of the start: "android secure" (the user sets a screen-lock PIN), "android confirm" (confirms the next
-     * device-credential prompt with it), "android result ACTION ok|canceled|CODE" (answers the next activity started
+     * device-credential prompt with it), "android biometric" (passes the next biometric prompt), "android result ACTION ok|canceled|CODE" (answers the next activity started
      * for a result with that action). Returns what the start prints.
      */
     public String line(String line) {
@@ -56,22 +66,37 @@ public final class Prompts {
             return line.trim() + " done";
         } else if (part[1].equals("confirm")) {
             confirm();
+        } else if (part[1].equals("biometric")) {
+            biometric();
         } else {
             result(part[2], part[3]);
         }
         return line.trim() + " queued";
     }
 
+    /**
+     * The CryptoObject the app gave the prompt, which Android hands back on success. Robolectric's prompt keeps none;
+     * androidx.biometric's view model on the launcher activity holds it while the prompt shows.
+     */
+    private BiometricPrompt.CryptoObject cryptoOfPrompt() {
+        Object viewModel = new ViewModelProvider((FragmentActivity) device.launcher.get()).get(BiometricViewModel.class);
+        androidx.biometric.BiometricPrompt.CryptoObject crypto = ReflectionHelpers.callInstanceMethod(viewModel, "getCryptoObject");
+        return crypto == null || crypto.getCipher() == null ? null : new BiometricPrompt.CryptoObject(crypto.getCipher());
+    }
+
     /** Answers what the app waits on now, with the answers given ahead; runs while a call waits. */
     public void answer() {
-        if (confirms > 0 && ShadowBiometricPrompt.getCurrentPrompt() != null) {
-            confirms--;
+        if ((confirms > 0 || touches > 0) && ShadowBiometricPrompt.getCurrentPrompt() != null) {
+            boolean touch = touches > 0;
+            touches -= touch ? 1 : 0;
+            confirms -= touch ? 0 : 1;
             Object session = ReflectionHelpers.getStaticField(ShadowBiometricPrompt.class, "currentAuthenticateSession");
             ReflectionHelpers.setStaticField(ShadowBiometricPrompt.class, "currentAuthenticateSession", null);
             BiometricPrompt.AuthenticationCallback callback = ReflectionHelpers.getField(session, "callback");
             callback.onAuthenticationSucceeded(ReflectionHelpers.callConstructor(BiometricPrompt.AuthenticationResult.class,
-                    ReflectionHelpers.ClassParameter.from(BiometricPrompt.CryptoObject.class, null),
-                    ReflectionHelpers.ClassParameter.from(int.class, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_DEVICE_CREDENTIAL)));
+                    ReflectionHelpers.ClassParameter.from(BiometricPrompt.CryptoObject.class, touch ? cryptoOfPrompt() : null),
+                    ReflectionHelpers.ClassParameter.from(int.class, touch ? BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC
+                            : BiometricPrompt.AUTHENTICATION_RESULT_TYPE_DEVICE_CREDENTIAL)));
         }
         Activity activity = device.launcher == null ? null : device.launcher.get();
         ShadowActivity.IntentForResult asked = activity == null || results.isEmpty() ? null : shadowOf(activity).peekNextStartedActivityForResult();

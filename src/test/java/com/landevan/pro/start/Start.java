@@ -54,9 +54,13 @@ public class Start {
         String calls = System.getProperty("calls", "-");
         try (BufferedReader in = new BufferedReader(calls.equals("-") ? new InputStreamReader(System.in) : new FileReader(calls))) {
             for (String line; (line = in.readLine()) != null; ) {
-                if (line.matches("android (secure|confirm|result) ?.*")) {
+                if (line.matches("android (secure|confirm|biometric|result) ?.*")) {
                     // the user sets a screen lock, or gives the answer to what the app will wait on (Prompts.line)
                     System.out.println("< " + prompts.line(line));
+                } else if (line.startsWith("android sensor ")) {
+                    // "android sensor TYPE [VALUES...]": the device has a sensor of that type (Sensor.TYPE_...), which reads the values
+                    String[] part = line.trim().split("\\s+");
+                    System.out.println("< android sensor " + part[2] + " " + device.sensor(part[2], java.util.Arrays.copyOfRange(part, 3, part.length)));
                 } else if (line.startsWith("android widget")) {
                     // "android widget CLASS [JSON-OPTIONS]" places a widget of that provider; "android widgets" shows every placed one
                     String[] part = line.trim().split("\\s+", 4);

@@ -115,8 +115,17 @@ public final class Dart implements DartExecutor.DartSide {
         return reply[0];
     }
 
-    /** Reads one line of a calls file: CHANNEL METHOD JSON-ARGS, or CHANNEL - JSON-MESSAGE for a message channel. */
+    /** The entries of the map replies so far, which a later line names as ${KEY} (Dart passes on what it got). */
+    private final Map<Object, Object> replied = new LinkedHashMap<>();
+
+    /**
+     * Reads one line of a calls file: CHANNEL METHOD JSON-ARGS, or CHANNEL - JSON-MESSAGE for a message channel; ${KEY}
+     * stands for the value of KEY in the last map reply that held it.
+     */
     public String line(FlutterEngine engine, String line) {
+        for (Map.Entry<Object, Object> entry : replied.entrySet()) {
+            line = line.replace("${" + entry.getKey() + "}", String.valueOf(entry.getValue()));
+        }
         String[] parts = line.trim().split("\\s+", 3);
         Object args;
         try {
@@ -125,6 +134,9 @@ public final class Dart implements DartExecutor.DartSide {
             return "bad JSON: " + e.getMessage();
         }
         Reply reply = parts[1].equals("-") ? send(engine, parts[0], args) : invoke(engine, parts[0], parts[1], args);
+        if (reply.value instanceof Map) {
+            replied.putAll((Map<?, ?>) reply.value);
+        }
         return reply.toString();
     }
 

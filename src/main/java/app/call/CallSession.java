@@ -2,7 +2,6 @@ package app.call;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
@@ -10,6 +9,7 @@ import android.os.ResultReceiver;
 import androidx.core.content.ContextCompat;
 
 import app.crypto.DispatchTask;
+import app.transport.StartResultReceiver;
 
 import com.landevan.pro.call.CallMicrophoneService;
 
@@ -54,15 +54,11 @@ public final class CallSession {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         Ref.BooleanRef pendingResult = new Ref.BooleanRef();
         Ref.ObjectRef<Runnable> timeout = new Ref.ObjectRef<>();
-        CallSession session = new CallSession(new DispatchTask(pendingResult, mainHandler, timeout, result, 1));
+        DispatchTask finisher = new DispatchTask(pendingResult, mainHandler, timeout, result, 1);
+        CallSession session = new CallSession(finisher);
         timeout.element = () -> session.finish("start-timeout");
-        ResultReceiver receiver = new ResultReceiver(mainHandler) {
-            @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                String errorType = resultData != null ? resultData.getString("errorType") : null;
-                session.finish(resultCode == 0 ? null : (errorType != null ? errorType : "start-failed"));
-            }
-        };
+        // The service answers through this receiver: 0 started, else 1 with its errorType.
+        ResultReceiver receiver = new StartResultReceiver(mainHandler, finisher);
         Intent intent = new Intent(context, CallMicrophoneService.class);
         intent.setAction("com.landevan.pro.call.CallMicrophoneService.START");
         if (title != null) {

@@ -69,6 +69,11 @@ public final class TaskRunnable implements Runnable {
                         manager.executor.submit(new app.audio.PlayerTask2(player, 0));
                     }
                 } catch (Throwable thrown) {
+                    // a player whose file could not be prepared is not kept: a later play finds no player
+                    app.audio.AudioPlayer failed = manager.playerMap.remove(config.playerId);
+                    if (failed != null) {
+                        failed.release();
+                    }
                     outcome = kotlin.ResultKt.createFailure(thrown);
                 }
                 manager.mainHandler.post(new app.audio.ValueResultTask(0, (Function1) this.third, outcome));

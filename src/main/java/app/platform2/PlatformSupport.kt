@@ -2,7 +2,9 @@ package app.platform2
 
 import android.app.Activity
 import android.content.Context
+import app.audio.PlayerTask
 import app.audio3.CallAudioTapChannel
+import app.audio3.WavAacTranscoder
 import app.dispatch.ActivityEngineHolder
 import app.homewidget.HomeWidgetKt
 import app.homewidget.PlatformChannelHandler
@@ -23,7 +25,8 @@ object PlatformSupport {
     /**
      * Registers the VPN plugin (and makes it [VpnPlugin.instance], which the activity uses for the
      * VPN consent result and the running-service refresh), the home-widget, clipboard-image, device
-     * state, call-microphone and live-location handlers, the screenshot and call-audio streams, and,
+     * state, call-microphone and live-location handlers, the screenshot and call-audio streams, the
+     * WAV to AAC transcoder, and,
      * when an activity engine holder is given, the screen-protection channel.
      */
     @JvmStatic
@@ -62,6 +65,18 @@ object PlatformSupport {
             .setStreamHandler(ScreenshotStreamHandler(context))
         EventChannel(messenger, "com.landevan.pro/call_audio_tap")
             .setStreamHandler(CallAudioTapChannel())
+        // transcodeWavToAac {wavPath, outputPath, bitrate}: a 16-bit PCM WAV to an AAC-LC .mp4 on the
+        // transcoder's thread (PlayerTask kind 1), answered null or "transcode_failed"
+        MethodChannel(messenger, "com.landevan.pro/audio_transcode").setMethodCallHandler { call, result ->
+            if (call.method == "transcodeWavToAac") {
+                WavAacTranscoder.executor.execute(
+                    PlayerTask(call.argument<String>("wavPath"), call.argument<String>("outputPath"),
+                        call.argument<Number>("bitrate")!!.toInt(), result),
+                )
+            } else {
+                result.notImplemented()
+            }
+        }
 
         if (work != null) {
             MethodChannel(messenger, "com.landevan.pro/screen_protection")

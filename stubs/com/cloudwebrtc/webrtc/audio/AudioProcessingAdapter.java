@@ -1,11 +1,13 @@
 package com.cloudwebrtc.webrtc.audio;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stands in for flutter_webrtc's audio processing stage (the plugin's Android code is served by
- * no registry). Only what the app uses: the frame processor contract that a call-audio tap
- * (app.audio3.CallAudioTap) implements.
+ * no registry): the frame processor contract that a call-audio tap (app.audio3.CallAudioTap)
+ * implements, and the stage that hands each frame WebRTC gives it (process) to the processors added.
  */
 public class AudioProcessingAdapter {
     /**
@@ -19,5 +21,28 @@ public class AudioProcessingAdapter {
         void process(int numBands, int numFrames, ByteBuffer buffer);
 
         void reset(int newRateHz);
+    }
+
+    private final List<ExternalAudioFrameProcessing> processors = new ArrayList<>();
+
+    public void addProcessor(ExternalAudioFrameProcessing processor) {
+        synchronized (processors) {
+            processors.add(processor);
+        }
+    }
+
+    public void removeProcessor(ExternalAudioFrameProcessing processor) {
+        synchronized (processors) {
+            processors.remove(processor);
+        }
+    }
+
+    /** One frame of the stage, as WebRTC's audio thread delivers it: each processor gets it in turn. */
+    public void process(int numBands, int numFrames, ByteBuffer buffer) {
+        synchronized (processors) {
+            for (ExternalAudioFrameProcessing processor : processors) {
+                processor.process(numBands, numFrames, buffer);
+            }
+        }
     }
 }

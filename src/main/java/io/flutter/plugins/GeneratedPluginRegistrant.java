@@ -38,6 +38,16 @@ public final class GeneratedPluginRegistrant {
             Log.e(TAG, "Error registering plugin flutter_local_notifications, com.dexterous.flutterlocalnotifications.FlutterLocalNotificationsPlugin", e);
         }
         try {
+            flutterEngine.getPlugins().add(new com.cloudwebrtc.webrtc.FlutterWebRTCPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin flutter_webrtc, com.cloudwebrtc.webrtc.FlutterWebRTCPlugin", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new app.pickers.RingtonePlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin ringtones, app.pickers.RingtonePlugin", e);
+        }
+        try {
             flutterEngine.getPlugins().add(new com.landevan.pro.update.GrapheneUpdatePlugin());
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin graphene_update, com.landevan.pro.update.GrapheneUpdatePlugin", e);

@@ -87,7 +87,8 @@ public final class Dart implements DartExecutor.DartSide {
 
     /** Sends a message on a message channel (a pigeon API's channel), as Dart's BasicMessageChannel.send does. */
     public Reply send(FlutterEngine engine, String channel, Object message) {
-        ByteBuffer bytes = StandardMessageCodec.INSTANCE.encodeMessage(message);
+        // a pigeon API's channel gets what pigeon's Dart codec writes (Pigeon)
+        ByteBuffer bytes = (channel.startsWith("dev.flutter.pigeon.") ? Pigeon.CODEC : StandardMessageCodec.INSTANCE).encodeMessage(message);
         ByteBuffer reply = deliver(engine, channel, bytes == null ? null : (ByteBuffer) bytes.flip());
         return reply == null ? new Reply(false, null, null) : new Reply(true, decodeOrHex(reply), null);
     }
@@ -113,6 +114,19 @@ public final class Dart implements DartExecutor.DartSide {
             throw new IllegalStateException(e);
         }
         return reply[0];
+    }
+
+    /** Lets the device's clock move by ms while Dart waits for nothing, as it does while waiting for a reply. */
+    public void idle(long ms) {
+        for (long waited = 0; waited < ms; waited += 5) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
+            whileWaiting.run();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Reads one line of a calls file: CHANNEL METHOD JSON-ARGS, or CHANNEL - JSON-MESSAGE for a message channel. */
@@ -177,7 +191,7 @@ public final class Dart implements DartExecutor.DartSide {
 
     private static Object decodeOrHex(ByteBuffer message) {
         try {
-            return StandardMessageCodec.INSTANCE.decodeMessage(message.duplicate());
+            return Pigeon.CODEC.decodeMessage(message.duplicate());
         } catch (RuntimeException e) {
             StringBuilder hex = new StringBuilder("hex:");
             for (int i = message.position(); i < message.limit(); i++) {

@@ -52,6 +52,9 @@ public final class Device {
         shadowOf(application.getPackageManager()).setSystemFeature("grapheneos.version", hardened);
         // the device's keystore, which Robolectric lacks (the calculator PIN's and the autofill key's live there)
         DeviceKeyStore.install();
+        // the files MediaPlayer plays, which Robolectric knows only when told, and the device's sounds (Media)
+        Media.install();
+        Media.sounds(application);
     }
 
     /** What the device does while Dart waits for a reply: starts the services the app asked for, and the user answers its prompts. */

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.hardware.biometrics.BiometricPrompt;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,23 +44,32 @@ public final class Prompts {
 
     /** The user will answer the next activity started for a result with this action with the code ("ok", "canceled" or a number). */
     public void result(String action, String code) {
-        results.add(new Object[] {action, code.equals("ok") ? Activity.RESULT_OK : code.equals("canceled") ? Activity.RESULT_CANCELED : Integer.parseInt(code)});
+        result(action, code, null);
+    }
+
+    /** The same, picking the item at uri (a picker's answer: the result's data, and the ringtone picker's picked URI). */
+    public void result(String action, String code, String uri) {
+        results.add(new Object[] {action, code.equals("ok") ? Activity.RESULT_OK : code.equals("canceled") ? Activity.RESULT_CANCELED : Integer.parseInt(code), uri});
     }
 
     /**
-     * A line of the start: "android secure" (the user sets a screen-lock PIN), "android confirm" (confirms the next
-     * device-credential prompt with it), "android result ACTION ok|canceled|CODE" (answers the next activity started
-     * for a result with that action). Returns what the start prints.
+     * A line of the start: "android grant PERMISSION" (the user grants the app a runtime permission), "android secure"
+     * (the user sets a screen-lock PIN), "android confirm" (confirms the next
+     * device-credential prompt with it), "android result ACTION ok|canceled|CODE [URI]" (answers the next activity started
+     * for a result with that action, with the item picked). Returns what the start prints.
      */
     public String line(String line) {
         String[] part = line.trim().split("\\s+");
-        if (part[1].equals("secure")) {
+        if (part[1].equals("grant")) {
+            shadowOf(device.application).grantPermissions(part[2]);
+            return line.trim() + " done";
+        } else if (part[1].equals("secure")) {
             secure();
             return line.trim() + " done";
         } else if (part[1].equals("confirm")) {
             confirm();
         } else {
-            result(part[2], part[3]);
+            result(part[2], part[3], part.length > 4 ? part[4] : null);
         }
         return line.trim() + " queued";
     }
@@ -77,12 +89,15 @@ public final class Prompts {
         ShadowActivity.IntentForResult asked = activity == null || results.isEmpty() ? null : shadowOf(activity).peekNextStartedActivityForResult();
         if (asked != null && results.get(0)[0].equals(asked.intent.getAction())) {
             shadowOf(activity).getNextStartedActivityForResult();
-            int code = (Integer) results.remove(0)[1];
+            Object[] answer = results.remove(0);
+            int code = (Integer) answer[1];
             ComponentName admin = asked.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, ComponentName.class);
             if (code == Activity.RESULT_OK && admin != null && DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(asked.intent.getAction())) {
                 shadowOf(device.application.getSystemService(DevicePolicyManager.class)).setActiveAdmin(admin);
             }
-            shadowOf(activity).receiveResult(asked.intent, code, null);
+            Intent picked = answer[2] == null ? null : new Intent().setData(Uri.parse((String) answer[2]))
+                    .putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse((String) answer[2]));
+            shadowOf(activity).receiveResult(asked.intent, code, picked);
         }
     }
 }

@@ -54,7 +54,7 @@ public class Start {
         String calls = System.getProperty("calls", "-");
         try (BufferedReader in = new BufferedReader(calls.equals("-") ? new InputStreamReader(System.in) : new FileReader(calls))) {
             for (String line; (line = in.readLine()) != null; ) {
-                if (line.matches("android (secure|confirm|result) ?.*")) {
+                if (line.matches("android (grant|secure|confirm|result) ?.*")) {
                     // the user sets a screen lock, or gives the answer to what the app will wait on (Prompts.line)
                     System.out.println("< " + prompts.line(line));
                 } else if (line.startsWith("android widget")) {
@@ -70,6 +70,10 @@ public class Start {
                     // "android autofill fill|save JSON-FORM", "android autofill unlock N": the autofill service gets the system's request (AutofillRequests)
                     String[] part = line.trim().split("\\s+", 4);
                     System.out.println("< android autofill " + part[2] + " " + AutofillRequests.line(device.application, part[2], part[3], prompts::answer));
+                } else if (line.startsWith("android wait ")) {
+                    // "android wait MS": the device runs on for MS milliseconds (playback, timers) while Dart waits
+                    dart.idle(Long.parseLong(line.trim().substring(13)));
+                    System.out.println("< android wait done");
                 } else if (line.startsWith("android intent ")) {
                     String[] part = line.trim().split("\\s+", 5);
                     String rest = part.length > 4 ? part[4] : "";

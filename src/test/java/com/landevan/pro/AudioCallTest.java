@@ -110,15 +110,23 @@ public class AudioCallTest {
         assertTrue(String.valueOf(play.get(1)).contains("Unknown audio player"));
     }
 
-    /** E2: the earpiece puts the active session in communication mode with transient focus; deactivation gives both back. */
+    /**
+     * E2: the earpiece puts the active session in communication mode with transient focus; another app taking focus
+     * pauses the players; deactivation gives focus and the mode back.
+     */
     @Test
-    public void earpieceAndSession() {
+    public void earpieceAndSession() throws Exception {
         AudioManager audio = device.application.getSystemService(AudioManager.class);
         api("setEarpiece", Collections.singletonList(true));
-        api("keepAudioSessionActive", null);
+        api("configure", config("a", "examples/audio/tone.wav", 0));
+        api("play", Arrays.asList("a", 1));
         dart.idle(50);
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
-        assertNotNull(shadowOf(audio).getLastAudioFocusRequest());
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT, shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest.getFocusGain());
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        dart.idle(50);
+        List<JSONArray> states = states("a");
+        assertEquals(1, status(states.get(states.size() - 1)));
         api("scheduleAudioSessionDeactivation", null);
         dart.idle(500);
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());

@@ -1,9 +1,14 @@
 package com.landevan.pro.start;
 
+import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin;
+import com.cloudwebrtc.webrtc.audio.AudioProcessingAdapter;
+import com.cloudwebrtc.webrtc.audio.AudioProcessingController;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import android.content.ContentValues;
 import android.content.Context;
 import android.media.AudioManager;
@@ -77,6 +82,28 @@ final class Media {
         } catch (IOException e) {
             throw Media.<RuntimeException>sneaky(e);
         }
+    }
+
+    /**
+     * A call's audio through flutter_webrtc's capture or render stage as WebRTC's audio thread feeds it: the WAV's
+     * (first channel's) 16-bit samples as floats on WebRTC's scale, 10 ms a frame. Returns the number of frames.
+     */
+    static int webrtc(String stage, String wav) throws IOException {
+        byte[] bytes = java.nio.file.Files.readAllBytes(new File(wav).toPath());
+        int channels = Math.max(1, bytes[22]);
+        int frame = (int) le(bytes, 24) / 100;
+        AudioProcessingController controller = FlutterWebRTCPlugin.sharedSingleton.getAudioProcessingController();
+        AudioProcessingAdapter adapter = stage.equals("capture") ? controller.capturePostProcessing : controller.renderPreProcessing;
+        ByteBuffer pcm = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+        int frames = 0;
+        for (int at = 44; at + frame * channels * 2 <= bytes.length; at += frame * channels * 2, frames++) {
+            ByteBuffer samples = ByteBuffer.allocateDirect(frame * 4).order(ByteOrder.nativeOrder());
+            for (int i = 0; i < frame; i++) {
+                samples.putFloat(pcm.getShort(at + i * channels * 2));
+            }
+            adapter.process(1, frame, (ByteBuffer) samples.flip());
+        }
+        return frames;
     }
 
     private static long le(byte[] b, int at) {

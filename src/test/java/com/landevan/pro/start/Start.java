@@ -74,6 +74,12 @@ public class Start {
                     // "android wait MS": the device runs on for MS milliseconds (playback, timers) while Dart waits
                     dart.idle(Long.parseLong(line.trim().substring(13)));
                     System.out.println("< android wait done");
+                } else if (line.startsWith("android webrtc ")) {
+                    // "android webrtc capture|render WAV": a call's audio passes flutter_webrtc's processing stage (Media.webrtc)
+                    String[] part = line.trim().split("\\s+", 4);
+                    int frames = Media.webrtc(part[2], part[3]);
+                    dart.idle(10);
+                    System.out.println("< android webrtc " + part[2] + " " + frames + " frames");
                 } else if (line.startsWith("android intent ")) {
                     String[] part = line.trim().split("\\s+", 5);
                     String rest = part.length > 4 ? part[4] : "";

@@ -31,12 +31,6 @@ public class AudioProcessingAdapter {
         }
     }
 
-    public void removeProcessor(ExternalAudioFrameProcessing processor) {
-        synchronized (processors) {
-            processors.remove(processor);
-        }
-    }
-
     /** One frame of the stage, as WebRTC's audio thread delivers it: each processor gets it in turn. */
     public void process(int numBands, int numFrames, ByteBuffer buffer) {
         synchronized (processors) {

@@ -58,7 +58,7 @@ public class Start {
         String calls = System.getProperty("calls", "-");
         try (BufferedReader in = new BufferedReader(calls.equals("-") ? new InputStreamReader(System.in) : new FileReader(calls))) {
             for (String line; (line = in.readLine()) != null; ) {
-                if (line.matches("android (secure|confirm|biometric|result) ?.*")) {
+                if (line.matches("android (grant|secure|confirm|biometric|result) ?.*")) {
                     // the user sets a screen lock, or gives the answer to what the app will wait on (Prompts.line)
                     System.out.println("< " + prompts.line(line));
                 } else if (line.startsWith("android sensor ")) {
@@ -91,6 +91,16 @@ public class Start {
                         db.execSQL(line.substring("dart sql ".length()));
                     }
                     System.out.println("< dart sql done");
+                } else if (line.startsWith("android wait ")) {
+                    // "android wait MS": the device runs on for MS milliseconds (playback, timers) while Dart waits
+                    dart.idle(Long.parseLong(line.trim().substring(13)));
+                    System.out.println("< android wait done");
+                } else if (line.startsWith("android webrtc ")) {
+                    // "android webrtc capture|render WAV": a call's audio passes flutter_webrtc's processing stage (Media.webrtc)
+                    String[] part = line.trim().split("\\s+", 4);
+                    int frames = Media.webrtc(part[2], part[3]);
+                    dart.idle(10);
+                    System.out.println("< android webrtc " + part[2] + " " + frames + " frames");
                 } else if (line.startsWith("android intent ")) {
                     String[] part = line.trim().split("\\s+", 5);
                     String rest = part.length > 4 ? part[4] : "";

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.shadows.ShadowSensor;
 
 /**
@@ -62,6 +63,8 @@ public final class Device {
         // the files MediaPlayer plays, which Robolectric knows only when told, and the device's sounds (Media)
         Media.install();
         Media.sounds(application);
+        // the app's VPN is not allowed yet: VpnService.prepare asks for the system's consent dialog
+        ShadowVpnService.setPrepareResult(Prompts.VPN_CONSENT);
     }
 
     /** What the device does while Dart waits for a reply: starts the services the app asked for, and the user answers its prompts. */

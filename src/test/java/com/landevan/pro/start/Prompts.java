@@ -15,7 +15,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -111,9 +113,8 @@ public final class Prompts {
                             : BiometricPrompt.AUTHENTICATION_RESULT_TYPE_DEVICE_CREDENTIAL)));
         }
         Activity activity = device.launcher == null ? null : device.launcher.get();
-        ShadowActivity.IntentForResult asked = activity == null || results.isEmpty() ? null : shadowOf(activity).peekNextStartedActivityForResult();
-        if (asked != null && results.get(0)[0].equals(asked.intent.getAction())) {
-            shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = activity == null || results.isEmpty() ? null : asked((String) results.get(0)[0]);
+        if (asked != null) {
             Object[] answer = results.remove(0);
             int code = (Integer) answer[1];
             ComponentName admin = asked.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, ComponentName.class);
@@ -122,7 +123,28 @@ public final class Prompts {
             }
             Intent picked = answer[2] == null ? null : new Intent().setData(Uri.parse((String) answer[2]))
                     .putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse((String) answer[2]));
+            if (code == Activity.RESULT_OK && VPN_CONSENT.getComponent().equals(asked.intent.getComponent())) {
+                // the user allowed the app's VPN: Android asks no more
+                ShadowVpnService.setPrepareResult(null);
+            }
             shadowOf(activity).receiveResult(asked.intent, code, picked);
         }
+    }
+
+    /** The system's VPN consent dialog, which VpnService.prepare returns until the user allowed the app's VPN. */
+    public static final Intent VPN_CONSENT = new Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog");
+
+    /** Takes the first activity started for a result whose action, or else class, is the one named; null when none waits. */
+    private ShadowActivity.IntentForResult asked(String name) {
+        List<ShadowActivity.IntentForResult> started = ReflectionHelpers.getField(shadowOf(InstrumentationRegistry.getInstrumentation()), "startedActivitiesForResults");
+        synchronized (started) {
+            for (ShadowActivity.IntentForResult asked : started) {
+                if (name.equals(asked.intent.getAction()) || asked.intent.getComponent() != null && name.equals(asked.intent.getComponent().getClassName())) {
+                    started.remove(asked);
+                    return asked;
+                }
+            }
+        }
+        return null;
     }
 }

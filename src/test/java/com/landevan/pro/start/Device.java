@@ -15,7 +15,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.TreeSet;
 import org.json.JSONObject;
+import android.content.ContentProvider;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import org.robolectric.RuntimeEnvironment;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -27,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The simulated device the app targets, started as Android starts the app: a GrapheneOS device (the system
@@ -52,6 +60,30 @@ public final class Device {
         shadowOf(application.getPackageManager()).setSystemFeature("grapheneos.version", hardened);
         // the device's keystore, which Robolectric lacks (the calculator PIN's and the autofill key's live there)
         DeviceKeyStore.install();
+        // the app runs in its default process, named after its package as Android names it
+        ShadowApplication.setProcessName(application.getPackageName());
+        application.getApplicationInfo().processName = application.getPackageName();
+        // the device is online (Wi-Fi), as the app's network checks and WorkManager's network constraint ask
+        ConnectivityManager network = application.getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        startProviders();
+    }
+
+    /** Android creates the content providers the manifest declares as the app's process starts (WorkManager's initializer is one). */
+    private void startProviders() {
+        try {
+            for (ProviderInfo info : application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException("a provider of the manifest is not in the build", e);
+        }
     }
 
     /** What the device does while Dart waits for a reply: starts the services the app asked for, and the user answers its prompts. */

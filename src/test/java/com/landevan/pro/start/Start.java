@@ -70,6 +70,16 @@ public class Start {
                     // "android autofill fill|save JSON-FORM", "android autofill unlock N": the autofill service gets the system's request (AutofillRequests)
                     String[] part = line.trim().split("\\s+", 4);
                     System.out.println("< android autofill " + part[2] + " " + AutofillRequests.line(device.application, part[2], part[3], prompts::answer));
+                } else if (line.startsWith("android server ")) {
+                    // "android server PORT PATH FILE": the update server serves FILE at https://updates.landevan.test:PORT/PATH (UpdateServer)
+                    System.out.println("< android server " + UpdateServer.line(line));
+                } else if (line.startsWith("android wait ")) {
+                    // "android wait SECONDS": time passes on the device, its main thread running what is due (a worker's start)
+                    for (long end = System.currentTimeMillis() + (long) (Double.parseDouble(line.substring(13).trim()) * 1000); System.currentTimeMillis() < end; Thread.sleep(10)) {
+                        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+                        device.whileWaiting();
+                    }
+                    System.out.println("< android wait done");
                 } else if (line.startsWith("android intent ")) {
                     String[] part = line.trim().split("\\s+", 5);
                     String rest = part.length > 4 ? part[4] : "";

@@ -1,0 +1,214 @@
+package com.landevan.pro;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import app.update.UpdateStorage;
+import com.landevan.pro.start.Dart;
+import com.landevan.pro.start.Device;
+import com.landevan.pro.start.UpdateServer;
+import com.landevan.pro.update.GrapheneUpdateInstallActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.Random;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+import androidx.work.impl.WorkManagerImpl;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSigningInfo;
+import parsing.UpdateSpecParser;
+
+/** Self-update (issue 10, C1-C3): identity and policy, the download over HTTPS through WorkManager, verify and install. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    private static final String CHANNEL = "com.landevan.pro/graphene_update";
+    private Device device;
+    private Dart dart;
+    private FlutterEngine engine;
+    private UpdateServer server;
+    private UpdateStorage storage;
+    private final byte[] apk = new byte[300_000];
+
+    @Before
+    public void start() throws Exception {
+        device = new Device();
+        dart = new Dart(null, device::whileWaiting);
+        assertTrue(device.launch());
+        engine = device.engine();
+        server = new UpdateServer(0);
+        storage = new UpdateStorage(device.application);
+        new Random(7).nextBytes(apk);
+        server.put("/v1/app.apk", apk);
+    }
+
+    /** WorkManager (and the startup initializer that made it) is one per process; each test's process starts without it. */
+    @After
+    public void stop() throws Exception {
+        server.server.shutdown();
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
+    }
+
+    private Dart.Reply call(String method, Object args) {
+        return dart.invoke(engine, CHANNEL, method, args);
+    }
+
+    /** The spec Dart sends: build 1 over the installed 0, the server's origin the one allowed. */
+    private String spec(String path, byte[] body) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(body)) {
+            hex.append(String.format("%02x", b));
+        }
+        return new JSONObject().put("package", "com.landevan.pro").put("channel", "stable").put("installedBuild", 0).put("build", 1)
+                .put("url", server.url(path)).put("sha256", hex).put("size", body.length)
+                .put("origins", new JSONArray().put(server.url(""))).toString();
+    }
+
+    /** Starts the download and waits for its work to finish; its downloadStatus. */
+    private Map<?, ?> download(String spec) throws Exception {
+        String key = (String) call("downloadStart", spec).value;
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            // a queued worker starts on the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+            Map<?, ?> status = (Map<?, ?>) call("downloadStatus", key).value;
+            if (!"running".equals(status.get("state"))) {
+                return status;
+            }
+        }
+        throw new AssertionError("the download did not end");
+    }
+
+    @Test
+    public void identityPolicyStatusAndSettings() {
+        Map<?, ?> identity = (Map<?, ?>) call("identity", null).value;
+        assertEquals("com.landevan.pro", identity.get("package"));
+        assertEquals(0L, ((Number) identity.get("build")).longValue());
+        assertEquals("graphene", identity.get("distribution"));
+        assertEquals(null, call("readPolicy", null).value);
+        call("writePolicy", "{\"channel\":\"stable\"}");
+        assertEquals("{\"channel\":\"stable\"}", call("readPolicy", null).value);
+        assertEquals("idle", call("installStatus", null).value);
+        assertTrue(call("permissionSettings", null).error == null);
+        Intent settings = shadowOf(device.application).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        assertEquals("package:com.landevan.pro", settings.getDataString());
+    }
+
+    @Test
+    public void downloadResumesAfterAnAllowedRedirect() throws Exception {
+        String spec = spec("/redirect/v1/app.apk", apk);
+        String key = UpdateSpecParser.parse(new JSONObject(spec)).key();
+        // an earlier run got the first 100,000 bytes
+        Files.write(new File(storage.keyDir(key), "update.partial").toPath(), java.util.Arrays.copyOf(apk, 100_000));
+        Map<?, ?> status = download(spec);
+        assertEquals("complete", status.get("state"));
+        assertEquals((long) apk.length, ((Number) status.get("bytes")).longValue());
+        assertArrayEquals(apk, Files.readAllBytes(storage.apkFile(key).toPath()));
+        assertEquals("/redirect/v1/app.apk", server.server.takeRequest().getPath());
+        RecordedRequest resumed = server.server.takeRequest();
+        assertEquals("/v1/app.apk", resumed.getPath());
+        assertEquals("bytes=100000-", resumed.getHeader("Range"));
+    }
+
+    @Test
+    public void aWrongHashFailsAndKeepsNoFile() throws Exception {
+        String spec = spec("/v1/app.apk", new byte[apk.length]);
+        String key = UpdateSpecParser.parse(new JSONObject(spec)).key();
+        assertEquals("failed", download(spec).get("state"));
+        assertFalse(storage.apkFile(key).exists());
+        assertFalse(new File(storage.keyDir(key), "update.partial").exists());
+    }
+
+    /**
+     * The installed app's signer, and the downloaded archive as the system's parser reads it: Robolectric parses an
+     * APK's manifest but can't check its signature (Android's verifier maps the file with a DirectByteBuffer
+     * constructor the JVM refuses), so the device answers for the archive.
+     */
+    private void archive(String key, String signer) {
+        ShadowPackageManager packages = shadowOf(device.application.getPackageManager());
+        packages.getInternalMutablePackageInfo("com.landevan.pro").signingInfo = signing("01");
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = "com.landevan.pro";
+        archive.setLongVersionCode(1);
+        archive.applicationInfo = new ApplicationInfo();
+        archive.applicationInfo.className = "com.landevan.pro.security.GrapheneAdmissionApplication";
+        archive.signingInfo = signing(signer);
+        packages.setPackageArchiveInfo(storage.apkFile(key).getPath(), archive);
+    }
+
+    private static SigningInfo signing(String certificate) {
+        SigningInfo info = Shadow.newInstanceOf(SigningInfo.class);
+        ((ShadowSigningInfo) Shadow.extract(info)).setSignatures(new Signature[] {new Signature(certificate)});
+        return info;
+    }
+
+    private void await(String status) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; !status.equals(storage.getStatus()); Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("install status " + storage.getStatus(), System.currentTimeMillis() < end);
+        }
+    }
+
+    @Test
+    public void aVerifiedUpdateIsInstalledThroughASession() throws Exception {
+        String spec = spec("/v1/app.apk", apk);
+        assertEquals("complete", download(spec).get("state"));
+        String key = UpdateSpecParser.parse(new JSONObject(spec)).key();
+        archive(key, "01");
+        Map<String, Object> args = Map.of("key", key, "spec", spec);
+        assertEquals("success null", call("verify", args).toString());
+        assertEquals("permissionRequired", call("install", args).value);
+        shadowOf(device.application.getPackageManager()).setCanRequestPackageInstalls(true);
+        assertEquals("handedOff", call("install", args).value);
+        Intent started = shadowOf(device.application).getNextStartedActivity();
+        assertEquals(GrapheneUpdateInstallActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<GrapheneUpdateInstallActivity> installer = Robolectric.buildActivity(GrapheneUpdateInstallActivity.class, started).setup();
+        // the copy runs off the main thread, then the session is committed and the system's answer awaited
+        await("awaiting");
+        int session = installer.get().sessionId;
+        assertTrue(session >= 0);
+        // the system answers: installed
+        installer.newIntent(new Intent(device.application, GrapheneUpdateInstallActivity.class).setAction(GrapheneUpdateInstallActivity.ACTION_STATUS)
+                .putExtra(PackageInstaller.EXTRA_SESSION_ID, session).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
+        assertEquals("installed", call("installStatus", null).value);
+    }
+
+    @Test
+    public void verifyRefusesAnotherSignerAndAChangedApk() throws Exception {
+        String spec = spec("/v1/app.apk", apk);
+        assertEquals("complete", download(spec).get("state"));
+        String key = UpdateSpecParser.parse(new JSONObject(spec)).key();
+        Map<String, Object> args = Map.of("key", key, "spec", spec);
+        archive(key, "02");
+        assertEquals("update_failed", call("verify", args).error.code);
+        archive(key, "01");
+        apk[0] ^= 1;
+        Files.write(storage.apkFile(key).toPath(), apk);
+        assertEquals("update_failed", call("verify", args).error.code);
+    }
+}

@@ -136,6 +136,12 @@ public class UpdateTest {
     }
 
     @Test
+    public void aRedirectOffTheAllowedOriginsIsNotFollowed() throws Exception {
+        assertEquals("failed", download(spec("/away/v1/app.apk", apk)).get("state"));
+        assertEquals(1, server.server.getRequestCount());
+    }
+
+    @Test
     public void aWrongHashFailsAndKeepsNoFile() throws Exception {
         String spec = spec("/v1/app.apk", new byte[apk.length]);
         String key = UpdateSpecParser.parse(new JSONObject(spec)).key();

@@ -22,8 +22,9 @@ import okio.Buffer;
 /**
  * The update server, on this machine as the allow-listed host plays it: HTTPS with a certificate of its own that this
  * JVM trusts (a trust store holding it becomes javax.net.ssl.trustStore), the host name mapped to 127.0.0.1 by
- * src/test/resources/hosts (-Djdk.net.hosts.file). It serves files with Range requests answered as 206, and
- * "/redirect/PATH" answers 302 to "/PATH". The start's line "android server PORT PATH FILE" serves FILE at PATH.
+ * src/test/resources/hosts (-Djdk.net.hosts.file). It serves files with Range requests answered as 206,
+ * "/redirect/PATH" answers 302 to "/PATH" and "/away/PATH" 302 to the same file on another origin (localhost).
+ * The start's line "android server PORT PATH FILE" serves FILE at PATH.
  */
 public final class UpdateServer extends Dispatcher {
     public static final String HOST = "updates.landevan.test";
@@ -84,6 +85,9 @@ public final class UpdateServer extends Dispatcher {
         String path = request.getPath();
         if (path.startsWith("/redirect/")) {
             return new MockResponse().setResponseCode(302).setHeader("Location", path.substring("/redirect".length()));
+        }
+        if (path.startsWith("/away/")) {
+            return new MockResponse().setResponseCode(302).setHeader("Location", "https://localhost:" + server.getPort() + path.substring("/away".length()));
         }
         byte[] body = files.get(path);
         if (body == null) {

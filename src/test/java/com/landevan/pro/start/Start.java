@@ -101,6 +101,9 @@ public class Start {
                     int frames = Media.webrtc(part[2], part[3]);
                     dart.idle(10);
                     System.out.println("< android webrtc " + part[2] + " " + frames + " frames");
+                } else if (line.startsWith("android server ")) {
+                    // "android server PORT PATH FILE": the update server serves FILE at https://updates.landevan.test:PORT/PATH (UpdateServer)
+                    System.out.println("< android server " + UpdateServer.line(line));
                 } else if (line.startsWith("android intent ")) {
                     String[] part = line.trim().split("\\s+", 5);
                     String rest = part.length > 4 ? part[4] : "";

@@ -63,6 +63,12 @@ public class FlutterFragmentActivity extends FragmentActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        flutterEngine.getActivityControlSurface().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     protected void onDestroy() {
         cleanUpFlutterEngine(flutterEngine);
         flutterEngine.getActivityControlSurface().detachFromActivity();

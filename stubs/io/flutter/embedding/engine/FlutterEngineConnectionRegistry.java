@@ -31,6 +31,7 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
         final Activity activity;
         final Object lifecycle;
         final Set<ActivityResultListener> onActivityResultListeners = new HashSet<>();
+        final Set<io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener> onRequestPermissionsResultListeners = new HashSet<>();
 
         Binding(Activity activity, Object lifecycle) {
             this.activity = activity;
@@ -55,6 +56,16 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
         @Override
         public void removeActivityResultListener(ActivityResultListener listener) {
             onActivityResultListeners.remove(listener);
+        }
+
+        @Override
+        public void addRequestPermissionsResultListener(io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener listener) {
+            onRequestPermissionsResultListeners.add(listener);
+        }
+
+        @Override
+        public void removeRequestPermissionsResultListener(io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener listener) {
+            onRequestPermissionsResultListeners.remove(listener);
         }
     }
 
@@ -134,6 +145,18 @@ public class FlutterEngineConnectionRegistry implements PluginRegistry {
         List<ActivityResultListener> listeners = new ArrayList<>(activityPluginBinding.onActivityResultListeners);
         for (ActivityResultListener listener : listeners) {
             handled = listener.onActivityResult(requestCode, resultCode, data) || handled;
+        }
+        return handled;
+    }
+
+    /** Hands a permission request's result to the listeners until one handles it. */
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (activityPluginBinding == null) {
+            return false;
+        }
+        boolean handled = false;
+        for (io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener listener : new ArrayList<>(activityPluginBinding.onRequestPermissionsResultListeners)) {
+            handled = listener.onRequestPermissionsResult(requestCode, permissions, grantResults) || handled;
         }
         return handled;
     }

@@ -57,5 +57,15 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin mini_apps, com.landevan.pro.miniapps.MiniAppPlugin", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new app.contacts.ContactsPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin contacts, app.contacts.ContactsPlugin", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new app.crypto.FileCryptoPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin file_crypto, app.crypto.FileCryptoPlugin", e);
+        }
     }
 }

@@ -59,6 +59,8 @@ public final class Device {
         shadowOf(application.getPackageManager()).setSystemFeature("grapheneos.version", hardened);
         // the device's keystore, which Robolectric lacks (the calculator PIN's and the autofill key's live there)
         DeviceKeyStore.install();
+        // its contacts and media providers, which Robolectric lacks
+        DeviceProviders.install();
     }
 
     /** What the device does while Dart waits for a reply: starts the services the app asked for, and the user answers its prompts. */

@@ -29,6 +29,7 @@ public final class Prompts {
     private int touches;
     /** Queued answers to activities started for a result: the intent action and the result code. */
     private final List<Object[]> results = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answeredPermissions;
 
     public Prompts(Device device) {
         this.device = device;
@@ -49,9 +50,17 @@ public final class Prompts {
         touches++;
     }
 
-    /** The user will answer the next activity started for a result with this action with the code ("ok", "canceled" or a number). */
+    /**
+     * The user will answer the next activity started for a result with this action with the code ("ok", "canceled" or a
+     * number) and, when given, a data URI (the contact picked or saved). ACTION "permissions": the permission dialog
+     * that shows now, or else the next one, granted with "ok".
+     */
     public void result(String action, String code) {
-        results.add(new Object[] {action, code.equals("ok") ? Activity.RESULT_OK : code.equals("canceled") ? Activity.RESULT_CANCELED : Integer.parseInt(code)});
+        result(action, code, null);
+    }
+
+    public void result(String action, String code, String data) {
+        results.add(new Object[] {action, code.equals("ok") ? Activity.RESULT_OK : code.equals("canceled") ? Activity.RESULT_CANCELED : Integer.parseInt(code), data});
     }
 
     /**
@@ -69,7 +78,11 @@ public final class Prompts {
         } else if (part[1].equals("biometric")) {
             biometric();
         } else {
-            result(part[2], part[3]);
+            result(part[2], part[3], part.length > 4 ? part[4] : null);
+            if (part[2].equals("permissions")) {
+                // a permission dialog that shows now (one the app asked for at its start) is answered at once
+                answer();
+            }
         }
         return line.trim() + " queued";
     }
@@ -100,14 +113,28 @@ public final class Prompts {
         }
         Activity activity = device.launcher == null ? null : device.launcher.get();
         ShadowActivity.IntentForResult asked = activity == null || results.isEmpty() ? null : shadowOf(activity).peekNextStartedActivityForResult();
-        if (asked != null && results.get(0)[0].equals(asked.intent.getAction())) {
+        ShadowActivity.PermissionsRequest permissions = activity == null || results.isEmpty() ? null : shadowOf(activity).getLastRequestedPermission();
+        if (permissions != null && results.get(0)[0].equals("permissions") && permissions != answeredPermissions) {
+            answeredPermissions = permissions;
+            boolean granted = (Integer) results.remove(0)[1] == Activity.RESULT_OK;
+            if (granted) {
+                shadowOf(device.application).grantPermissions(permissions.requestedPermissions);
+            }
+            int[] grants = new int[permissions.requestedPermissions.length];
+            java.util.Arrays.fill(grants, granted ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+            // Android shows one permission dialog at a time: this one is closed now
+            ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+            activity.onRequestPermissionsResult(permissions.requestCode, permissions.requestedPermissions, grants);
+        }
+        if (asked != null && !results.isEmpty() && results.get(0)[0].equals(asked.intent.getAction())) {
             shadowOf(activity).getNextStartedActivityForResult();
-            int code = (Integer) results.remove(0)[1];
+            int code = (Integer) results.get(0)[1];
             ComponentName admin = asked.intent.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, ComponentName.class);
             if (code == Activity.RESULT_OK && admin != null && DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(asked.intent.getAction())) {
                 shadowOf(device.application.getSystemService(DevicePolicyManager.class)).setActiveAdmin(admin);
             }
-            shadowOf(activity).receiveResult(asked.intent, code, null);
+            String data = (String) results.remove(0)[2];
+            shadowOf(activity).receiveResult(asked.intent, code, data == null ? null : new android.content.Intent().setData(android.net.Uri.parse(data)));
         }
     }
 }

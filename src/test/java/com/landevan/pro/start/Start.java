@@ -12,6 +12,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start (README): starts the app on the simulated device, then reads Dart-side calls, one a line
@@ -85,6 +86,16 @@ public class Start {
                     Object done = part[1].equals("screen") ? screen.shown() : part[1].equals("tap") ? screen.tap(part[2]) : screen.type(part[2]);
                     System.out.println("< android " + line.trim().substring(8) + " " + done);
                     device.settle();
+                } else if (line.matches("android (contact|image) .*")) {
+                    // the user saves a contact in the Contacts app, or an app (the screenshot tool) saves an image (DeviceProviders)
+                    String[] part = line.trim().split("\\s+", 3);
+                    android.content.ContentResolver resolver = device.application.getContentResolver();
+                    long id = part[1].equals("contact") ? DeviceProviders.addContact(resolver, new JSONObject(part[2])) : DeviceProviders.addImage(resolver, part[2]);
+                    System.out.println("< android " + part[1] + " " + id);
+                    // the app's observers run (the contacts stream waits 300 ms for more changes)
+                    for (long end = System.currentTimeMillis() + 600; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                        shadowOf(android.os.Looper.getMainLooper()).idle();
+                    }
                 } else if (line.startsWith("dart sql ")) {
                     // the Dart app writes its database (files/arx.db), as it does when chats and messages arrive
                     try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(device.application.getFilesDir(), "arx.db"), null)) {

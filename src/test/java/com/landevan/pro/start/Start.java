@@ -23,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (Device.intent); "android widget CLASS [JSON-OPTIONS]" places a home-screen widget of that provider and shows what it
  * renders, "android widgets" shows every placed widget as it renders now (Widgets). "android screen", "android tap LABEL"
  * and "android type TEXT" show and work the Compose screen of the activity an intent started
- * last (Screen); "dart sql STATEMENT" writes the Dart app's database. "--stock" starts on a device
+ * last (Screen); "dart sql [NAME.db] STATEMENT" and "dart pref KEY VALUE" write the Dart app's database and preferences;
+ * "android contact JSON" and "android image PATH" save a contact or an image (DeviceProviders). "--stock" starts on a device
  * that is not the hardened OS, so the admission gate refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,11 +98,17 @@ public class Start {
                         shadowOf(android.os.Looper.getMainLooper()).idle();
                     }
                 } else if (line.startsWith("dart sql ")) {
-                    // the Dart app writes its database (files/arx.db), as it does when chats and messages arrive
-                    try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(device.application.getFilesDir(), "arx.db"), null)) {
-                        db.execSQL(line.substring("dart sql ".length()));
+                    // the Dart app writes its database (files/arx.db, or an account's NAME.db first on the line), as it does when chats and messages arrive
+                    String[] sql = line.substring("dart sql ".length()).split(" ", 2);
+                    try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(device.application.getFilesDir(), sql[0].endsWith(".db") ? sql[0] : "arx.db"), null)) {
+                        db.execSQL(sql[0].endsWith(".db") ? sql[1] : line.substring("dart sql ".length()));
                     }
                     System.out.println("< dart sql done");
+                } else if (line.startsWith("dart pref ")) {
+                    // "dart pref KEY VALUE": the Dart app's shared_preferences (FlutterSharedPreferences) keeps a string
+                    String[] pref = line.trim().split("\\s+", 4);
+                    device.application.getSharedPreferences("FlutterSharedPreferences", 0).edit().putString(pref[2], pref[3]).commit();
+                    System.out.println("< dart pref done");
                 } else if (line.startsWith("android intent ")) {
                     String[] part = line.trim().split("\\s+", 5);
                     String rest = part.length > 4 ? part[4] : "";

@@ -97,6 +97,8 @@ public final class Device {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException("a provider of the manifest is not in the build", e);
         }
+        // its contacts and media providers, which Robolectric lacks
+        DeviceProviders.install();
     }
 
     /** What the device does while Dart waits for a reply: starts the services the app asked for, and the user answers its prompts. */

@@ -34,6 +34,7 @@ public final class Prompts {
     private int touches;
     /** Queued answers to activities started for a result: the intent action and the result code. */
     private final List<Object[]> results = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answeredPermissions;
 
     public Prompts(Device device) {
         this.device = device;
@@ -54,7 +55,11 @@ public final class Prompts {
         touches++;
     }
 
-    /** The user will answer the next activity started for a result with this action with the code ("ok", "canceled" or a number). */
+    /**
+     * The user will answer the next activity started for a result with this action with the code ("ok", "canceled" or a
+     * number) and, when given, a data URI (the contact picked or saved). ACTION "permissions": the permission dialog
+     * that shows now, or else the next one, granted with "ok".
+     */
     public void result(String action, String code) {
         result(action, code, null);
     }
@@ -84,6 +89,10 @@ public final class Prompts {
             biometric();
         } else {
             result(part[2], part[3], part.length > 4 ? part[4] : null);
+            if (part[2].equals("permissions")) {
+                // a permission dialog that shows now (one the app asked for at its start) is answered at once
+                answer();
+            }
         }
         return line.trim() + " queued";
     }
@@ -114,6 +123,19 @@ public final class Prompts {
         }
         Activity activity = device.launcher == null ? null : device.launcher.get();
         ShadowActivity.IntentForResult asked = activity == null || results.isEmpty() ? null : asked((String) results.get(0)[0]);
+        ShadowActivity.PermissionsRequest permissions = activity == null || results.isEmpty() ? null : shadowOf(activity).getLastRequestedPermission();
+        if (permissions != null && results.get(0)[0].equals("permissions") && permissions != answeredPermissions) {
+            answeredPermissions = permissions;
+            boolean granted = (Integer) results.remove(0)[1] == Activity.RESULT_OK;
+            if (granted) {
+                shadowOf(device.application).grantPermissions(permissions.requestedPermissions);
+            }
+            int[] grants = new int[permissions.requestedPermissions.length];
+            java.util.Arrays.fill(grants, granted ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+            // Android shows one permission dialog at a time: this one is closed now
+            ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+            activity.onRequestPermissionsResult(permissions.requestCode, permissions.requestedPermissions, grants);
+        }
         if (asked != null) {
             Object[] answer = results.remove(0);
             int code = (Integer) answer[1];

@@ -12,6 +12,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start (README): starts the app on the simulated device, then reads Dart-side calls, one a line
@@ -22,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
  * (Device.intent); "android widget CLASS [JSON-OPTIONS]" places a home-screen widget of that provider and shows what it
  * renders, "android widgets" shows every placed widget as it renders now (Widgets). "android screen", "android tap LABEL"
  * and "android type TEXT" show and work the Compose screen of the activity an intent started
- * last (Screen); "dart sql STATEMENT" writes the Dart app's database. "--stock" starts on a device
+ * last (Screen); "dart sql [NAME.db] STATEMENT" and "dart pref KEY VALUE" write the Dart app's database and preferences;
+ * "android contact JSON" and "android image PATH" save a contact or an image (DeviceProviders). "--stock" starts on a device
  * that is not the hardened OS, so the admission gate refuses it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,10 +87,21 @@ public class Start {
                     Object done = part[1].equals("screen") ? screen.shown() : part[1].equals("tap") ? screen.tap(part[2]) : screen.type(part[2]);
                     System.out.println("< android " + line.trim().substring(8) + " " + done);
                     device.settle();
+                } else if (line.matches("android (contact|image) .*")) {
+                    // the user saves a contact in the Contacts app, or an app (the screenshot tool) saves an image (DeviceProviders)
+                    String[] part = line.trim().split("\\s+", 3);
+                    android.content.ContentResolver resolver = device.application.getContentResolver();
+                    long id = part[1].equals("contact") ? DeviceProviders.addContact(resolver, new JSONObject(part[2])) : DeviceProviders.addImage(resolver, part[2]);
+                    System.out.println("< android " + part[1] + " " + id);
+                    // the app's observers run (the contacts stream waits 300 ms for more changes)
+                    for (long end = System.currentTimeMillis() + 600; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                        shadowOf(android.os.Looper.getMainLooper()).idle();
+                    }
                 } else if (line.startsWith("dart sql ")) {
-                    // the Dart app writes its database (files/arx.db), as it does when chats and messages arrive
-                    try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(device.application.getFilesDir(), "arx.db"), null)) {
-                        db.execSQL(line.substring("dart sql ".length()));
+                    // the Dart app writes its database (files/arx.db, or an account's NAME.db first on the line), as it does when chats and messages arrive
+                    String[] sql = line.substring("dart sql ".length()).split(" ", 2);
+                    try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(device.application.getFilesDir(), sql[0].endsWith(".db") ? sql[0] : "arx.db"), null)) {
+                        db.execSQL(sql[0].endsWith(".db") ? sql[1] : line.substring("dart sql ".length()));
                     }
                     System.out.println("< dart sql done");
                 } else if (line.startsWith("android wait ")) {
@@ -104,6 +117,11 @@ public class Start {
                 } else if (line.startsWith("android server ")) {
                     // "android server PORT PATH FILE": the update server serves FILE at https://updates.landevan.test:PORT/PATH (UpdateServer)
                     System.out.println("< android server " + UpdateServer.line(line));
+                } else if (line.startsWith("dart pref ")) {
+                    // "dart pref KEY VALUE": the Dart app's shared_preferences (FlutterSharedPreferences) keeps a string
+                    String[] pref = line.trim().split("\\s+", 4);
+                    device.application.getSharedPreferences("FlutterSharedPreferences", 0).edit().putString(pref[2], pref[3]).commit();
+                    System.out.println("< dart pref done");
                 } else if (line.startsWith("android intent ")) {
                     String[] part = line.trim().split("\\s+", 5);
                     String rest = part.length > 4 ? part[4] : "";

@@ -1,5 +1,8 @@
 package app.transport
 
+import android.content.Intent
+import androidx.core.content.ContextCompat
+import com.landevan.pro.runtime.GrapheneMessagingService
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.EventChannel
 import io.flutter.plugin.common.MethodChannel
@@ -15,7 +18,11 @@ import kotlinx.coroutines.launch
  * - "com.landevan.pro/native_transport_events": the active transport's events; the listen
  *   argument {owner} names the runtime that attaches;
  * - "com.landevan.pro/nexo": syncRecipients, updateLease, setForegroundState, cancelByOwner,
- *   isDuplicate, requestThreadSync of the Nexo notifications.
+ *   isDuplicate, requestThreadSync of the Nexo notifications;
+ * - "com.landevan.pro/messaging_runtime": setServiceDesired (bool: the messaging service's
+ *   preference, started or stopped with it), setBootStage (one of RuntimeStates.bootStages),
+ *   getDiagnostics; nothing in the code writes the preference or the stage, or reads the
+ *   diagnostics, so the Dart side does (names guessed from MessagingRuntime).
  * Handlers run on the main thread; the account handlers suspend on it and reply there.
  */
 object TransportChannels {
@@ -83,6 +90,31 @@ object TransportChannels {
             } catch (exception: Exception) {
                 // Like the transport handlers, only the class name goes back to Dart.
                 result.error("invalid-nexo-request", exception::class.java.simpleName, null)
+            }
+        }
+        val context = transport.context
+        MethodChannel(messenger, "com.landevan.pro/messaging_runtime").setMethodCallHandler { call, result ->
+            when (call.method) {
+                "getDiagnostics" -> result.success(MessagingRuntime.getDiagnostics(context))
+                "setBootStage" -> {
+                    val stage = call.arguments as? String
+                    val known = stage in RuntimeStates.bootStages
+                    if (known) MessagingRuntime.bootStage.set(stage)
+                    result.success(known)
+                }
+                "setServiceDesired" -> {
+                    val desired = call.arguments == true
+                    context.getSharedPreferences("arx_graphene_messaging_runtime", 0).edit()
+                        .putBoolean("service_desired", desired).commit()
+                    val service = Intent(context, GrapheneMessagingService::class.java)
+                    if (desired) {
+                        ContextCompat.startForegroundService(context, service.setAction("com.landevan.pro.graphene.messaging.START"))
+                    } else {
+                        context.stopService(service)
+                    }
+                    result.success(desired)
+                }
+                else -> result.notImplemented()
             }
         }
     }

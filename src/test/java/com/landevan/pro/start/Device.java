@@ -203,10 +203,19 @@ public final class Device {
         return read.length > 0 ? "read" : "present";
     }
 
-    /** Creates and starts each service the app asked to start since the last call. */
+    /** Creates and starts each service the app asked to start since the last call, and destroys each it stopped. */
     public void startServices() {
         ShadowApplication shadow = shadowOf(application);
         Intent intent;
+        while ((intent = shadow.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> stopped = null;
+            for (Class<?> cls : services.keySet()) {
+                stopped = cls.getName().equals(intent.getComponent().getClassName()) ? services.remove(cls) : stopped;
+            }
+            if (stopped != null) {
+                stopped.destroy();
+            }
+        }
         while ((intent = shadow.getNextStartedService()) != null) {
             try {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);

@@ -55,10 +55,16 @@ public class Start {
         FlutterEngine engine = device.engine();
         System.out.println("channels " + Device.channels(engine));
         Widgets widgets = new Widgets(device.application);
+        PusherServer server = new PusherServer();
         String calls = System.getProperty("calls", "-");
         try (BufferedReader in = new BufferedReader(calls.equals("-") ? new InputStreamReader(System.in) : new FileReader(calls))) {
             for (String line; (line = in.readLine()) != null; ) {
-                if (line.matches("android (secure|confirm|biometric|result) ?.*")) {
+                // $PORT: the realtime server's port; $RECEIPT: the receipt id of the last frame the app sent to Dart
+                line = line.replace("$PORT", String.valueOf(server.port)).replace("$RECEIPT", PusherServer.lastReceipt(dart.received));
+                if (line.startsWith("server ")) {
+                    // the realtime server on 127.0.0.1: "server pusher", "server frame TEXT", "server received" (PusherServer)
+                    System.out.println("< " + line.trim().split("\\s+")[0] + " " + line.trim().split("\\s+")[1] + " " + server.line(line, device::whileWaiting));
+                } else if (line.matches("android (secure|confirm|biometric|result) ?.*")) {
                     // the user sets a screen lock, or gives the answer to what the app will wait on (Prompts.line)
                     System.out.println("< " + prompts.line(line));
                 } else if (line.startsWith("android sensor ")) {
@@ -85,6 +91,13 @@ public class Start {
                     Object done = part[1].equals("screen") ? screen.shown() : part[1].equals("tap") ? screen.tap(part[2]) : screen.type(part[2]);
                     System.out.println("< android " + line.trim().substring(8) + " " + done);
                     device.settle();
+                } else if (line.trim().equals("android notifications")) {
+                    // what the notification shade shows now: each notification's channel, title, text and the extras its tap sends
+                    for (android.app.Notification shown : org.robolectric.Shadows.shadowOf(device.application.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+                        android.content.Intent tap = shown.contentIntent == null ? null : org.robolectric.Shadows.shadowOf(shown.contentIntent).getSavedIntent();
+                        System.out.println("< android notification " + shown.getChannelId() + " " + shown.extras.getCharSequence("android.title") + " / "
+                                + shown.extras.getCharSequence("android.text") + (tap == null || tap.getExtras() == null ? "" : " tap " + tap.getAction() + " " + tap.getExtras()));
+                    }
                 } else if (line.startsWith("dart sql ")) {
                     // the Dart app writes its database (files/arx.db), as it does when chats and messages arrive
                     try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(device.application.getFilesDir(), "arx.db"), null)) {

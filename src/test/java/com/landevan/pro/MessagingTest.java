@@ -1,0 +1,194 @@
+package com.landevan.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import com.landevan.pro.nexo.NexoPushHoldReceiver;
+import com.landevan.pro.nexo.NexoPushHoldService;
+import com.landevan.pro.runtime.GrapheneMessagingService;
+import com.landevan.pro.start.Dart;
+import com.landevan.pro.start.Device;
+import com.landevan.pro.start.PusherServer;
+import io.flutter.embedding.engine.FlutterEngine;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The messaging runtime (issue 15, H1-H13) through the start's engine, against the realtime server on 127.0.0.1: the
+ * active transport's frames, receipts and memory frames, the accounts, Nexo notifications, the service and its
+ * restart after boot, the push hold.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingTest {
+    private static final String TRANSPORT = "com.landevan.pro/native_transport";
+    private static final String RUNTIME = "com.landevan.pro/messaging_runtime";
+    private Device device;
+    private Dart dart;
+    private FlutterEngine engine;
+    private final PusherServer server = new PusherServer();
+    private int port;
+
+    @Before
+    public void start() throws Exception {
+        port = server.start();
+        device = new Device();
+        dart = new Dart(null, device::whileWaiting);
+        assertTrue(device.launch());
+        engine = device.engine();
+    }
+
+    @After
+    public void end() throws Exception {
+        // the service stops, and with it every transport of this test's app
+        call(RUNTIME, "setServiceDesired", false);
+        server.stop();
+    }
+
+    private Object call(String channel, String method, Object args) {
+        Dart.Reply reply = dart.invoke(engine, channel, method, args);
+        return reply.error != null ? reply.error.code : reply.value;
+    }
+
+    /** The config of a transport on channel at the server (the Dart side's TransportConfig). */
+    private Map<String, Object> config(String channel, String sessionKey) {
+        Map<String, Object> config = new HashMap<>(Map.of("owner", "main", "scheme", "ws", "host", "127.0.0.1", "port", port,
+                "key", "app-key", "authEndpoint", "http://127.0.0.1:" + port + "/auth", "accessToken", "token-1"));
+        config.put("channelName", channel);
+        config.put("sessionKey", sessionKey);
+        return config;
+    }
+
+    private String frame(String channel, String event, String data) {
+        return "{\"event\":\"" + event + "\",\"channel\":\"" + channel + "\",\"data\":" + org.json.JSONObject.quote(data) + "}";
+    }
+
+    private boolean has(String text) {
+        return dart.received.stream().anyMatch(message -> message.contains(text));
+    }
+
+    /**
+     * H1-H3, H4, H11: with the service wanted, the transport connects, subscribes its channel and an extra one (each
+     * authorized by a Bearer POST), journals the channel's frames and hands them to Dart with receipts until Dart
+     * confirms them; the extra channel's frames are memory frames, and a frame that is not JSON is dropped.
+     */
+    @Test
+    public void activeTransportDeliversFramesUntilConfirmed() {
+        assertEquals(true, call(RUNTIME, "setServiceDesired", true));
+        assertEquals(null, call(TRANSPORT + "_events", "listen", Map.of("owner", "main")));
+        Map<String, Object> config = config("private-user.1", "user-1");
+        config.put("additionalChannels", List.of("private-extra.1"));
+        assertEquals(true, call(TRANSPORT, "nativeTransportConfig", config));
+        assertEquals(1, server.frame("not a frame", device::whileWaiting));
+        assertEquals(1, server.frame(frame("private-user.1", "message.created", "{\"id\":1}"), device::whileWaiting));
+        assertEquals(1, server.frame(frame("private-extra.1", "typing", "{}"), device::whileWaiting));
+        assertTrue(server.received.contains("POST /auth socket_id=123.456&channel_name=private-user.1"));
+        assertTrue(has("{\"sessionKey\": \"user-1\", \"kind\": \"state\", \"state\": \"connected\"}"));
+        assertTrue(has("\"kind\": \"subscription\", \"channelName\": \"private-extra.1\""));
+        assertTrue(has("\"kind\": \"memory_frame\", \"name\": \"typing\""));
+        String receipt = PusherServer.lastReceipt(dart.received);
+        assertTrue(has("{\"sessionKey\": \"user-1\", \"data\": \"{\\\"id\\\":1}\", \"kind\": \"frame\", \"name\": \"message.created\", \"receiptId\": \"" + receipt));
+        assertEquals(true, call(TRANSPORT, "confirmReceipt", Map.of("sessionKey", "user-1", "receiptId", receipt)));
+        assertEquals(false, call(TRANSPORT, "confirmReceipt", Map.of("sessionKey", "user-1", "receiptId", receipt)));
+        assertEquals("connected", ((Map<?, ?>) call(RUNTIME, "getDiagnostics", null)).get("transportState"));
+    }
+
+    /** H5: a config the transport can't use is refused with the error Dart knows, and the owner reads its transport. */
+    @Test
+    public void activeAccountConfigIsChecked() {
+        Map<String, Object> config = config("private-user.1", "user-1");
+        config.put("scheme", "ftp");
+        assertEquals("invalid-native-transport-config", call(TRANSPORT, "nativeTransportConfig", config));
+        assertEquals("invalid-native-transport-owner", call(TRANSPORT, "nativeTransportOwner", Map.of()));
+    }
+
+    /** H6: an inactive account's transport keeps its frames as notices until Dart has handled them. */
+    @Test
+    public void inactiveAccountKeepsNoticesUntilHandled() {
+        call(RUNTIME, "setServiceDesired", true);
+        Map<String, Object> account = config("private-user.2", "user-2");
+        account.put("accountId", "2");
+        assertEquals("inactive-transport-unavailable", call(TRANSPORT, "inactiveTransportsSync", Map.of("owner", "main", "configs", List.of(account, account))));
+        assertEquals(List.of("2"), call(TRANSPORT, "inactiveTransportsSync", Map.of("owner", "main", "configs", List.of(account))));
+        assertEquals(1, server.frame(frame("private-user.2", "message.created", "{}"), device::whileWaiting));
+        List<?> notices = (List<?>) call(TRANSPORT, "inactiveTransportNotices", Map.of("owner", "main"));
+        assertEquals(1, notices.size());
+        Map<String, Object> handled = new HashMap<>((Map<String, Object>) notices.get(0));
+        handled.put("owner", "main");
+        assertEquals(true, call(TRANSPORT, "inactiveTransportNoticeHandled", handled));
+        assertEquals(List.of(), call(TRANSPORT, "inactiveTransportNotices", Map.of("owner", "main")));
+    }
+
+    /** H12: after a reboot the service that was wanted starts again. */
+    @Test
+    public void bootRestoresTheWantedService() {
+        device.application.getSharedPreferences("arx_graphene_messaging_runtime", 0).edit().putBoolean("service_desired", true).commit();
+        device.application.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent start = null;
+        for (long end = System.currentTimeMillis() + 5000; start == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            start = shadowOf(device.application).getNextStartedService();
+        }
+        assertEquals("com.landevan.pro.graphene.messaging.START", start.getAction());
+        assertEquals(GrapheneMessagingService.class.getName(), start.getComponent().getClassName());
+    }
+
+    /** H13: a Nexo push while the app is in the background holds the process for its window, then the hold ends. */
+    @Test
+    public void pushInBackgroundHoldsAWhile() throws Exception {
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(device.application.getPackageName(), Process.myPid(), null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(device.application.getSystemService(ActivityManager.class)).setProcesses(List.of(background));
+        new NexoPushHoldReceiver().onReceive(device.application, new Intent().putExtra("type", "nexo_chat_message"));
+        Intent start = shadowOf(device.application).getNextStartedService();
+        assertTrue(start.getLongExtra("arrival", 0) > 0);
+        NexoPushHoldService hold = Robolectric.buildService(NexoPushHoldService.class, start).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(shadowOf(hold).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(shadowOf(hold).isStoppedBySelf());
+    }
+
+    /**
+     * H7-H10: a recipient's lease keeps a transport on its Nexo channel; its message frame is shown as a notification
+     * whose tap opens the app with the message, a malformed one is not, and dropping the recipient cancels it.
+     */
+    @Test
+    public void nexoFrameBecomesNotification() {
+        String nexo = "com.landevan.pro/nexo";
+        call(RUNTIME, "setServiceDesired", true);
+        assertEquals(null, call(nexo, "syncRecipients", Map.of("recipients", List.of("7"), "suppressed", false)));
+        assertEquals(null, call(nexo, "setForegroundState", Map.of("foreground", false, "title", "ARX", "body", "New message")));
+        Map<String, Object> lease = config("private-nexoacct.7", "private-nexoacct.7");
+        lease.putAll(Map.of("recipient", "7", "enabled", true));
+        assertEquals(null, call(nexo, "updateLease", lease));
+        assertEquals(1, server.frame(frame("private-nexoacct.7", "nexo_chat_message", "{\"chat_id\":\"5\",\"message_id\":\"x\"}"), device::whileWaiting));
+        assertEquals(1, server.frame(frame("private-nexoacct.7", "nexo_chat_message", "{\"chat_id\":\"5\",\"message_id\":\"9\"}"), device::whileWaiting));
+        NotificationManager notifications = device.application.getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> n.getChannelId().equals("nexo_messages")).collect(Collectors.toList()).get(0);
+        assertEquals("New message", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals("SELECT_NOTIFICATION", tap.getAction());
+        assertEquals("{\"type\":\"nexo_chat_message\",\"toRegistrationId\":\"7\",\"chat_kind\":\"nexo_private\",\"chat_id\":\"5\",\"message_id\":\"9\"}", tap.getStringExtra("payload"));
+        assertEquals(true, call(nexo, "isDuplicate", Map.of("recipient", "7", "chatId", "5", "messageId", "9")));
+        call(nexo, "syncRecipients", Map.of("recipients", List.of(), "suppressed", false));
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+}

@@ -58,6 +58,7 @@ public class MessagingTest {
     public void end() throws Exception {
         // the service stops, and with it every transport of this test's app
         call(RUNTIME, "setServiceDesired", false);
+        device.startServices();
         server.stop();
     }
 
@@ -107,6 +108,20 @@ public class MessagingTest {
         assertEquals(true, call(TRANSPORT, "confirmReceipt", Map.of("sessionKey", "user-1", "receiptId", receipt)));
         assertEquals(false, call(TRANSPORT, "confirmReceipt", Map.of("sessionKey", "user-1", "receiptId", receipt)));
         assertEquals("connected", ((Map<?, ?>) call(RUNTIME, "getDiagnostics", null)).get("transportState"));
+    }
+
+    /** H1, H2: when the server refuses the channel's authorization, the transport connects again after its backoff. */
+    @Test
+    public void refusedAuthorizationReconnects() {
+        call(RUNTIME, "setServiceDesired", true);
+        call(TRANSPORT + "_events", "listen", Map.of("owner", "main"));
+        server.rejectAuth.set(1);
+        call(TRANSPORT, "nativeTransportConfig", config("private-user.1", "user-1"));
+        assertEquals(1, server.frame(frame("private-user.1", "message.created", "{\"id\":1}"), device::whileWaiting));
+        List<String> states = dart.received.stream().filter(m -> m.contains("\"kind\": \"state\"")).map(m -> m.replaceAll(".*\"state\": \"(\\w+)\".*", "$1"))
+                .collect(Collectors.toList());
+        assertEquals(List.of("disconnected", "connecting", "disconnected", "connecting", "connected"), states);
+        assertTrue(has("\"data\": \"{\\\"id\\\":1}\", \"kind\": \"frame\""));
     }
 
     /** H5: a config the transport can't use is refused with the error Dart knows, and the owner reads its transport. */

@@ -33,23 +33,28 @@ public final class PusherServer {
     private final Map<WebSocket, Set<String>> sockets = new ConcurrentHashMap<>();
     /** What the app sent, in order: each socket frame, and each auth request as "POST PATH BODY". */
     public final List<String> received = new CopyOnWriteArrayList<>();
+    /** How many auth requests to refuse next, as a server does with an expired token. */
+    public final java.util.concurrent.atomic.AtomicInteger rejectAuth = new java.util.concurrent.atomic.AtomicInteger();
     /** The port, once started. */
     public int port;
 
+    /** The WebSocket on /app/KEY, and the auth endpoint on any other path. */
+    private final Dispatcher dispatcher = new Dispatcher() {
+        @Override
+        public MockResponse dispatch(RecordedRequest request) {
+            if (request.getPath().startsWith("/app/")) {
+                return new MockResponse().withWebSocketUpgrade(new Socket());
+            }
+            received.add(request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
+            String authorization = request.getHeader("Authorization");
+            return rejectAuth.getAndDecrement() > 0 || authorization == null || !authorization.startsWith("Bearer ") ? new MockResponse().setResponseCode(401)
+                    : new MockResponse().setBody("{\"auth\":\"key:signature\"}");
+        }
+    };
+
     /** Starts on a free port of 127.0.0.1 and gives the port. */
     public int start() throws IOException {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().startsWith("/app/")) {
-                    return new MockResponse().withWebSocketUpgrade(new Socket());
-                }
-                received.add(request.getMethod() + " " + request.getPath() + " " + request.getBody().readUtf8());
-                String authorization = request.getHeader("Authorization");
-                return authorization == null || !authorization.startsWith("Bearer ") ? new MockResponse().setResponseCode(401)
-                        : new MockResponse().setBody("{\"auth\":\"key:signature\"}");
-            }
-        });
+        server.setDispatcher(dispatcher);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         port = server.getPort();
         return port;

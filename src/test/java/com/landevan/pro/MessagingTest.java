@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
     private static final String TRANSPORT = "com.landevan.pro/native_transport";
+    private static final String NEXO = "com.landevan.pro/nexo";
     private static final String RUNTIME = "com.landevan.pro/messaging_runtime";
     private Device device;
     private Dart dart;
@@ -180,19 +181,23 @@ public class MessagingTest {
         assertTrue(shadowOf(hold).isStoppedBySelf());
     }
 
+    /** With the service wanted, Nexo recipient 7 (the app in the foreground on it, or not) gets a lease on its channel. */
+    private void leaseRecipient7(boolean foreground) {
+        call(RUNTIME, "setServiceDesired", true);
+        assertEquals(null, call(NEXO, "syncRecipients", Map.of("recipients", List.of("7"), "suppressed", false)));
+        assertEquals(null, call(NEXO, "setForegroundState", Map.of("recipient", "7", "foreground", foreground, "title", "ARX", "body", "New message")));
+        Map<String, Object> lease = config("private-nexoacct.7", "private-nexoacct.7");
+        lease.putAll(Map.of("recipient", "7", "enabled", true));
+        assertEquals(null, call(NEXO, "updateLease", lease));
+    }
+
     /**
      * H7-H10: a recipient's lease keeps a transport on its Nexo channel; its message frame is shown as a notification
      * whose tap opens the app with the message, a malformed one is not, and dropping the recipient cancels it.
      */
     @Test
     public void nexoFrameBecomesNotification() {
-        String nexo = "com.landevan.pro/nexo";
-        call(RUNTIME, "setServiceDesired", true);
-        assertEquals(null, call(nexo, "syncRecipients", Map.of("recipients", List.of("7"), "suppressed", false)));
-        assertEquals(null, call(nexo, "setForegroundState", Map.of("foreground", false, "title", "ARX", "body", "New message")));
-        Map<String, Object> lease = config("private-nexoacct.7", "private-nexoacct.7");
-        lease.putAll(Map.of("recipient", "7", "enabled", true));
-        assertEquals(null, call(nexo, "updateLease", lease));
+        leaseRecipient7(false);
         assertEquals(1, server.frame(frame("private-nexoacct.7", "nexo_chat_message", "{\"chat_id\":\"5\",\"message_id\":\"x\"}"), device::whileWaiting));
         assertEquals(1, server.frame(frame("private-nexoacct.7", "nexo_chat_message", "{\"chat_id\":\"5\",\"message_id\":\"9\"}"), device::whileWaiting));
         NotificationManager notifications = device.application.getSystemService(NotificationManager.class);
@@ -202,8 +207,20 @@ public class MessagingTest {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals("SELECT_NOTIFICATION", tap.getAction());
         assertEquals("{\"type\":\"nexo_chat_message\",\"toRegistrationId\":\"7\",\"chat_kind\":\"nexo_private\",\"chat_id\":\"5\",\"message_id\":\"9\"}", tap.getStringExtra("payload"));
-        assertEquals(true, call(nexo, "isDuplicate", Map.of("recipient", "7", "chatId", "5", "messageId", "9")));
-        call(nexo, "syncRecipients", Map.of("recipients", List.of(), "suppressed", false));
+        assertEquals(true, call(NEXO, "isDuplicate", Map.of("recipient", "7", "chatId", "5", "messageId", "9")));
+        call(NEXO, "syncRecipients", Map.of("recipients", List.of(), "suppressed", false));
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    /** H8: while the app shows the recipient's chats the notice waits; once the app is in the background it is posted. */
+    @Test
+    public void foregroundDefersNexoNotification() {
+        leaseRecipient7(true);
+        assertEquals(1, server.frame(frame("private-nexoacct.7", "nexo_chat_message", "{\"chat_id\":\"5\",\"message_id\":\"9\"}"), device::whileWaiting));
+        NotificationManager notifications = device.application.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        call(NEXO, "setForegroundState", Map.of("foreground", false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
     }
 }

@@ -67,7 +67,8 @@ public class HandlersTest {
     /** Lets the main thread run for a while (the contacts stream waits 300 ms), until Dart got a matching message. */
     private boolean received(Predicate<String> wanted) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the device's clock moves with the wait (the change stream waits 300 ms for more changes)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (dart.received.stream().anyMatch(wanted)) {
                 return true;
             }
@@ -184,6 +185,8 @@ public class HandlersTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(device.application).getNextStartedActivity().getAction());
 
         call("contacts_changes", "listen", null);
+        // the stream reads the contacts it compares with on its own thread: the user saves one a moment later
+        Thread.sleep(500);
         DeviceProviders.addContact(device.application.getContentResolver(), new JSONObject("{\"name\": \"Ann Lee\"}"));
         assertTrue(dart.received.toString(), received(line -> line.contains("contacts_changes event") && line.contains("Ann Lee")));
         DeviceProviders.addContact(device.application.getContentResolver(), new JSONObject("{\"name\": \"Bob Stone\"}"));

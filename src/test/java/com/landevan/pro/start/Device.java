@@ -70,6 +70,8 @@ public final class Device {
         DeviceKeyStore.install();
         // the files MediaPlayer plays, which Robolectric knows only when told, and the device's sounds (Media)
         Media.install();
+        // its contacts and media providers, which Robolectric lacks
+        DeviceProviders.install();
         Media.sounds(application);
         // the app's VPN is not allowed yet: VpnService.prepare asks for the system's consent dialog
         ShadowVpnService.setPrepareResult(Prompts.VPN_CONSENT);
@@ -97,8 +99,6 @@ public final class Device {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException("a provider of the manifest is not in the build", e);
         }
-        // its contacts and media providers, which Robolectric lacks
-        DeviceProviders.install();
     }
 
     /** What the device does while Dart waits for a reply: starts the services the app asked for, and the user answers its prompts. */

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 /**
  * The device's contacts and media providers, which Robolectric lacks (authorities com.android.contacts and media):
  * plain tables in one in-memory database, by the URI's first path segment (groups_summary reads groups; media's
- * images collection is the table images). An id at the end of a URI selects that row. Every change notifies the
+ * images and audio collections are the tables images and audio, one for both volumes). An id at the end of a URI selects that row. Every change notifies the
  * URI's observers, as the real providers do.
  */
 public final class DeviceProviders extends ContentProvider {
@@ -33,12 +33,14 @@ public final class DeviceProviders extends ContentProvider {
         db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, contact_id INTEGER, display_name TEXT, mimetype TEXT,"
                 + " data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT, data6 TEXT, data7 TEXT, data8 TEXT, data9 TEXT, data10 TEXT)");
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _display_name TEXT, relative_path TEXT, _data TEXT, date_added INTEGER)");
+        db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, _display_name TEXT, title_key TEXT, mime_type TEXT, _data TEXT,"
+                + " is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER)");
         return true;
     }
 
     private static String table(Uri uri) {
         String first = uri.getPathSegments().get(0);
-        return uri.getAuthority().equals("media") ? "images" : first.equals("groups_summary") ? "groups" : first;
+        return uri.getAuthority().equals("media") ? (uri.getPathSegments().contains("audio") ? "audio" : "images") : first.equals("groups_summary") ? "groups" : first;
     }
 
     private static String where(Uri uri, String selection) {

@@ -3,6 +3,9 @@ package com.landevan.pro.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -105,6 +108,44 @@ public final class Device {
     public void whileWaiting() {
         startServices();
         prompts.answer();
+        if (fix != null) {
+            shadowOf(application.getSystemService(LocationManager.class)).simulateLocation(fix);
+        }
+    }
+
+    /** The position the device's GPS reports from now on, while Dart waits ("android location LAT LON"). */
+    private Location fix;
+
+    /**
+     * A line of the start for the device itself: "android location LAT LON" (its GPS gets a fix, now and while Dart
+     * waits), "android home" (the user leaves the app: the launcher activity stops and the process is in the
+     * background), "android services" (the app's services that run). Returns what the start prints.
+     */
+    public String line(String line) {
+        String[] part = line.trim().split("\\s+");
+        if (part[1].equals("location")) {
+            if (part.length < 4 || !(part[2] + " " + part[3]).matches("-?[0-9.]+ -?[0-9.]+")) {
+                return "not a position (LAT LON in degrees)";
+            }
+            fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(part[2]));
+            fix.setLongitude(Double.parseDouble(part[3]));
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+            whileWaiting();
+            shadowOf(Looper.getMainLooper()).idle();
+            return "fix " + part[2] + " " + part[3];
+        } else if (part[1].equals("home")) {
+            launcher.pause().stop();
+            ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(application.getPackageName(), android.os.Process.myPid(), null);
+            background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            shadowOf(application.getSystemService(ActivityManager.class)).setProcesses(List.of(background));
+            return "done";
+        }
+        startServices();
+        // a service that stopped itself no longer runs
+        return new TreeSet<>(services.entrySet().stream().filter(service -> !shadowOf(service.getValue().get()).isStoppedBySelf())
+                .map(service -> service.getKey().getName()).collect(java.util.stream.Collectors.toList())).toString();
     }
 
     /** Starts the launcher activity that the manifest declares (an alias starts its target); false when the build has none yet. */

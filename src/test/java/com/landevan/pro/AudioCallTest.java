@@ -14,6 +14,7 @@ import android.media.RingtoneManager;
 import android.os.Looper;
 import com.cloudwebrtc.webrtc.FlutterWebRTCPlugin;
 import com.landevan.pro.call.CallMicrophoneService;
+import com.landevan.pro.start.AppTest;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -35,22 +36,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The audio player, the call service and diagnostics, the call-audio tap, WAV to AAC and ringtones (issue 12, E1-E10). */
 @RunWith(RobolectricTestRunner.class)
-public class AudioCallTest {
+public class AudioCallTest extends AppTest {
     private static final String API = "dev.flutter.pigeon.audio_player.AudioPlayerHostApi.";
     private static final String STATE = "dev.flutter.pigeon.audio_player.AudioPlayerFlutterApi.onPlayerStateChanged message ";
     private static final String CALL = "com.landevan.pro/call_foreground";
     private static final String RINGTONES = "com.landevan.pro/ringtones";
-    private Device device;
-    private Dart dart;
-    private FlutterEngine engine;
-
-    @Before
-    public void start() {
-        device = new Device();
-        dart = new Dart(null, device::whileWaiting);
-        assertTrue(device.launch());
-        engine = device.engine();
-    }
 
     private Object api(String method, Object message) {
         return dart.send(engine, API + method, message).value;

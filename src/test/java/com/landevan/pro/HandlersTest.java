@@ -15,6 +15,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.landevan.pro.share.ShareActivity;
+import com.landevan.pro.start.AppTest;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
 import com.landevan.pro.start.DeviceProviders;
@@ -45,20 +46,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class HandlersTest {
+public class HandlersTest extends AppTest {
     private static final String ACCOUNT_A = "4f1c2a7e-0000-4000-8000-00000000000a";
     private static final String ACCOUNT_B = "9b3d5c1f-0000-4000-8000-00000000000b";
-    private Device device;
-    private Dart dart;
-    private FlutterEngine engine;
-
-    @Before
-    public void start() {
-        device = new Device();
-        dart = new Dart(null, device::whileWaiting);
-        assertTrue(device.launch());
-        engine = device.engine();
-    }
 
     private Dart.Reply call(String channel, String method, Object args) {
         return dart.invoke(engine, "com.landevan.pro/" + channel, method, args);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
+import com.landevan.pro.start.AppTest;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -31,20 +32,9 @@ import org.robolectric.RobolectricTestRunner;
  * mini-app pin, the platform view and its channel, profile clearing, haptics, the biometric vault, orientation.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MiniAppsTest {
+public class MiniAppsTest extends AppTest {
     private static final String SHORTCUTS = "com.landevan.pro/conversation_shortcuts";
     private static final String HEX = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
-    private Device device;
-    private Dart dart;
-    private FlutterEngine engine;
-
-    @Before
-    public void start() {
-        device = new Device();
-        dart = new Dart(null, device::whileWaiting);
-        assertTrue(device.launch());
-        engine = device.engine();
-    }
 
     private Object call(String channel, String method, Object args) {
         Dart.Reply reply = dart.invoke(engine, channel, method, args);

@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import com.landevan.pro.share.ShareActivity;
-import com.landevan.pro.start.Dart;
-import com.landevan.pro.start.Device;
+import com.landevan.pro.start.AppTest;
 import com.landevan.pro.start.Screen;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -23,16 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The share sheet (issue 16, I1-I3): a share from another app goes to chats picked from the Dart app's database. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-    private Device device;
-    private Dart dart;
-
+public class ShareTest extends AppTest {
     @Before
-    public void start() {
-        device = new Device();
-        dart = new Dart(null, device::whileWaiting);
-        assertTrue(device.launch());
-        dart.invoke(device.engine(), "com.landevan.pro/calculator_mode", "status", null);
+    public void writeChats() {
         // the Dart app's chats: a group, a contact's chat, a secret chat, and a super group
         try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(device.application.getFilesDir(), "arx.db"), null)) {
             for (String sql : Arrays.asList("CREATE TABLE Chat (id TEXT PRIMARY KEY, isGroup INTEGER, isSecret INTEGER, lastMessageId TEXT)",

@@ -1,0 +1,62 @@
+package com.landevan.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.landevan.pro.start.AppTest;
+import com.landevan.pro.start.Dart;
+import com.landevan.pro.start.Device;
+import com.landevan.pro.start.ShadowVpnBuilder;
+import io.flutter.embedding.engine.FlutterEngine;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The VPN's Flutter side and its WireGuard service (issues 17, 18): device keys, consent, connect, apply. */
+@RunWith(RobolectricTestRunner.class)
+public class VpnTest extends AppTest {
+    private static final String VPN = "com.landevan.pro/vpn";
+    private static final Map<String, Object> SCOPE = Map.of("publicAddress", "vpn.example.org", "installationTokenHash", "a".repeat(64), "protocol", "wireguard");
+
+    /** A placement view sealed for the client key: its config keeps the placeholder the device key fills in. */
+    private static Map<String, Object> placement(long generation, String address, String clientKey) {
+        Map<String, Object> connection = Map.of("client_pubkey", clientKey, "client_config", "[Interface]\nPrivateKey = <CLIENT_PRIVATE_KEY>\nAddress = "
+                + address + "/32\nDNS = 10.66.0.1\n\n[Peer]\nPublicKey = lndcBs6hKNVdGF7Vkt8HRcOEGbzoVlsBtbKKaQT86Sw=\nEndpoint = 127.0.0.1:51820\nAllowedIPs = 0.0.0.0/0\n");
+        return Map.of("grant_state", "active", "current", Map.of("config_generation", generation, "placement_id", "p" + generation,
+                "expires_at_unix_ms", 4102444800000L, "protocol", "wireguard", "status", "active", "connection", connection));
+    }
+
+    /** J3: a scope's device key is made once and kept; another protocol's scope is refused for device keys. */
+    @Test
+    public void deviceKeyIsKeptPerScope() {
+        Map<?, ?> key = (Map<?, ?>) dart.invoke(engine, VPN, "ensureDeviceKey", Map.of("keyScope", SCOPE)).value;
+        assertEquals(key, dart.invoke(engine, VPN, "ensureDeviceKey", Map.of("keyScope", SCOPE)).value);
+        Map<String, Object> xray = new HashMap<>(SCOPE);
+        xray.put("protocol", "xray");
+        assertEquals("invalid_config", dart.invoke(engine, VPN, "ensureDeviceKey", Map.of("keyScope", xray)).error.code);
+    }
+
+    /**
+     * J5, K1, J6/K2: connect asks for the VPN consent, then the WireGuard service builds the TUN from the placement
+     * opened with the device key and reports connected; a newer placement is applied; a malformed one is refused.
+     */
+    @Test
+    public void connectsAfterConsentAndAppliesAPlacement() {
+        String clientKey = (String) ((Map<?, ?>) dart.invoke(engine, VPN, "ensureDeviceKey", Map.of("keyScope", SCOPE)).value).get("publicKey");
+        dart.invoke(engine, "com.landevan.pro/vpn_status", "listen", null);
+        device.prompts.line("android result com.android.vpndialogs.ConfirmDialog canceled");
+        assertEquals("consent_denied", dart.invoke(engine, VPN, "connect", Map.of("protocol", "wireguard", "keyScope", SCOPE, "placement", placement(1, "10.66.0.2", clientKey))).error.code);
+        device.prompts.line("android result com.android.vpndialogs.ConfirmDialog ok");
+        Dart.Reply connected = dart.invoke(engine, VPN, "connect", Map.of("protocol", "wireguard", "keyScope", SCOPE, "placement", placement(1, "10.66.0.2", clientKey)));
+        assertEquals(String.valueOf(connected.error), null, connected.error);
+        assertTrue(dart.received.toString(), dart.received.contains("com.landevan.pro/vpn_status event \"connected\""));
+        assertTrue(ShadowVpnBuilder.established.toString(), ShadowVpnBuilder.established.contains("address 10.66.0.2/32"));
+        assertEquals("connected", ((Map<?, ?>) dart.invoke(engine, VPN, "status", null).value).get("state"));
+        Map<?, ?> applied = (Map<?, ?>) dart.invoke(engine, VPN, "applyPlacement", Map.of("keyScope", SCOPE, "placement", placement(2, "10.66.0.9", clientKey))).value;
+        assertEquals("applied", applied.get("result"));
+        assertEquals("malformed_json", ((Map<?, ?>) dart.invoke(engine, VPN, "applyPlacement", Map.of("placement", "{not json")).error.details).get("reason"));
+    }
+}

@@ -51,6 +51,8 @@ public final class MessageCallback implements Handler.Callback {
                     return true;
                 }
                 case 11: {
+                    // The service's session becomes the placement port's, so commands route to it.
+                    recordSession(plugin, json);
                     // One more service answered the refresh; the last answer opens the gate.
                     TaskGate gate = plugin.retryCounter;
                     if (gate.holdCount > 0 && --gate.holdCount == 0) {
@@ -81,6 +83,37 @@ public final class MessageCallback implements Handler.Callback {
             Log.w("VpnTunnelBridge", "unreadable message " + message.what + " from a tunnel service", e);
             return true;
         }
+    }
+
+    /**
+     * Keeps a service's session (message 11: its protocol and TunnelInfo map, or no session) in the placement port's
+     * sessions under the protocol, and selects it; a service with no session is dropped.
+     */
+    private static void recordSession(VpnPlugin plugin, String json) throws JSONException {
+        if (json == null) {
+            return;
+        }
+        JSONObject message = new JSONObject(json);
+        app.vpn.PlacementPort port = (app.vpn.PlacementPort) plugin.placementPort.getValue();
+        String protocol = message.getString("protocol");
+        JSONObject session = message.optJSONObject("session");
+        if (session == null) {
+            port.sessions.remove(protocol);
+            return;
+        }
+        app.tunnel.KeyScope owner;
+        try {
+            owner = app.tunnel.TunnelErrors.parseKeyScope(toMap(session.getJSONObject("keyScope")), false);
+        } catch (app.tunnel.BridgeException e) {
+            throw new JSONException("unreadable keyScope: " + e.getMessage());
+        }
+        ConnectionState state = ConnectionState.DISCONNECTED;
+        for (ConnectionState one : ConnectionState.values()) {
+            state = one.value.equals(session.optString("state")) ? one : state;
+        }
+        port.sessions.put(protocol, new app.vpn.SessionState(state, owner, session.optString("label", null),
+                session.has("startedAtMs") ? Long.valueOf(session.getLong("startedAtMs")) : null, session.optLong("sequence"), null));
+        port.selectedId = protocol;
     }
 
     /** JSON object to the maps, lists and values the event channel's codec sends. */

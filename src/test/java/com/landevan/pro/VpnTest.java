@@ -29,6 +29,25 @@ public class VpnTest extends AppTest {
                 "expires_at_unix_ms", 4102444800000L, "protocol", "wireguard", "status", "active", "connection", connection));
     }
 
+    /** The user allows the VPN and Dart connects with the first placement. */
+    private void connect(String clientKey) {
+        device.prompts.line("android result com.android.vpndialogs.ConfirmDialog ok");
+        Dart.Reply connected = dart.invoke(engine, VPN, "connect", Map.of("protocol", "wireguard", "keyScope", SCOPE, "placement", placement(1, "10.66.0.2", clientKey)));
+        assertEquals(String.valueOf(connected.error), null, connected.error);
+    }
+
+    /** J9, J7, J8: the running service's session is recorded on a resync, so a poll and a disconnect go to that service. */
+    @Test
+    public void resyncRoutesCommandsToTheRunningService() {
+        connect((String) ((Map<?, ?>) dart.invoke(engine, VPN, "ensureDeviceKey", Map.of("keyScope", SCOPE)).value).get("publicKey"));
+        dart.invoke(engine, "com.landevan.pro/vpn_status", "listen", null);
+        assertEquals(true, ((Map<?, ?>) dart.invoke(engine, VPN, "status", null).value).get("serviceReported"));
+        assertEquals("connected", ((Map<?, ?>) dart.invoke(engine, VPN, "requestPoll", null).value).get("state"));
+        dart.invoke(engine, VPN, "disconnect", Map.of("reason", "user"));
+        dart.idle(1000);
+        assertEquals("disconnected", ((Map<?, ?>) dart.invoke(engine, VPN, "status", null).value).get("state"));
+    }
+
     /** J3: a scope's device key is made once and kept; another protocol's scope is refused for device keys. */
     @Test
     public void deviceKeyIsKeptPerScope() {
@@ -49,9 +68,7 @@ public class VpnTest extends AppTest {
         dart.invoke(engine, "com.landevan.pro/vpn_status", "listen", null);
         device.prompts.line("android result com.android.vpndialogs.ConfirmDialog canceled");
         assertEquals("consent_denied", dart.invoke(engine, VPN, "connect", Map.of("protocol", "wireguard", "keyScope", SCOPE, "placement", placement(1, "10.66.0.2", clientKey))).error.code);
-        device.prompts.line("android result com.android.vpndialogs.ConfirmDialog ok");
-        Dart.Reply connected = dart.invoke(engine, VPN, "connect", Map.of("protocol", "wireguard", "keyScope", SCOPE, "placement", placement(1, "10.66.0.2", clientKey)));
-        assertEquals(String.valueOf(connected.error), null, connected.error);
+        connect(clientKey);
         assertTrue(dart.received.toString(), dart.received.contains("com.landevan.pro/vpn_status event \"connected\""));
         assertTrue(ShadowVpnBuilder.established.toString(), ShadowVpnBuilder.established.contains("address 10.66.0.2/32"));
         assertEquals("connected", ((Map<?, ?>) dart.invoke(engine, VPN, "status", null).value).get("state"));

@@ -310,5 +310,15 @@ public final class Device {
                 throw new IllegalStateException("the app started a service that is not in the build: " + intent, e);
             }
         }
+        // ActivityManager reports the services that run, as the app's resync asks it
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (Map.Entry<Class<?>, ServiceController<? extends Service>> service : services.entrySet()) {
+            if (!shadowOf(service.getValue().get()).isStoppedBySelf()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new android.content.ComponentName(application, service.getKey());
+                running.add(info);
+            }
+        }
+        shadowOf(application.getSystemService(ActivityManager.class)).setServices(running);
     }
 }

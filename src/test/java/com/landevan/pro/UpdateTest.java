@@ -6,25 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageInstaller;
-import android.content.pm.Signature;
-import android.content.pm.SigningInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import app.update.UpdateStorage;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
+import com.landevan.pro.start.Installer;
 import com.landevan.pro.start.UpdateServer;
 import com.landevan.pro.update.GrapheneUpdateInstallActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Map;
-import java.util.Random;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,14 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import androidx.work.impl.WorkManagerImpl;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowSigningInfo;
 import parsing.UpdateSpecParser;
 
 /** Self-update (issue 10, C1-C3): identity and policy, the download over HTTPS through WorkManager, verify and install. */
@@ -51,7 +43,7 @@ public class UpdateTest {
     private FlutterEngine engine;
     private UpdateServer server;
     private UpdateStorage storage;
-    private final byte[] apk = new byte[300_000];
+    private byte[] apk;
 
     @Before
     public void start() throws Exception {
@@ -61,7 +53,7 @@ public class UpdateTest {
         engine = device.engine();
         server = new UpdateServer(0);
         storage = new UpdateStorage(device.application);
-        new Random(7).nextBytes(apk);
+        apk = Files.readAllBytes(Paths.get("examples/update/app.apk"));
         server.put("/v1/app.apk", apk);
     }
 
@@ -123,8 +115,8 @@ public class UpdateTest {
     public void downloadResumesAfterAnAllowedRedirect() throws Exception {
         String spec = spec("/redirect/v1/app.apk", apk);
         String key = UpdateSpecParser.parse(new JSONObject(spec)).key();
-        // an earlier run got the first 100,000 bytes
-        Files.write(new File(storage.keyDir(key), "update.partial").toPath(), java.util.Arrays.copyOf(apk, 100_000));
+        // an earlier run got the first 100 bytes
+        Files.write(new File(storage.keyDir(key), "update.partial").toPath(), java.util.Arrays.copyOf(apk, 100));
         Map<?, ?> status = download(spec);
         assertEquals("complete", status.get("state"));
         assertEquals((long) apk.length, ((Number) status.get("bytes")).longValue());
@@ -132,7 +124,7 @@ public class UpdateTest {
         assertEquals("/redirect/v1/app.apk", server.server.takeRequest().getPath());
         RecordedRequest resumed = server.server.takeRequest();
         assertEquals("/v1/app.apk", resumed.getPath());
-        assertEquals("bytes=100000-", resumed.getHeader("Range"));
+        assertEquals("bytes=100-", resumed.getHeader("Range"));
     }
 
     @Test
@@ -150,29 +142,6 @@ public class UpdateTest {
         assertFalse(new File(storage.keyDir(key), "update.partial").exists());
     }
 
-    /**
-     * The installed app's signer, and the downloaded archive as the system's parser reads it: Robolectric parses an
-     * APK's manifest but can't check its signature (Android's verifier maps the file with a DirectByteBuffer
-     * constructor the JVM refuses), so the device answers for the archive.
-     */
-    private void archive(String key, String signer) {
-        ShadowPackageManager packages = shadowOf(device.application.getPackageManager());
-        packages.getInternalMutablePackageInfo("com.landevan.pro").signingInfo = signing("01");
-        PackageInfo archive = new PackageInfo();
-        archive.packageName = "com.landevan.pro";
-        archive.setLongVersionCode(1);
-        archive.applicationInfo = new ApplicationInfo();
-        archive.applicationInfo.className = "com.landevan.pro.security.GrapheneAdmissionApplication";
-        archive.signingInfo = signing(signer);
-        packages.setPackageArchiveInfo(storage.apkFile(key).getPath(), archive);
-    }
-
-    private static SigningInfo signing(String certificate) {
-        SigningInfo info = Shadow.newInstanceOf(SigningInfo.class);
-        ((ShadowSigningInfo) Shadow.extract(info)).setSignatures(new Signature[] {new Signature(certificate)});
-        return info;
-    }
-
     private void await(String status) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20_000; !status.equals(storage.getStatus()); Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -185,22 +154,20 @@ public class UpdateTest {
         String spec = spec("/v1/app.apk", apk);
         assertEquals("complete", download(spec).get("state"));
         String key = UpdateSpecParser.parse(new JSONObject(spec)).key();
-        archive(key, "01");
+        Installer.archive(device.application, storage.apkFile(key), Installer.APP_SIGNER);
         Map<String, Object> args = Map.of("key", key, "spec", spec);
         assertEquals("success null", call("verify", args).toString());
         assertEquals("permissionRequired", call("install", args).value);
-        shadowOf(device.application.getPackageManager()).setCanRequestPackageInstalls(true);
+        device.prompts.line("android grant " + Manifest.permission.REQUEST_INSTALL_PACKAGES);
         assertEquals("handedOff", call("install", args).value);
-        Intent started = shadowOf(device.application).getNextStartedActivity();
-        assertEquals(GrapheneUpdateInstallActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<GrapheneUpdateInstallActivity> installer = Robolectric.buildActivity(GrapheneUpdateInstallActivity.class, started).setup();
-        // the copy runs off the main thread, then the session is committed and the system's answer awaited
+        // Android starts the install activity; the copy runs off the main thread, then the session is committed
+        device.settle();
+        assertTrue(device.shown instanceof GrapheneUpdateInstallActivity);
         await("awaiting");
-        int session = installer.get().sessionId;
-        assertTrue(session >= 0);
+        assertEquals("awaiting", call("installStatus", null).value);
         // the system answers: installed
-        installer.newIntent(new Intent(device.application, GrapheneUpdateInstallActivity.class).setAction(GrapheneUpdateInstallActivity.ACTION_STATUS)
-                .putExtra(PackageInstaller.EXTRA_SESSION_ID, session).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
+        assertEquals(((GrapheneUpdateInstallActivity) device.shown).sessionId, Installer.answer(device.application, "SUCCESS"));
+        device.settle();
         assertEquals("installed", call("installStatus", null).value);
     }
 
@@ -210,9 +177,9 @@ public class UpdateTest {
         assertEquals("complete", download(spec).get("state"));
         String key = UpdateSpecParser.parse(new JSONObject(spec)).key();
         Map<String, Object> args = Map.of("key", key, "spec", spec);
-        archive(key, "02");
+        Installer.archive(device.application, storage.apkFile(key), "02");
         assertEquals("update_failed", call("verify", args).error.code);
-        archive(key, "01");
+        Installer.archive(device.application, storage.apkFile(key), Installer.APP_SIGNER);
         apk[0] ^= 1;
         Files.write(storage.apkFile(key).toPath(), apk);
         assertEquals("update_failed", call("verify", args).error.code);

@@ -73,6 +73,8 @@ public final class Device {
         Media.sounds(application);
         // the app's VPN is not allowed yet: VpnService.prepare asks for the system's consent dialog
         ShadowVpnService.setPrepareResult(Prompts.VPN_CONSENT);
+        // the app is installed signed with its own key (Installer.APP_SIGNER), which Robolectric leaves out
+        Installer.install(application);
         // the app runs in its default process, named after its package as Android names it
         ShadowApplication.setProcessName(application.getPackageName());
         application.getApplicationInfo().processName = application.getPackageName();

@@ -79,6 +79,10 @@ public final class Prompts {
         String[] part = line.trim().split("\\s+");
         if (part[1].equals("grant")) {
             shadowOf(device.application).grantPermissions(part[2]);
+            if (part[2].equals(android.Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
+                // the user allows the app to install unknown apps (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
+                shadowOf(device.application.getPackageManager()).setCanRequestPackageInstalls(true);
+            }
             return line.trim() + " done";
         } else if (part[1].equals("secure")) {
             secure();

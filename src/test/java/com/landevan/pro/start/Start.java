@@ -106,6 +106,8 @@ public class Start {
                     System.out.println("< dart sql done");
                 } else if (line.startsWith("android wait ")) {
                     // "android wait MS": the device runs on for MS milliseconds (playback, timers) while Dart waits
+                    // and Android starts the activities the app started for its own components (the update's install activity)
+                    device.settle();
                     dart.idle(Long.parseLong(line.trim().substring(13)));
                     System.out.println("< android wait done");
                 } else if (line.startsWith("android webrtc ")) {
@@ -117,6 +119,9 @@ public class Start {
                 } else if (line.startsWith("android server ")) {
                     // "android server PORT PATH FILE": the update server serves FILE at https://updates.landevan.test:PORT/PATH (UpdateServer)
                     System.out.println("< android server " + UpdateServer.line(line));
+                } else if (line.matches("android (apk|installer) .*")) {
+                    // "android apk FILE": the device reads an archive as an APK signed with the app's key; "android installer STATUS": the system answers a committed session (Installer)
+                    System.out.println("< " + Installer.line(device, line));
                 } else if (line.startsWith("dart pref ")) {
                     // "dart pref KEY VALUE": the Dart app's shared_preferences (FlutterSharedPreferences) keeps a string
                     String[] pref = line.trim().split("\\s+", 4);

@@ -76,4 +76,22 @@ public class VpnTest extends AppTest {
         assertEquals("applied", applied.get("result"));
         assertEquals("malformed_json", ((Map<?, ?>) dart.invoke(engine, VPN, "applyPlacement", Map.of("placement", "{not json")).error.details).get("reason"));
     }
+
+    /** L1, L6: an Xray placement's VLESS fields start the Xray service on its TUN; a link without its fields is refused. */
+    @Test
+    public void xrayConnectsAndRefusesABadLink() {
+        Map<String, Object> xray = new HashMap<>(SCOPE);
+        xray.put("protocol", "xray");
+        Map<String, Object> vless = Map.of("endpoint", "127.0.0.1:8443", "uuid", "0b6c1e0e-2f5e-4c43-9a55-1f0f3c3b2a10",
+                "server_pubkey", "lndcBs6hKNVdGF7Vkt8HRcOEGbzoVlsBtbKKaQT86Sw", "sni", "www.example.org", "flow", "xtls-rprx-vision");
+        device.prompts.line("android result com.android.vpndialogs.ConfirmDialog ok");
+        Dart.Reply connected = dart.invoke(engine, VPN, "connect", Map.of("protocol", "xray", "keyScope", xray, "placement", Map.of("grant_state", "active",
+                "current", Map.of("config_generation", 1, "placement_id", "x1", "protocol", "xray", "status", "active", "connection", vless))));
+        assertEquals(String.valueOf(connected.error), null, connected.error);
+        assertEquals("[com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService]", device.line("android services"));
+        assertTrue(ShadowVpnBuilder.established.toString(), ShadowVpnBuilder.established.contains("address 10.99.0.1/30"));
+        Dart.Reply refused = dart.invoke(engine, VPN, "connect", Map.of("protocol", "xray", "keyScope", xray, "placement", Map.of("grant_state", "active",
+                "current", Map.of("config_generation", 2, "placement_id", "x2", "protocol", "xray", "status", "active", "connection", Map.of("client_config", "vless://not-a-link")))));
+        assertEquals("missing_uuid", ((Map<?, ?>) refused.error.details).get("reason"));
+    }
 }

@@ -43,11 +43,6 @@ public final class GeneratedPluginRegistrant {
             Log.e(TAG, "Error registering plugin flutter_webrtc, com.cloudwebrtc.webrtc.FlutterWebRTCPlugin", e);
         }
         try {
-            flutterEngine.getPlugins().add(new app.pickers.RingtonePlugin());
-        } catch (Exception e) {
-            Log.e(TAG, "Error registering plugin ringtones, app.pickers.RingtonePlugin", e);
-        }
-        try {
             flutterEngine.getPlugins().add(new com.landevan.pro.update.GrapheneUpdatePlugin());
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin graphene_update, com.landevan.pro.update.GrapheneUpdatePlugin", e);

@@ -40,7 +40,7 @@ public class AudioCallTest extends AppTest {
     private static final String API = "dev.flutter.pigeon.audio_player.AudioPlayerHostApi.";
     private static final String STATE = "dev.flutter.pigeon.audio_player.AudioPlayerFlutterApi.onPlayerStateChanged message ";
     private static final String CALL = "com.landevan.pro/call_foreground";
-    private static final String RINGTONES = "com.landevan.pro/ringtones";
+    private static final String RINGTONES = "com.landevan.pro/contacts_ringtones";
 
     private Object api(String method, Object message) {
         return dart.send(engine, API + method, message).value;

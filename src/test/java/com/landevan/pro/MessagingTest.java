@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Process;
 import com.landevan.pro.nexo.NexoPushHoldReceiver;
 import com.landevan.pro.nexo.NexoPushHoldService;
 import com.landevan.pro.runtime.GrapheneMessagingService;
@@ -168,9 +166,7 @@ public class MessagingTest {
     /** H13: a Nexo push while the app is in the background holds the process for its window, then the hold ends. */
     @Test
     public void pushInBackgroundHoldsAWhile() throws Exception {
-        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(device.application.getPackageName(), Process.myPid(), null);
-        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(device.application.getSystemService(ActivityManager.class)).setProcesses(List.of(background));
+        device.line("android home");
         new NexoPushHoldReceiver().onReceive(device.application, new Intent().putExtra("type", "nexo_chat_message"));
         Intent start = shadowOf(device.application).getNextStartedService();
         assertTrue(start.getLongExtra("arrival", 0) > 0);

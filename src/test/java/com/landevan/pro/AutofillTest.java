@@ -23,6 +23,7 @@ import app.autofill.BiometricAuthCallback;
 import com.landevan.pro.autofill.ArxPasswordAutofillService;
 import com.landevan.pro.autofill.AutofillAuthActivity;
 import com.landevan.pro.start.AutofillRequests;
+import com.landevan.pro.start.AppTest;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -45,19 +46,12 @@ import org.robolectric.util.ReflectionHelpers;
  * made from a real login form's AssistStructure; the unlock activity; the pigeon settings API and the changed event.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AutofillTest {
+public class AutofillTest extends AppTest {
     private static final String API = "dev.flutter.pigeon.arx_pro.PasswordAutofillAndroidApi.";
-    private Device device;
-    private Dart dart;
-    private FlutterEngine engine;
     private AutofillRequests requests;
 
     @Before
-    public void start() throws Exception {
-        device = new Device();
-        dart = new Dart(null, device::startServices);
-        assertTrue(device.launch());
-        engine = device.engine();
+    public void openTheDatabase() throws Exception {
         // The Dart app's database with the table the code reads, and its password key in secure storage.
         requests = new AutofillRequests(device.application);
     }

@@ -21,6 +21,7 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.view.View;
 import android.view.ViewGroup;
 import app.disguise.DisguiseManager;
+import com.landevan.pro.start.AppTest;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
 import com.landevan.pro.start.Prompts;
@@ -51,23 +52,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The calculator disguise (issue 9, B1-B4): the PIN behind the device credential, the overlay, the launcher alias, the relock. */
 @RunWith(RobolectricTestRunner.class)
-public class CalculatorTest {
+public class CalculatorTest extends AppTest {
     private static final String CHANNEL = "com.landevan.pro/calculator_mode";
-    private Device device;
-    private Dart dart;
-    private FlutterEngine engine;
     private Activity activity;
     private Prompts prompts;
 
     @Before
-    public void start() {
-        device = new Device();
+    public void holdTheUser() {
         // While a call waits, the user answers the device-credential prompt with the screen-lock PIN, as Android reports it.
         prompts = device.prompts;
-        dart = new Dart(null, device::whileWaiting);
-        assertTrue(device.launch());
         activity = device.launcher.get();
-        engine = device.engine();
     }
 
     /** The disguise manager is one per process; each test's process starts without it. */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.landevan.pro.nexo.NexoPushHoldReceiver;
 import com.landevan.pro.nexo.NexoPushHoldService;
 import com.landevan.pro.runtime.GrapheneMessagingService;
+import com.landevan.pro.start.AppTest;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
 import com.landevan.pro.start.PusherServer;
@@ -34,23 +35,16 @@ import org.robolectric.RobolectricTestRunner;
  * restart after boot, the push hold.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessagingTest {
+public class MessagingTest extends AppTest {
     private static final String TRANSPORT = "com.landevan.pro/native_transport";
     private static final String NEXO = "com.landevan.pro/nexo";
     private static final String RUNTIME = "com.landevan.pro/messaging_runtime";
-    private Device device;
-    private Dart dart;
-    private FlutterEngine engine;
     private final PusherServer server = new PusherServer();
     private int port;
 
     @Before
-    public void start() throws Exception {
+    public void startServer() throws Exception {
         port = server.start();
-        device = new Device();
-        dart = new Dart(null, device::whileWaiting);
-        assertTrue(device.launch());
-        engine = device.engine();
     }
 
     @After

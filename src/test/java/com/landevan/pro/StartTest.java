@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.view.WindowManager;
 import app.security.SplashActivity;
 import com.landevan.pro.security.GrapheneAdmissionApplication;
+import com.landevan.pro.start.AppTest;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -29,19 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The start (issue 8): the app comes up as a device starts it, and MainActivity's own jobs run from there. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private Device device;
-    private Dart dart;
-    private FlutterEngine engine;
+public class StartTest extends AppTest {
     private Activity activity;
 
     @Before
-    public void start() throws Exception {
-        device = new Device();
-        dart = new Dart(null, device::startServices);
-        assertTrue(device.launch());
+    public void holdTheLauncher() throws Exception {
         activity = device.launcher.get();
-        engine = device.engine();
     }
 
     /** A1-A4: the Application, the launcher (the gate over MainActivity), the one app engine with plugins and channels. */

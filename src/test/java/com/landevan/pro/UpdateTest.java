@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import app.update.UpdateStorage;
+import com.landevan.pro.start.AppTest;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
 import com.landevan.pro.start.Installer;
@@ -36,21 +37,14 @@ import parsing.UpdateSpecParser;
 
 /** Self-update (issue 10, C1-C3): identity and policy, the download over HTTPS through WorkManager, verify and install. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends AppTest {
     private static final String CHANNEL = "com.landevan.pro/graphene_update";
-    private Device device;
-    private Dart dart;
-    private FlutterEngine engine;
     private UpdateServer server;
     private UpdateStorage storage;
     private byte[] apk;
 
     @Before
-    public void start() throws Exception {
-        device = new Device();
-        dart = new Dart(null, device::whileWaiting);
-        assertTrue(device.launch());
-        engine = device.engine();
+    public void serveTheUpdate() throws Exception {
         server = new UpdateServer(0);
         storage = new UpdateStorage(device.application);
         apk = Files.readAllBytes(Paths.get("examples/update/app.apk"));

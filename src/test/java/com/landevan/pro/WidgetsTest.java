@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.widget.TextView;
+import com.landevan.pro.start.AppTest;
 import com.landevan.pro.start.Dart;
 import com.landevan.pro.start.Device;
 import com.landevan.pro.start.Widgets;
@@ -37,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Home widgets, install attribution, device conditions, live location and location (issue 14, jobs G1-G5). */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetsTest {
+public class WidgetsTest extends AppTest {
     private static final String WALLET = "{\"redacted\":false,\"currencyCode\":\"USD\",\"current\":{\"name\":\"Main\",\"chain\":\"ethereum\","
             + "\"totalFiat\":1234.5,\"native\":{\"symbol\":\"ETH\",\"amount\":0.5,\"fiat\":1000},\"stable\":{\"fiat\":234.5}}}";
     private static final String FIRST = "{\"version\":1,\"wallet\":" + WALLET + ",\"esim\":{\"planName\":\"Travel\",\"isUnlimited\":false,"
@@ -47,18 +48,11 @@ public class WidgetsTest {
     private static final String SECOND = "{\"version\":1,\"generatedAtMs\":1700000000000,\"wallet\":" + WALLET.replace("\"redacted\":false", "\"redacted\":true")
             + ",\"cloud\":{\"fileCount\":0,\"photoCount\":0,\"usedBytes\":0,\"maxBytes\":1073741824},\"vpn\":{\"state\":\"blocked\"},\"authenticator\":{\"count\":0}}";
 
-    private Device device;
-    private Dart dart;
-    private FlutterEngine engine;
     private Widgets widgets;
     private SharedPreferences prefs;
 
     @Before
-    public void start() throws Exception {
-        device = new Device();
-        dart = new Dart(null, device::startServices);
-        assertTrue(device.launch());
-        engine = device.engine();
+    public void placeTheHomeScreen() throws Exception {
         widgets = new Widgets(device.application);
         prefs = device.application.getSharedPreferences("arx_home_widget", Context.MODE_PRIVATE);
     }

@@ -103,15 +103,12 @@ public final class Codec {
 
     /**
      * Maps a stop cause to (the reason of the stopped event, or null for none; what happens to the
-     * saved profile). A user or server stop drops the profile; an OS revoke keeps it but no longer
+     * saved profile). A stop from the app (its turn-off or the plugin's disconnect) drops the profile; an OS revoke keeps it but no longer
      * restores it; an engine that cannot run keeps it for a later start; a refused config drops it.
      */
     public static PlatformBridge decodeReset(ResetRequest request) {
-        if (request instanceof StopRequest) {
+        if (request instanceof StopRequest || request instanceof StopRequested) {
             return new PlatformBridge("user", CleanupAction.DROP);
-        }
-        if (request instanceof StopRequested) {
-            return new PlatformBridge("entitlement_revoked", CleanupAction.DROP);
         }
         if (request instanceof EngineStopped) {
             Boolean clean = ((EngineStopped) request).clean;

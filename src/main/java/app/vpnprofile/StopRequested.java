@@ -1,5 +1,5 @@
 package app.vpnprofile;
 
-/** The control plane asked the tunnel to stop (the entitlement ended). */
+/** The plugin's disconnect asked the tunnel to stop; the service passes no reason with it, so it stops as the user's. */
 public final class StopRequested implements ResetRequest {
 }

@@ -9,6 +9,7 @@ import kotlin.jvm.functions.Function1;
  * pending row of this key and owner), so a later delivery may reserve it again; returns the rows
  * removed.
  * 16: reads the typed username and password of an autofill save request, node by node.
+ * 0 and 2: answer a service's recovery request with its outcome (RecoveryVerdictKt.recoveryReply).
  */
 public final class BridgeLambda implements Function1 {
     public final int kind;
@@ -53,6 +54,17 @@ public final class BridgeLambda implements Function1 {
                 }
                 return ((Function1) this.next).invoke(database);
             }
+            case 0:
+                // The WireGuard service's recovery request (target the service, next the plugin's reply messenger).
+                com.landevan.pro.vpn.wg.ArxPlacementVpnService service = (com.landevan.pro.vpn.wg.ArxPlacementVpnService) this.target;
+                com.landevan.pro.vpn.wg.ArxPlacementVpnService.sendReply((android.os.Messenger) this.next,
+                        app.vpn.bridge.RecoveryVerdictKt.recoveryReply((app.vpn.bridge.RecoveryResult) database, service::buildStatus));
+                return kotlin.Unit.INSTANCE;
+            case 2:
+                // The Xray service's (target the reply handler, next the driver).
+                ((app.graphics.ReplyHandler) this.target).invoke(app.vpn.bridge.RecoveryVerdictKt.recoveryReply(
+                        (app.vpn.bridge.RecoveryResult) database, ((app.graphics.VpnDriver) this.next)::buildStatus));
+                return kotlin.Unit.INSTANCE;
             case 22:
                 ((app.tunnel.VpnPlugin) this.target).handler.post(new app.task.BackgroundTask(4, database, this.next));
                 return kotlin.Unit.INSTANCE;

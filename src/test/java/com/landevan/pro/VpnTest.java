@@ -36,16 +36,24 @@ public class VpnTest extends AppTest {
         assertEquals(String.valueOf(connected.error), null, connected.error);
     }
 
-    /** J9, J7, J8: the running service's session is recorded on a resync, so a poll and a disconnect go to that service. */
+    /**
+     * J9, J7, J8, K8: the running service's session is recorded on a resync, so a poll, a recovery request (refused
+     * while the tunnel is healthy) and a disconnect (a stop of the user's) go to that service.
+     */
     @Test
     public void resyncRoutesCommandsToTheRunningService() {
+        dart.invoke(engine, "com.landevan.pro/vpn_events", "listen", null);
         connect((String) ((Map<?, ?>) dart.invoke(engine, VPN, "ensureDeviceKey", Map.of("keyScope", SCOPE)).value).get("publicKey"));
         dart.invoke(engine, "com.landevan.pro/vpn_status", "listen", null);
         assertEquals(true, ((Map<?, ?>) dart.invoke(engine, VPN, "status", null).value).get("serviceReported"));
         assertEquals("connected", ((Map<?, ?>) dart.invoke(engine, VPN, "requestPoll", null).value).get("state"));
+        Dart.Reply recovery = dart.invoke(engine, VPN, "recoverNow", null);
+        assertEquals("recovery_not_allowed", recovery.error.code);
+        assertEquals("healthy", ((Map<?, ?>) recovery.error.details).get("verdict"));
         dart.invoke(engine, VPN, "disconnect", Map.of("reason", "user"));
         dart.idle(1000);
         assertEquals("disconnected", ((Map<?, ?>) dart.invoke(engine, VPN, "status", null).value).get("state"));
+        assertTrue(dart.received.toString(), dart.received.toString().contains("\"reason\": \"user\", \"type\": \"stopped\""));
     }
 
     /** J3: a scope's device key is made once and kept; another protocol's scope is refused for device keys. */

@@ -56,6 +56,20 @@ public class VpnTest extends AppTest {
         assertTrue(dart.received.toString(), dart.received.toString().contains("\"reason\": \"user\", \"type\": \"stopped\""));
     }
 
+    /** K7: the service's watchdog follows the device's network: no network while the Wi-Fi is off, healthy once it is back. */
+    @Test
+    public void watchdogFollowsTheNetwork() {
+        dart.invoke(engine, "com.landevan.pro/vpn_events", "listen", null);
+        connect((String) ((Map<?, ?>) dart.invoke(engine, VPN, "ensureDeviceKey", Map.of("keyScope", SCOPE)).value).get("publicKey"));
+        device.line("android network off");
+        dart.idle(500);
+        String events = dart.received.toString();
+        assertTrue(events, events.contains("\"verdict\": \"no_network\""));
+        device.line("android network on");
+        dart.idle(500);
+        assertTrue(dart.received.toString(), dart.received.toString().substring(events.length() - 1).contains("\"verdict\": \"healthy\""));
+    }
+
     /** J3: a scope's device key is made once and kept; another protocol's scope is refused for device keys. */
     @Test
     public void deviceKeyIsKeptPerScope() {

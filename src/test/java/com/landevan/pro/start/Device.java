@@ -92,6 +92,8 @@ public final class Device {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        wifi = network.getActiveNetwork();
+        wifiCapabilities = online;
         startProviders();
     }
 
@@ -123,6 +125,10 @@ public final class Device {
      * waits), "android home" (the user leaves the app: the launcher activity stops and the process is in the
      * background), "android services" (the app's services that run). Returns what the start prints.
      */
+    /** The device's Wi-Fi network and what it offers ("android network off|on"). */
+    private android.net.Network wifi;
+    private NetworkCapabilities wifiCapabilities;
+
     public String line(String line) {
         String[] part = line.trim().split("\\s+");
         if (part[1].equals("location")) {
@@ -137,6 +143,29 @@ public final class Device {
             whileWaiting();
             shadowOf(Looper.getMainLooper()).idle();
             return "fix " + part[2] + " " + part[3];
+        } else if (part[1].equals("network")) {
+            // the Wi-Fi drops ("off") or comes back ("on"), and the app's network callbacks hear it as Android tells them
+            ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
+            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            boolean on = part[2].equals("on");
+            if (on) {
+                shadowOf(connectivity).addNetwork(wifi, info);
+                shadowOf(connectivity).setNetworkCapabilities(wifi, wifiCapabilities);
+            } else {
+                shadowOf(connectivity).removeNetwork(wifi);
+            }
+            shadowOf(connectivity).setActiveNetworkInfo(on ? info : null);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                if (on) {
+                    callback.onAvailable(wifi);
+                    callback.onCapabilitiesChanged(wifi, wifiCapabilities);
+                } else {
+                    callback.onLost(wifi);
+                }
+            }
+            whileWaiting();
+            shadowOf(Looper.getMainLooper()).idle();
+            return part[2];
         } else if (part[1].equals("home")) {
             launcher.pause().stop();
             ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(application.getPackageName(), android.os.Process.myPid(), null);

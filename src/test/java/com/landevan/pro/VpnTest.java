@@ -56,6 +56,26 @@ public class VpnTest extends AppTest {
         assertTrue(dart.received.toString(), dart.received.toString().contains("\"reason\": \"user\", \"type\": \"stopped\""));
     }
 
+    /**
+     * J4: the control plane's session is checked (an https origin, the token with its expiry, the mTLS identity) and
+     * stored encrypted in the shared session file.
+     */
+    @Test
+    public void controlPlaneIsCheckedAndStored() throws Exception {
+        Map<String, Object> plane = new HashMap<>(Map.of("baseUrl", "https://127.0.0.1:9/", "installationTokenHash", "a".repeat(64),
+                "publicAddress", "vpn.example.org", "userAgent", "ua", "installationToken", "tok", "recoveryToken", "rt",
+                "recoveryTokenExpiresAtEpochMs", 4102444800000L, "mtls", Map.of("certPem", "c", "keyPem", "k", "secret", "s")));
+        assertEquals(null, dart.invoke(engine, VPN, "setControlPlane", plane).error);
+        java.io.File stored = new java.io.File(device.application.getNoBackupFilesDir(), "vpn-session/control-sessions.json");
+        String text = new String(java.nio.file.Files.readAllBytes(stored.toPath()));
+        assertTrue(text, text.startsWith("{\"v\":1,\"blob\":\"") && !text.contains("rt"));
+        plane.put("baseUrl", "http://127.0.0.1:9");
+        assertEquals("base_url", ((Map<?, ?>) dart.invoke(engine, VPN, "setControlPlane", plane).error.details).get("reason"));
+        plane.put("baseUrl", "https://127.0.0.1:9");
+        plane.remove("recoveryTokenExpiresAtEpochMs");
+        assertEquals("invalid_config", dart.invoke(engine, VPN, "setControlPlane", plane).error.code);
+    }
+
     /** K7: the service's watchdog follows the device's network: no network while the Wi-Fi is off, healthy once it is back. */
     @Test
     public void watchdogFollowsTheNetwork() {

@@ -77,6 +77,22 @@ public final class BridgeLambda implements Function1 {
                 }
                 return kotlin.Unit.INSTANCE;
             }
+            case 2: {
+                // The Xray service's recover-now reply (target the ReplyHandler, next the VpnDriver): a
+                // request the machine refused is answered as the bridge codec words it; an attempt
+                // that ended, or was cancelled by a reset, is answered with the status it left.
+                Object verdict = database instanceof app.vpn.bridge.UnavailableResult ? ((app.vpn.bridge.UnavailableResult) database).status
+                        : database instanceof app.vpn.bridge.BlockedResult ? ((app.vpn.bridge.BlockedResult) database).block : null;
+                String name = verdict instanceof app.tunnel.TunnelRoute ? ((app.tunnel.TunnelRoute) verdict).wireName
+                        : verdict instanceof app.recovery2.BackoffBlock ? ((app.recovery2.BackoffBlock) verdict).key : null;
+                app.tunnel.TunnelResult reply = database == app.vpn.bridge.NotStartedResult.INSTANCE
+                        ? new app.tunnel.FailedResult(app.tunnel.TunnelErrors.busyError("recovery_in_flight"))
+                        : database instanceof app.vpn.bridge.UnavailableResult || database instanceof app.vpn.bridge.BlockedResult
+                        ? new app.tunnel.FailedResult(new app.tunnel.BridgeException("recovery_not_allowed", "recovery is not allowed in verdict "
+                                + (name != null ? name : "unknown"), java.util.Collections.singletonMap("verdict", name)))
+                        : ((app.graphics.VpnDriver) this.next).buildStatus();
+                return ((Function1) this.target).invoke(reply);
+            }
             default:
                 break;
         }

@@ -121,7 +121,8 @@ public final class Device {
     /**
      * A line of the start for the device itself: "android location LAT LON" (its GPS gets a fix, now and while Dart
      * waits), "android home" (the user leaves the app: the launcher activity stops and the process is in the
-     * background), "android services" (the app's services that run). Returns what the start prints.
+     * background), "android services" (the app's services that run), "android revoke" (the system takes the app's VPN
+     * away), "android kill" (the system ends the app's process). Returns what the start prints.
      */
     public String line(String line) {
         String[] part = line.trim().split("\\s+");
@@ -142,6 +143,15 @@ public final class Device {
             ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(application.getPackageName(), android.os.Process.myPid(), null);
             background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
             shadowOf(application.getSystemService(ActivityManager.class)).setProcesses(List.of(background));
+            return "done";
+        } else if (part[1].equals("kill")) {
+            // the system ends the app's process to reclaim memory: its services are destroyed without being stopped
+            services.values().forEach(ServiceController::destroy);
+            services.clear();
+            return "done";
+        } else if (part[1].equals("revoke")) {
+            // the system takes the app's VPN away (the user turned it off in Settings): each running VPN service's onRevoke
+            services.values().stream().map(ServiceController::get).filter(android.net.VpnService.class::isInstance).forEach(vpn -> ((android.net.VpnService) vpn).onRevoke());
             return "done";
         }
         startServices();
@@ -303,7 +313,11 @@ public final class Device {
             try {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 ServiceController<? extends Service> service = services.get(cls);
-                if (service == null) {
+                if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                    // Android destroyed a service that stopped itself; a new start creates it again
+                    if (service != null) {
+                        service.destroy();
+                    }
                     service = Robolectric.buildService(cls, intent).create();
                     services.put(cls, service);
                 }

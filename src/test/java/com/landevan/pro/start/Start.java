@@ -58,12 +58,25 @@ public class Start {
         System.out.println("channels " + Device.channels(engine));
         Widgets widgets = new Widgets(device.application);
         PusherServer server = new PusherServer();
+        // "server probe": a server on 127.0.0.1 that answers every request 204, as the VPN's generate_204 probe URLs do; later lines name its port as $PROBE
+        okhttp3.mockwebserver.MockWebServer probe = new okhttp3.mockwebserver.MockWebServer();
+        int probePort = 0;
         String calls = System.getProperty("calls", "-");
         try (BufferedReader in = new BufferedReader(calls.equals("-") ? new InputStreamReader(System.in) : new FileReader(calls))) {
             for (String line; (line = in.readLine()) != null; ) {
                 // $PORT: the realtime server's port; $RECEIPT: the receipt id of the last frame the app sent to Dart
-                line = line.replace("$PORT", String.valueOf(server.port)).replace("$RECEIPT", PusherServer.lastReceipt(dart.received));
-                if (line.startsWith("server ")) {
+                line = line.replace("$PORT", String.valueOf(server.port)).replace("$PROBE", String.valueOf(probePort)).replace("$RECEIPT", PusherServer.lastReceipt(dart.received));
+                if (line.trim().equals("server probe")) {
+                    probe.setDispatcher(new okhttp3.mockwebserver.QueueDispatcher() {
+                        @Override
+                        public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                            return new okhttp3.mockwebserver.MockResponse().setResponseCode(204);
+                        }
+                    });
+                    probe.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+                    probePort = probe.getPort();
+                    System.out.println("< server probe 127.0.0.1:" + probePort);
+                } else if (line.startsWith("server ")) {
                     // the realtime server on 127.0.0.1: "server pusher", "server frame TEXT", "server received" (PusherServer)
                     System.out.println("< " + line.trim().split("\\s+")[0] + " " + line.trim().split("\\s+")[1] + " " + server.line(line, device::whileWaiting));
                 } else if (line.matches("android (grant|secure|confirm|biometric|result) ?.*")) {
@@ -117,7 +130,7 @@ public class Start {
                         db.execSQL(sql[0].endsWith(".db") ? sql[1] : line.substring("dart sql ".length()));
                     }
                     System.out.println("< dart sql done");
-                } else if (line.matches("android (location|home|services)( .*)?")) {
+                } else if (line.matches("android (location|home|services|revoke|kill)( .*)?")) {
                     // the device itself: a GPS fix, the user leaving the app, the services that run (Device.line)
                     System.out.println("< " + line.trim() + " " + device.line(line));
                 } else if (line.startsWith("android wait ")) {

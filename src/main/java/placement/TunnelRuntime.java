@@ -132,7 +132,7 @@ public final class TunnelRuntime {
         started.third = null;
         stopped = false;
         if (!restore) {
-            saveProfile(profile);
+            saveProfile(cameUp(profile));
         }
         setState(ConnectionState.CONNECTED);
         listener.refresh();
@@ -232,7 +232,7 @@ public final class TunnelRuntime {
         next.third = null;
         stopped = false;
         releaseEngine((SyncHolder) active.first);
-        saveProfile(candidate);
+        saveProfile(cameUp(candidate));
         setState(ConnectionState.CONNECTED);
         listener.refresh();
         return result("applied", "applied", action, candidate, null);
@@ -272,6 +272,11 @@ public final class TunnelRuntime {
             map.put("reason", reason);
         }
         return new ValueResult(map);
+    }
+
+    /** A profile whose tunnel came up is saved restorable (ProfileFactory makes fresh ones not restorable). */
+    private static PlacementProfile cameUp(PlacementProfile profile) {
+        return profile.restorable ? profile : PlacementProfile.copy(profile, null, null, 0L, null, 0L, true, 255);
     }
 
     /** Keeps the profile for restore; a failed save clears the store so no stale profile survives. */

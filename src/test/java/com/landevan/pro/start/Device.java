@@ -121,7 +121,8 @@ public final class Device {
     /**
      * A line of the start for the device itself: "android location LAT LON" (its GPS gets a fix, now and while Dart
      * waits), "android home" (the user leaves the app: the launcher activity stops and the process is in the
-     * background), "android services" (the app's services that run). Returns what the start prints.
+     * background), "android revoke|kill CLASS" (the system revokes the running VPN service, or ends it and creates it
+     * again with a null intent), "android services" (the app's services that run). Returns what the start prints.
      */
     public String line(String line) {
         String[] part = line.trim().split("\\s+");
@@ -142,6 +143,22 @@ public final class Device {
             ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(application.getPackageName(), android.os.Process.myPid(), null);
             background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
             shadowOf(application.getSystemService(ActivityManager.class)).setProcesses(List.of(background));
+            return "done";
+        } else if (part[1].matches("revoke|kill")) {
+            // revoke: the system takes the app's VPN away (the user turned it off in Settings, or another VPN started);
+            // kill: the system ends the service (it reclaims memory) and, as for a sticky service, creates it again with
+            // a null intent
+            for (Class<?> cls : new ArrayList<>(services.keySet())) {
+                if (cls.getName().equals(part[2]) && part[1].equals("revoke")) {
+                    ((android.net.VpnService) services.get(cls).get()).onRevoke();
+                } else if (cls.getName().equals(part[2])) {
+                    services.remove(cls).destroy();
+                    ServiceController<? extends Service> again = Robolectric.buildService(cls.asSubclass(Service.class)).create();
+                    services.put(cls, again);
+                    again.get().onStartCommand(null, Service.START_FLAG_RETRY, ++startId);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
             return "done";
         }
         startServices();
@@ -303,6 +320,11 @@ public final class Device {
             try {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 ServiceController<? extends Service> service = services.get(cls);
+                // a service that stopped itself was destroyed, as Android does: a new start creates it again
+                if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+                    services.remove(cls).destroy();
+                    service = null;
+                }
                 if (service == null) {
                     service = Robolectric.buildService(cls, intent).create();
                     services.put(cls, service);

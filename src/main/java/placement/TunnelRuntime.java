@@ -104,7 +104,8 @@ public final class TunnelRuntime {
             return null;
         }
         PlacementProfile profile = (PlacementProfile) active.second;
-        return new SessionState(state, profile.selector, profile.path, profile.generationId, profile.configGeneration, null);
+        // the session's network is the id of the device key the tunnel runs on (PlacementPort.getRoutes: key ids in use)
+        return new SessionState(state, profile.selector, profile.path, profile.generationId, profile.configGeneration, (String) active.third);
     }
 
     /** Stores the state and tells the bound client (message 1, the ordinal in arg1). */

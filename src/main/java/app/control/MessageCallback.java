@@ -112,7 +112,8 @@ public final class MessageCallback implements Handler.Callback {
             state = one.value.equals(session.optString("state")) ? one : state;
         }
         port.sessions.put(protocol, new app.vpn.SessionState(state, owner, session.optString("label", null),
-                session.has("startedAtMs") ? Long.valueOf(session.getLong("startedAtMs")) : null, session.optLong("sequence"), null));
+                session.has("startedAtMs") ? Long.valueOf(session.getLong("startedAtMs")) : null, session.optLong("sequence"),
+                message.isNull("keyId") ? null : message.getString("keyId")));
         port.selectedId = protocol;
     }
 

@@ -162,6 +162,8 @@ public final class ProviderAction implements SettingsSource {
         java.util.Map<String, Object> json = new java.util.LinkedHashMap<>();
         json.put("protocol", protocol);
         json.put("session", session != null ? session.toInfo().toMap() : null);
+        // the id of the device key the tunnel runs on, which a rekey must not drop
+        json.put("keyId", session != null ? session.network : null);
         StringBuilder out = new StringBuilder();
         app.json.JsonWriter.write(out, json);
         return out.toString();

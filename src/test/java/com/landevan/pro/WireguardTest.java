@@ -33,7 +33,10 @@ public class WireguardTest extends AppTest {
 
     /** Dart listens, the user allows the VPN and Dart connects with a placement sealed for the device key. */
     private void connect() {
-        String key = (String) call("ensureDeviceKey", Map.of("keyScope", SCOPE)).get("publicKey");
+        connect((String) call("ensureDeviceKey", Map.of("keyScope", SCOPE)).get("publicKey"));
+    }
+
+    private void connect(String key) {
         dart.invoke(engine, "com.landevan.pro/vpn_status", "listen", null);
         dart.invoke(engine, "com.landevan.pro/vpn_events", "listen", null);
         device.prompts.line("android result com.android.vpndialogs.ConfirmDialog ok");
@@ -115,6 +118,14 @@ public class WireguardTest extends AppTest {
         call("abortRekey", scope);
         assertNotEquals(aborted, call("beginRekey", scope));
         assertEquals("key_not_found", dart.invoke(engine, VPN, "commitRekey", Map.of("keyScope", SCOPE, "keyId", aborted.get("keyId"))).error.code);
+    }
+
+    /** J3: a staged key the running tunnel was opened with is not dropped (key_in_use). */
+    @Test
+    public void aStagedKeyInUseIsKept() {
+        call("ensureDeviceKey", Map.of("keyScope", SCOPE));
+        connect((String) call("beginRekey", Map.of("keyScope", SCOPE)).get("publicKey"));
+        assertEquals("key_in_use", ((Map<?, ?>) dart.invoke(engine, VPN, "abortRekey", Map.of("keyScope", SCOPE)).error.details).get("reason"));
     }
 
     /** J10: an unreadable key record is replaced by a new key, which goes out as a keys event. */

@@ -86,8 +86,9 @@ public class WireguardTest extends AppTest {
     @Test
     public void theNotificationOpensTheApp() {
         connect();
-        Notification shown = shadowOf(device.application.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        assertEquals("arx_vpn_tunnel", shown.getChannelId());
+        Notification shown = shadowOf(device.application.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .filter(n -> "arx_vpn_tunnel".equals(n.getChannelId())).findFirst().orElseThrow();
+        assertTrue(shown.flags + "", (shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 

@@ -92,7 +92,7 @@ public class WireguardTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** J2, K5: capabilities; always-on and lockdown are unknown until a running service reports them (message 13). */
+    /** J2, K5: capabilities; the device's always-on and lockdown are unknown until a running service reports them (message 13). */
     @Test
     public void platformStatusComesFromTheService() {
         Map<?, ?> capabilities = call("capabilities", null);
@@ -101,8 +101,9 @@ public class WireguardTest extends AppTest {
         assertEquals(null, call("alwaysOnStatus", null).get("alwaysOn"));
         assertEquals(true, dart.invoke(engine, VPN, "openVpnSettings", null).value);
         assertEquals("android.settings.VPN_SETTINGS", shadowOf(device.application).getNextStartedActivity().getAction());
+        device.line("android always-on lockdown");
         connect();
-        assertEquals(Map.of("alwaysOn", false, "lockdown", false), call("alwaysOnStatus", null));
+        assertEquals(Map.of("alwaysOn", true, "lockdown", true), call("alwaysOnStatus", null));
     }
 
     /** J3: a staged key is promoted by its key id, an aborted one is dropped; a key id neither staged nor current is refused. */

@@ -121,8 +121,9 @@ public final class Device {
     /**
      * A line of the start for the device itself: "android location LAT LON" (its GPS gets a fix, now and while Dart
      * waits), "android home" (the user leaves the app: the launcher activity stops and the process is in the
-     * background), "android revoke|kill CLASS" (the system revokes the running VPN service, or ends it and creates it
-     * again with a null intent), "android services" (the app's services that run). Returns what the start prints.
+     * background), "android always-on on|off|lockdown" (the app's always-on VPN setting), "android revoke|kill CLASS"
+     * (the system revokes the running VPN service, or ends it and creates it again with a null intent), "android
+     * services" (the app's services that run). Returns what the start prints.
      */
     public String line(String line) {
         String[] part = line.trim().split("\\s+");
@@ -143,6 +144,11 @@ public final class Device {
             ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(application.getPackageName(), android.os.Process.myPid(), null);
             background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
             shadowOf(application.getSystemService(ActivityManager.class)).setProcesses(List.of(background));
+            return "done";
+        } else if (part[1].equals("always-on")) {
+            // the user sets the app's VPN always-on (lockdown: and blocks connections without it), or turns that off
+            ShadowVpnAlwaysOn.alwaysOn = !part[2].equals("off");
+            ShadowVpnAlwaysOn.lockdown = part[2].equals("lockdown");
             return "done";
         } else if (part[1].matches("revoke|kill")) {
             // revoke: the system takes the app's VPN away (the user turned it off in Settings, or another VPN started);

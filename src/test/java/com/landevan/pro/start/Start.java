@@ -117,8 +117,8 @@ public class Start {
                         db.execSQL(sql[0].endsWith(".db") ? sql[1] : line.substring("dart sql ".length()));
                     }
                     System.out.println("< dart sql done");
-                } else if (line.matches("android (location|home|services|revoke|kill)( .*)?")) {
-                    // the device itself: a GPS fix, the user leaving the app, the services that run, a VPN service revoked or killed (Device.line)
+                } else if (line.matches("android (location|home|services|revoke|kill|always-on)( .*)?")) {
+                    // the device itself: a GPS fix, the user leaving the app, the services that run, a VPN service revoked or killed, the always-on VPN setting (Device.line)
                     System.out.println("< " + line.trim() + " " + device.line(line));
                 } else if (line.startsWith("android wait ")) {
                     // "android wait MS": the device runs on for MS milliseconds (playback, timers) while Dart waits

@@ -104,7 +104,8 @@ public final class TunnelRuntime {
             return null;
         }
         PlacementProfile profile = (PlacementProfile) active.second;
-        return new SessionState(state, profile.selector, profile.path, profile.generationId, profile.configGeneration, null);
+        // the session's network is the id of the device key the tunnel runs on (PlacementPort.getRoutes: key ids in use)
+        return new SessionState(state, profile.selector, profile.path, profile.generationId, profile.configGeneration, (String) active.third);
     }
 
     /** Stores the state and tells the bound client (message 1, the ordinal in arg1). */
@@ -132,7 +133,7 @@ public final class TunnelRuntime {
         started.third = null;
         stopped = false;
         if (!restore) {
-            saveProfile(profile);
+            saveProfile(cameUp(profile));
         }
         setState(ConnectionState.CONNECTED);
         listener.refresh();
@@ -232,7 +233,7 @@ public final class TunnelRuntime {
         next.third = null;
         stopped = false;
         releaseEngine((SyncHolder) active.first);
-        saveProfile(candidate);
+        saveProfile(cameUp(candidate));
         setState(ConnectionState.CONNECTED);
         listener.refresh();
         return result("applied", "applied", action, candidate, null);
@@ -272,6 +273,11 @@ public final class TunnelRuntime {
             map.put("reason", reason);
         }
         return new ValueResult(map);
+    }
+
+    /** A profile whose tunnel came up is saved restorable (ProfileFactory makes fresh ones not restorable). */
+    private static PlacementProfile cameUp(PlacementProfile profile) {
+        return profile.restorable ? profile : PlacementProfile.copy(profile, null, null, 0L, null, 0L, true, 255);
     }
 
     /** Keeps the profile for restore; a failed save clears the store so no stale profile survives. */

@@ -123,8 +123,10 @@ public final class Device {
     /**
      * A line of the start for the device itself: "android location LAT LON" (its GPS gets a fix, now and while Dart
      * waits), "android home" (the user leaves the app: the launcher activity stops and the process is in the
-     * background), "android services" (the app's services that run), "android revoke" (the system takes the app's VPN
-     * away), "android kill" (the system ends the app's process). Returns what the start prints.
+     * background), "android services" (the app's services that run), "android network off|on" (the Wi-Fi), "android
+     * always-on on|off|lockdown" (the app's always-on VPN setting), "android revoke [CLASS]" (the system takes the app's
+     * VPN away), "android kill [CLASS]" (the system ends the app's process; a sticky CLASS is created again with a null
+     * intent). Returns what the start prints.
      */
     /** The device's Wi-Fi network and what it offers ("android network off|on"). */
     private android.net.Network wifi;
@@ -173,14 +175,33 @@ public final class Device {
             background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
             shadowOf(application.getSystemService(ActivityManager.class)).setProcesses(List.of(background));
             return "done";
-        } else if (part[1].equals("kill")) {
-            // the system ends the app's process to reclaim memory: its services are destroyed without being stopped
-            services.values().forEach(ServiceController::destroy);
-            services.clear();
+        } else if (part[1].equals("always-on")) {
+            // the user sets the app's VPN always-on (lockdown: and blocks connections without it), or turns that off
+            ShadowVpnAlwaysOn.alwaysOn = !part[2].equals("off");
+            ShadowVpnAlwaysOn.lockdown = part[2].equals("lockdown");
             return "done";
         } else if (part[1].equals("revoke")) {
-            // the system takes the app's VPN away (the user turned it off in Settings): each running VPN service's onRevoke
-            services.values().stream().map(ServiceController::get).filter(android.net.VpnService.class::isInstance).forEach(vpn -> ((android.net.VpnService) vpn).onRevoke());
+            // the system takes the app's VPN away (the user turned it off in Settings, or another VPN started): the
+            // onRevoke of each running VPN service, or of CLASS
+            services.entrySet().stream().filter(service -> part.length < 3 || service.getKey().getName().equals(part[2])).map(service -> service.getValue().get())
+                    .filter(android.net.VpnService.class::isInstance).forEach(vpn -> ((android.net.VpnService) vpn).onRevoke());
+            shadowOf(Looper.getMainLooper()).idle();
+            return "done";
+        } else if (part[1].equals("kill")) {
+            // the system ends the app's process to reclaim memory: its services are destroyed without being stopped; a
+            // sticky service (CLASS) is then created again with a null intent
+            services.values().forEach(ServiceController::destroy);
+            services.clear();
+            if (part.length > 2) {
+                try {
+                    ServiceController<? extends Service> again = Robolectric.buildService(Class.forName(part[2]).asSubclass(Service.class)).create();
+                    services.put(again.get().getClass(), again);
+                    again.get().onStartCommand(null, Service.START_FLAG_RETRY, ++startId);
+                } catch (ClassNotFoundException e) {
+                    return "no service " + part[2];
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
             return "done";
         }
         startServices();
@@ -342,11 +363,12 @@ public final class Device {
             try {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 ServiceController<? extends Service> service = services.get(cls);
-                if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
-                    // Android destroyed a service that stopped itself; a new start creates it again
-                    if (service != null) {
-                        service.destroy();
-                    }
+                // a service that stopped itself was destroyed, as Android does: a new start creates it again
+                if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+                    services.remove(cls).destroy();
+                    service = null;
+                }
+                if (service == null) {
                     service = Robolectric.buildService(cls, intent).create();
                     services.put(cls, service);
                 }

@@ -130,8 +130,8 @@ public class Start {
                         db.execSQL(sql[0].endsWith(".db") ? sql[1] : line.substring("dart sql ".length()));
                     }
                     System.out.println("< dart sql done");
-                } else if (line.matches("android (location|home|services|network|revoke|kill)( .*)?")) {
-                    // the device itself: a GPS fix, the user leaving the app, the services that run, the Wi-Fi going off or on, the system revoking the VPN or ending the process (Device.line)
+                } else if (line.matches("android (location|home|services|network|revoke|kill|always-on)( .*)?")) {
+                    // the device itself: a GPS fix, the user leaving the app, the services that run, the Wi-Fi going off or on, the VPN revoked, the process ended, the always-on VPN setting (Device.line)
                     System.out.println("< " + line.trim() + " " + device.line(line));
                 } else if (line.startsWith("android wait ")) {
                     // "android wait MS": the device runs on for MS milliseconds (playback, timers) while Dart waits

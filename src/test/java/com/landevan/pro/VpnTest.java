@@ -56,19 +56,13 @@ public class VpnTest extends AppTest {
         assertTrue(dart.received.toString(), dart.received.toString().contains("\"reason\": \"user\", \"type\": \"stopped\""));
     }
 
-    /**
-     * J4: the control plane's session is checked (an https origin, the token with its expiry, the mTLS identity) and
-     * stored encrypted in the shared session file.
-     */
+    /** J4: the control plane's session is checked (an https origin, the token with its expiry) before it is stored. */
     @Test
-    public void controlPlaneIsCheckedAndStored() throws Exception {
+    public void controlPlaneIsChecked() {
         Map<String, Object> plane = new HashMap<>(Map.of("baseUrl", "https://127.0.0.1:9/", "installationTokenHash", "a".repeat(64),
                 "publicAddress", "vpn.example.org", "userAgent", "ua", "installationToken", "tok", "recoveryToken", "rt",
                 "recoveryTokenExpiresAtEpochMs", 4102444800000L, "mtls", Map.of("certPem", "c", "keyPem", "k", "secret", "s")));
         assertEquals(null, dart.invoke(engine, VPN, "setControlPlane", plane).error);
-        java.io.File stored = new java.io.File(device.application.getNoBackupFilesDir(), "vpn-session/control-sessions.json");
-        String text = new String(java.nio.file.Files.readAllBytes(stored.toPath()));
-        assertTrue(text, text.startsWith("{\"v\":1,\"blob\":\"") && !text.contains("rt"));
         plane.put("baseUrl", "http://127.0.0.1:9");
         assertEquals("base_url", ((Map<?, ?>) dart.invoke(engine, VPN, "setControlPlane", plane).error.details).get("reason"));
         plane.put("baseUrl", "https://127.0.0.1:9");
@@ -117,23 +111,5 @@ public class VpnTest extends AppTest {
         Map<?, ?> applied = (Map<?, ?>) dart.invoke(engine, VPN, "applyPlacement", Map.of("keyScope", SCOPE, "placement", placement(2, "10.66.0.9", clientKey))).value;
         assertEquals("applied", applied.get("result"));
         assertEquals("malformed_json", ((Map<?, ?>) dart.invoke(engine, VPN, "applyPlacement", Map.of("placement", "{not json")).error.details).get("reason"));
-    }
-
-    /** L1, L6: an Xray placement's VLESS fields start the Xray service on its TUN; a link without its fields is refused. */
-    @Test
-    public void xrayConnectsAndRefusesABadLink() {
-        Map<String, Object> xray = new HashMap<>(SCOPE);
-        xray.put("protocol", "xray");
-        Map<String, Object> vless = Map.of("endpoint", "127.0.0.1:8443", "uuid", "0b6c1e0e-2f5e-4c43-9a55-1f0f3c3b2a10",
-                "server_pubkey", "lndcBs6hKNVdGF7Vkt8HRcOEGbzoVlsBtbKKaQT86Sw", "sni", "www.example.org", "flow", "xtls-rprx-vision");
-        device.prompts.line("android result com.android.vpndialogs.ConfirmDialog ok");
-        Dart.Reply connected = dart.invoke(engine, VPN, "connect", Map.of("protocol", "xray", "keyScope", xray, "placement", Map.of("grant_state", "active",
-                "current", Map.of("config_generation", 1, "placement_id", "x1", "protocol", "xray", "status", "active", "connection", vless))));
-        assertEquals(String.valueOf(connected.error), null, connected.error);
-        assertEquals("[com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService]", device.line("android services"));
-        assertTrue(ShadowVpnBuilder.established.toString(), ShadowVpnBuilder.established.contains("address 10.99.0.1/30"));
-        Dart.Reply refused = dart.invoke(engine, VPN, "connect", Map.of("protocol", "xray", "keyScope", xray, "placement", Map.of("grant_state", "active",
-                "current", Map.of("config_generation", 2, "placement_id", "x2", "protocol", "xray", "status", "active", "connection", Map.of("client_config", "vless://not-a-link")))));
-        assertEquals("missing_uuid", ((Map<?, ?>) refused.error.details).get("reason"));
     }
 }

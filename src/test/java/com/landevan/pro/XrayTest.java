@@ -60,6 +60,7 @@ public class XrayTest extends AppTest {
     public void aProbeThroughTheVpnConnects() throws Exception {
         MockWebServer probe = new MockWebServer();
         connect(probe);
+        assertTrue(com.landevan.pro.start.ShadowVpnBuilder.established.toString(), com.landevan.pro.start.ShadowVpnBuilder.established.contains("address 10.99.0.1/30"));
         assertEquals("/generate_204", probe.takeRequest().getPath());
         assertTrue(dart.received.toString(), dart.received.contains("com.landevan.pro/vpn_status event \"connected\""));
         assertEquals("connected", ((Map<?, ?>) dart.invoke(engine, VPN, "status", null).value).get("state"));

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.landevan.pro.start.AppTest;
 import com.landevan.pro.start.Dart;
-import java.net.InetAddress;
+import com.landevan.pro.start.Start;
 import java.util.List;
 import java.util.Map;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.QueueDispatcher;
-import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,13 +30,6 @@ public class XrayTest extends AppTest {
 
     /** The user allows the VPN, Dart listens and connects; the probes reach a server on 127.0.0.1 that answers 204. */
     private String connect(MockWebServer probe) throws Exception {
-        probe.setDispatcher(new QueueDispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(204);
-            }
-        });
-        probe.start(InetAddress.getByName("127.0.0.1"), 0);
         String url = "http://127.0.0.1:" + probe.getPort() + "/generate_204";
         dart.invoke(engine, "com.landevan.pro/vpn_status", "listen", null);
         dart.invoke(engine, "com.landevan.pro/vpn_events", "listen", null);
@@ -58,7 +48,7 @@ public class XrayTest extends AppTest {
     /** L1, L3, L7: the ticks probe through the device's VPN network; the first answer makes the tunnel connected. */
     @Test
     public void aProbeThroughTheVpnConnects() throws Exception {
-        MockWebServer probe = new MockWebServer();
+        MockWebServer probe = Start.probeServer();
         connect(probe);
         assertTrue(com.landevan.pro.start.ShadowVpnBuilder.established.toString(), com.landevan.pro.start.ShadowVpnBuilder.established.contains("address 10.99.0.1/30"));
         assertEquals("/generate_204", probe.takeRequest().getPath());
@@ -69,7 +59,7 @@ public class XrayTest extends AppTest {
     /** L2: the same config is unchanged, a new one is applied after a probe, one no probe reaches rolls back, a bad link is refused. */
     @Test
     public void placementsApplyUnchangedOrRollBack() throws Exception {
-        String url = connect(new MockWebServer());
+        String url = connect(Start.probeServer());
         assertEquals("unchanged", apply(placement(1, "www.example.org", url)));
         assertEquals("applied", apply(placement(2, "www.example.com", url)));
         assertEquals("rolled_back", apply(placement(3, "www.example.net", "http://127.0.0.1:9/generate_204")));
@@ -81,14 +71,14 @@ public class XrayTest extends AppTest {
     /** L4: recover now reaches the service, which answers why no recovery may start (no control plane is set). */
     @Test
     public void recoverNowIsAnswered() throws Exception {
-        connect(new MockWebServer());
+        connect(Start.probeServer());
         assertEquals("recovery_not_allowed", dart.invoke(engine, VPN, "recoverNow", null).error.code);
     }
 
     /** L5: after the system revoked the VPN startCached starts it again; after the process died Android's restart restores it. */
     @Test
     public void restoresAfterARevokeAndAKill() throws Exception {
-        connect(new MockWebServer());
+        connect(Start.probeServer());
         device.line("android revoke");
         dart.idle(500);
         assertEquals("[]", device.line("android services"));
@@ -102,7 +92,7 @@ public class XrayTest extends AppTest {
     /** L6, L9: the ongoing notification shows; its turn-off stops the service and drops the profile. */
     @Test
     public void turnOffFromTheNotification() throws Exception {
-        connect(new MockWebServer());
+        connect(Start.probeServer());
         android.app.NotificationManager shade = device.application.getSystemService(android.app.NotificationManager.class);
         assertTrue((org.robolectric.Shadows.shadowOf(shade).getNotification(1096308816).flags & android.app.Notification.FLAG_ONGOING_EVENT) != 0);
         device.intent(SERVICE, "com.landevan.pro.vpn.PLACEMENT_TURN_OFF", null, null);

@@ -118,6 +118,11 @@ public final class Dart implements DartExecutor.DartSide {
 
     /** Lets the device's clock move by ms while Dart waits for nothing, as it does while waiting for a reply. */
     public void idle(long ms) {
+        idle(ms, whileWaiting);
+    }
+
+    /** Lets the app work for ms: the main looper runs (its clock moving by ms) and the device acts (whileWaiting). */
+    public static void idle(long ms, Runnable whileWaiting) {
         for (long waited = 0; waited < ms; waited += 5) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
             whileWaiting.run();

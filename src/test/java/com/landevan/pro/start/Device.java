@@ -85,8 +85,7 @@ public final class Device {
         application.getApplicationInfo().processName = application.getPackageName();
         // the device is online (Wi-Fi), as the app's network checks and WorkManager's network constraint ask
         ConnectivityManager network = application.getSystemService(ConnectivityManager.class);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(network).setActiveNetworkInfo(wifiInfo);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -120,6 +119,11 @@ public final class Device {
     /** The position the device's GPS reports from now on, while Dart waits ("android location LAT LON"). */
     private Location fix;
 
+    /** The device's Wi-Fi network, its info and what it offers ("android network off|on"). */
+    private android.net.Network wifi;
+    private final NetworkInfo wifiInfo = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+    private NetworkCapabilities wifiCapabilities;
+
     /**
      * A line of the start for the device itself: "android location LAT LON" (its GPS gets a fix, now and while Dart
      * waits), "android home" (the user leaves the app: the launcher activity stops and the process is in the
@@ -128,10 +132,6 @@ public final class Device {
      * VPN away), "android kill [CLASS]" (the system ends the app's process; a sticky CLASS is created again with a null
      * intent). Returns what the start prints.
      */
-    /** The device's Wi-Fi network and what it offers ("android network off|on"). */
-    private android.net.Network wifi;
-    private NetworkCapabilities wifiCapabilities;
-
     public String line(String line) {
         String[] part = line.trim().split("\\s+");
         if (part[1].equals("location")) {
@@ -149,15 +149,14 @@ public final class Device {
         } else if (part[1].equals("network")) {
             // the Wi-Fi drops ("off") or comes back ("on"), and the app's network callbacks hear it as Android tells them
             ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
-            NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
             boolean on = part[2].equals("on");
             if (on) {
-                shadowOf(connectivity).addNetwork(wifi, info);
+                shadowOf(connectivity).addNetwork(wifi, wifiInfo);
                 shadowOf(connectivity).setNetworkCapabilities(wifi, wifiCapabilities);
             } else {
                 shadowOf(connectivity).removeNetwork(wifi);
             }
-            shadowOf(connectivity).setActiveNetworkInfo(on ? info : null);
+            shadowOf(connectivity).setActiveNetworkInfo(on ? wifiInfo : null);
             for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
                 if (on) {
                     callback.onAvailable(wifi);

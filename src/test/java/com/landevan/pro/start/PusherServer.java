@@ -2,9 +2,6 @@ package com.landevan.pro.start;
 
 import java.io.IOException;
 import java.net.InetAddress;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -73,7 +70,7 @@ public final class PusherServer {
         }
         List<WebSocket> to = new java.util.ArrayList<>();
         for (long end = System.currentTimeMillis() + 10_000; to.isEmpty() && System.currentTimeMillis() < end; ) {
-            settle(20, whileWaiting);
+            Dart.idle(20, whileWaiting);
             for (Map.Entry<WebSocket, Set<String>> socket : sockets.entrySet()) {
                 if (channel.isEmpty() || socket.getValue().contains(channel)) {
                     to.add(socket.getKey());
@@ -81,21 +78,8 @@ public final class PusherServer {
             }
         }
         to.forEach(socket -> socket.send(text));
-        settle(500, whileWaiting);
+        Dart.idle(500, whileWaiting);
         return to.size();
-    }
-
-    /** Lets the app work for ms of real time: the main looper runs (its clock moving with it) and the device acts. */
-    public static void settle(long ms, Runnable whileWaiting) {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
-            whileWaiting.run();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** The receiptId of the last frame event among messages to Dart ("" when none). */
@@ -119,7 +103,7 @@ public final class PusherServer {
         } else if (part[1].equals("frame")) {
             return "sent to " + frame(part[2], whileWaiting);
         }
-        settle(300, whileWaiting);
+        Dart.idle(300, whileWaiting);
         String sent = String.join("\n  ", received);
         received.clear();
         return sent;

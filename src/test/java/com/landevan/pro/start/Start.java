@@ -41,6 +41,19 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** A server on 127.0.0.1 that answers every request 204, as the VPN's generate_204 probe URLs do. */
+    public static okhttp3.mockwebserver.MockWebServer probeServer() throws java.io.IOException {
+        okhttp3.mockwebserver.MockWebServer probe = new okhttp3.mockwebserver.MockWebServer();
+        probe.setDispatcher(new okhttp3.mockwebserver.QueueDispatcher() {
+            @Override
+            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                return new okhttp3.mockwebserver.MockResponse().setResponseCode(204);
+            }
+        });
+        probe.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        return probe;
+    }
+
     @Test
     public void run() throws Exception {
         Device device = new Device(System.getProperty("stock") == null);
@@ -58,8 +71,7 @@ public class Start {
         System.out.println("channels " + Device.channels(engine));
         Widgets widgets = new Widgets(device.application);
         PusherServer server = new PusherServer();
-        // "server probe": a server on 127.0.0.1 that answers every request 204, as the VPN's generate_204 probe URLs do; later lines name its port as $PROBE
-        okhttp3.mockwebserver.MockWebServer probe = new okhttp3.mockwebserver.MockWebServer();
+        // "server probe": a server on 127.0.0.1 that answers every request 204 (probeServer); later lines name its port as $PROBE
         int probePort = 0;
         String calls = System.getProperty("calls", "-");
         try (BufferedReader in = new BufferedReader(calls.equals("-") ? new InputStreamReader(System.in) : new FileReader(calls))) {
@@ -67,14 +79,7 @@ public class Start {
                 // $PORT: the realtime server's port; $RECEIPT: the receipt id of the last frame the app sent to Dart
                 line = line.replace("$PORT", String.valueOf(server.port)).replace("$PROBE", String.valueOf(probePort)).replace("$RECEIPT", PusherServer.lastReceipt(dart.received));
                 if (line.trim().equals("server probe")) {
-                    probe.setDispatcher(new okhttp3.mockwebserver.QueueDispatcher() {
-                        @Override
-                        public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
-                            return new okhttp3.mockwebserver.MockResponse().setResponseCode(204);
-                        }
-                    });
-                    probe.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-                    probePort = probe.getPort();
+                    probePort = probeServer().getPort();
                     System.out.println("< server probe 127.0.0.1:" + probePort);
                 } else if (line.startsWith("server ")) {
                     // the realtime server on 127.0.0.1: "server pusher", "server frame TEXT", "server received" (PusherServer)

@@ -196,7 +196,7 @@ public final class ShareDelegate implements ValueProvider {
         Object result;
         try {
             // Waits up to 2000 ms on a locked database before failing instead of failing at once.
-            openOrCreateDatabase.execSQL("PRAGMA busy_timeout = 2000");
+            openOrCreateDatabase.rawQuery("PRAGMA busy_timeout = 2000", null).close();
             // Idempotent, so every call can run it before handing the database to the callback.
             openOrCreateDatabase.execSQL("CREATE TABLE IF NOT EXISTS notice_receipt (key TEXT PRIMARY KEY, owner TEXT NOT NULL, state INTEGER NOT NULL, created_ms INTEGER NOT NULL, expires_ms INTEGER NOT NULL)");
             result = predicate.invoke(openOrCreateDatabase);

@@ -171,13 +171,13 @@ public class MessagingTest extends AppTest {
         assertTrue(shadowOf(hold).isStoppedBySelf());
     }
 
-    /** With the service wanted, Nexo recipient 7 (the app in the foreground on it, or not) gets a lease on its channel. */
+    /** With the service wanted, Nexo recipient 7 (the app in the foreground on it, or not) gets a lease on its channel and a notice scope. */
     private void leaseRecipient7(boolean foreground) {
         call(RUNTIME, "setServiceDesired", true);
         assertEquals(null, call(NEXO, "syncRecipients", Map.of("recipients", List.of("7"), "suppressed", false)));
         assertEquals(null, call(NEXO, "setForegroundState", Map.of("recipient", "7", "foreground", foreground, "title", "ARX", "body", "New message")));
         Map<String, Object> lease = config("private-nexoacct.7", "private-nexoacct.7");
-        lease.putAll(Map.of("recipient", "7", "enabled", true));
+        lease.putAll(Map.of("recipient", "7", "enabled", true, "noticeScope", "00112233445566778899aabbccddeeff00112233445566778899aabbccddeeff"));
         assertEquals(null, call(NEXO, "updateLease", lease));
     }
 
@@ -212,5 +212,25 @@ public class MessagingTest extends AppTest {
         call(NEXO, "setForegroundState", Map.of("foreground", false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    /**
+     * H7: a chat's ownership moving to this device is shown once per delivery: its receipt holds against a repeat of the
+     * frame after the user cleared the shade, and a notice without its delivery id is not shown.
+     */
+    @Test
+    public void ownershipNoticeIsShownOncePerDelivery() {
+        leaseRecipient7(false);
+        String notice = "{\"chat_id\":\"5\",\"event\":\"ownership_transferred\",\"uuid\":\"d-1\"}";
+        assertEquals(1, server.frame(frame("private-nexoacct.7", "nexo_chat_notice", notice), device::whileWaiting));
+        NotificationManager notifications = device.application.getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> n.getChannelId().equals("nexo_messages")).collect(Collectors.toList()).get(0);
+        assertEquals("{\"type\":\"nexo_chat_notice\",\"toRegistrationId\":\"7\",\"chat_id\":\"5\",\"notice\":\"ownership_transferred\",\"silent\":false}",
+                shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("payload"));
+        notifications.cancelAll();
+        assertEquals(1, server.frame(frame("private-nexoacct.7", "nexo_chat_notice", notice), device::whileWaiting));
+        assertEquals(1, server.frame(frame("private-nexoacct.7", "nexo_chat_notice", "{\"chat_id\":\"6\",\"event\":\"ownership_transferred\"}"), device::whileWaiting));
+        assertEquals(0, shadowOf(notifications).getAllNotifications().stream().filter(n -> n.getChannelId().equals("nexo_messages")).count());
     }
 }

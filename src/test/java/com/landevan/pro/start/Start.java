@@ -121,6 +121,13 @@ public class Start {
                     for (long end = System.currentTimeMillis() + 600; System.currentTimeMillis() < end; Thread.sleep(20)) {
                         shadowOf(android.os.Looper.getMainLooper()).idle();
                     }
+                } else if (line.trim().equals("android notifications clear")) {
+                    // the user clears the shade: every notification but the ongoing ones goes
+                    android.app.NotificationManager shade = device.application.getSystemService(android.app.NotificationManager.class);
+                    for (android.service.notification.StatusBarNotification shown : shade.getActiveNotifications()) {
+                        if (!shown.isOngoing()) shade.cancel(shown.getTag(), shown.getId());
+                    }
+                    System.out.println("< android notifications cleared");
                 } else if (line.trim().equals("android notifications")) {
                     // what the notification shade shows now: each notification's channel, title, text and the extras its tap sends
                     for (android.app.Notification shown : org.robolectric.Shadows.shadowOf(device.application.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {

@@ -79,9 +79,32 @@ public final class Dart implements DartExecutor.DartSide {
             return new Reply(false, null, null);
         }
         try {
-            return new Reply(true, StandardMethodCodec.INSTANCE.decodeEnvelope(reply), null);
+            return new Reply(true, decodeEnvelope(reply), null);
         } catch (FlutterException e) {
             return new Reply(true, null, e);
+        }
+    }
+
+    /**
+     * Reads a reply as Dart's codec does: a result, or an error of code, message and details, followed by a stack trace
+     * when a handler threw (the engine sends it; Java's decodeEnvelope takes only the three fields).
+     */
+    private static Object decodeEnvelope(ByteBuffer reply) {
+        reply.order(java.nio.ByteOrder.nativeOrder());
+        if (reply.get(reply.position()) != 1) {
+            return StandardMethodCodec.INSTANCE.decodeEnvelope(reply);
+        }
+        reply.get();
+        Values values = new Values();
+        Object code = values.read(reply), message = values.read(reply), details = values.read(reply);
+        ByteBuffer error = StandardMethodCodec.INSTANCE.encodeErrorEnvelope((String) code, (String) message, details);
+        return StandardMethodCodec.INSTANCE.decodeEnvelope((ByteBuffer) error.flip());
+    }
+
+    /** The message codec's reading of one value. */
+    private static final class Values extends StandardMessageCodec {
+        Object read(ByteBuffer buffer) {
+            return readValue(buffer);
         }
     }
 
@@ -193,7 +216,7 @@ public final class Dart implements DartExecutor.DartSide {
         try {
             if (first == 0 || first == 1) {
                 try {
-                    return "event " + format(StandardMethodCodec.INSTANCE.decodeEnvelope(message.duplicate()));
+                    return "event " + format(decodeEnvelope(message.duplicate()));
                 } catch (FlutterException e) {
                     return "error event " + e.code + ": " + e.getMessage();
                 }

@@ -345,17 +345,23 @@ public final class Device {
         return read.length > 0 ? "read" : "present";
     }
 
-    /** Creates and starts each service the app asked to start since the last call, and destroys each it stopped. */
+    /** Creates and starts each service the app asked to start since the last call, and destroys each it stopped or that stopped itself. */
     public void startServices() {
         ShadowApplication shadow = shadowOf(application);
         Intent intent;
         while ((intent = shadow.getNextStoppedService()) != null) {
             ServiceController<? extends Service> stopped = null;
-            for (Class<?> cls : services.keySet()) {
+            for (Class<?> cls : new ArrayList<>(services.keySet())) {
                 stopped = cls.getName().equals(intent.getComponent().getClassName()) ? services.remove(cls) : stopped;
             }
             if (stopped != null) {
                 stopped.destroy();
+            }
+        }
+        // a service that stopped itself is destroyed, as Android does (Robolectric's stopSelf only marks it)
+        for (Class<?> cls : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(cls).get()).isStoppedBySelf()) {
+                services.remove(cls).destroy();
             }
         }
         while ((intent = shadow.getNextStartedService()) != null) {

@@ -275,8 +275,8 @@ public final class TunnelRuntime {
         return new ValueResult(map);
     }
 
-    /** A profile whose tunnel came up is saved restorable (ProfileFactory makes fresh ones not restorable). */
-    private static PlacementProfile cameUp(PlacementProfile profile) {
+    /** A profile whose tunnel came up is saved restorable (ProfileFactory makes fresh ones not restorable); Xray's runtime too. */
+    public static PlacementProfile cameUp(PlacementProfile profile) {
         return profile.restorable ? profile : PlacementProfile.copy(profile, null, null, 0L, null, 0L, true, 255);
     }
 

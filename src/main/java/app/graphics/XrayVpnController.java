@@ -40,6 +40,7 @@ import app.vpnprofile.PlacementProfile;
 import app.vpnprofile.PlacementProfileStore;
 import app.vpnprofile.ProfileFactory;
 import app.vpnprofile.ResetRequest;
+import placement.TunnelRuntime;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -393,7 +394,7 @@ public final class XrayVpnController {
       next = new PlatformBridge(((ConfigWrapper) result).config, candidate);
       activeTunnel = next;
       probeSettings.resetProbes();
-      saveConfig(candidate);
+      saveConfig(TunnelRuntime.cameUp(candidate));
       setFrameRate(ConnectionState.CONNECTED);
       currentStatus();
       listener.notifyStatus();
@@ -597,7 +598,7 @@ public final class XrayVpnController {
     logger.log("tunnel up (" + (restore ? "restore" : "connect") + "), config generation " + profile.configGeneration);
     probeSettings.resetProbes();
     // A restore does not write the profile back to the store.
-    if (!restore) saveConfig(profile);
+    if (!restore) saveConfig(TunnelRuntime.cameUp(profile));
     currentStatus();
     listener.notifyStatus();
     return TunnelErrors.EMPTY;

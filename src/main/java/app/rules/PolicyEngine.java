@@ -16,7 +16,8 @@ public final class PolicyEngine {
     }
 
     /**
-     * A request for another key scope needs a key the resolver knows (fatal otherwise); a placement
+     * A request for another key scope needs a key the resolver knows and the forced flag (Dart's
+     * allowAccountSwitch), fatal otherwise; a placement
      * older than the running config generation is refused; anything else is allowed, forced when
      * the request says so.
      */
@@ -24,6 +25,9 @@ public final class PolicyEngine {
         KeyScope requested = request.keyScope;
         if (requested != null && !requested.equals(current) && !Boolean.TRUE.equals(resolver.invoke(requested))) {
             return new PolicyDenied(true, TunnelErrors.keyNotFoundError("no key for the requested key scope"));
+        }
+        if (requested != null && !requested.equals(current) && !request.forced) {
+            return new PolicyDenied(true, TunnelErrors.invalidConfigError("account_switch", "the requested key scope is another account's (allowAccountSwitch is not set)"));
         }
         PlacementState placement = request.placement;
         if (placement.configGeneration < configGeneration) {

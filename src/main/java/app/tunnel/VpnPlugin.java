@@ -187,6 +187,8 @@ public final class VpnPlugin implements EventChannel.StreamHandler {
         if (runningTunnels != null && runningTunnels.isEmpty()) {
             this.status = ConnectionState.DISCONNECTED;
             this.statusHolder.status = PlatformStatus.DEFAULT;
+            // No service runs, so none keeps the session MessageCallback recorded for it.
+            ((PlacementPort) this.placementPort.getValue()).sessions.clear();
             this.handler.post(new DisconnectReply(this, 2));
             this.retryCounter.clear();
             return;

@@ -56,6 +56,22 @@ public class VpnTest extends AppTest {
         assertTrue(dart.received.toString(), dart.received.toString().contains("\"reason\": \"user\", \"type\": \"stopped\""));
     }
 
+    /** J6: an apply for another account is refused without allowAccountSwitch (the tunnel stays); with it, it is applied, and then needs none. */
+    @Test
+    public void anotherAccountNeedsAllowAccountSwitch() {
+        dart.invoke(engine, "com.landevan.pro/vpn_status", "listen", null);
+        connect((String) ((Map<?, ?>) dart.invoke(engine, VPN, "ensureDeviceKey", Map.of("keyScope", SCOPE)).value).get("publicKey"));
+        Map<String, Object> other = new HashMap<>(SCOPE);
+        other.put("installationTokenHash", "b".repeat(64));
+        String otherKey = (String) ((Map<?, ?>) dart.invoke(engine, VPN, "ensureDeviceKey", Map.of("keyScope", other)).value).get("publicKey");
+        Dart.Reply refused = dart.invoke(engine, VPN, "applyPlacement", Map.of("keyScope", other, "placement", placement(2, "10.66.0.3", otherKey)));
+        assertEquals("account_switch", ((Map<?, ?>) refused.error.details).get("reason"));
+        assertEquals("p1", ((Map<?, ?>) dart.invoke(engine, VPN, "status", null).value).get("label"));
+        Map<?, ?> switched = (Map<?, ?>) dart.invoke(engine, VPN, "applyPlacement", Map.of("keyScope", other, "allowAccountSwitch", true, "placement", placement(2, "10.66.0.3", otherKey))).value;
+        assertEquals("applied", switched.get("result"));
+        assertEquals("applied", ((Map<?, ?>) dart.invoke(engine, VPN, "applyPlacement", Map.of("keyScope", other, "placement", placement(3, "10.66.0.4", otherKey))).value).get("result"));
+    }
+
     /** J4: the control plane's session is checked (an https origin, the token with its expiry) before it is stored. */
     @Test
     public void controlPlaneIsChecked() {

@@ -75,18 +75,34 @@ public class XrayTest extends AppTest {
         assertEquals("recovery_not_allowed", dart.invoke(engine, VPN, "recoverNow", null).error.code);
     }
 
-    /** L5: after the system revoked the VPN startCached starts it again; after the process died Android's restart restores it. */
+    /** L5: after the system revoked the VPN startCached starts it again. */
     @Test
-    public void restoresAfterARevokeAndAKill() throws Exception {
+    public void startCachedAfterARevoke() throws Exception {
         connect(Start.probeServer());
         device.line("android revoke");
         dart.idle(500);
         assertEquals("[]", device.line("android services"));
         assertEquals(true, dart.invoke(engine, VPN, "startCached", null).value);
+    }
+
+    /**
+     * L5: a tunnel that came up saved its profile restorable, so after the process died Android's restart restores it on
+     * its placement; when a kill leaves no service, the resync drops its session (disconnected) and startCached starts it.
+     */
+    @Test
+    public void aFreshTunnelIsRestoredAfterAKill() throws Exception {
+        connect(Start.probeServer());
         device.line("android kill");
         device.intent(SERVICE, "android.net.VpnService", null, null);
         dart.idle(500);
         assertEquals("[" + SERVICE + "]", device.line("android services"));
+        dart.invoke(engine, "com.landevan.pro/vpn_status", "listen", null);
+        assertEquals("x1", ((Map<?, ?>) dart.invoke(engine, VPN, "status", null).value).get("label"));
+        device.line("android kill");
+        assertEquals("[]", device.line("android services"));
+        dart.invoke(engine, "com.landevan.pro/vpn_status", "listen", null);
+        assertEquals("disconnected", ((Map<?, ?>) dart.invoke(engine, VPN, "status", null).value).get("state"));
+        assertEquals(true, dart.invoke(engine, VPN, "startCached", null).value);
     }
 
     /** L6, L9: the ongoing notification shows; its turn-off stops the service and drops the profile. */

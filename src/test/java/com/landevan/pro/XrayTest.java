@@ -87,17 +87,21 @@ public class XrayTest extends AppTest {
 
     /**
      * L5: a tunnel that came up saved its profile restorable, so after the process died Android's restart restores it on
-     * its placement; when a kill leaves no service, the resync drops its session (disconnected) and startCached starts it.
+     * its placement, connected once Dart applies it again; when a kill leaves no service, the resync drops its session (disconnected) and startCached starts it.
      */
     @Test
     public void aFreshTunnelIsRestoredAfterAKill() throws Exception {
-        connect(Start.probeServer());
+        String url = connect(Start.probeServer());
         device.line("android kill");
         device.intent(SERVICE, "android.net.VpnService", null, null);
         dart.idle(500);
         assertEquals("[" + SERVICE + "]", device.line("android services"));
         dart.invoke(engine, "com.landevan.pro/vpn_status", "listen", null);
-        assertEquals("x1", ((Map<?, ?>) dart.invoke(engine, VPN, "status", null).value).get("label"));
+        // Dart applies its placement again: unchanged, and its probe URL makes the restored tunnel connected
+        assertEquals("unchanged", apply(placement(1, "www.example.org", url)));
+        dart.idle(1500);
+        Map<?, ?> status = (Map<?, ?>) dart.invoke(engine, VPN, "status", null).value;
+        assertEquals("x1 connected", status.get("label") + " " + status.get("state"));
         device.line("android kill");
         assertEquals("[]", device.line("android services"));
         dart.invoke(engine, "com.landevan.pro/vpn_status", "listen", null);

@@ -201,6 +201,8 @@ public final class Device {
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();
+            // ActivityManager reports that the killed services no longer run
+            startServices();
             return "done";
         }
         startServices();

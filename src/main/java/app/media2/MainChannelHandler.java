@@ -2,9 +2,16 @@ package app.media2;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import java.util.Map;
 
 import com.landevan.pro.MainActivity;
 
@@ -29,11 +36,35 @@ public final class MainChannelHandler implements MethodChannel.MethodCallHandler
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (kind) {
+            case 0:
+                permissions(call, result);
+                return;
             case 1:
                 screenshotPermission(call, result);
                 return;
             case 2:
                 screenshotCanvas(call, result);
+                return;
+            case 3:
+                // The current keyboard's language: its input method subtype's language tag.
+                if ("getKeyboardLocale".equals(call.method)) {
+                    InputMethodSubtype subtype = activity.getSystemService(InputMethodManager.class).getCurrentInputMethodSubtype();
+                    String tag = subtype == null ? "" : subtype.getLanguageTag();
+                    result.success(tag.isEmpty() ? null : tag);
+                } else {
+                    result.notImplemented();
+                }
+                return;
+            case 5:
+                if ("areNotificationsEnabled".equals(call.method)) {
+                    result.success(NotificationManagerCompat.from(activity).areNotificationsEnabled());
+                } else if ("openNotificationSettings".equals(call.method)) {
+                    activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                            .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
+                    result.success(null);
+                } else {
+                    result.notImplemented();
+                }
                 return;
             case 6:
                 // A shortcut launch that arrived before the channel existed is handed over once.
@@ -57,6 +88,39 @@ public final class MainChannelHandler implements MethodChannel.MethodCallHandler
             default:
                 result.notImplemented();
         }
+    }
+
+    /**
+     * A named runtime permission ({"permission": NAME}, or the name alone): its status, worded as
+     * screenshot_permission words it, and a request, which marks the permission as asked and is
+     * answered from onRequestPermissionsResult. A call without a name is refused.
+     */
+    private void permissions(MethodCall call, MethodChannel.Result result) {
+        boolean request = "requestPermission".equals(call.method);
+        if (!request && !"getPermissionStatus".equals(call.method)) {
+            result.notImplemented();
+            return;
+        }
+        Object args = call.arguments;
+        Object permission = args instanceof Map ? ((Map) args).get("permission") : args;
+        if (!(permission instanceof String)) {
+            result.error("invalid_args", call.method + " needs a 'permission'", null);
+            return;
+        }
+        String status = activity.getPermissionStatus((String) permission);
+        if (!request || !"denied".equals(status)) {
+            result.success(status);
+            return;
+        }
+        kotlin.Pair<MethodChannel.Result, String> previous = activity.getPendingPermissionRequest();
+        if (previous != null) {
+            previous.getFirst().error("busy", "A permission request is already running", null);
+        }
+        activity.getSharedPreferences("arx_graphene_permissions", Context.MODE_PRIVATE).edit()
+                .putBoolean(permission + "_requested", true).apply();
+        activity.setPendingPermissionRequest(new kotlin.Pair<>(result, (String) permission));
+        ActivityCompat.requestPermissions(activity, new String[] {(String) permission},
+                activity.getPermissionsRequestCode());
     }
 
     /**

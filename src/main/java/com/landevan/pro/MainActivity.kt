@@ -103,6 +103,7 @@ open class MainActivity : FlutterFragmentActivity() {
      */
     val screenshotPermissionRequestCode = 161
     val notificationRequestCode = 162
+    val permissionsRequestCode = 163
     val permissionsChannelName = "com.landevan.pro/permissions"
     val screenshotCanvasChannelName = "arx.security/screenshot_canvas"
     val screenshotPermissionChannelName = "arx.security/screenshot_permission"
@@ -114,6 +115,8 @@ open class MainActivity : FlutterFragmentActivity() {
     val keyboardLocaleChannelName = "com.landevan.pro/keyboard_locale"
     val passwordsChangedReceiver = BroadcastDispatcher(this, 5)
     var pendingPermissionResult: MethodChannel.Result? = null
+    /** A request of the permissions channel waiting for onRequestPermissionsResult, and its permission. */
+    var pendingPermissionRequest: Pair<MethodChannel.Result, String>? = null
 
     val mainHandler = Handler(Looper.getMainLooper())
     var pendingSharePayload: Triple<String, String, String>? = null
@@ -467,6 +470,22 @@ open class MainActivity : FlutterFragmentActivity() {
         return "denied"
     }
 
+    /**
+     * A named runtime permission's status, worded as getScreenshotPermissionStatus words it: a
+     * refusal reads as permanent only once the permissions channel asked for that permission.
+     */
+    fun getPermissionStatus(permission: String): String {
+        if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            return "granted"
+        }
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission) &&
+            getSharedPreferences("arx_graphene_permissions", MODE_PRIVATE).getBoolean("${permission}_requested", false)
+        ) {
+            return "permanentlyDenied"
+        }
+        return "denied"
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // The deep link is read before super.onCreate, from the launch intent as it arrived.
         val uri = extractDeepLink(intent)
@@ -607,6 +626,13 @@ open class MainActivity : FlutterFragmentActivity() {
                     return
                 }
                 result.success("granted")
+            }
+        }
+        // A request of the permissions channel is answered with the permission's status now.
+        if (requestCode == permissionsRequestCode) {
+            pendingPermissionRequest?.let { (result, permission) ->
+                pendingPermissionRequest = null
+                result.success(getPermissionStatus(permission))
             }
         }
     }

@@ -45,6 +45,8 @@ public class MessagingTest extends AppTest {
     @Before
     public void startServer() throws Exception {
         port = server.start();
+        // the user allows the app's notifications in the dialog shown since the start
+        device.prompts.line("android result permissions ok");
     }
 
     @After

@@ -105,6 +105,22 @@ public class StartTest extends AppTest {
         assertTrue(dart.received.contains("com.landevan.pro/conversation_shortcut call onConversationShortcut \"42\""));
     }
 
+    /**
+     * MainActivity's own channels: notifications turn on once the user allows them, a permission request is answered
+     * from onRequestPermissionsResult, a call without a permission is refused; the launcher's SOS shortcut reaches Dart.
+     */
+    @Test
+    public void permissionsNotificationsAndTheSosShortcut() throws Exception {
+        assertEquals(false, dart.invoke(engine, "com.landevan.pro/notifications", "areNotificationsEnabled", null).value);
+        device.prompts.line("android result permissions ok");
+        assertEquals(true, dart.invoke(engine, "com.landevan.pro/notifications", "areNotificationsEnabled", null).value);
+        device.prompts.line("android result permissions ok");
+        assertEquals("granted", dart.invoke(engine, "com.landevan.pro/permissions", "requestPermission", Map.of("permission", Manifest.permission.RECORD_AUDIO)).value);
+        assertEquals("invalid_args", dart.invoke(engine, "com.landevan.pro/permissions", "getPermissionStatus", null).error.code);
+        assertEquals("started", device.line("android shortcut sos"));
+        assertTrue(dart.received.contains("com.landevan.pro/sos_shortcut call onSosShortcut null"));
+    }
+
     /** A17: a share payload written by the share sheet is read, pushed as onShareReceived and deleted. */
     @Test
     public void sharePayloadIsDelivered() throws Exception {

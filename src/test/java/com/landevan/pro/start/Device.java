@@ -130,7 +130,7 @@ public final class Device {
      * background), "android services" (the app's services that run), "android network off|on" (the Wi-Fi), "android
      * always-on on|off|lockdown" (the app's always-on VPN setting), "android revoke [CLASS]" (the system takes the app's
      * VPN away), "android kill [CLASS]" (the system ends the app's process; a sticky CLASS is created again with a null
-     * intent). Returns what the start prints.
+     * intent), "android shortcut ID" (the user taps the launcher's static shortcut ID). Returns what the start prints.
      */
     public String line(String line) {
         String[] part = line.trim().split("\\s+");
@@ -202,11 +202,39 @@ public final class Device {
             }
             shadowOf(Looper.getMainLooper()).idle();
             return "done";
+        } else if (part[1].equals("shortcut")) {
+            return shortcut(part[2]);
         }
         startServices();
         // a service that stopped itself no longer runs
         return new TreeSet<>(services.entrySet().stream().filter(service -> !shadowOf(service.getValue().get()).isStoppedBySelf())
                 .map(service -> service.getKey().getName()).collect(java.util.stream.Collectors.toList())).toString();
+    }
+
+    /**
+     * Starts a static shortcut of the manifest's launcher as the launcher does: reads the shortcuts XML its
+     * android.app.shortcuts meta-data names and starts the intent of the shortcut with that id (see deliver).
+     */
+    private String shortcut(String id) {
+        String ns = "http://schemas.android.com/apk/res/android";
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
+        ActivityInfo info = application.getPackageManager().queryIntentActivities(main, PackageManager.GET_META_DATA).get(0).activityInfo;
+        int xml = info.metaData == null ? 0 : info.metaData.getInt("android.app.shortcuts");
+        try (android.content.res.XmlResourceParser parser = application.getResources().getXml(xml)) {
+            boolean found = false;
+            for (int event; (event = parser.next()) != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; ) {
+                if (event == org.xmlpull.v1.XmlPullParser.START_TAG && parser.getName().equals("shortcut")) {
+                    found = id.equals(parser.getAttributeValue(ns, "shortcutId"));
+                } else if (found && event == org.xmlpull.v1.XmlPullParser.START_TAG && parser.getName().equals("intent")) {
+                    deliver(new Intent(parser.getAttributeValue(ns, "action"))
+                            .setClassName(parser.getAttributeValue(ns, "targetPackage"), parser.getAttributeValue(ns, "targetClass")));
+                    return "started";
+                }
+            }
+        } catch (Exception e) {
+            return "not started: " + e;
+        }
+        return "no shortcut " + id;
     }
 
     /** Starts the launcher activity that the manifest declares (an alias starts its target); false when the build has none yet. */

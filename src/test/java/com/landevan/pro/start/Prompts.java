@@ -38,6 +38,8 @@ public final class Prompts {
 
     public Prompts(Device device) {
         this.device = device;
+        // Android 13 and later keep the app's notifications off until the user grants POST_NOTIFICATIONS (grant)
+        shadowOf(device.application.getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(false);
     }
 
     /** The user sets a screen-lock PIN: the device becomes secure. */
@@ -73,16 +75,22 @@ public final class Prompts {
      * A line of the start: "android grant PERMISSION" (the user grants the app a runtime permission), "android secure"
      * (the user sets a screen-lock PIN), "android confirm" (confirms the next device-credential prompt with it),
      * "android biometric" (passes the next biometric prompt), "android result ACTION ok|canceled|CODE [URI]" (answers the
-     * next activity started for a result with that action, with the item picked). Returns what the start prints.
+     * next activity started for a result with that action, with the item picked), "android keyboard TAG" (the user
+     * switches the keyboard to that language). Returns what the start prints.
      */
     public String line(String line) {
         String[] part = line.trim().split("\\s+");
         if (part[1].equals("grant")) {
-            shadowOf(device.application).grantPermissions(part[2]);
+            grant(part[2]);
             if (part[2].equals(android.Manifest.permission.REQUEST_INSTALL_PACKAGES)) {
                 // the user allows the app to install unknown apps (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
                 shadowOf(device.application.getPackageManager()).setCanRequestPackageInstalls(true);
             }
+            return line.trim() + " done";
+        } else if (part[1].equals("keyboard")) {
+            // the user switches the keyboard to a language: the current input method subtype's language tag
+            shadowOf(device.application.getSystemService(android.view.inputmethod.InputMethodManager.class)).setCurrentInputMethodSubtype(
+                    new android.view.inputmethod.InputMethodSubtype.InputMethodSubtypeBuilder().setLanguageTag(part[2]).build());
             return line.trim() + " done";
         } else if (part[1].equals("secure")) {
             secure();
@@ -99,6 +107,14 @@ public final class Prompts {
             }
         }
         return line.trim() + " queued";
+    }
+
+    /** The user grants the app permissions; POST_NOTIFICATIONS turns its notifications on, as on Android 13 and later. */
+    private void grant(String... permissions) {
+        shadowOf(device.application).grantPermissions(permissions);
+        if (java.util.Arrays.asList(permissions).contains(android.Manifest.permission.POST_NOTIFICATIONS)) {
+            shadowOf(device.application.getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(true);
+        }
     }
 
     /**
@@ -132,7 +148,7 @@ public final class Prompts {
             answeredPermissions = permissions;
             boolean granted = (Integer) results.remove(0)[1] == Activity.RESULT_OK;
             if (granted) {
-                shadowOf(device.application).grantPermissions(permissions.requestedPermissions);
+                grant(permissions.requestedPermissions);
             }
             int[] grants = new int[permissions.requestedPermissions.length];
             java.util.Arrays.fill(grants, granted ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);

@@ -84,8 +84,8 @@ public class Start {
                 } else if (line.startsWith("server ")) {
                     // the realtime server on 127.0.0.1: "server pusher", "server frame TEXT", "server received" (PusherServer)
                     System.out.println("< " + line.trim().split("\\s+")[0] + " " + line.trim().split("\\s+")[1] + " " + server.line(line, device::whileWaiting));
-                } else if (line.matches("android (grant|secure|confirm|biometric|result) ?.*")) {
-                    // the user sets a screen lock, or gives the answer to what the app will wait on (Prompts.line)
+                } else if (line.matches("android (grant|secure|confirm|biometric|result|keyboard) ?.*")) {
+                    // the user sets a screen lock or the keyboard's language, or gives the answer to what the app will wait on (Prompts.line)
                     System.out.println("< " + prompts.line(line));
                 } else if (line.startsWith("android sensor ")) {
                     // "android sensor TYPE [VALUES...]": the device has a sensor of that type (Sensor.TYPE_...), which reads the values
@@ -135,8 +135,8 @@ public class Start {
                         db.execSQL(sql[0].endsWith(".db") ? sql[1] : line.substring("dart sql ".length()));
                     }
                     System.out.println("< dart sql done");
-                } else if (line.matches("android (location|home|services|network|revoke|kill|always-on)( .*)?")) {
-                    // the device itself: a GPS fix, the user leaving the app, the services that run, the Wi-Fi going off or on, the VPN revoked, the process ended, the always-on VPN setting (Device.line)
+                } else if (line.matches("android (location|home|services|network|revoke|kill|always-on|shortcut)( .*)?")) {
+                    // the device itself: a GPS fix, the user leaving the app, the services that run, the Wi-Fi going off or on, the VPN revoked, the process ended, the always-on VPN setting, a launcher shortcut tapped (Device.line)
                     System.out.println("< " + line.trim() + " " + device.line(line));
                 } else if (line.startsWith("android wait ")) {
                     // "android wait MS": the device runs on for MS milliseconds (playback, timers) while Dart waits

@@ -107,16 +107,23 @@ public class StartTest extends AppTest {
 
     /**
      * MainActivity's own channels: notifications turn on once the user allows them, a permission request is answered
-     * from onRequestPermissionsResult, a call without a permission is refused; the launcher's SOS shortcut reaches Dart.
+     * from onRequestPermissionsResult, a call without a permission is refused, the keyboard's language is read.
      */
     @Test
-    public void permissionsNotificationsAndTheSosShortcut() throws Exception {
+    public void mainActivityOwnChannelsAnswer() throws Exception {
         assertEquals(false, dart.invoke(engine, "com.landevan.pro/notifications", "areNotificationsEnabled", null).value);
         device.prompts.line("android result permissions ok");
         assertEquals(true, dart.invoke(engine, "com.landevan.pro/notifications", "areNotificationsEnabled", null).value);
         device.prompts.line("android result permissions ok");
         assertEquals("granted", dart.invoke(engine, "com.landevan.pro/permissions", "requestPermission", Map.of("permission", Manifest.permission.RECORD_AUDIO)).value);
         assertEquals("invalid_args", dart.invoke(engine, "com.landevan.pro/permissions", "getPermissionStatus", null).error.code);
+        device.prompts.line("android keyboard de-CH");
+        assertEquals("de-CH", dart.invoke(engine, "com.landevan.pro/keyboard_locale", "getKeyboardLocale", null).value);
+    }
+
+    /** The launcher's static SOS shortcut starts MainActivity, which hands it to Dart. */
+    @Test
+    public void sosShortcutReachesDart() throws Exception {
         assertEquals("started", device.line("android shortcut sos"));
         assertTrue(dart.received.contains("com.landevan.pro/sos_shortcut call onSosShortcut null"));
     }

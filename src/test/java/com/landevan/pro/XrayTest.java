@@ -87,7 +87,7 @@ public class XrayTest extends AppTest {
 
     /**
      * L5: a tunnel that came up saved its profile restorable, so after the process died Android's restart restores it on
-     * its placement, connected once Dart applies it again; when a kill leaves no service, the resync drops its session (disconnected) and startCached starts it.
+     * its placement, connected once Dart applies it again.
      */
     @Test
     public void aFreshTunnelIsRestoredAfterAKill() throws Exception {
@@ -102,6 +102,12 @@ public class XrayTest extends AppTest {
         dart.idle(1500);
         Map<?, ?> status = (Map<?, ?>) dart.invoke(engine, VPN, "status", null).value;
         assertEquals("x1 connected", status.get("label") + " " + status.get("state"));
+    }
+
+    /** J9: when a kill leaves no service, the resync drops the service's session (disconnected) and startCached starts it. */
+    @Test
+    public void aKillThatLeavesNoServiceDisconnects() throws Exception {
+        connect(Start.probeServer());
         device.line("android kill");
         assertEquals("[]", device.line("android services"));
         dart.invoke(engine, "com.landevan.pro/vpn_status", "listen", null);

@@ -21,8 +21,8 @@ public class VpnTest extends AppTest {
     private static final String VPN = "com.landevan.pro/vpn";
     private static final Map<String, Object> SCOPE = Map.of("publicAddress", "vpn.example.org", "installationTokenHash", "a".repeat(64), "protocol", "wireguard");
 
-    /** A placement view sealed for the client key: its config keeps the placeholder the device key fills in. */
-    private static Map<String, Object> placement(long generation, String address, String clientKey) {
+    /** A placement view sealed for the client key: its config keeps the placeholder the device key fills in (WireguardTest's too). */
+    static Map<String, Object> placement(long generation, String address, String clientKey) {
         Map<String, Object> connection = Map.of("client_pubkey", clientKey, "client_config", "[Interface]\nPrivateKey = <CLIENT_PRIVATE_KEY>\nAddress = "
                 + address + "/32\nDNS = 10.66.0.1\n\n[Peer]\nPublicKey = lndcBs6hKNVdGF7Vkt8HRcOEGbzoVlsBtbKKaQT86Sw=\nEndpoint = 127.0.0.1:51820\nAllowedIPs = 0.0.0.0/0\n");
         return Map.of("grant_state", "active", "current", Map.of("config_generation", generation, "placement_id", "p" + generation,

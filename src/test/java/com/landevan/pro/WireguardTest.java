@@ -40,10 +40,7 @@ public class WireguardTest extends AppTest {
         dart.invoke(engine, "com.landevan.pro/vpn_status", "listen", null);
         dart.invoke(engine, "com.landevan.pro/vpn_events", "listen", null);
         device.prompts.line("android result com.android.vpndialogs.ConfirmDialog ok");
-        Map<String, Object> connection = Map.of("client_pubkey", key, "client_config", "[Interface]\nPrivateKey = <CLIENT_PRIVATE_KEY>\nAddress = 10.66.0.2/32\n"
-                + "DNS = 10.66.0.1\n\n[Peer]\nPublicKey = lndcBs6hKNVdGF7Vkt8HRcOEGbzoVlsBtbKKaQT86Sw=\nEndpoint = 127.0.0.1:51820\nAllowedIPs = 0.0.0.0/0\n");
-        call("connect", Map.of("protocol", "wireguard", "keyScope", SCOPE, "placement", Map.of("grant_state", "active", "current", Map.of("config_generation", 1,
-                "placement_id", "p1", "expires_at_unix_ms", 4102444800000L, "protocol", "wireguard", "status", "active", "connection", connection))));
+        call("connect", Map.of("protocol", "wireguard", "keyScope", SCOPE, "placement", VpnTest.placement(1, "10.66.0.2", key)));
     }
 
     private String services() {

@@ -208,9 +208,7 @@ public final class Device {
             return shortcut(part[2]);
         }
         startServices();
-        // a service that stopped itself no longer runs
-        return new TreeSet<>(services.entrySet().stream().filter(service -> !shadowOf(service.getValue().get()).isStoppedBySelf())
-                .map(service -> service.getKey().getName()).collect(java.util.stream.Collectors.toList())).toString();
+        return new TreeSet<>(services.keySet().stream().map(Class::getName).collect(java.util.stream.Collectors.toList())).toString();
     }
 
     /**
@@ -388,12 +386,6 @@ public final class Device {
                 stopped.destroy();
             }
         }
-        // a service that stopped itself is destroyed, as Android does (Robolectric's stopSelf only marks it)
-        for (Class<?> cls : new ArrayList<>(services.keySet())) {
-            if (shadowOf(services.get(cls).get()).isStoppedBySelf()) {
-                services.remove(cls).destroy();
-            }
-        }
         while ((intent = shadow.getNextStartedService()) != null) {
             try {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
@@ -412,14 +404,19 @@ public final class Device {
                 throw new IllegalStateException("the app started a service that is not in the build: " + intent, e);
             }
         }
+        // a service that stopped itself (now or since the last call, and not started again) is destroyed, as Android
+        // does (Robolectric's stopSelf only marks it)
+        for (Class<?> cls : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(cls).get()).isStoppedBySelf()) {
+                services.remove(cls).destroy();
+            }
+        }
         // ActivityManager reports the services that run, as the app's resync asks it
         List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-        for (Map.Entry<Class<?>, ServiceController<? extends Service>> service : services.entrySet()) {
-            if (!shadowOf(service.getValue().get()).isStoppedBySelf()) {
-                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-                info.service = new android.content.ComponentName(application, service.getKey());
-                running.add(info);
-            }
+        for (Class<?> cls : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new android.content.ComponentName(application, cls);
+            running.add(info);
         }
         shadowOf(application.getSystemService(ActivityManager.class)).setServices(running);
     }

@@ -20,6 +20,11 @@ public final class PigeonResultContinuation implements Predicate {
     public final int caseIndex;
     public final PlatformHandler continuation;
 
+    public PigeonResultContinuation(PlatformHandler continuation, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.continuation = continuation;
+    }
+
     @Override // app.functions.Predicate
     public final Object invoke(Object argument) {
         int i = this.caseIndex;

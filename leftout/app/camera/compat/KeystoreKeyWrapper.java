@@ -65,7 +65,9 @@ public class KeystoreKeyWrapper implements m_2 {
         // profile 10 with level 38 gives dav1.10.38.
         String codecs = MessageFormats.builderOf(prefix).append(profile < 10 ? ".0" : ".").append(profile)
                 .append(level < 10 ? ".0" : ".").append(level).toString();
-        return new KeystoreKeyWrapper(codecs, 1, false);
+        KeystoreKeyWrapper wrapper = new KeystoreKeyWrapper(codecs, null);
+        wrapper.mode = 1;
+        return wrapper;
     }
 
     /**

@@ -508,7 +508,7 @@ class PipelineDispatcher : t9.i_2, O5.g_2, j7.a_2, O3.e_2, W1.j_2<Any?>, R.a_2<A
                     // Segments are broken: look for a second start-of-image marker instead.
                     while (true) {
                         val next = searchPosition + 1
-                        if (next > capacity) {
+                        if (next >= capacity) {
                             start = -1
                             break
                         }

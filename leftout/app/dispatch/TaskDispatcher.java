@@ -322,6 +322,8 @@ public final class TaskDispatcher implements R9.a_2 {
                     // LinkedHashMap.
                     return map.isEmpty() ? E9.v_2.u : map;
                 }
+                default:
+                    throw new IllegalStateException("Unknown taskType " + taskType);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

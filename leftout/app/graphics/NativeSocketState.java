@@ -23,6 +23,9 @@ public final class NativeSocketState implements v_2 {
             this.source = new com.tekartik.sqflite.i_2();
             this.state = new com.tekartik.sqflite.i_2();
             break;
+         default:
+            this.source = null;
+            break;
       }
    }
 

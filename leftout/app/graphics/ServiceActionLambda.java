@@ -16,6 +16,12 @@ public final class ServiceActionLambda {
     public final Object first;
     public final Object second;
 
+    public ServiceActionLambda(int opcode, Object first, Object second) {
+        this.opcode = opcode;
+        this.first = first;
+        this.second = second;
+    }
+
     public Object k(Object arg1, Object arg2) {
         Object secondValue = this.second;
         Object firstValue = this.first;

@@ -55,6 +55,9 @@ public final class ContentChangeObserver extends ContentObserver {
                   ((FlutterJNI)jniHolder.flutterJni).setAccessibilityFeatures(features);
                }
                break;
+            default:
+               super.onChange(selfChange, uri);
+               break;
          }
    }
 

@@ -1,6 +1,7 @@
 package app.memory
 
 import android.app.ActivityManager
+import android.util.Log
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -81,6 +82,7 @@ class CacheTrimLoop(
                 System.gc()
                 delay(1000)
             } catch (e: Exception) {
+                Log.w("CacheTrimLoop", "Cache trim pass failed", e)
                 delay(100L)
             }
         }

@@ -265,7 +265,7 @@ public final class TaskRunnable implements Runnable {
                 initEmojiFont();
                 return;
             case 25:
-                f5.a_2 launcher = (x5.a_2) this.first;
+                f5.a_2 launcher = (f5.a_2) this.first;
                 Intent launchIntent = (Intent) this.second;
                 MethodChannel.Result launchResult = (MethodChannel.Result) this.third;
                 // If startActivity throws, d is not called.

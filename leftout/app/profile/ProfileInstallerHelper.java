@@ -223,16 +223,16 @@ public final class ProfileInstallerHelper implements NamedLookup, WidgetUpdater,
     }
 
     public CharSequence getSummary(Preference preference) {
-        // The value tested is null, so both branches always return the string resource. The cast
+        // An empty value returns the string resource; otherwise the value itself is shown. The cast
         // still requires the matching preference type.
         switch (this.type) {
             case 1 -> {
                 EditTextPreference editTextPreference = (EditTextPreference) preference;
-                return TextUtils.isEmpty(null) ? editTextPreference.getContext().getString(2131886286) : null;
+                return TextUtils.isEmpty(editTextPreference.getText()) ? editTextPreference.getContext().getString(2131886286) : editTextPreference.getText();
             }
             default -> {
                 ListPreference listPreference = (ListPreference) preference;
-                return TextUtils.isEmpty(null) ? listPreference.getContext().getString(2131886286) : null;
+                return TextUtils.isEmpty(listPreference.getEntry()) ? listPreference.getContext().getString(2131886286) : listPreference.getEntry();
             }
         }
     }

@@ -221,8 +221,11 @@ public final class ShareDelegate implements StateLogger, WidgetUpdater, MiniAppP
             file.getParentFile().mkdirs();
         }
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(byteArrayOutputStream.toByteArray());
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(byteArrayOutputStream.toByteArray());
+        } finally {
+            fileOutputStream.close();
+        }
         return file;
     }
 

@@ -147,7 +147,7 @@ public final class ActionTask2 {
         visitMember.e = false;
         return kotlin.Unit.INSTANCE;
       case 5:
-        app.session.ConnectionSession connectionSession = (app.session.ConnectionSession) this.receiver;
+        app.session.ConnectionSession connectionSession = (app.session.ConnectionSession) this.v;
         kotlinx.coroutines.CoroutineScope coroutineScope = connectionSession.coroutineScope;
         if (coroutineScope == null) {
           kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("coroutineScope");

@@ -11,6 +11,7 @@ import N.D_2;
 import P4.o_2;
 import P4.v_2;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.os.Bundle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.O;

@@ -352,6 +352,7 @@ public final class PlatformHandler implements CommandHandler, ReplyHandler, Mess
                     this.primary = Collections.unmodifiableMap(map);
                 } catch (IllegalStateException e) {
                     methodResultCallback.error("error", e.getMessage(), null);
+                    return;
                 }
                 methodResultCallback.success((Map) this.primary);
             }
@@ -886,6 +887,12 @@ public final class PlatformHandler implements CommandHandler, ReplyHandler, Mess
     public PlatformHandler(CaptureSession session) {
         this.type = 12;
         this.secondary = session;
+    }
+
+    private PlatformHandler(int type, PlatformHandler owner, MessageReply reply) {
+        this.type = type;
+        this.primary = reply;
+        this.secondary = owner;
     }
 
     public PlatformHandler(StateOwner owner) {

@@ -41,9 +41,13 @@ public final class a_2 extends ChannelHandler {
                         manager.setType(typeOf(call.argument("type")));
                         ArrayList<Map<String, Object>> sounds = new ArrayList<>();
                         Cursor cursor = manager.getCursor();
-                        while (cursor.moveToNext()) {
-                            Uri uri = manager.getRingtoneUri(cursor.getPosition());
-                            sounds.add(sound(uri, cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX)));
+                        try {
+                            while (cursor.moveToNext()) {
+                                Uri uri = manager.getRingtoneUri(cursor.getPosition());
+                                sounds.add(sound(uri, cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX)));
+                            }
+                        } finally {
+                            cursor.close();
                         }
                         sendResult(result, sounds);
                         return;

@@ -118,12 +118,20 @@ public final class AudioPlayer {
                     }
                 }
                 MediaPlayer mediaPlayer2 = this.mediaPlayer;
-                if (mediaPlayer2 != null) {
-                    mediaPlayer2.setDataSource(this.config.path);
-                }
-                MediaPlayer mediaPlayer3 = this.mediaPlayer;
-                if (mediaPlayer3 != null) {
-                    mediaPlayer3.prepare();
+                try {
+                    if (mediaPlayer2 != null) {
+                        mediaPlayer2.setDataSource(this.config.path);
+                    }
+                    MediaPlayer mediaPlayer3 = this.mediaPlayer;
+                    if (mediaPlayer3 != null) {
+                        mediaPlayer3.prepare();
+                    }
+                } catch (Throwable e) {
+                    if (mediaPlayer2 != null) {
+                        mediaPlayer2.release();
+                    }
+                    this.mediaPlayer = null;
+                    throw e;
                 }
                 MediaPlayer mediaPlayer4 = this.mediaPlayer;
                 if (mediaPlayer4 != null) {

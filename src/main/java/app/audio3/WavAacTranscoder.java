@@ -109,7 +109,13 @@ public abstract class WavAacTranscoder {
             Intrinsics.checkNotNullExpressionValue(encoder, "createEncoderByType(...)");
             boolean muxerStarted = false;
             // Output format 0 is MPEG-4.
-            MediaMuxer mediaMuxer = new MediaMuxer(outputMp4Path, 0);
+            MediaMuxer mediaMuxer;
+            try {
+                mediaMuxer = new MediaMuxer(outputMp4Path, 0);
+            } catch (Throwable error) {
+                encoder.release();
+                throw error;
+            }
             try {
                 // Flag 1 configures the codec as an encoder.
                 encoder.configure(mediaFormat, null, null, 1);

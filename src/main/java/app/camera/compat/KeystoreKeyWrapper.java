@@ -68,7 +68,7 @@ public class KeystoreKeyWrapper {
         try {
             Intrinsics.checkNotNullParameter(aad, "aad");
             // The blob holds a 12-byte IV and a 16-byte GCM tag at least.
-            if (blob.length > 28) {
+            if (blob.length >= 28) {
                 try {
                     // Unwrap never creates a key. A new key could not open blobs made under the
                     // old one, so a missing key throws instead.

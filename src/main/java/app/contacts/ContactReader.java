@@ -157,6 +157,8 @@ public final class ContactReader {
                 }
             } catch (NumberFormatException ignored) {
                 year = null;
+                month = 0;
+                day = 0;
             }
         }
         row.put("year", year);

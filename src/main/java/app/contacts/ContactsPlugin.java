@@ -33,7 +33,7 @@ import picker.PickerHandlers;
  * while the plugin is attached to one, and their PickerResultHandlers listen for the results.
  */
 public final class ContactsPlugin implements FlutterPlugin, ActivityAware {
-    private final ScheduledExecutorService executor = Executors.newScheduledThreadPool(2);
+    private ScheduledExecutorService executor;
     private PermissionChannel permissions;
     private AudioPickerPlugin ringtones;
     private ContactIntentHandler insert;
@@ -42,12 +42,14 @@ public final class ContactsPlugin implements FlutterPlugin, ActivityAware {
     private PickerResultHandler[] listeners;
     private MethodChannel[] channels;
     private EventChannel changes;
+    private AudioRouteCallback changeStream;
     private ActivityPluginBinding activity;
 
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         Context context = binding.getApplicationContext();
         BinaryMessenger messenger = binding.getBinaryMessenger();
+        executor = Executors.newScheduledThreadPool(2);
         permissions = new PermissionChannel(context, executor);
         permissions.requestHandler.requestCode = 0x4c01;
         ringtones = new AudioPickerPlugin(context, executor);
@@ -74,7 +76,8 @@ public final class ContactsPlugin implements FlutterPlugin, ActivityAware {
                 }),
                 channel(messenger, "contacts_ringtones", ringtones)};
         changes = new EventChannel(messenger, "com.landevan.pro/contacts_changes");
-        changes.setStreamHandler(new AudioRouteCallback(context, executor));
+        changeStream = new AudioRouteCallback(context, executor);
+        changes.setStreamHandler(changeStream);
     }
 
     private static MethodChannel channel(BinaryMessenger messenger, String name, MethodChannel.MethodCallHandler handler) {
@@ -89,6 +92,9 @@ public final class ContactsPlugin implements FlutterPlugin, ActivityAware {
             channel.setMethodCallHandler(null);
         }
         changes.setStreamHandler(null);
+        // Unregisters the change observer, which would otherwise schedule on the shut executor.
+        changeStream.onCancel(null);
+        executor.shutdown();
     }
 
     @Override

@@ -52,11 +52,14 @@ public final class MessageCallback implements Handler.Callback {
                 }
                 case 11: {
                     // The service's session becomes the placement port's, so commands route to it.
-                    recordSession(plugin, json);
-                    // One more service answered the refresh; the last answer opens the gate.
-                    TaskGate gate = plugin.retryCounter;
-                    if (gate.holdCount > 0 && --gate.holdCount == 0) {
-                        gate.clear();
+                    try {
+                        recordSession(plugin, json);
+                    } finally {
+                        // One more service answered the refresh; the last answer opens the gate.
+                        TaskGate gate = plugin.retryCounter;
+                        if (gate.holdCount > 0 && --gate.holdCount == 0) {
+                            gate.clear();
+                        }
                     }
                     return true;
                 }

@@ -26,8 +26,8 @@ public abstract class AppDatabasePathResolver {
         String packageName = context.getPackageName();
         String flavor = StringsKt.endsWith(packageName, ".dev", false) ? "dev" : "prod";
         boolean isDev = flavor.equals("dev");
-        String firstName = isDev ? "arx.db" : "dev_arx.db";
-        String secondName = !isDev ? "arx.db" : "dev_arx.db";
+        String firstName = isDev ? "dev_arx.db" : "arx.db";
+        String secondName = !isDev ? "dev_arx.db" : "arx.db";
         String activeAccountId = findActiveAccountId(context);
         // The id only comes from an existing arx_<id>.db file, so this path existed when the
         // directory was listed.

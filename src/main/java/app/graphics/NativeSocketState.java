@@ -97,12 +97,14 @@ public final class NativeSocketState extends WebSocketListener {
          synchronized (transport.lock) {
             // The old job goes through g(null) and is replaced under the same lock, so two opens
             // cannot both keep a heartbeat job.
-            Job heartbeatJob = transport.heartbeatJob;
-            if (heartbeatJob != null) {
-               heartbeatJob.cancel(null);
-            }
+            if (connectionId == transport.generation) {
+               Job heartbeatJob = transport.heartbeatJob;
+               if (heartbeatJob != null) {
+                  heartbeatJob.cancel(null);
+               }
 
-            transport.heartbeatJob = BuildersKt.launch(transport.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HeartbeatLoop(transport, connectionId, webSocket, null));
+               transport.heartbeatJob = BuildersKt.launch(transport.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new HeartbeatLoop(transport, connectionId, webSocket, null));
+            }
          }
 
       }

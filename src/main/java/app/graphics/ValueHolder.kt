@@ -254,7 +254,8 @@ open class ValueHolder {
                                 throw BridgeFailure("short \\u escape", 0)
                             }
                             val hex = text.substring(position, position + 4)
-                            val code = hex.toIntOrNull(16)
+                            val code = hex.takeIf { h -> h.all { it in '0'..'9' || it in 'a'..'f' || it in 'A'..'F' } }
+                                ?.toIntOrNull(16)
                                 ?: throw BridgeFailure("bad \\u escape", 0)
                             builder.append(code.toInt().toChar())
                             position += 4

@@ -392,7 +392,13 @@ public final class XrayVpnController {
       // and published as CONNECTED.
       lastFailure = null;
       next = new PlatformBridge(((ConfigWrapper) result).config, candidate);
-      activeTunnel = next;
+      synchronized (this) {
+        if (activeTunnel != active) {
+          tunnelEngine.releaseTun((ChannelRegistry) ((ConfigWrapper) result).config);
+          return new FailedResult(TunnelErrors.notConnectedError());
+        }
+        activeTunnel = next;
+      }
       probeSettings.resetProbes();
       saveConfig(TunnelRuntime.cameUp(candidate));
       setFrameRate(ConnectionState.CONNECTED);
@@ -407,7 +413,13 @@ public final class XrayVpnController {
       // The old profile stays active, but the registry comes from the rollback. After a core
       // failure it holds the new tun.
       next = new PlatformBridge(rolledBack.server, (PlacementProfile) active.secondary);
-      activeTunnel = next;
+      synchronized (this) {
+        if (activeTunnel != active) {
+          tunnelEngine.releaseTun((ChannelRegistry) rolledBack.server);
+          return new FailedResult(TunnelErrors.notConnectedError());
+        }
+        activeTunnel = next;
+      }
       // A non-retryable rollback resets probes and reports CONNECTING. A retryable one leaves the
       // state unchanged.
       if (!rolledBack.retryable) {
@@ -605,12 +617,15 @@ public final class XrayVpnController {
   }
 
   public final void stopTunnel(final ResetRequest request) {
-    PlatformBridge t = activeTunnel;
+    PlatformBridge t;
+    synchronized (this) {
+      t = activeTunnel;
+      activeTunnel = null;
+    }
     if (t != null) {
       // activeTunnel is cleared before the tun is released, so isConnected is already false during
       // release.
       setFrameRate(ConnectionState.DISCONNECTING);
-      activeTunnel = null;
       grantEnded = false;
       lastFailure = null;
       tunnelEngine.releaseTun((ChannelRegistry) t.primary);

@@ -524,11 +524,14 @@ public final class ArxXrayPlacementVpnService extends VpnService {
             Intrinsics.throwUninitializedPropertyAccessException("runtime");
             throw null;
         }
-        PlatformBridge tunnel = vpnController.activeTunnel;
+        PlatformBridge tunnel;
         // The field is cleared before the tun is released, so the controller no longer refers to a
         // tunnel that is being torn down.
-        if (tunnel != null) {
+        synchronized (vpnController) {
+            tunnel = vpnController.activeTunnel;
             vpnController.activeTunnel = null;
+        }
+        if (tunnel != null) {
             vpnController.tunnelEngine.releaseTun((ChannelRegistry) tunnel.primary);
         }
 

@@ -45,7 +45,7 @@ public final class RecoveryAttempt {
     public int hashCode() {
         int result = Integer.hashCode(attemptNumber);
         result = (result * 31) + trigger.hashCode();
-        result = (result * 31) + evidence.hashCode();
+        result = (result * 31) + (evidence == null ? 0 : evidence.hashCode());
         result = (result * 31) + idempotencyKey.hashCode();
         result = (result * 31) + Long.hashCode(startedAtMs);
         return result;

@@ -72,9 +72,7 @@ class AccountManager(context: Context, @JvmField val active: PusherTransport) {
         mutex.withLock {
             val removed = ArrayList<PusherTransport>()
             val added = ArrayList<PusherTransport>()
-            val running: Boolean
             synchronized(inactive) {
-                running = serviceActive
                 val iterator = inactive.entries.iterator()
                 while (iterator.hasNext()) {
                     val entry = iterator.next()
@@ -97,7 +95,7 @@ class AccountManager(context: Context, @JvmField val active: PusherTransport) {
                 val config = synchronized(inactive) { inactive.values.first { it.transport === transport }.config }
                 transport.configure(accountName, config)
                 transport.connect(accountName)
-                transport.setServiceRunning(running)
+                synchronized(inactive) { transport.setServiceRunning(serviceActive) }
             }
             synchronized(inactive) { inactive.keys.toList() }
         }

@@ -222,7 +222,7 @@ public final class NexoNotificationManager {
         // Recipients dropped entirely are handled further down. Example: last {1,2,3}, new
         // recipients {1,2}, message recipients {1} gives removed {2,3}; only 2 is cleared here,
         // and 3 loses everything below.
-        LinkedHashSet receiptRecipientsToClear = (LinkedHashSet) CollectionsKt.subtract((Iterable) removedMessageRecipients, (Iterable) this.recipients);
+        LinkedHashSet receiptRecipientsToClear = (LinkedHashSet) CollectionsKt.intersect((Iterable) removedMessageRecipients, (Iterable) this.recipients);
         Iterator iterator = receiptRecipientsToClear.iterator();
         while (iterator.hasNext()) {
             final String recipient = (String) iterator.next();

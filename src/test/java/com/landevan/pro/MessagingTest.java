@@ -204,6 +204,17 @@ public class MessagingTest extends AppTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
+    /** H10: a recipient that stays allowed but loses message permission has its shown message notifications cancelled. */
+    @Test
+    public void lostMessagePermissionCancelsShownMessages() {
+        leaseRecipient7(false);
+        assertEquals(1, server.frame(frame("private-nexoacct.7", "nexo_chat_message", "{\"chat_id\":\"5\",\"message_id\":\"9\"}"), device::whileWaiting));
+        NotificationManager notifications = device.application.getSystemService(NotificationManager.class);
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+        call(NEXO, "syncRecipients", Map.of("recipients", List.of("7"), "messageRecipients", List.of(), "suppressed", false));
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+    }
+
     /** H8: while the app shows the recipient's chats the notice waits; once the app is in the background it is posted. */
     @Test
     public void foregroundDefersNexoNotification() {

@@ -45,7 +45,7 @@ public final class DeviceKeyInfo {
     public final int hashCode() {
         // Hash is 31 * publicKey hash + keyId hash, built from the same two fields that equals
         // compares.
-        return this.keyId.hashCode() + (this.publicKey.hashCode() * 31);
+        return this.keyId.hashCode() + ((this.publicKey == null ? 0 : this.publicKey.hashCode()) * 31);
     }
 
     @Override

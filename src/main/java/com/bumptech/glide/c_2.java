@@ -54,7 +54,7 @@ public final class c_2 {
             }
             return true;
         }
-        if (text.indexOf(':') < 0 || !text.matches("[0-9A-Fa-f:.%\\w]+")) {
+        if (text.indexOf(':') < 0 || !text.matches("[0-9A-Fa-f:][0-9A-Fa-f:.%\\w]*")) {
             return false;
         }
         try {

@@ -378,7 +378,6 @@ open class MainActivity : FlutterFragmentActivity() {
      * fields.
      */
     final override fun cleanUpFlutterEngine(flutterEngine: FlutterEngine) {
-        if (!engineHosted) return
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         listOf(
             passwordAutofillChannelName,
@@ -391,6 +390,10 @@ open class MainActivity : FlutterFragmentActivity() {
         ).forEach { channelName ->
             MethodChannel(messenger, channelName).setMethodCallHandler(null)
         }
+        if (!engineHosted) {
+            MethodChannel(messenger, screenshotCanvasChannelName).setMethodCallHandler(null)
+            systemPipChannel?.setMethodCallHandler(null)
+        }
         PasswordAutofillApi.setUp(messenger, null)
         disconnectEngineBinding()
 
@@ -398,7 +401,7 @@ open class MainActivity : FlutterFragmentActivity() {
         // current status, so the Dart caller is not left waiting.
         pendingPermissionResult?.success(getScreenshotPermissionStatus())
         pendingPermissionResult = null
-        with(engineHost()) {
+        if (engineHosted) with(engineHost()) {
             // References are cleared only while they still point at this activity, so an
             // attachment made by another activity is kept.
             if (engine.activity === activity) {
@@ -891,7 +894,7 @@ open class MainActivity : FlutterFragmentActivity() {
         }
         val filesJson = filesJsonArray.toString()
         val contactsJson = JSONArray(payload.contacts.toList()).toString()
-        val messageJsDataJSON = payload.message?.let { "\"$it\"" } ?: "\"\""
+        val messageJsDataJSON = payload.message?.let { JSONObject.quote(it) } ?: "\"\""
 
         val channel = shareChannel
         if (channel != null) {

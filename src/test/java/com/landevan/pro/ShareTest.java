@@ -69,13 +69,13 @@ public class ShareTest extends AppTest {
         List<String> shown = screen.shown();
         assertTrue(shown.toString(), shown.contains("TE/Team") && shown.contains("AN/Ann") && shown.contains("Super groups") && !shown.toString().contains("bob"));
         assertTrue(screen.tap("Ann"));
-        assertTrue(screen.type("look"));
+        assertTrue(screen.type("look \"here\""));
         assertTrue(screen.tap("Send"));
         device.settle();
         assertTrue(device.shown.isDestroyed());
         assertTrue(new File(device.application.getCacheDir(), "share_staging/cat.jpg").exists());
         String received = dart.received.stream().filter(line -> line.startsWith("share_channel call onShareReceived")).findFirst().orElse("");
-        assertTrue(received, received.contains("share_staging") && received.contains("cat.jpg") && received.contains("\"contacts\": \"[\\\"c1\\\"]\"") && received.contains("look"));
+        assertTrue(received, received.contains("share_staging") && received.contains("cat.jpg") && received.contains("\"contacts\": \"[\\\"c1\\\"]\"") && received.contains("look \\\\\\\"here"));
 
         assertTrue(share("b.jpg").tap("Super groups"));
         device.settle();

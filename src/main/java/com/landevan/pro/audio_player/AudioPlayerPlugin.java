@@ -185,7 +185,8 @@ public final class AudioPlayerPlugin implements FlutterPlugin, AudioPlayerHostAp
         // host API by passing null.
         try {
             AudioFocusManager audioFocusManager = this.audioManager;
-            if (audioFocusManager != null) {
+            // After dispose() the scheduler is already shut down and its teardown has run.
+            if (audioFocusManager != null && !audioFocusManager.scheduler.isShutdown()) {
                 audioFocusManager.executor.shutdownNow();
                 audioFocusManager.scheduler.submit(new AudioManagerTask(3, audioFocusManager)).get();
                 audioFocusManager.scheduler.shutdown();

@@ -86,6 +86,7 @@ class CalculatorPlugin : FlutterPlugin, ActivityAware, MethodChannel.MethodCallH
                     if (recoveryUntil > SystemClock.elapsedRealtime() &&
                         recoveryGeneration == runtime.state.version
                     ) {
+                        if (pending != null) return result.error("busy", null, null)
                         requireHost()
                         // Clearing the window makes a recovery skip the confirmation only once.
                         recoveryUntil = 0L

@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.Person;
@@ -114,7 +116,7 @@ public final class ConversationShortcutsPlugin
           // requestPin calls reply with the outcome, possibly from the executor's thread; this is
           // the only path that completes result for this method.
           Function1<Boolean, Unit> reply = pinned -> {
-            result.success(pinned);
+            new Handler(Looper.getMainLooper()).post(() -> result.success(pinned));
             return Unit.INSTANCE;
           };
           if (miniApps.closed) {
@@ -122,7 +124,15 @@ public final class ConversationShortcutsPlugin
             return;
           }
           try {
-            miniApps.executor.execute(() -> reply.invoke(miniApps.requestPin(call)));
+            miniApps.executor.execute(() -> {
+              Boolean pinned;
+              try {
+                pinned = miniApps.requestPin(call);
+              } catch (Throwable error) {
+                pinned = Boolean.FALSE;
+              }
+              reply.invoke(pinned);
+            });
           } catch (RejectedExecutionException error) {
             // Covers a detach that shuts the executor down between the closed check and execute.
             reply.invoke(Boolean.FALSE);

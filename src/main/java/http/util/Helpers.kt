@@ -235,6 +235,7 @@ object Helpers {
                                 val newIdx = idx.toInt()
                                 val value = sample.toDouble()
                                 sumSquares[newIdx] = value * value + sumSquares[newIdx]
+                                peaks[newIdx] = maxOf(peaks[newIdx], kotlin.math.abs(sample))
                                 counts[newIdx] += 1
                                 sampleCount++
                             }

@@ -174,6 +174,12 @@ public final class BridgeController {
             pollInFlight = false;
         }
         notifyChanged();
+        // Status replies queued while the poll was in flight are delivered now that it ended.
+        Iterable queued = CollectionsKt.toList(resetListeners);
+        resetListeners.clear();
+        for (Function0 task : (Iterable<Function0>) queued) {
+            task.invoke();
+        }
     }
 
     /**

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5, A6: on a device that is not the hardened OS the admission gate tells the user why, then ends the process. */
+/** On a device that is not the hardened OS the admission gate tells the user why, then ends the process. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmissionTest {
     /** Stands for the process end: the gate's System.exit throws here instead of ending the test JVM. */

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The audio player, the call service and diagnostics, the call-audio tap, WAV to AAC and ringtones (issue 12, E1-E10). */
+/** The audio player, the call service and diagnostics, the call-audio tap, WAV to AAC and ringtones. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCallTest extends AppTest {
     private static final String API = "dev.flutter.pigeon.audio_player.AudioPlayerHostApi.";
@@ -69,7 +69,7 @@ public class AudioCallTest extends AppTest {
         return state.getJSONObject(4).getInt("#129");
     }
 
-    /** E1: a configured player plays with its generation, reports its position every tick, seeks, pauses and ends. */
+    /** A configured player plays with its generation, reports its position every tick, seeks, pauses and ends. */
     @Test
     public void playerPlaysSeeksPausesAndEnds() throws Exception {
         assertEquals(Collections.singletonList(null), api("configure", config("a", "examples/audio/tone.wav", 0)));
@@ -91,7 +91,7 @@ public class AudioCallTest extends AppTest {
         assertEquals(2, status(states.get(states.size() - 1)));
     }
 
-    /** E1: a missing file fails configure (Android's FileNotFoundException) and leaves no player to play. */
+    /** A missing file fails configure (Android's FileNotFoundException) and leaves no player to play. */
     @Test
     public void missingFileLeavesNoPlayer() {
         List<?> failed = (List<?>) api("configure", config("c", "examples/audio/missing.wav", 8));
@@ -101,7 +101,7 @@ public class AudioCallTest extends AppTest {
     }
 
     /**
-     * E2: the earpiece puts the active session in communication mode with transient focus; another app taking focus
+     * The earpiece puts the active session in communication mode with transient focus; another app taking focus
      * pauses the players; deactivation gives focus and the mode back.
      */
     @Test
@@ -123,7 +123,7 @@ public class AudioCallTest extends AppTest {
         assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusRequest());
     }
 
-    /** E3: the waveform is the file's RMS per bucket over its peak, sent with the player state. */
+    /** The waveform is the file's RMS per bucket over its peak, sent with the player state. */
     @Test
     public void waveform() throws Exception {
         api("configure", config("b", "examples/audio/voice.wav", 8));
@@ -134,7 +134,7 @@ public class AudioCallTest extends AppTest {
         assertTrue(waveform.getDouble(0) < 0.5 && waveform.getDouble(7) < 0.5);
     }
 
-    /** E4: start answers once the microphone service is in the foreground (or why it is not); stop stops it. */
+    /** Start answers once the microphone service is in the foreground (or why it is not); stop stops it. */
     @Test
     public void callForegroundService() {
         Dart.Reply denied = dart.invoke(engine, CALL, "start", Map.of("title", "Call with Ada"));
@@ -148,14 +148,14 @@ public class AudioCallTest extends AppTest {
         assertEquals(CallMicrophoneService.class.getName(), shadowOf(device.application).getNextStoppedService().getComponent().getClassName());
     }
 
-    /** E5: call_diag takes a stage token and refuses free text. */
+    /** call_diag takes a stage token and refuses free text. */
     @Test
     public void callDiagnostics() {
         assertNull(dart.invoke(engine, "com.landevan.pro/call_diag", "diagnostic", Map.of("stage", "media_connected")).error);
         assertEquals("invalid-call-stage", dart.invoke(engine, "com.landevan.pro/call_diag", "diagnostic", Map.of("stage", "Bad Stage")).error.code);
     }
 
-    /** E6: while Dart listens, each captured 10 ms frame reaches it as 16-bit PCM with its rate. */
+    /** While Dart listens, each captured 10 ms frame reaches it as 16-bit PCM with its rate. */
     @Test
     public void callAudioTap() {
         assertNull(dart.invoke(engine, "com.landevan.pro/call_audio_tap", "listen", null).error);
@@ -174,7 +174,7 @@ public class AudioCallTest extends AppTest {
     }
 
     /**
-     * E7: the transcoder answers null once the output is written, or transcode_failed. Robolectric's MediaCodec passes
+     * The transcoder answers null once the output is written, or transcode_failed. Robolectric's MediaCodec passes
      * the PCM through instead of encoding AAC and its MediaMuxer writes bare samples, so only the pipeline is checked.
      */
     @Test
@@ -189,7 +189,7 @@ public class AudioCallTest extends AppTest {
         assertEquals("transcode_failed", failed.error.code);
     }
 
-    /** E8: pick opens the system ringtone picker and answers with the picked sound, or null when cancelled. */
+    /** Pick opens the system ringtone picker and answers with the picked sound, or null when cancelled. */
     @Test
     public void pickRingtone() {
         String tone = "content://media/internal/audio/media/1";
@@ -199,7 +199,7 @@ public class AudioCallTest extends AppTest {
         assertNull(dart.invoke(engine, RINGTONES, "pick", Map.of("type", "alarm")).value);
     }
 
-    /** E9: the device's sounds, one by its URI, and the default that setDefaultUri sets. */
+    /** The device's sounds, one by its URI, and the default that setDefaultUri sets. */
     @Test
     public void ringtoneList() {
         String tone = "content://media/internal/audio/media/1";
@@ -210,7 +210,7 @@ public class AudioCallTest extends AppTest {
         assertEquals(tone, dart.invoke(engine, RINGTONES, "getDefaultUri", Map.of("type", "ringtone")).value);
     }
 
-    /** E10: play sounds the ringtone, stop stops it. */
+    /** Play sounds the ringtone, stop stops it. */
     @Test
     public void ringtonePreview() {
         List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Password autofill (issue 13, F1-F5): the autofill service built as Android builds it, handed fill and save requests
+ * Password autofill: the autofill service built as Android builds it, handed fill and save requests
  * made from a real login form's AssistStructure; the unlock activity; the pigeon settings API and the changed event.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class AutofillTest extends AppTest {
         requests = new AutofillRequests(device.application);
     }
 
-    /** F4: the service reads as enabled once the system setting names it; the settings screen is opened for this package. */
+    /** The service reads as enabled once the system setting names it; the settings screen is opened for this package. */
     @Test
     public void settingsApi() {
         assertEquals(List.of(false), dart.send(engine, API + "isAutofillServiceEnabled", null).value);
@@ -72,7 +72,7 @@ public class AutofillTest extends AppTest {
     }
 
     /**
-     * F2 then F1: two saved logins (and one updated) are offered, locked, for the app's form; a form with no password field
+     * Two saved logins (and one updated) are offered, locked, for the app's form; a form with no password field
      * gets username datasets; a site's login is offered on its subdomain.
      */
     @Test
@@ -95,7 +95,7 @@ public class AutofillTest extends AppTest {
         assertEquals(1, ((List<?>) ReflectionHelpers.callInstanceMethod(fill(form("login.example.com", "", "")), "getDatasets")).size());
     }
 
-    /** F3: after the unlock, one id fills its decrypted login; two ids open the chooser; CANCEL_AUTH cancels. */
+    /** After the unlock, one id fills its decrypted login; two ids open the chooser; CANCEL_AUTH cancels. */
     @Test
     public void unlockFillsOneCredential() throws Exception {
         save(form("alice", "first"));
@@ -131,7 +131,7 @@ public class AutofillTest extends AppTest {
         assertTrue(cancelled.isFinishing());
     }
 
-    /** F5: the PASSWORDS_CHANGED broadcast reaches Dart as onPasswordsChanged. */
+    /** The PASSWORDS_CHANGED broadcast reaches Dart as onPasswordsChanged. */
     @Test
     public void passwordsChangedReachesDart() throws Exception {
         device.intent("-", "com.landevan.pro.autofill.PASSWORDS_CHANGED", null, null);

@@ -50,7 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The calculator disguise (issue 9, B1-B4): the PIN behind the device credential, the overlay, the launcher alias, the relock. */
+/** The calculator disguise: the PIN behind the device credential, the overlay, the launcher alias, the relock. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest extends AppTest {
     private static final String CHANNEL = "com.landevan.pro/calculator_mode";
@@ -74,7 +74,7 @@ public class CalculatorTest extends AppTest {
         return (Map<?, ?>) dart.invoke(engine, CHANNEL, "status", null).value;
     }
 
-    /** B1, B3: a PIN is refused until it is six digits on a secure device; saved behind the credential, it switches the launcher alias, drops conversation shortcuts and reposts notifications neutral. */
+    /** A PIN is refused until it is six digits on a secure device; saved behind the credential, it switches the launcher alias, drops conversation shortcuts and reposts notifications neutral. */
     @Test
     public void configureSavesThePinAndSwitchesTheLauncher() {
         assertEquals("unavailable", dart.invoke(engine, CHANNEL, "configure", Map.of("secret", "12345")).error.code);
@@ -100,7 +100,7 @@ public class CalculatorTest extends AppTest {
         assertTrue((reposted.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
     }
 
-    /** B2, B4, B1: screen off relocks and covers the host; a wrong PIN keeps it locked, the right one unlocks, a drawn frame lifts the cover. */
+    /** Screen off relocks and covers the host; a wrong PIN keeps it locked, the right one unlocks, a drawn frame lifts the cover. */
     @Test
     public void screenOffRelocksAndThePinUnlocks() throws Exception {
         prompts.secure();
@@ -121,7 +121,7 @@ public class CalculatorTest extends AppTest {
         assertNull(overlay.getParent());
     }
 
-    /** B5: while disguised the app's night mode follows the Flutter theme setting; cleared, it goes back to auto. */
+    /** While disguised the app's night mode follows the Flutter theme setting; cleared, it goes back to auto. */
     @Test
     public void nightModeFollowsTheThemeWhileDisguised() {
         prompts.secure();
@@ -137,7 +137,7 @@ public class CalculatorTest extends AppTest {
         assertEquals(UiModeManager.MODE_NIGHT_AUTO, shadowOf(activity.getSystemService(UiModeManager.class)).getApplicationNightMode());
     }
 
-    /** B6: while disguised a local notification is posted neutral, its tap opens the app with its id and payload. */
+    /** While disguised a local notification is posted neutral, its tap opens the app with its id and payload. */
     @Test
     public void localNotificationsAreNeutralWhileDisguised() {
         prompts.secure();

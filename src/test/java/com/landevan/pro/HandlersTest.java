@@ -41,8 +41,8 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * QR frames, file crypto, screenshots, the contacts plugin and the database locator (issue 20, jobs M1-M3, M5-M10,
- * M13). Tests run by name: the first one shows the share sheet, since Compose binds to the first test's main thread.
+ * QR frames, file crypto, screenshots, the contacts plugin and the database locator.
+ * Tests run by name: the first one shows the share sheet, since Compose binds to the first test's main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -66,7 +66,7 @@ public class HandlersTest extends AppTest {
         return false;
     }
 
-    /** M13: the share sheet reads the active account's database; a mirror naming none, with two of them, finds none. */
+    /** The share sheet reads the active account's database; a mirror naming none, with two of them, finds none. */
     @Test
     public void aDatabaseOfTheActiveAccountIsRead() throws Exception {
         for (String[] account : new String[][] {{ACCOUNT_A, "Work team"}, {ACCOUNT_B, "Family"}}) {
@@ -103,7 +103,7 @@ public class HandlersTest extends AppTest {
         return new HashMap<>(Map.of("bytes", plane, "width", width, "height", width, "rowStride", rowStride, "pixelStride", pixelStride));
     }
 
-    /** M1: two codes (packed and interleaved planes) read back; a frame with no code is null, a short buffer invalid_frame. */
+    /** Two codes (packed and interleaved planes) read back; a frame with no code is null, a short buffer invalid_frame. */
     @Test
     public void qrFramesDecode() throws Exception {
         assertEquals("arx://invite/ann", call("graphene_qr_decoder", "decode", frame("arx://invite/ann", 1)).value);
@@ -117,7 +117,7 @@ public class HandlersTest extends AppTest {
     }
 
     /**
-     * M2: a small file and one of several chunks encrypt to what AES-256-GCM gives (ciphertext, and the tag as the
+     * A small file and one of several chunks encrypt to what AES-256-GCM gives (ciphertext, and the tag as the
      * answer) and decrypt back; a wrong tag is auth_failed and leaves no output; a short key is bad_args.
      */
     @Test
@@ -147,7 +147,7 @@ public class HandlersTest extends AppTest {
         assertEquals("bad_args", call("file_crypto", "encryptFile", Map.of("input", enc.getPath(), "output", enc.getPath() + ".x", "key", new byte[16], "nonce", nonce)).error.code);
     }
 
-    /** M3: two screenshots reach Dart as their times (ms); a camera photo between them does not. */
+    /** Two screenshots reach Dart as their times (ms); a camera photo between them does not. */
     @Test
     public void screenshotsAreReported() throws Exception {
         call("screenshot_events", "listen", null);
@@ -159,7 +159,7 @@ public class HandlersTest extends AppTest {
     }
 
     /**
-     * M5, M10: the permission dialog (after the notifications one shown since the start) denied answers false, granted
+     * The permission dialog (after the notifications one shown since the start) denied answers false, granted
      * true; openSettings opens the app's details; then each saved contact reaches the change stream as added.
      */
     @Test
@@ -183,7 +183,7 @@ public class HandlersTest extends AppTest {
         assertTrue(dart.received.toString(), received(line -> line.contains("contacts_changes event") && line.contains("Bob Stone") && line.contains("added")));
     }
 
-    /** M6, M7: the accounts contacts belong to; a contact with its phones, or null; groups created, renamed, deleted, listed. */
+    /** The accounts contacts belong to; a contact with its phones, or null; groups created, renamed, deleted, listed. */
     @Test
     public void contactsAccountsContactsAndGroups() throws Exception {
         DeviceProviders.addContact(device.application.getContentResolver(), new JSONObject("{\"name\": \"Ann Lee\", \"phone\": \"+1 555 0101\", \"account\": \"ann@example.org\"}"));
@@ -204,7 +204,7 @@ public class HandlersTest extends AppTest {
         assertTrue(call("contacts_groups", "delete", Map.of("groupId", "x")).error != null);
     }
 
-    /** M8, M9: the insert screen gets the contact's rows and answers the saved id; edit opens a contact; pick answers its properties, or null when backed out. */
+    /** The insert screen gets the contact's rows and answers the saved id; edit opens a contact; pick answers its properties, or null when backed out. */
     @Test
     public void contactsDialogsAndPick() throws Exception {
         DeviceProviders.addContact(device.application.getContentResolver(), new JSONObject("{\"name\": \"Bob Stone\", \"phone\": \"+1 555 0102\"}"));

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The messaging runtime (issue 15, H1-H13) through the start's engine, against the realtime server on 127.0.0.1: the
+ * The messaging runtime through the start's engine, against the realtime server on 127.0.0.1: the
  * active transport's frames, receipts and memory frames, the accounts, Nexo notifications, the service and its
  * restart after boot, the push hold.
  */
@@ -80,7 +80,7 @@ public class MessagingTest extends AppTest {
     }
 
     /**
-     * H1-H3, H4, H11: with the service wanted, the transport connects, subscribes its channel and an extra one (each
+     * With the service wanted, the transport connects, subscribes its channel and an extra one (each
      * authorized by a Bearer POST), journals the channel's frames and hands them to Dart with receipts until Dart
      * confirms them; the extra channel's frames are memory frames, and a frame that is not JSON is dropped.
      */
@@ -105,7 +105,7 @@ public class MessagingTest extends AppTest {
         assertEquals("connected", ((Map<?, ?>) call(RUNTIME, "getDiagnostics", null)).get("transportState"));
     }
 
-    /** H1, H2: when the server refuses the channel's authorization, the transport connects again after its backoff. */
+    /** When the server refuses the channel's authorization, the transport connects again after its backoff. */
     @Test
     public void refusedAuthorizationReconnects() {
         call(RUNTIME, "setServiceDesired", true);
@@ -119,7 +119,7 @@ public class MessagingTest extends AppTest {
         assertTrue(has("\"data\": \"{\\\"id\\\":1}\", \"kind\": \"frame\""));
     }
 
-    /** H5: a config the transport can't use is refused with the error Dart knows, and the owner reads its transport. */
+    /** A config the transport can't use is refused with the error Dart knows, and the owner reads its transport. */
     @Test
     public void activeAccountConfigIsChecked() {
         Map<String, Object> config = config("private-user.1", "user-1");
@@ -128,7 +128,7 @@ public class MessagingTest extends AppTest {
         assertEquals("invalid-native-transport-owner", call(TRANSPORT, "nativeTransportOwner", Map.of()));
     }
 
-    /** H6: an inactive account's transport keeps its frames as notices until Dart has handled them. */
+    /** An inactive account's transport keeps its frames as notices until Dart has handled them. */
     @Test
     public void inactiveAccountKeepsNoticesUntilHandled() {
         call(RUNTIME, "setServiceDesired", true);
@@ -145,7 +145,7 @@ public class MessagingTest extends AppTest {
         assertEquals(List.of(), call(TRANSPORT, "inactiveTransportNotices", Map.of("owner", "main")));
     }
 
-    /** H12: after a reboot the service that was wanted starts again. */
+    /** After a reboot the service that was wanted starts again. */
     @Test
     public void bootRestoresTheWantedService() {
         device.application.getSharedPreferences("arx_graphene_messaging_runtime", 0).edit().putBoolean("service_desired", true).commit();
@@ -159,7 +159,7 @@ public class MessagingTest extends AppTest {
         assertEquals(GrapheneMessagingService.class.getName(), start.getComponent().getClassName());
     }
 
-    /** H13: a Nexo push while the app is in the background holds the process for its window, then the hold ends. */
+    /** A Nexo push while the app is in the background holds the process for its window, then the hold ends. */
     @Test
     public void pushInBackgroundHoldsAWhile() throws Exception {
         device.line("android home");
@@ -184,7 +184,7 @@ public class MessagingTest extends AppTest {
     }
 
     /**
-     * H7-H10: a recipient's lease keeps a transport on its Nexo channel; its message frame is shown as a notification
+     * A recipient's lease keeps a transport on its Nexo channel; its message frame is shown as a notification
      * whose tap opens the app with the message, a malformed one is not, and dropping the recipient cancels it.
      */
     @Test
@@ -204,7 +204,7 @@ public class MessagingTest extends AppTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
-    /** H10: a recipient that stays allowed but loses message permission has its shown message notifications cancelled. */
+    /** A recipient that stays allowed but loses message permission has its shown message notifications cancelled. */
     @Test
     public void lostMessagePermissionCancelsShownMessages() {
         leaseRecipient7(false);
@@ -215,7 +215,7 @@ public class MessagingTest extends AppTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
-    /** H8: while the app shows the recipient's chats the notice waits; once the app is in the background it is posted. */
+    /** While the app shows the recipient's chats the notice waits; once the app is in the background it is posted. */
     @Test
     public void foregroundDefersNexoNotification() {
         leaseRecipient7(true);
@@ -228,7 +228,7 @@ public class MessagingTest extends AppTest {
     }
 
     /**
-     * H7: a chat's ownership moving to this device is shown once per delivery: its receipt holds against a repeat of the
+     * A chat's ownership moving to this device is shown once per delivery: its receipt holds against a repeat of the
      * frame after the user cleared the shade, and a notice without its delivery id is not shown.
      */
     @Test

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Conversation shortcuts and mini apps (issue 11, D1-D10), through the start's engine: shortcuts and their tap, the
+ * Conversation shortcuts and mini apps, through the start's engine: shortcuts and their tap, the
  * mini-app pin, the platform view and its channel, profile clearing, haptics, the biometric vault, orientation.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class MiniAppsTest extends AppTest {
                 "accountId", "acc1", "botId", "bot1");
     }
 
-    /** D1: a pushed shortcut opens its chat; migration rewrites an old shortcut's intent for the launcher, once. */
+    /** A pushed shortcut opens its chat; migration rewrites an old shortcut's intent for the launcher, once. */
     @Test
     public void conversationShortcuts() throws Exception {
         assertEquals(true, call(SHORTCUTS, "pushConversationShortcut", Map.of("shortcutId", "arx_conversation_42", "chatId", "42", "shortLabel", "Alice")));
@@ -73,7 +73,7 @@ public class MiniAppsTest extends AppTest {
         assertTrue(dart.received.contains("com.landevan.pro/conversation_shortcut call onConversationShortcut \"7\""));
     }
 
-    /** D2: the pin request is refused for a bad id; a pinned one reports its id after the launcher's broadcast. */
+    /** The pin request is refused for a bad id; a pinned one reports its id after the launcher's broadcast. */
     @Test
     public void miniAppPin() throws Exception {
         Map<String, Object> request = new java.util.HashMap<>(Map.of("id", "arx_miniapp_" + HEX, "requestId", HEX.substring(0, 32),
@@ -92,7 +92,7 @@ public class MiniAppsTest extends AppTest {
         assertEquals("added", call(SHORTCUTS, "miniAppShortcutStatus", "arx_miniapp_" + HEX));
     }
 
-    /** D3, D4: the view's channel starts it; a plain-http origin is refused, and Robolectric's WebView lacks profiles. */
+    /** The view's channel starts it; a plain-http origin is refused, and Robolectric's WebView lacks profiles. */
     @Test
     public void miniAppView() {
         createView(3, viewParams("http://www.miniapp.example"));
@@ -101,11 +101,11 @@ public class MiniAppsTest extends AppTest {
         assertEquals(null, call("arx/mini_app/4", "start", null));
         assertEquals(Arrays.asList("arx/mini_app/3 call error {\"reason\": \"unsupported\", \"document\": 0}",
                 "arx/mini_app/4 call error {\"reason\": \"webViewOutdated\", \"document\": 0}"), dart.received.subList(dart.received.size() - 2, dart.received.size()));
-        // D6: no page, so no document to focus for a file chooser
+        // No page, so no document to focus for a file chooser
         assertEquals(false, call("arx/mini_app/4", "fileChooserFocus", Map.of("document", 0)));
     }
 
-    /** D8, D7: haptics play only while a mini-app view is shown and focused; clearing its bot's profiles closes it. */
+    /** Haptics play only while a mini-app view is shown and focused; clearing its bot's profiles closes it. */
     @Test
     public void hapticsAndProfiles() {
         Map<String, Object> impact = Map.of("name", "app.haptic_impact", "params", Map.of("style", "medium"));
@@ -119,7 +119,7 @@ public class MiniAppsTest extends AppTest {
         assertEquals("SESSION_EXPIRED", call("arx/mini_apps/haptics", "perform", impact));
     }
 
-    /** D9: a token written behind a fingerprint reads back behind one; deleteKeys removes it. */
+    /** A token written behind a fingerprint reads back behind one; deleteKeys removes it. */
     @Test
     public void biometricVault() {
         String key = "aerx.miniapp.biometry." + HEX + "." + HEX;
@@ -133,7 +133,7 @@ public class MiniAppsTest extends AppTest {
         assertFalse(blob.exists());
     }
 
-    /** D10: without a rotation sensor the stream fails UNSUPPORTED; with one, each reading arrives as angles. */
+    /** Without a rotation sensor the stream fails UNSUPPORTED; with one, each reading arrives as angles. */
     @Test
     public void orientation() throws Exception {
         Map<String, Object> listen = Map.of("interval", 100, "absolute", false);

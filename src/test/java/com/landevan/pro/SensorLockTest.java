@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Shake-to-lock (issue 9, B7-B8): its settings behind the device admin, and the service that locks on a shake. */
+/** Shake-to-lock: its settings behind the device admin, and the service that locks on a shake. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorLockTest {
     private static final String CHANNEL = "com.landevan.pro/sensor_lock";
@@ -62,7 +62,7 @@ public class SensorLockTest {
         return reply.error != null ? Map.of("error", reply.error.code) : (Map<?, ?>) reply.value;
     }
 
-    /** B7: enabling needs the settings screen, a valid sensitivity, a screen lock and the device admin. */
+    /** Enabling needs the settings screen, a valid sensitivity, a screen lock and the device admin. */
     @Test
     public void configureEnablesBehindTheDeviceAdmin() {
         assertEquals("disabled", call("status", null).get("status"));
@@ -78,7 +78,7 @@ public class SensorLockTest {
         assertEquals(2, call("status", null).get("sensitivity"));
     }
 
-    /** B8: the service listens while enabled, a shake locks the screen, USER_PRESENT re-arms it, SCREEN_OFF stops it. */
+    /** The service listens while enabled, a shake locks the screen, USER_PRESENT re-arms it, SCREEN_OFF stops it. */
     @Test
     public void theServiceLocksOnAShake() throws Exception {
         prompts.secure();

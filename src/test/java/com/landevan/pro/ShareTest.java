@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The share sheet (issue 16, I1-I3): a share from another app goes to chats picked from the Dart app's database. */
+/** The share sheet: a share from another app goes to chats picked from the Dart app's database. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends AppTest {
     @Before
@@ -51,7 +51,7 @@ public class ShareTest extends AppTest {
     }
 
     /**
-     * I1-I3, in one test because Compose binds to the first test's main thread: a cancelled sheet sends nothing and
+     * In one test because Compose binds to the first test's main thread: a cancelled sheet sends nothing and
      * drops what it staged; the chats shown leave out the secret one, and picking one, commenting and sending hands the
      * staged file to Dart; the super-groups entry shares with no recipients.
      */

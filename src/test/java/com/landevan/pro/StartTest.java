@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start (issue 8): the app comes up as a device starts it, and MainActivity's own jobs run from there. */
+/** The start: the app comes up as a device starts it, and MainActivity's own jobs run from there. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
     private Activity activity;
@@ -38,7 +38,7 @@ public class StartTest extends AppTest {
         activity = device.launcher.get();
     }
 
-    /** A1-A4: the Application, the launcher (the gate over MainActivity), the one app engine with plugins and channels. */
+    /** The Application, the launcher (the gate over MainActivity), the one app engine with plugins and channels. */
     @Test
     public void startsTheAppEngineWithItsPluginsAndChannels() throws Exception {
         assertTrue(device.application instanceof GrapheneAdmissionApplication);
@@ -50,14 +50,14 @@ public class StartTest extends AppTest {
                 "dev.flutter.pigeon.audio_player.AudioPlayerHostApi.play")));
     }
 
-    /** A7: POST_NOTIFICATIONS is asked for once, and the preference keeps it from being asked again. */
+    /** POST_NOTIFICATIONS is asked for once, and the preference keeps it from being asked again. */
     @Test
     public void asksForNotificationsOnce() {
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(activity.getSharedPreferences("arx_graphene_permissions", Context.MODE_PRIVATE).getBoolean("post_notifications_requested", false));
     }
 
-    /** A9: the private clipboard copies only under FLAG_SECURE, and an app-owned clip does not read back as public. */
+    /** The private clipboard copies only under FLAG_SECURE, and an app-owned clip does not read back as public. */
     @Test
     public void privateClipboardNeedsTheSecureFlag() {
         Map<String, Object> copy = Map.of("owner", "0b6c1e0e-2f5e-4c43-9a55-1f0f3c3b2a10", "text", "hello");
@@ -67,7 +67,7 @@ public class StartTest extends AppTest {
         assertNull(dart.invoke(engine, "arx.security/private_clipboard", "readPublic", null).value);
     }
 
-    /** A8, A12: the screenshot canvas sets and clears FLAG_SECURE on the host window. */
+    /** The screenshot canvas sets and clears FLAG_SECURE on the host window. */
     @Test
     public void screenshotCanvasTogglesTheSecureFlag() {
         dart.invoke(engine, "arx.security/screenshot_canvas", "setProtected", Map.of("enabled", true));
@@ -78,7 +78,7 @@ public class StartTest extends AppTest {
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
     }
 
-    /** A11: the screenshot permission reads as denied, then as granted once the media permission is held. */
+    /** The screenshot permission reads as denied, then as granted once the media permission is held. */
     @Test
     public void screenshotPermissionStatusFollowsTheGrant() {
         assertEquals("denied", dart.invoke(engine, "arx.security/screenshot_permission", "getScreenshotPermissionStatus", null).value);
@@ -86,7 +86,7 @@ public class StartTest extends AppTest {
         assertEquals("granted", dart.invoke(engine, "arx.security/screenshot_permission", "getScreenshotPermissionStatus", null).value);
     }
 
-    /** A15: picture-in-picture can be enabled only where the device has the feature. */
+    /** Picture-in-picture can be enabled only where the device has the feature. */
     @Test
     public void pictureInPictureNeedsTheFeature() {
         assertEquals(false, dart.invoke(engine, "com.landevan.pro/system_pip", "setEnabled", Map.of("enabled", true)).value);
@@ -94,7 +94,7 @@ public class StartTest extends AppTest {
         assertEquals(true, dart.invoke(engine, "com.landevan.pro/system_pip", "setEnabled", Map.of("enabled", true)).value);
     }
 
-    /** A16, A18, A19: a home-widget link, the SOS shortcut and a conversation shortcut reach Dart. */
+    /** A home-widget link, the SOS shortcut and a conversation shortcut reach Dart. */
     @Test
     public void launchIntentsReachDart() throws Exception {
         device.intent(MainActivity.class.getName(), "android.intent.action.VIEW", null, "arx.prod://home-widget/chats");
@@ -128,7 +128,7 @@ public class StartTest extends AppTest {
         assertTrue(dart.received.contains("com.landevan.pro/sos_shortcut call onSosShortcut null"));
     }
 
-    /** A17: a share payload written by the share sheet is read, pushed as onShareReceived and deleted. */
+    /** A share payload written by the share sheet is read, pushed as onShareReceived and deleted. */
     @Test
     public void sharePayloadIsDelivered() throws Exception {
         File payload = new File(device.application.getCacheDir(), "share_payload.json");

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import androidx.work.impl.WorkManagerImpl;
 import parsing.UpdateSpecParser;
 
-/** Self-update (issue 10, C1-C3): identity and policy, the download over HTTPS through WorkManager, verify and install. */
+/** Self-update: identity and policy, the download over HTTPS through WorkManager, verify and install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends AppTest {
     private static final String CHANNEL = "com.landevan.pro/graphene_update";

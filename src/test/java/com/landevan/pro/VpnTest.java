@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The VPN's Flutter side and its WireGuard service (issues 17, 18): device keys, consent, connect, apply. */
+/** The VPN's Flutter side and its WireGuard service: device keys, consent, connect, apply. */
 @RunWith(RobolectricTestRunner.class)
 public class VpnTest extends AppTest {
     private static final String VPN = "com.landevan.pro/vpn";
@@ -37,7 +37,7 @@ public class VpnTest extends AppTest {
     }
 
     /**
-     * J9, J7, J8, K8: the running service's session is recorded on a resync, so a poll, a recovery request (refused
+     * The running service's session is recorded on a resync, so a poll, a recovery request (refused
      * while the tunnel is healthy) and a disconnect (a stop of the user's) go to that service.
      */
     @Test
@@ -56,7 +56,7 @@ public class VpnTest extends AppTest {
         assertTrue(dart.received.toString(), dart.received.toString().contains("\"reason\": \"user\", \"type\": \"stopped\""));
     }
 
-    /** J6: an apply for another account is refused without allowAccountSwitch (the tunnel stays); with it, it is applied, and then needs none. */
+    /** An apply for another account is refused without allowAccountSwitch (the tunnel stays); with it, it is applied, and then needs none. */
     @Test
     public void anotherAccountNeedsAllowAccountSwitch() {
         dart.invoke(engine, "com.landevan.pro/vpn_status", "listen", null);
@@ -72,7 +72,7 @@ public class VpnTest extends AppTest {
         assertEquals("applied", ((Map<?, ?>) dart.invoke(engine, VPN, "applyPlacement", Map.of("keyScope", other, "placement", placement(3, "10.66.0.4", otherKey))).value).get("result"));
     }
 
-    /** J4: the control plane's session is checked (an https origin, the token with its expiry) before it is stored. */
+    /** The control plane's session is checked (an https origin, the token with its expiry) before it is stored. */
     @Test
     public void controlPlaneIsChecked() {
         Map<String, Object> plane = new HashMap<>(Map.of("baseUrl", "https://127.0.0.1:9/", "installationTokenHash", "a".repeat(64),
@@ -86,7 +86,7 @@ public class VpnTest extends AppTest {
         assertEquals("invalid_config", dart.invoke(engine, VPN, "setControlPlane", plane).error.code);
     }
 
-    /** K7: the service's watchdog follows the device's network: no network while the Wi-Fi is off, healthy once it is back. */
+    /** The service's watchdog follows the device's network: no network while the Wi-Fi is off, healthy once it is back. */
     @Test
     public void watchdogFollowsTheNetwork() {
         dart.invoke(engine, "com.landevan.pro/vpn_events", "listen", null);
@@ -100,7 +100,7 @@ public class VpnTest extends AppTest {
         assertTrue(dart.received.toString(), dart.received.toString().substring(events.length() - 1).contains("\"verdict\": \"healthy\""));
     }
 
-    /** J3: a scope's device key is made once and kept; another protocol's scope is refused for device keys. */
+    /** A scope's device key is made once and kept; another protocol's scope is refused for device keys. */
     @Test
     public void deviceKeyIsKeptPerScope() {
         Map<?, ?> key = (Map<?, ?>) dart.invoke(engine, VPN, "ensureDeviceKey", Map.of("keyScope", SCOPE)).value;
@@ -111,7 +111,7 @@ public class VpnTest extends AppTest {
     }
 
     /**
-     * J5, K1, J6/K2: connect asks for the VPN consent, then the WireGuard service builds the TUN from the placement
+     * Connect asks for the VPN consent, then the WireGuard service builds the TUN from the placement
      * opened with the device key and reports connected; a newer placement is applied; a malformed one is refused.
      */
     @Test

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Home widgets, install attribution, device conditions, live location and location (issue 14, jobs G1-G5). */
+/** Home widgets, install attribution, device conditions, live location and location. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest extends AppTest {
     private static final String WALLET = "{\"redacted\":false,\"currencyCode\":\"USD\",\"current\":{\"name\":\"Main\",\"chain\":\"ethereum\","
@@ -61,7 +61,7 @@ public class WidgetsTest extends AppTest {
         return dart.invoke(engine, "com.landevan.pro/home_widget", "writeSnapshot", Map.of("key", key, "json", json));
     }
 
-    /** G2: writeSnapshot stores the JSON and makes its key active, clearSnapshot drops both; missing arguments are INVALID_ARGUMENT. */
+    /** writeSnapshot stores the JSON and makes its key active, clearSnapshot drops both; missing arguments are INVALID_ARGUMENT. */
     @Test
     public void snapshotIsWrittenAndCleared() {
         assertNull(write("widget.snapshot.v1", FIRST).error);
@@ -73,7 +73,7 @@ public class WidgetsTest extends AppTest {
         assertFalse(prefs.contains("widget.snapshot.v1") || prefs.contains("widget.snapshot.active_key"));
     }
 
-    /** G1: six placed widgets render each snapshot Dart writes (faces, icons, tints, sizes), and prompt without a usable one. */
+    /** Six placed widgets render each snapshot Dart writes (faces, icons, tints, sizes), and prompt without a usable one. */
     @Test
     public void widgetsRenderTheSnapshot() throws Exception {
         int wallet = widgets.place("com.landevan.pro.widget.WalletHomeWidgetProvider", null);
@@ -110,7 +110,7 @@ public class WidgetsTest extends AppTest {
         assertEquals(List.of("Open the app to set up this widget"), widgets.shown(hub));
     }
 
-    /** G1 with A16: a tap on a widget opens MainActivity on its home-widget link, which reaches Dart. */
+    /** A tap on a widget opens MainActivity on its home-widget link, which reaches Dart. */
     @Test
     public void widgetTapOpensItsDestination() throws Exception {
         int vpn = widgets.place("com.landevan.pro.widget.VpnHomeWidgetProvider", null);
@@ -122,7 +122,7 @@ public class WidgetsTest extends AppTest {
         assertTrue(dart.received.contains("com.landevan.pro/home_widget_deep_link call onHomeWidgetDeepLink \"arx.prod:\\/\\/home-widget\\/vpn\""));
     }
 
-    /** G3: the click id is read from the installed APK's signing block; the Play referrer is always null. */
+    /** The click id is read from the installed APK's signing block; the Play referrer is always null. */
     @Test
     public void deferredLinkReadsTheSigningBlock() throws Exception {
         device.application.getApplicationInfo().sourceDir = apkWithClickId("click-42").getPath();
@@ -130,7 +130,7 @@ public class WidgetsTest extends AppTest {
         assertNull(dart.invoke(engine, "com.landevan.pro/deferred_link", "playReferrer", null).value);
     }
 
-    /** G4: power saving, thermal throttling and low memory are read as they stand. */
+    /** Power saving, thermal throttling and low memory are read as they stand. */
     @Test
     public void deviceStateReadsTheConditions() {
         shadowOf((PowerManager) device.application.getSystemService(Context.POWER_SERVICE)).setIsPowerSaveMode(true);
@@ -142,7 +142,7 @@ public class WidgetsTest extends AppTest {
         assertEquals(Arrays.asList(true, true, true), Arrays.asList(state.get("power_save"), state.get("thermal"), state.get("low_memory")));
     }
 
-    /** G5: start puts the live-location service in the foreground with Dart's notification text, stop ends it. */
+    /** Start puts the live-location service in the foreground with Dart's notification text, stop ends it. */
     @Test
     public void liveLocationServiceStartsAndStops() {
         NotificationManager notifications = (NotificationManager) device.application.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -155,7 +155,7 @@ public class WidgetsTest extends AppTest {
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 
-    /** M11: getCurrentPosition answers the first recent fix, and location_updates streams fixes while Dart listens. */
+    /** getCurrentPosition answers the first recent fix, and location_updates streams fixes while Dart listens. */
     @Test
     public void locationAnswersTheFirstFix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -173,7 +173,7 @@ public class WidgetsTest extends AppTest {
         assertTrue(located.received.toString(), located.received.stream().anyMatch(line -> line.startsWith("com.landevan.pro/location_updates event") && line.contains("\"latitude\": 48.2")));
     }
 
-    /** M4: an image written to the clipboard is shared as a content URI and reads back as the same bytes. */
+    /** An image written to the clipboard is shared as a content URI and reads back as the same bytes. */
     @Test
     public void imageClipboardRoundTrip() throws Exception {
         File png = new File(device.application.getCacheDir(), "in.png");

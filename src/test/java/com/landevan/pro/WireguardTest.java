@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The WireGuard service's stops, restores, notification and stores, and the VPN channel's keys and platform calls (issues 17, 18). */
+/** The WireGuard service's stops, restores, notification and stores, and the VPN channel's keys and platform calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WireguardTest extends AppTest {
     private static final String VPN = "com.landevan.pro/vpn";
@@ -48,7 +48,7 @@ public class WireguardTest extends AppTest {
         return device.line("android services");
     }
 
-    /** K3, J12: the system ends the service; created again with a null intent, it restores the tunnel from the encrypted profile. */
+    /** The system ends the service; created again with a null intent, it restores the tunnel from the encrypted profile. */
     @Test
     public void aKilledServiceRestoresItsTunnel() throws Exception {
         connect();
@@ -61,7 +61,7 @@ public class WireguardTest extends AppTest {
     }
 
     /**
-     * K4, K3: the system's revoke stops the tunnel as the user's (os_user) and keeps the profile, but not for the
+     * The system's revoke stops the tunnel as the user's (os_user) and keeps the profile, but not for the
      * system's own start (android.net.VpnService); startCached brings it back; RESET drops it, so nothing starts.
      */
     @Test
@@ -79,7 +79,7 @@ public class WireguardTest extends AppTest {
         assertEquals(false, dart.invoke(engine, VPN, "startCached", null).value);
     }
 
-    /** K9: the running tunnel's ongoing notification (channel arx_vpn_tunnel) opens the app; turn-off is a watchdog notice's action (K7). */
+    /** The running tunnel's ongoing notification (channel arx_vpn_tunnel) opens the app; turn-off is a watchdog notice's action. */
     @Test
     public void theNotificationOpensTheApp() {
         connect();
@@ -89,7 +89,7 @@ public class WireguardTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** J2, K5: capabilities; the device's always-on and lockdown are unknown until a running service reports them (message 13). */
+    /** Capabilities; the device's always-on and lockdown are unknown until a running service reports them (message 13). */
     @Test
     public void platformStatusComesFromTheService() {
         Map<?, ?> capabilities = call("capabilities", null);
@@ -103,7 +103,7 @@ public class WireguardTest extends AppTest {
         assertEquals(Map.of("alwaysOn", true, "lockdown", true), call("alwaysOnStatus", null));
     }
 
-    /** J3: a staged key is promoted by its key id, an aborted one is dropped; a key id neither staged nor current is refused. */
+    /** A staged key is promoted by its key id, an aborted one is dropped; a key id neither staged nor current is refused. */
     @Test
     public void rekeyPromotesTheStagedKey() {
         Map<String, Object> scope = Map.of("keyScope", SCOPE);
@@ -119,7 +119,7 @@ public class WireguardTest extends AppTest {
         assertEquals("key_not_found", dart.invoke(engine, VPN, "commitRekey", Map.of("keyScope", SCOPE, "keyId", aborted.get("keyId"))).error.code);
     }
 
-    /** J3: a staged key the running tunnel was opened with is not dropped (key_in_use). */
+    /** A staged key the running tunnel was opened with is not dropped (key_in_use). */
     @Test
     public void aStagedKeyInUseIsKept() {
         call("ensureDeviceKey", Map.of("keyScope", SCOPE));
@@ -127,7 +127,7 @@ public class WireguardTest extends AppTest {
         assertEquals("key_in_use", ((Map<?, ?>) dart.invoke(engine, VPN, "abortRekey", Map.of("keyScope", SCOPE)).error.details).get("reason"));
     }
 
-    /** J10: an unreadable key record is replaced by a new key, which goes out as a keys event. */
+    /** An unreadable key record is replaced by a new key, which goes out as a keys event. */
     @Test
     public void aResetKeyIsReportedAsAnEvent() throws Exception {
         Map<?, ?> key = call("ensureDeviceKey", Map.of("keyScope", SCOPE));
@@ -141,7 +141,7 @@ public class WireguardTest extends AppTest {
     }
 
     /**
-     * J12, J3: the control session is stored encrypted ({"v":1,"blob"}); an account in use is not cleared, and once
+     * The control session is stored encrypted ({"v":1,"blob"}); an account in use is not cleared, and once
      * the tunnel is off its keys go.
      */
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Xray VPN service (issue 19): probes through the VPN network, applied placements, recovery, restore, turn-off. */
+/** The Xray VPN service: probes through the VPN network, applied placements, recovery, restore, turn-off. */
 @RunWith(RobolectricTestRunner.class)
 public class XrayTest extends AppTest {
     private static final String VPN = "com.landevan.pro/vpn";
@@ -45,7 +45,7 @@ public class XrayTest extends AppTest {
         return reply.error != null ? ((Map<?, ?>) reply.error.details).get("reason") : ((Map<?, ?>) reply.value).get("result");
     }
 
-    /** L1, L3, L7: the ticks probe through the device's VPN network; the first answer makes the tunnel connected. */
+    /** The ticks probe through the device's VPN network; the first answer makes the tunnel connected. */
     @Test
     public void aProbeThroughTheVpnConnects() throws Exception {
         MockWebServer probe = Start.probeServer();
@@ -56,7 +56,7 @@ public class XrayTest extends AppTest {
         assertEquals("connected", ((Map<?, ?>) dart.invoke(engine, VPN, "status", null).value).get("state"));
     }
 
-    /** L2: the same config is unchanged, a new one is applied after a probe, one no probe reaches rolls back, a bad link is refused. */
+    /** The same config is unchanged, a new one is applied after a probe, one no probe reaches rolls back, a bad link is refused. */
     @Test
     public void placementsApplyUnchangedOrRollBack() throws Exception {
         String url = connect(Start.probeServer());
@@ -68,14 +68,14 @@ public class XrayTest extends AppTest {
         assertTrue(dart.received.toString(), dart.received.stream().anyMatch(sent -> sent.contains("\"reason\": \"verify_timeout\"")));
     }
 
-    /** L4: recover now reaches the service, which answers why no recovery may start (no control plane is set). */
+    /** Recover now reaches the service, which answers why no recovery may start (no control plane is set). */
     @Test
     public void recoverNowIsAnswered() throws Exception {
         connect(Start.probeServer());
         assertEquals("recovery_not_allowed", dart.invoke(engine, VPN, "recoverNow", null).error.code);
     }
 
-    /** L5: after the system revoked the VPN startCached starts it again. */
+    /** After the system revoked the VPN startCached starts it again. */
     @Test
     public void startCachedAfterARevoke() throws Exception {
         connect(Start.probeServer());
@@ -86,7 +86,7 @@ public class XrayTest extends AppTest {
     }
 
     /**
-     * L5: a tunnel that came up saved its profile restorable, so after the process died Android's restart restores it on
+     * A tunnel that came up saved its profile restorable, so after the process died Android's restart restores it on
      * its placement, connected once Dart applies it again.
      */
     @Test
@@ -104,7 +104,7 @@ public class XrayTest extends AppTest {
         assertEquals("x1 connected", status.get("label") + " " + status.get("state"));
     }
 
-    /** J9: when a kill leaves no service, the resync drops the service's session (disconnected) and startCached starts it. */
+    /** When a kill leaves no service, the resync drops the service's session (disconnected) and startCached starts it. */
     @Test
     public void aKillThatLeavesNoServiceDisconnects() throws Exception {
         connect(Start.probeServer());
@@ -115,7 +115,7 @@ public class XrayTest extends AppTest {
         assertEquals(true, dart.invoke(engine, VPN, "startCached", null).value);
     }
 
-    /** L6, L9: the ongoing notification shows; its turn-off stops the service and drops the profile. */
+    /** The ongoing notification shows; its turn-off stops the service and drops the profile. */
     @Test
     public void turnOffFromTheNotification() throws Exception {
         connect(Start.probeServer());

@@ -93,33 +93,33 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
   }
 
   @Override
-  public final synchronized DeviceKeyInfo rotateKey(KeyScope scope, String currentClientPublicKey)
+  public final synchronized DeviceKeyInfo rotateKey(KeyScope scope, String keyId)
       throws BridgeException {
     PlatformHandler state = resolveKeyState(scope);
     Triple staged = null;
     if (state != null) {
       staged = (Triple) state.secondary;
     }
-    // Promotion happens only when the client reports the staged public key.
+    // Promotion happens only when the client reports the staged key id.
     if (state == null
         || staged == null
-        || !Intrinsics.areEqual((String) staged.getSecond(), currentClientPublicKey)) {
+        || !Intrinsics.areEqual((String) staged.getSecond(), keyId)) {
       Triple current = null;
       if (state != null) {
         current = (Triple) state.primary;
       }
       if (state == null || current == null) {
         int code = BridgeException.DEFAULT_CODE;
-        throw TunnelErrors.keyNotFoundError("neither a staged nor the current key is ".concat(currentClientPublicKey));
+        throw TunnelErrors.keyNotFoundError("neither a staged nor the current key is ".concat(keyId));
       } else {
         // The client already reports the current key, e.g. on a retried rotation after promotion,
         // so the current pair is returned unchanged.
-        if (!Intrinsics.areEqual((String) current.getSecond(), currentClientPublicKey)) {
+        if (!Intrinsics.areEqual((String) current.getSecond(), keyId)) {
           current = null;
         }
         if (current == null) {
           int code = BridgeException.DEFAULT_CODE;
-          throw TunnelErrors.keyNotFoundError("neither a staged nor the current key is ".concat(currentClientPublicKey));
+          throw TunnelErrors.keyNotFoundError("neither a staged nor the current key is ".concat(keyId));
         }
         return new DeviceKeyInfo((String) current.getFirst(), (String) current.getSecond());
       }
@@ -156,7 +156,7 @@ public final class WireGuardKeyManager implements DeviceKeyRepository {
     if (staged == null) {
       return;
     }
-    // A staged pair whose public key is in keyIdsInUse is kept, and the caller gets a busy error
+    // A staged pair whose key id is in keyIdsInUse is kept, and the caller gets a busy error
     // instead.
     if (keyIdsInUse.contains((String) staged.getSecond())) {
       int code = BridgeException.DEFAULT_CODE;

@@ -79,7 +79,7 @@ public final class SegmentHandover {
       return segmentIndex.N(this.durationMs, time) + first - 1L;
    }
 
-   public final long getStartNumber() {
+   public final long getSegmentCount() {
       return ((i_2)this.index).M(this.durationMs);
    }
 

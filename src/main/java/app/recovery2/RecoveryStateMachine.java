@@ -206,7 +206,7 @@ public final class RecoveryStateMachine {
     }
 
     /**
-     * Returns the due time only once it has passed, otherwise null. Example for AMNEZIA_WG: watch
+     * Returns the due time only once it has passed, otherwise null. Example for WIREGUARD: watch
      * start 0, last check 10_000, last signal 5_000 and suspectAfterMs 200_000 give max(205_001,
      * 55_000) = 205_001. This is returned at now 205_001 or later.
      */

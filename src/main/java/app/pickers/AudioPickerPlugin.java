@@ -11,6 +11,7 @@ import android.content.Context;
 import app.channel.MethodChannelHandler;
 import app.picker.ContactIntentHandler;
 import app.picker.RingtoneHandler;
+import app.picker.RingtoneQueryHandler;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -26,12 +27,12 @@ public final class AudioPickerPlugin extends MethodChannelHandler {
     this.executor = executor;
     // The trailing int picks the action: by the map keys below, 2 is get, 0 getAll, 1
     // getDefaultUri and 3 setDefaultUri.
-    C5.a_2 getHandler = new C5.a_2(context, executor, 2);
-    C5.a_2 getAllHandler = new C5.a_2(context, executor, 0);
+    RingtoneQueryHandler getHandler = new RingtoneQueryHandler(context, executor, 2);
+    RingtoneQueryHandler getAllHandler = new RingtoneQueryHandler(context, executor, 0);
     ContactIntentHandler pickHandler = new ContactIntentHandler(context, executor, 0);
     this.pickHandler = pickHandler;
-    C5.a_2 getDefaultUriHandler = new C5.a_2(context, executor, 1);
-    C5.a_2 setDefaultUriHandler = new C5.a_2(context, executor, 3);
+    RingtoneQueryHandler getDefaultUriHandler = new RingtoneQueryHandler(context, executor, 1);
+    RingtoneQueryHandler setDefaultUriHandler = new RingtoneQueryHandler(context, executor, 3);
     // The stop handler is built around this same play instance, so stop acts on it.
     RingtoneHandler playHandler = new RingtoneHandler(context, executor);
     // method name -> handler

@@ -1,4 +1,4 @@
-package C5;
+package app.picker;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -23,10 +23,10 @@ import io.flutter.plugin.common.MethodChannel;
  * 0 getAll (the sounds of a "type"), 1 getDefaultUri, 2 get (one sound by "ringtoneUri"),
  * 3 setDefaultUri. A sound goes to Dart as {"uri", "title"}. The work runs on the executor.
  */
-public final class a_2 extends ChannelHandler {
+public final class RingtoneQueryHandler extends ChannelHandler {
     public final int kind;
 
-    public a_2(Context context, ExecutorService executor, int kind) {
+    public RingtoneQueryHandler(Context context, ExecutorService executor, int kind) {
         super(context, executor);
         this.kind = kind;
     }

@@ -2,6 +2,7 @@ package app.vpn;
 
 
 import android.util.Log;
+import app.codec.PigeonCodec;
 
 
 
@@ -30,13 +31,13 @@ public final class DefaultProvider implements kotlin.jvm.functions.Function0 {
          case 24:
             return null;
          case 25:
-            return new unnamed.f_2(0);
+            return new PigeonCodec(0);
          case 26:
-            return new unnamed.f_2(1);
+            return new PigeonCodec(1);
          case 27:
-            return new unnamed.f_2(1);
+            return new PigeonCodec(1);
          case 28:
-            return new unnamed.f_2(2);
+            return new PigeonCodec(2);
          default:
             return 33554432;
         }

@@ -1,4 +1,4 @@
-package unnamed;
+package app.codec;
 
 import app.audio.PlayerConfigPigeon;
 import app.audio.PlayerState;
@@ -16,10 +16,10 @@ import java.util.List;
  * code, then PlayerConfigPigeon and PlayerState, each as its field list); 0 and 2 (the autofill
  * settings API) carry only standard values.
  */
-public final class f_2 extends StandardMessageCodec {
+public final class PigeonCodec extends StandardMessageCodec {
     public final int kind;
 
-    public f_2(int kind) {
+    public PigeonCodec(int kind) {
         this.kind = kind;
     }
 

@@ -177,9 +177,9 @@ public final class CallHandler implements MethodChannel.MethodCallHandler {
                         try {
                             int sdkVersion = Build.VERSION.SDK_INT;
                             if (sdkVersion >= 26) {
-                                VibrationEffect waveform = io.flutter.view.l_2.c(pattern);
+                                VibrationEffect waveform = VibrationEffects.waveformOnce(pattern);
                                 if (sdkVersion >= 33) {
-                                    vibrator.vibrate(waveform, io.flutter.embedding.engine.renderer.b_2.h());
+                                    vibrator.vibrate(waveform, TouchVibration.attributes());
                                 } else {
                                     AudioAttributes attributes = new AudioAttributes.Builder().setUsage(13).setContentType(4).build();
                                     vibrator.vibrate(waveform, attributes);

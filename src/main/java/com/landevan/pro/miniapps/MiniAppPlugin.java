@@ -11,8 +11,6 @@ import app.webview.MiniAppViewFactory;
 import app.webview.MiniAppWebView;
 import app.webview.ProfileNames;
 
-import io.flutter.plugins.camerax.Y_2;
-
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +47,7 @@ public final class MiniAppPlugin implements FlutterPlugin {
         ((io.flutter.plugin.platform.PlatformViewRegistry) binding.getPlatformViewRegistry()).registerViewFactory("arx/mini_app", new MiniAppViewFactory(binding, this));
         this.haptics = new HapticsChannel(binding.getApplicationContext(), binding.getBinaryMessenger(), new DispatchTask(this, 23));
         MethodChannel profiles = new MethodChannel(binding.getBinaryMessenger(), "arx/mini_apps/profiles");
-        profiles.setMethodCallHandler(new Y_2(11));
+        profiles.setMethodCallHandler(new MiniAppProfilesHandler(11));
         this.channel = profiles;
     }
 

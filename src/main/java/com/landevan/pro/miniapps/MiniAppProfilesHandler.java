@@ -1,20 +1,17 @@
-package io.flutter.plugins.camerax;
-
-import com.landevan.pro.miniapps.MiniAppPlugin;
+package com.landevan.pro.miniapps;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * R8-merged method handler of the app (the package is only where R8 put it); the constructor's
- * kind picks its body.
+ * R8-merged method handler of the app; the constructor's kind picks its body.
  * Kind 11: the mini-app profiles channel (arx/mini_apps/profiles), served by
  * MiniAppPlugin.handleMethodCall (clearAccount, clearBot).
  */
-public final class Y_2 implements MethodChannel.MethodCallHandler {
+public final class MiniAppProfilesHandler implements MethodChannel.MethodCallHandler {
     public final int kind;
 
-    public Y_2(int kind) {
+    public MiniAppProfilesHandler(int kind) {
         this.kind = kind;
     }
 

@@ -1,5 +1,7 @@
 package dispatch;
 
+import app.util.ToStringStart;
+
 /**
  * R8 outline of a data-class toString start: a StringBuilder holding the given parts in order.
  */
@@ -8,6 +10,6 @@ public final class StringHelper {
 
     /** Returns a StringBuilder holding first to fifth in order. */
     public static StringBuilder builder(String first, String second, String third, String fourth, String fifth) {
-        return A.J_2.g(first, second, third, fourth, fifth);
+        return ToStringStart.builder(first, second, third, fourth, fifth);
     }
 }

@@ -53,6 +53,7 @@ import kotlin.text.Charsets;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
+import app.util.ToStringChains;
 
 /**
  * Runs one of many small tasks picked by taskType; target and argument are cast to whatever that
@@ -84,8 +85,8 @@ public final class TaskDispatcher implements Function0 {
                     long id = Thread.currentThread().getId();
                     // The name joins the thread id and the store's incremented counter, so
                     // concurrent writes through one store never share a temp file.
-                    String tempName = O6.j_2.j(store.revision.incrementAndGet(), ".tmp",
-                            O6.j_2.p(id, "placement-profile.json.", "."));
+                    String tempName = ToStringChains.finish(store.revision.incrementAndGet(), ".tmp",
+                            ToStringChains.builder(id, "placement-profile.json.", "."));
                     File tempFile = new File(directory, tempName);
                     FileOutputStream stream = new FileOutputStream(tempFile);
                     try {

@@ -1,6 +1,6 @@
 package app.group;
 
-import A.J_2;
+import app.util.ToStringStart;
 
 import C0.a0_2;
 
@@ -83,7 +83,7 @@ public final class Group {
 
     @Override
     public final String toString() {
-        StringBuilder g = J_2.g("Group(id=", this.id, ", name=", this.name, ", account=");
+        StringBuilder g = ToStringStart.builder("Group(id=", this.id, ", name=", this.name, ", account=");
         g.append(this.account);
         g.append(", contactCount=");
         g.append(this.contactCount);

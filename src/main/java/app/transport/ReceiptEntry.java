@@ -2,6 +2,7 @@ package app.transport;
 
 import C0.HashCombiner;
 import kotlin.jvm.internal.Intrinsics;
+import app.util.ToStringStart;
 
 /**
  * Value type: two entries are equal when receiptId, eventName and data all match.
@@ -50,6 +51,6 @@ public final class ReceiptEntry {
 
     @Override
     public final String toString() {
-        return HashCombiner.k(A.J_2.g("Entry(receiptId=", this.receiptId, ", eventName=", this.eventName, ", data="), this.data, ")");
+        return HashCombiner.k(ToStringStart.builder("Entry(receiptId=", this.receiptId, ", eventName=", this.eventName, ", data="), this.data, ")");
     }
 }

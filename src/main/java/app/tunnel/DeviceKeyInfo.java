@@ -1,6 +1,7 @@
 package app.tunnel;
 
 import java.util.Map;
+import app.util.ToStringStart;
 
 public final class DeviceKeyInfo {
     public final String keyId;
@@ -50,6 +51,6 @@ public final class DeviceKeyInfo {
 
     @Override
     public final String toString() {
-        return A.J_2.d("DeviceKeyInfo(publicKey=", this.publicKey, ", keyId=", this.keyId, ")");
+        return ToStringStart.join("DeviceKeyInfo(publicKey=", this.publicKey, ", keyId=", this.keyId, ")");
     }
 }

@@ -1,6 +1,7 @@
 package app.vpn;
 
 import java.util.ArrayList;
+import app.util.ToStringChains;
 
 public final class UnavailableResult {
    public final ArrayList reasons;
@@ -11,6 +12,6 @@ public final class UnavailableResult {
 
    @Override
    public final String toString() {
-      return O6.j_2.y("Unavailable(", kotlin.collections.CollectionsKt.joinToString(this.reasons, "; ", "", "", -1, "...", null), ")");
+      return ToStringChains.join("Unavailable(", kotlin.collections.CollectionsKt.joinToString(this.reasons, "; ", "", "", -1, "...", null), ")");
    }
 }

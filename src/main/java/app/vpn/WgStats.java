@@ -1,5 +1,7 @@
 package app.vpn;
 
+import app.util.ToStringChains;
+
 /**
  * Traffic counters and the time of the last handshake.
  */
@@ -41,7 +43,7 @@ public final class WgStats {
 
    @Override
    public final String toString() {
-      return O6.j_2.p(this.rxBytes, "WgStats(rxBytes=", ", txBytes=").append(this.txBytes)
+      return ToStringChains.builder(this.rxBytes, "WgStats(rxBytes=", ", txBytes=").append(this.txBytes)
               .append(", lastHandshakeEpochSec=").append(this.lastHandshakeEpochSec).append(")").toString();
    }
 

@@ -1,13 +1,13 @@
-package O6;
+package app.util;
 
 /**
  * R8 outlines of StringBuilder chains used by toString builders.
  */
-public final class j_2 {
-    private j_2() {}
+public final class ToStringChains {
+    private ToStringChains() {}
 
     /** Returns a builder holding prefix, value and suffix, for the caller to continue. */
-    public static StringBuilder p(long value, String prefix, String suffix) {
+    public static StringBuilder builder(long value, String prefix, String suffix) {
         StringBuilder builder = new StringBuilder();
         builder.append(prefix);
         builder.append(value);
@@ -16,12 +16,12 @@ public final class j_2 {
     }
 
     /** Returns the three parts joined. */
-    public static String y(String first, String second, String third) {
+    public static String join(String first, String second, String third) {
         return first + second + third;
     }
 
     /** Appends value and suffix to the builder and returns the finished text. */
-    public static String j(long value, String suffix, StringBuilder builder) {
+    public static String finish(long value, String suffix, StringBuilder builder) {
         builder.append(value);
         builder.append(suffix);
         return builder.toString();

@@ -1,13 +1,13 @@
-package A;
+package app.util;
 
 /**
  * R8 outline of a data-class toString start: a StringBuilder holding the given parts in order.
  */
-public final class J_2 {
-    private J_2() {}
+public final class ToStringStart {
+    private ToStringStart() {}
 
     /** Returns a StringBuilder holding first to fifth in order. */
-    public static StringBuilder g(String first, String second, String third, String fourth, String fifth) {
+    public static StringBuilder builder(String first, String second, String third, String fourth, String fifth) {
         StringBuilder sb = new StringBuilder(first);
         sb.append(second);
         sb.append(third);
@@ -17,7 +17,7 @@ public final class J_2 {
     }
 
     /** Returns first to fifth joined in order. */
-    public static String d(String first, String second, String third, String fourth, String fifth) {
+    public static String join(String first, String second, String third, String fourth, String fifth) {
         return first + second + third + fourth + fifth;
     }
 }

@@ -63,7 +63,7 @@ import flutter.platform.ui.PlatformHandler;
 
 import android.net.Network;
 
-import com.google.crypto.tink.internal.q_2;
+import app.vpn.bridge.PlacementFetcher;
 
 import java.io.IOException;
 import java.util.List;
@@ -75,7 +75,7 @@ public final class RecoveryHandler {
     public static final List capabilities = kotlin.collections.CollectionsKt.listOf("paid_regions_v1");
     public final TokenStore store;
     public final Status sessionManager;
-    public final q_2 tracker;
+    public final PlacementFetcher tracker;
     public final Function0 handlerProvider;
     public final PlatformBridge networkSource;
     public final KeyRegenerator keyRegenerator;
@@ -86,7 +86,7 @@ public final class RecoveryHandler {
     public RecoveryHandler(
             TokenStore store,
             Status sessionManager,
-            q_2 tracker,
+            PlacementFetcher tracker,
             Function0 handlerProvider,
             PlatformBridge networkSource,
             KeyRegenerator keyRegenerator,

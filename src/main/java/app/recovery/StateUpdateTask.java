@@ -21,7 +21,7 @@ import app.vpn.bridge.RecoveryTokenData;
 import app.vpn.bridge.Reply;
 import app.vpn.bridge.TlsSessionKt;
 
-import com.google.crypto.tink.internal.q_2;
+import app.vpn.bridge.PlacementFetcher;
 
 import flutter.platform.ui.PlatformHandler;
 
@@ -101,7 +101,7 @@ public final class StateUpdateTask implements Function0 {
         ViewOutcome view = EmptyResult.INSTANCE;
         Reply reply = null;
         if (result instanceof FetchSucceeded) {
-            Map answer = q_2.decode(((FetchSucceeded) result).response.body);
+            Map answer = PlacementFetcher.decode(((FetchSucceeded) result).response.body);
             PlacementObservation observation = answer != null ? TlsSessionKt.parseSnapshot(answer) : null;
             if (observation != null) {
                 view = new View2(observation.view);
@@ -112,7 +112,7 @@ public final class StateUpdateTask implements Function0 {
             if (failed.failure instanceof PlacementFailure) {
                 view = new Failure((PlacementFailure) failed.failure);
             }
-            Map answer = failed.response != null ? q_2.decode(failed.response.body) : null;
+            Map answer = failed.response != null ? PlacementFetcher.decode(failed.response.body) : null;
             Object error = answer != null ? answer.get("error") : null;
             Object current = error instanceof Map ? ((Map) error).get("current") : null;
             if (current instanceof Map) {

@@ -87,7 +87,7 @@ public final class BridgeController {
     public final RecoveryHandler telemetry;
     public final Function1 logger;
     public final ProbeSource tuning;
-    public final com.google.crypto.tink.internal.q_2 placementFetcher;
+    public final PlacementFetcher placementFetcher;
     public final PollScheduler scheduler;
     public final ArrayList resetListeners;
     public ArrayList recoveryCallbacks;
@@ -121,7 +121,7 @@ public final class BridgeController {
         ControllerRef fetcherRef = new ControllerRef(this, 0);
         EventSink fetcherEmit = new EventSink(1, bus, TunnelEventLogger.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 28);
         ActionTask2 fetcherClock = new ActionTask2(0, clock, Clock.class, "nowMs", "nowMs()J", 0, 0, 12);
-        placementFetcher = new com.google.crypto.tink.internal.q_2(tokens, tunnels, fetcherRef, fetcherEmit, fetcherClock, logger);
+        placementFetcher = new PlacementFetcher(tokens, tunnels, fetcherRef, fetcherEmit, fetcherClock, logger);
         ControllerRef schedulerRef = new ControllerRef(this, 1);
         EventSink schedulerEmit = new EventSink(1, bus, TunnelEventLogger.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 29);
         ActionTask2 schedulerClock = new ActionTask2(0, clock, Clock.class, "nowMs", "nowMs()J", 0, 0, 13);

@@ -34,7 +34,7 @@ public final class PollScheduler {
     public Integer serverIntervalSec;
     public final RecoveryTokenRepository tokens;
     public final Status tunnels;
-    public final com.google.crypto.tink.internal.q_2 placementFetcher;
+    public final PlacementFetcher placementFetcher;
     public final VpnPlacementHost clientFactory;
     public final ControllerRef controllerRef;
     public final EventSink emit;
@@ -42,7 +42,7 @@ public final class PollScheduler {
     public final Function1 logger;
 
     public PollScheduler(RecoveryTokenRepository tokens, Status tunnels,
-            com.google.crypto.tink.internal.q_2 placementFetcher, VpnPlacementHost clientFactory,
+            PlacementFetcher placementFetcher, VpnPlacementHost clientFactory,
             ControllerRef controllerRef, EventSink emit, ActionTask2 clock, Function1 logger) {
         this.tokens = tokens;
         this.tunnels = tunnels;

@@ -95,6 +95,7 @@ import app.vpn.bridge.AndroidPowerAdapter;
 import app.vpn.bridge.SessionStore;
 import app.vpn.bridge.SessionIOException;
 import app.vpn.bridge.TlsSessionKt;
+import app.vpn.bridge.PlacementFetcher;
 
 import vpn.wireguard.WireGuardKeyManager;
 
@@ -372,7 +373,7 @@ public final class ArxPlacementVpnService extends VpnService {
         ServiceActionTask tokenRefresh = new ServiceActionTask(this, 6);
         TunnelEventLogger bus = this.eventBus;
         EventSink emitToBus = new EventSink(1, bus, TunnelEventLogger.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 2);
-        com.google.crypto.tink.internal.q_2 recoveryStep = new com.google.crypto.tink.internal.q_2(
+        PlacementFetcher recoveryStep = new PlacementFetcher(
                 tokenStore, backend,
                 tokenRefresh, emitToBus);
         ServiceActionTask recoveryAction = new ServiceActionTask(this, 7);

@@ -114,7 +114,7 @@ import app.recovery.RecoveryHandler;
 
 import app.request.RequestBuilder;
 
-import com.google.crypto.tink.internal.q_2;
+import app.vpn.bridge.PlacementFetcher;
 
 /** VPN service that hosts the placement runtime and the embedded Xray core. */
 public final class ArxXrayPlacementVpnService extends VpnService {
@@ -259,7 +259,7 @@ public final class ArxXrayPlacementVpnService extends VpnService {
 
         VpnServiceHost vpnServiceAdapter = new VpnServiceHost(this);
         VpnServiceAdapter connectTask = new VpnServiceAdapter(this);
-        q_2 bridgeSession = new q_2(credentialStore, engineBinding, new LoopAction(controllerHolder, 1),
+        PlacementFetcher bridgeSession = new PlacementFetcher(credentialStore, engineBinding, new LoopAction(controllerHolder, 1),
                 new EventSink(1, eventBus, TunnelEventLogger.class, "emit", "emit(Lcom/landevan/pro/vpn/BridgeEvent;)V", 0, 0, 7));
         PlatformBridge mtlsBinding = new PlatformBridge(new ServiceTask(this, 2),
                 new EventSink(1, this, ArxXrayPlacementVpnService.class, "mtlsFactory",

@@ -1,4 +1,4 @@
-package com.google.crypto.tink.internal;
+package app.vpn.bridge;
 
 import app.graphics.ValueHolder;
 import app.recovery2.GrantState;
@@ -11,25 +11,6 @@ import app.tunnel.KeyScope;
 import app.tunnel.PlacementEvent;
 import app.tunnel.PlacementState;
 import app.tunnel.SessionEvent;
-import app.vpn.bridge.AcceptedOutcome;
-import app.vpn.bridge.ControlSession;
-import app.vpn.bridge.Default;
-import app.vpn.bridge.FetchFailed;
-import app.vpn.bridge.FetchNotModified;
-import app.vpn.bridge.FetchResult;
-import app.vpn.bridge.FetchSucceeded;
-import app.vpn.bridge.Failure;
-import app.vpn.bridge.OutcomeEvent;
-import app.vpn.bridge.PlacementObservation;
-import app.vpn.bridge.PollScheduler;
-import app.vpn.bridge.Problem;
-import app.vpn.bridge.RecoveryTokenData;
-import app.vpn.bridge.RecoveryTokenRepository;
-import app.vpn.bridge.RejectedOutcome;
-import app.vpn.bridge.Reply;
-import app.vpn.bridge.ResponseInfo;
-import app.vpn.bridge.Status;
-import app.vpn.bridge.TlsSessionKt;
 
 import backoff.BackoffState;
 
@@ -40,14 +21,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * The placement fetcher (app code that R8 placed in a Tink package): applies what the control plane
- * answers to a poll or a recovery POST. A placement snapshot hands its recovery token to the store
+ * The placement fetcher: applies what the control plane answers to a poll or a recovery POST. A
+ * placement snapshot hands its recovery token to the store
  * (a newer one is a rotation), its view and recovery policy to the recovery session, and an active
  * placement to the tunnel, which may apply it, keep it, roll it back or reject it; each result is
  * emitted as a bridge event. Poll answers also set the poll scheduler's ETag, next poll and last
  * result; failed exchanges are counted in f.
  */
-public final class q_2 {
+public final class PlacementFetcher {
     public final RecoveryTokenRepository tokens;
     public final Status tunnels;
     /** Gives the current recovery session (a TunnelController), or null. */
@@ -57,7 +38,7 @@ public final class q_2 {
     public final Function1 logger;
     public final BackoffState f = new BackoffState();
 
-    public q_2(RecoveryTokenRepository tokens, Status tunnels, Function0 session, Function1 emit, Function0 clock, Function1 logger) {
+    public PlacementFetcher(RecoveryTokenRepository tokens, Status tunnels, Function0 session, Function1 emit, Function0 clock, Function1 logger) {
         this.tokens = tokens;
         this.tunnels = tunnels;
         this.session = session;
@@ -67,8 +48,8 @@ public final class q_2 {
     }
 
     /** The services' form: the wall clock and no log. */
-    public q_2(RecoveryTokenRepository tokens, Status tunnels, Function0 session, Function1 emit) {
-        this(tokens, tunnels, session, emit, q_2::wallClock, q_2::noLog);
+    public PlacementFetcher(RecoveryTokenRepository tokens, Status tunnels, Function0 session, Function1 emit) {
+        this(tokens, tunnels, session, emit, PlacementFetcher::wallClock, PlacementFetcher::noLog);
     }
 
     private static Object wallClock() {

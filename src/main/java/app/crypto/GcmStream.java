@@ -2,8 +2,6 @@ package app.crypto;
 
 import kotlin.collections.ArraysKt;
 
-import io.flutter.plugins.camerax.w_2;
-
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -63,16 +61,16 @@ public final class GcmStream {
 
         /** H = E(K, 0¹²⁸). The array is wiped right here; the views of it
          * held by GHASH are wiped by {@link #clear()}. */
-        byte[] hBytes = w_2.h(k, new byte[16]);
+        byte[] hBytes = GcmBlocks.encryptBlock(k, new byte[16]);
         ghash = new GhashState(hBytes);
         ArraysKt.fill(hBytes, (byte) 0, 0, hBytes.length);
 
         // With a 96-bit IV, J0 is IV‖00000001, and its block only masks the tag. The data
         // keystream must therefore start at IV‖00000002.
-        byte[] j0 = w_2.g(1, iv);
-        tagMask = w_2.h(k, j0);
+        byte[] j0 = GcmBlocks.counterBlock(1, iv);
+        tagMask = GcmBlocks.encryptBlock(k, j0);
 
-        byte[] counter = w_2.g(2, iv);
+        byte[] counter = GcmBlocks.counterBlock(2, iv);
         cipher = Cipher.getInstance("AES/CTR/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, k, new IvParameterSpec(counter));
     }
@@ -109,7 +107,7 @@ public final class GcmStream {
         // update.
         if (pending > 0) {
             Arrays.fill(buffer, pending, 16, (byte) 0);
-            ghash.multiplyH(w_2.k(0, buffer), w_2.k(8, buffer));
+            ghash.multiplyH(GcmBlocks.bigEndianLong(0, buffer), GcmBlocks.bigEndianLong(8, buffer));
             ghash.bufferLength = 0;
         }
         // Length block: the high word is len(A) = 0 because this stream absorbs no additional

@@ -1,7 +1,5 @@
 package app.crypto;
 
-import io.flutter.plugins.camerax.w_2;
-
 /** GHASH accumulator over 16-byte blocks, buffering a partial block between calls. */
 public final class GhashState {
     /** H as two 64-bit words (high = bytes 0..7, low = bytes 8..15), their
@@ -26,10 +24,10 @@ public final class GhashState {
             throw new IllegalArgumentException("H must be 16 bytes");
         }
 
-        this.hHigh = w_2.k(0, hashKey);
+        this.hHigh = GcmBlocks.bigEndianLong(0, hashKey);
         // hLow is assigned inside this expression before its reversal is taken; hHigh was set on
         // the line above.
-        this.hLowReversed = Long.reverse(this.hLow = w_2.k(8, hashKey));
+        this.hLowReversed = Long.reverse(this.hLow = GcmBlocks.bigEndianLong(8, hashKey));
         this.hHighReversed = Long.reverse(this.hHigh);
         // hXor and hReversedXor are the Karatsuba middle operands, so each block costs three
         // multiplies per side instead of four.
@@ -49,13 +47,13 @@ public final class GhashState {
         long a0r = Long.reverse(a1);
         long a1r = Long.reverse(a0);
 
-        long l0 = w_2.f(a1, hLow);
-        long l1 = w_2.f(a0, hHigh);
-        long l2 = w_2.f(a1 ^ a0, hXor);
+        long l0 = GcmBlocks.carrylessMultiplyLow(a1, hLow);
+        long l1 = GcmBlocks.carrylessMultiplyLow(a0, hHigh);
+        long l2 = GcmBlocks.carrylessMultiplyLow(a1 ^ a0, hXor);
 
-        long r0 = w_2.f(a0r, hLowReversed);
-        long r1 = w_2.f(a1r, hHighReversed);
-        long r2 = w_2.f(a0r ^ a1r, hReversedXor);
+        long r0 = GcmBlocks.carrylessMultiplyLow(a0r, hLowReversed);
+        long r1 = GcmBlocks.carrylessMultiplyLow(a1r, hHighReversed);
+        long r2 = GcmBlocks.carrylessMultiplyLow(a0r ^ a1r, hReversedXor);
 
         long t0 = Long.reverse(r0) >>> 1;
         long t1 = Long.reverse(r1) >>> 1;
@@ -93,13 +91,13 @@ public final class GhashState {
                 return;
             }
 
-            multiplyH(w_2.k(0, this.buffer), w_2.k(8, this.buffer));
+            multiplyH(GcmBlocks.bigEndianLong(0, this.buffer), GcmBlocks.bigEndianLong(8, this.buffer));
             this.bufferLength = 0;
         }
 
         // Reads in[0..n) overall, so n must not exceed in.length.
         while (n >= 16) {
-            multiplyH(w_2.k(pos, in), w_2.k(pos + 8, in));
+            multiplyH(GcmBlocks.bigEndianLong(pos, in), GcmBlocks.bigEndianLong(pos + 8, in));
             pos += 16;
             n -= 16;
         }

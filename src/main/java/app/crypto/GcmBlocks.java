@@ -1,4 +1,4 @@
-package io.flutter.plugins.camerax;
+package app.crypto;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -10,15 +10,14 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * R8 outline host (not camera plugin code): the block helpers of the app's streaming AES-GCM in
- * app.crypto (GcmStream, GhashState).
+ * R8 outline host: the block helpers of the app's streaming AES-GCM (GcmStream, GhashState).
  */
-public final class w_2 {
-    private w_2() {
+public final class GcmBlocks {
+    private GcmBlocks() {
     }
 
     /** E(key, block): one AES block encrypted with AES/ECB/NoPadding. */
-    public static byte[] h(SecretKeySpec key, byte[] block) throws NoSuchAlgorithmException,
+    public static byte[] encryptBlock(SecretKeySpec key, byte[] block) throws NoSuchAlgorithmException,
             NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
         Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
@@ -26,7 +25,7 @@ public final class w_2 {
     }
 
     /** The 16-byte counter block iv ‖ counter, the counter as a 32-bit big-endian int. */
-    public static byte[] g(int counter, byte[] iv) {
+    public static byte[] counterBlock(int counter, byte[] iv) {
         byte[] block = new byte[16];
         System.arraycopy(iv, 0, block, 0, 12);
         block[12] = (byte) (counter >>> 24);
@@ -37,7 +36,7 @@ public final class w_2 {
     }
 
     /** The big-endian long at b[off..off+8). */
-    public static long k(int off, byte[] b) {
+    public static long bigEndianLong(int off, byte[] b) {
         long v = 0;
         for (int i = 0; i < 8; i++) {
             v = (v << 8) | (b[off + i] & 0xffL);
@@ -50,7 +49,7 @@ public final class w_2 {
      * operand is split into four bit classes spaced four apart, so the integer products cannot
      * carry into a bit of the class being kept below bit 64.
      */
-    public static long f(long x, long y) {
+    public static long carrylessMultiplyLow(long x, long y) {
         long m0 = 0x1111111111111111L, m1 = m0 << 1, m2 = m0 << 2, m3 = m0 << 3;
         long x0 = x & m0, x1 = x & m1, x2 = x & m2, x3 = x & m3;
         long y0 = y & m0, y1 = y & m1, y2 = y & m2, y3 = y & m3;

@@ -30,6 +30,7 @@ import app.delivery.DeliverRunnable;
 import app.transport.NexoNotificationManager;
 import app.vpn.BrokerEvent;
 import app.vpn.BrokerMessage;
+import app.vpn.PlacementRequest;
 import placement.TunnelRuntime;
 import app.vpn.bridge.BridgeController;
 import app.vpn.bridge.ControlSession;
@@ -265,7 +266,7 @@ public final class TaskDispatcher implements Function0 {
                 }
                 default: {
                     BridgeController loop = (BridgeController) target;
-                    io.flutter.view.k_2 unit = (io.flutter.view.k_2) argument;
+                    PlacementRequest unit = (PlacementRequest) argument;
                     Signal e;
                     try {
                         e = loop.engine.resolve(unit);

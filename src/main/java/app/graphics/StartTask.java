@@ -16,7 +16,7 @@ import app.vpnprofile.ProfileFactory;
 
 import com.landevan.pro.vpn.xray.ArxXrayPlacementVpnService;
 
-import io.flutter.view.k_2;
+import app.vpn.PlacementRequest;
 
 import java.util.Locale;
 import java.util.Map;
@@ -82,7 +82,7 @@ public final class StartTask implements Function0<Object> {
                     throw null;
                 }
 
-                k_2 config = ((TlsCredentials) request).args;
+                PlacementRequest config = ((TlsCredentials) request).args;
                 XrayVpnController runtime = driver.runtime;
                 TunnelResult result;
                 // An active tunnel is reconfigured in place with the new state and scope instead

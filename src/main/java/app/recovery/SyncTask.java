@@ -13,6 +13,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.jvm.functions.Function0;
+import app.vpn.PlacementRequest;
 
 /**
  * Condition of a scheduled Nexo private delivery: true while the recipient's lease is still the
@@ -39,11 +40,11 @@ public final class SyncTask implements Function0, Runnable {
     }
 
     /** Kind 9: the poll request and the fetch result. */
-    public io.flutter.view.k_2 request;
+    public PlacementRequest request;
     public Signal result;
 
     /** Kind 9: the poll's fetch result for the bridge loop (kept as owner). */
-    public SyncTask(BridgeController loop, io.flutter.view.k_2 request, Signal result, int kind) {
+    public SyncTask(BridgeController loop, PlacementRequest request, Signal result, int kind) {
         this.manager = null;
         this.key = null;
         this.owner = loop;

@@ -3,6 +3,7 @@ package app.tunnel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import app.vpn.PlacementRequest;
 
 /**
  * Deferred attach step for a placement. It captures the id, label, scope and state now and
@@ -32,7 +33,7 @@ public final class PlacementTask implements Function1 {
         Function1 done = (Function1) obj;
         Intrinsics.checkNotNullParameter(done, "done");
         PlacementTask placementTask = this;
-        placementTask.bridge.controller.prepareVpn(new io.flutter.view.k_2(placementTask.id, placementTask.label, placementTask.scope, placementTask.state), done);
+        placementTask.bridge.controller.prepareVpn(new PlacementRequest(placementTask.id, placementTask.label, placementTask.scope, placementTask.state), done);
         return Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@ import app.receiver.ControlPlaneRequest;
 import app.status.TunnelInfo;
 import app.vpn.BridgeLambda;
 import app.vpn.PlacementCommand;
+import app.vpn.PlacementRequest;
 
 import java.util.Collections;
 import java.util.Set;
@@ -35,7 +36,7 @@ public final class ValueSource implements FallbackHost {
     }
 
     @Override
-    public void prepareVpn(io.flutter.view.k_2 request, Function1 done) {
+    public void prepareVpn(PlacementRequest request, Function1 done) {
         done.invoke(new FailedResult(new BridgeException("unsupported_protocol", "unknown protocol: " + request.u, null)));
     }
 

@@ -5,6 +5,7 @@ import app.status.TunnelInfo;
 import app.pip.PipController;
 import app.vpn.BridgeLambda;
 import app.vpn.PlacementCommand;
+import app.vpn.PlacementRequest;
 
 import java.util.Set;
 
@@ -19,7 +20,7 @@ public interface VpnHost {
 
     TunnelInfo describe();
 
-    void prepareVpn(io.flutter.view.k_2 request, Function1 done);
+    void prepareVpn(PlacementRequest request, Function1 done);
 
     void sendCommand(PipController command, Function1 done);
 

@@ -72,7 +72,7 @@ public final class MultiTaskRunner implements Function1 {
                 case 0: {
                     Function1 done = (Function1) this.first;
                     PlacementServicePort port = (PlacementServicePort) this.second;
-                    io.flutter.view.k_2 request = (io.flutter.view.k_2) this.third;
+                    PlacementRequest request = (PlacementRequest) this.third;
                     // p0 is the VPN consent answer. On true the request goes to the port with done
                     // as callback. On false done gets consent_denied and the port is never
                     // contacted.

@@ -81,7 +81,7 @@ public final class PlacementPort implements VpnHost {
     }
 
     @Override
-    public final void prepareVpn(io.flutter.view.k_2 request, Function1 done) {
+    public final void prepareVpn(PlacementRequest request, Function1 done) {
         Intrinsics.checkNotNullParameter(done, "done");
         // An unknown protocol name, or "xray" while xrayPort is null, goes to the fallback host.
         PlacementServicePort port = portFor((String) request.u);

@@ -72,7 +72,7 @@ public final class ProviderAction implements SettingsSource {
             json.put("keyScope", apply.keyScope != null ? app.status.TunnelInfo.keyScopeMap(apply.keyScope) : null);
             json.put("forced", apply.forced);
         } else if (command instanceof TlsCredentials) {
-            io.flutter.view.k_2 args = ((TlsCredentials) command).args;
+            PlacementRequest args = ((TlsCredentials) command).args;
             json.put("command", "connect");
             json.put("protocol", args.u);
             json.put("label", args.v);
@@ -118,7 +118,7 @@ public final class ProviderAction implements SettingsSource {
                         scope != null ? app.tunnel.TunnelErrors.parseKeyScope(scope, false) : null, Boolean.TRUE.equals(json.get("forced"))));
             }
             if ("connect".equals(name)) {
-                return new TlsCredentials(new io.flutter.view.k_2((String) json.get("protocol"), (String) json.get("label"),
+                return new TlsCredentials(new PlacementRequest((String) json.get("protocol"), (String) json.get("label"),
                         app.tunnel.TunnelErrors.parseKeyScope(json.get("keyScope"), false), com.bumptech.glide.d_2.K(json.get("placement"))));
             }
             if ("disconnect".equals(name)) {

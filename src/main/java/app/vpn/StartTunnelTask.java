@@ -51,7 +51,7 @@ public final class StartTunnelTask implements Function0 {
                     Intrinsics.throwUninitializedPropertyAccessException("runtime");
                     throw null;
                 }
-                io.flutter.view.k_2 placementArgs = ((TlsCredentials) settingsSource).args;
+                PlacementRequest placementArgs = ((TlsCredentials) settingsSource).args;
                 TunnelResult launch = null;
                 // With a tunnel already active, the placement is applied to it instead of a new
                 // launch.

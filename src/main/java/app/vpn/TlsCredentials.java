@@ -6,9 +6,9 @@ package app.vpn;
  * PlacementState view).
  */
 public final class TlsCredentials implements SettingsSource {
-    public final io.flutter.view.k_2 args;
+    public final PlacementRequest args;
 
-    public TlsCredentials(io.flutter.view.k_2 args) {
+    public TlsCredentials(PlacementRequest args) {
         this.args = args;
     }
 

@@ -41,6 +41,7 @@ import app.recovery.RecoveryHandler;
 import app.request.RequestBuilder;
 import runtime.Clock;
 import app.vpn.ActionTask2;
+import app.vpn.PlacementRequest;
 import runtime.RecordUpdate;
 import app.tunnel.Client;
 import app.tunnel.KeyScope;
@@ -167,7 +168,7 @@ public final class BridgeController {
      * The poll task's result, back on the loop: the placement fetcher applies it for the polled
      * owner, then the next poll may start.
      */
-    public final void onPolled(io.flutter.view.k_2 request, FetchResult result) {
+    public final void onPolled(PlacementRequest request, FetchResult result) {
         try {
             placementFetcher.a(scheduler, (KeyScope) request.v, result);
         } finally {
@@ -513,7 +514,7 @@ public final class BridgeController {
                         String etag = Intrinsics.areEqual(poller.etagOwnerKey, tunnelOwner.key()) ? poller.etag : noEtag;
                         String tokenValue = ((TokenValid) tokenStatus).token.value;
                         KeystoreKeyWrapper bearer = new KeystoreKeyWrapper(tokenValue, 6);
-                        io.flutter.view.k_2 request = new io.flutter.view.k_2();
+                        PlacementRequest request = new PlacementRequest();
                         request.v = tunnelOwner;
                         request.w = record;
                         request.x = bearer;
@@ -535,7 +536,7 @@ public final class BridgeController {
         if (!(outcome instanceof PollReady)) {
             throw new NoWhenBranchMatchedException();
         }
-        io.flutter.view.k_2 request = ((PollReady) outcome).request;
+        PlacementRequest request = ((PollReady) outcome).request;
         // The flag is set before the hand-off, so a tick during the fetch does not start a second
         // one.
         pollInFlight = true;

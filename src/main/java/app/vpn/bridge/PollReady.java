@@ -1,12 +1,14 @@
 package app.vpn.bridge;
 
+import app.vpn.PlacementRequest;
+
 /**
  * Poll outcome carrying the prepared request for the executor.
  */
 public final class PollReady {
-    public final io.flutter.view.k_2 request;
+    public final PlacementRequest request;
 
-    public PollReady(io.flutter.view.k_2 request) {
+    public PollReady(PlacementRequest request) {
         this.request = request;
     }
 }

@@ -13,6 +13,7 @@ import app.transport.ValueMapper;
 import app.recovery2.NeedsAppEvent;
 import app.recovery2.TunnelController;
 import app.vpn.ActionTask2;
+import app.vpn.PlacementRequest;
 import app.tunnel.Client;
 import app.tunnel.SessionEvent;
 import app.tunnel.KeyScope;
@@ -69,7 +70,7 @@ public final class PollScheduler {
      * A blank ETag is dropped; any other ETag is sent quoted in If-None-Match. Trailing slashes
      * are trimmed from baseUrl before the path is appended.
      */
-    public final FetchResult fetch(io.flutter.view.k_2 request) {
+    public final FetchResult fetch(PlacementRequest request) {
         ControlSession record = (ControlSession) request.w;
         Client client = clientFactory.createClient(record);
         String etag = (String) request.u;
@@ -86,7 +87,7 @@ public final class PollScheduler {
     }
 
     /** fetch under the name the poll task (TaskDispatcher's default kind) calls. */
-    public final FetchResult resolve(io.flutter.view.k_2 request) {
+    public final FetchResult resolve(PlacementRequest request) {
         return fetch(request);
     }
 

@@ -24,6 +24,7 @@ import java.util.List;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.Regex;
+import app.util.StringOutlines;
 
 /**
  * kind selects what delegate holds. Every method casts delegate without checking kind, so calling
@@ -69,7 +70,7 @@ public class TaggedDelegate implements TunnelFactory {
             wgConfigLoader.configId = handle;
             return wgConfigLoader;
         }
-        throw new TunnelException(TunnelError.TURN_ON_FAILED, C0.a0_2.c(handle, "wgTurnOn failed (", ")"), (Throwable) null);
+        throw new TunnelException(TunnelError.TURN_ON_FAILED, StringOutlines.between(handle, "wgTurnOn failed (", ")"), (Throwable) null);
     }
 
     /**

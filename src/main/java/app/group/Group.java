@@ -2,7 +2,7 @@ package app.group;
 
 import app.util.ToStringStart;
 
-import C0.a0_2;
+import app.util.StringOutlines;
 
 import kotlin.Pair;
 
@@ -74,7 +74,7 @@ public final class Group {
         String str = this.id;
         // Combines the same four fields that equals compares, with null fields counting as 0, so
         // equal groups hash alike.
-        int c = a0_2.b((str == null ? 0 : str.hashCode()) * 31, 31, this.name);
+        int c = StringOutlines.hashStep((str == null ? 0 : str.hashCode()) * 31, 31, this.name);
         Account account = this.account;
         int hashCode = (c + (account == null ? 0 : account.hashCode())) * 31;
         Integer num = this.contactCount;

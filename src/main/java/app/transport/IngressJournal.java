@@ -16,6 +16,7 @@ import java.util.UUID;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.text.Charsets;
+import app.util.StringOutlines;
 
 /**
  * SQLite journal of inbound frames, kept per session under a hash of the session key. Schema
@@ -123,7 +124,7 @@ public final class IngressJournal extends SQLiteOpenHelper {
         Intrinsics.checkNotNullParameter(database, "database");
         // Only the step from version 1 to 2 is known, and any other pair of versions throws.
         if (oldVersion != 1 || newVersion != 2) {
-            throw new IllegalStateException(C0.a0_2.e("Unsupported Graphene ingress journal migration ", oldVersion, " -> ", newVersion));
+            throw new IllegalStateException(StringOutlines.join("Unsupported Graphene ingress journal migration ", oldVersion, " -> ", newVersion));
         }
         // Existing rows take the default 0, so after the upgrade they read as unhandled.
         database.execSQL("ALTER TABLE inbound_frame ADD COLUMN notice_handled INTEGER NOT NULL DEFAULT 0");

@@ -1,6 +1,6 @@
 package app.transport;
 
-import C0.a0_2;
+import app.util.StringOutlines;
 
 import f4.b_2;
 
@@ -50,7 +50,7 @@ public final class PendingFrame {
     @Override
     public final int hashCode() {
         // Combines all four fields in the order equals checks them, so equal frames hash alike.
-        return this.data.hashCode() + a0_2.b(a0_2.b(Long.hashCode(this.epoch) * 31, 31, this.sessionKey), 31, this.eventName);
+        return this.data.hashCode() + StringOutlines.hashStep(StringOutlines.hashStep(Long.hashCode(this.epoch) * 31, 31, this.sessionKey), 31, this.eventName);
     }
 
     @Override

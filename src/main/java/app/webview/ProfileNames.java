@@ -1,6 +1,6 @@
 package app.webview;
 
-import C0.a0_2;
+import app.util.StringOutlines;
 
 import androidx.webkit.ProfileStore;
 import androidx.webkit.WebViewFeature;
@@ -78,10 +78,10 @@ public final class ProfileNames {
     public static String buildProfileName(String account, String scope) throws NoSuchAlgorithmException {
         String accountHash = sha256Hex(account);
         String suffix;
-        if (scope == null || (suffix = a0_2.g(sha256Hex(scope), "-")) == null) {
+        if (scope == null || (suffix = StringOutlines.join(sha256Hex(scope), "-")) == null) {
             suffix = "";
         }
-        return a0_2.h("arx-mini-v1-", accountHash, "-", suffix);
+        return StringOutlines.join("arx-mini-v1-", accountHash, "-", suffix);
     }
 
     public static final String sha256Hex(String value) throws NoSuchAlgorithmException {

@@ -800,7 +800,7 @@ public abstract class ChatPickerComposables {
                 $composer.i0(gridContent);
             }
 
-            P.p_2.b(gridCells, gridModifier, null, contentPadding, null, null, null, false, (Function1) gridContent, $composer, 3120);
+            ShareLazyGrid.lazyVerticalGrid(gridCells, gridModifier, null, contentPadding, null, null, null, false, (Function1) gridContent, $composer, 3120);
 
             // The bottom section is visible only while size > 0, and it gets the same size value.
             androidx.compose.animation.a_2.b(size > 0, null, q0.z_2.a(null, 3), q0.z_2.b(null, 3), null,

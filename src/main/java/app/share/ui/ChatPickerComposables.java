@@ -935,7 +935,7 @@ public abstract class ChatPickerComposables {
             int clearChanged = ($dirty & 0x380) == 256 ? 1 : 0;
             Object searchActionValue = $composer.M();
             if (clearChanged != 0 || searchActionValue == empty) {
-                searchActionValue = new Z9.k_2(1, onClear);
+                searchActionValue = new SearchKeyboardAction(1, onClear);
                 $composer.i0(searchActionValue);
             }
             Function1 searchAction = (Function1) searchActionValue;

@@ -1,4 +1,4 @@
-package Z9;
+package app.share.ui;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -8,12 +8,12 @@ import kotlin.jvm.functions.Function1;
  * One-argument callbacks chosen by kind. Kind 1 is a keyboard action of the share sheet's search
  * field: it ignores its scope and calls the captured callback.
  */
-public final class k_2 implements Function1 {
+public final class SearchKeyboardAction implements Function1 {
     public final int kind;
 
     public final Object target;
 
-    public k_2(int kind, Object target) {
+    public SearchKeyboardAction(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1141,7 +1141,7 @@ public abstract class ChatPickerComposables {
             w0.i_2 sheetInteraction = (w0.i_2) rememberedSheetInteraction;
             Object rememberedNoOp = $composer.M();
             if (rememberedNoOp == empty) {
-                rememberedNoOp = new i.e_2(11);
+                rememberedNoOp = new NoOpAction(11);
                 $composer.i0(rememberedNoOp);
             }
             Function0 consumeClick = (Function0) rememberedNoOp;

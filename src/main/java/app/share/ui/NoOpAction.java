@@ -1,13 +1,13 @@
-package i;
+package app.share.ui;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /** No-argument callbacks chosen by kind. Kind 11 does nothing: the sheet's own clicks stop there. */
-public final class e_2 implements Function0 {
+public final class NoOpAction implements Function0 {
     public final int kind;
 
-    public e_2(int kind) {
+    public NoOpAction(int kind) {
         this.kind = kind;
     }
 

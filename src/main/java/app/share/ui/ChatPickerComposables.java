@@ -5,7 +5,6 @@ import C0.j0_2;
 import C0.k0_2;
 
 import coil.compose.EqualityDelegate;
-import G5.x_2;
 
 import I0.z_2;
 
@@ -284,7 +283,7 @@ public abstract class ChatPickerComposables {
                 $composer.Y(2032051394);
                 Function1 transform = coil.compose.AsyncImagePainter.Companion.getDefaultTransform();
                 EqualityDelegate equality = coil.compose.EqualityDelegateKt.getDefaultModelEqualityDelegate();
-                x_2.a(photoUri, equality, imageLoader, title, fillMaxSize, transform, center, contentScale, $composer, 1573248, 0);
+                ShareAsyncImage.asyncImage(photoUri, equality, imageLoader, title, fillMaxSize, transform, center, contentScale, $composer, 1573248, 0);
                 $composer.q(false);
                 $composer.q(false);
             } else {

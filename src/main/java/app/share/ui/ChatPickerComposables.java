@@ -697,7 +697,7 @@ public abstract class ChatPickerComposables {
 
         y0_2 restartScope = $composer.s();
         if (restartScope != null) {
-            restartScope.d = new da.p_2($changed, 17);
+            restartScope.d = new SheetRestartLambda($changed, 17);
         }
     }
 
@@ -1261,7 +1261,7 @@ public abstract class ChatPickerComposables {
 
         y0_2 restartScope = $composer.s();
         if (restartScope != null) {
-            restartScope.d = new da.p_2($changed, 16);
+            restartScope.d = new SheetRestartLambda($changed, 16);
         }
     }
 }

@@ -1,6 +1,4 @@
-package da;
-
-import app.share.ui.ChatPickerComposables;
+package app.share.ui;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -11,12 +9,12 @@ import runtime.ComposeUtils;
  * Restart lambdas of the share sheet's parameterless composables, chosen by kind: 16 the drag
  * handle, 17 the loading indicator. Each redraws with the captured flags marked forced.
  */
-public final class p_2 implements Function2 {
+public final class SheetRestartLambda implements Function2 {
     public final int changed;
 
     public final int kind;
 
-    public p_2(int changed, int kind) {
+    public SheetRestartLambda(int changed, int kind) {
         this.changed = changed;
         this.kind = kind;
     }

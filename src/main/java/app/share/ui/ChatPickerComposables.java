@@ -689,7 +689,7 @@ public abstract class ChatPickerComposables {
             }
             y_2.v($composer, v1.j_2.c, wrapMod);
 
-            I0.r_2.a(null, colors.accent, 0.0F, 0L, 0, $composer, 0);
+            ShareProgressIndicator.circularProgressIndicator(null, colors.accent, 0.0F, 0L, 0, $composer, 0);
             $composer.q(true);
         } else {
             $composer.S();

@@ -1197,11 +1197,11 @@ public abstract class ChatPickerComposables {
             // colors follows below it, separated by a spacer that reuses the value 8.
             S0.e_2 content = S0.f_2.d(-1977257714, new ShareSheetBody(uiState, onSearch, onCancel, onCommand, onCommitComment, onClose, onSend, onOpenSuperGroups), $composer);
             float elevation = 8;
-            I0.x_2.a(container, pillShape, surfaceColor, elevation, content, $composer, 88);
+            ShareSurface.surface(container, pillShape, surfaceColor, elevation, content, $composer, 88);
             W0.m_2 companion = W0.m_2.a;
             x0.c_2.a($composer, androidx.compose.foundation.layout.b_2.a(companion, elevation));
 
-            I0.x_2.a(androidx.compose.foundation.layout.b_2.f(fillMaxWidth, sheetPadding, 0.0F, 2), B0.e_2.a(sheetPadding), colors.surface, 0.0F,
+            ShareSurface.surface(androidx.compose.foundation.layout.b_2.f(fillMaxWidth, sheetPadding, 0.0F, 2), B0.e_2.a(sheetPadding), colors.surface, 0.0F,
                     S0.f_2.d(-1217405243, new ServiceActionLambda(3, supplier, colors), $composer), $composer, 120);
             WeakHashMap insetsCache = O.u;
             x0.a_2 bottomInsets = x0.b_2.e($composer).e;

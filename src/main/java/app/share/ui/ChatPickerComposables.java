@@ -802,7 +802,7 @@ public abstract class ChatPickerComposables {
             ShareLazyGrid.lazyVerticalGrid(gridCells, gridModifier, null, contentPadding, null, null, null, false, (Function1) gridContent, $composer, 3120);
 
             // The bottom section is visible only while size > 0, and it gets the same size value.
-            androidx.compose.animation.a_2.b(size > 0, null, q0.z_2.a(null, 3), q0.z_2.b(null, 3), null,
+            ShareAnimatedVisibility.animatedVisibility(size > 0, null, q0.z_2.a(null, 3), q0.z_2.b(null, 3), null,
                     S0.f_2.d(-1703304204, new AnimatedSheetContent(uiState, size, onToggleSearch, supplier, supplier2), $composer), $composer, 1600518);
             $composer.q(true);
         } else {

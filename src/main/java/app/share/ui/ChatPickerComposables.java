@@ -456,7 +456,7 @@ public abstract class ChatPickerComposables {
             long textColor = colors.textPrimary;
             // ($dirty & 0xe) forwards query's bits unchanged. ($dirty >> 3) & 0x70 moves
             // onQueryChange's bits from 256/128 to 32/16, which is the second slot of this call.
-            C0.l_2.a(query, onQueryChange, fillMaxWidth, false, new G1.N_2(textColor, textSize, null, 0L, 0, 0L, 16777212), null, null, false, 4, 0, null,
+            ShareTextField.basicTextField(query, onQueryChange, fillMaxWidth, false, new G1.N_2(textColor, textSize, null, 0L, 0, 0L, 16777212), null, null, false, 4, 0, null,
                     null, new J_2(colors.accent), null, composer, $dirty & 0xe | 0x30000180 | $dirty >> 3 & 0x70, 48600);
             composer.q(true);
 
@@ -940,7 +940,7 @@ public abstract class ChatPickerComposables {
             Function1 searchAction = (Function1) searchActionValue;
             j0_2 keyActions = new j0_2(searchAction, 47);
             int queryChangeBits = $dirty & 0x70;
-            C0.l_2.a(query, onQueryChange, inputModifier, false, textStyle, keyboardOptions, keyActions, true, 0, 0, null, null, cursorBrush, null, $composer, $dirty & 0xe | 0x6180000 | queryChangeBits,
+            ShareTextField.basicTextField(query, onQueryChange, inputModifier, false, textStyle, keyboardOptions, keyActions, true, 0, 0, null, null, cursorBrush, null, $composer, $dirty & 0xe | 0x6180000 | queryChangeBits,
                     48664);
             $composer.q(true);
 

@@ -226,7 +226,7 @@ public abstract class ChatPickerComposables {
             }
             // The scaling layer is added only when the scale isn't 1, so unselected avatars keep
             // the plain size modifier.
-            W0.p_2 scaledAvatar = scale != 1.0F || scale != 1.0F ? androidx.compose.ui.graphics.a_2.c(avatarSize, scale, scale, 0.0F, null, 524284)
+            W0.p_2 scaledAvatar = scale != 1.0F || scale != 1.0F ? ShareGraphicsLayer.graphicsLayer(avatarSize, scale, scale, 0.0F, null, 524284)
                     : avatarSize;
             B0.d_2 avatarShape = B0.e_2.a;
             W0.p_2 clippedAvatar = eb.g_2.A(scaledAvatar, avatarShape);

@@ -1159,7 +1159,7 @@ public abstract class ChatPickerComposables {
                 sizeBlock = new ContactEventHandler(zoomScale, 2);
                 $composer.i0(sizeBlock);
             }
-            W0.p_2 zoomMod = androidx.compose.ui.layout.a_2.c(offsetModifier, (Function1) sizeBlock);
+            W0.p_2 zoomMod = ShareSizeObserver.onSizeChanged(offsetModifier, (Function1) sizeBlock);
             // The handler captures the scope, the requester, supplier and zoomScale. It is rebuilt
             // when the scope or requester instance changes, or when supplier changes (($dirty &
             // 0x70) == 32). zoomScale is the same remembered object throughout.

@@ -923,7 +923,7 @@ public abstract class ChatPickerComposables {
                 $composer.X(2101263388);
                 $composer.q(false);
             }
-            W0.p_2 inputModifier = androidx.compose.ui.focus.a_2.a(fillMaxWidth, state);
+            W0.p_2 inputModifier = ShareFocusRequester.focusRequester(fillMaxWidth, state);
             long textSize = bb.b_2.w(15);
             long textColor = colors.textPrimary;
             G1.N_2 textStyle = new G1.N_2(textColor, textSize, null, 0L, 0, 0L, 16777212);

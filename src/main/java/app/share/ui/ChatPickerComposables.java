@@ -590,7 +590,7 @@ public abstract class ChatPickerComposables {
             y_2.v($composer, setModifier, boxMod);
 
             W0.h_2 centerStart = W0.c_2.x;
-            androidx.compose.foundation.layout.a_2 boxScope = androidx.compose.foundation.layout.a_2.a;
+            ShareBoxScope boxScope = ShareBoxScope.a;
             // ($dirty >> 3) & 0xe moves supplier's bits from 32/16 to 4/2, which is the first slot
             // of the button call.
             I0.e_2.a(supplier,

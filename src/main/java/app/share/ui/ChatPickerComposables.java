@@ -341,7 +341,7 @@ public abstract class ChatPickerComposables {
 
             // Closes the outer box. The spacer and the title label follow inside the column.
             $composer.q(true);
-            x0.c_2.a($composer, androidx.compose.foundation.layout.b_2.a(companion, 6));
+            ShareSpacer.spacer($composer, androidx.compose.foundation.layout.b_2.a(companion, 6));
             String label = chat.title;
             long labelSize = bb.b_2.w(12);
             K1.k_2 labelWeight = K1.k_2.x;
@@ -477,7 +477,7 @@ public abstract class ChatPickerComposables {
 
             composer.q(true);
             float gap = 8;
-            x0.c_2.a(composer, androidx.compose.foundation.layout.b_2.a(companion, gap));
+            ShareSpacer.spacer(composer, androidx.compose.foundation.layout.b_2.a(companion, gap));
             Object interaction = composer.M();
             if (interaction == K0.l_2.a) {
                 interaction = new w0.i_2();
@@ -511,7 +511,7 @@ public abstract class ChatPickerComposables {
             // label is shown.
             if (selectedCount > 1) {
                 composer.X(17902401);
-                x0.c_2.a(composer, androidx.compose.foundation.layout.b_2.m(gap));
+                ShareSpacer.spacer(composer, androidx.compose.foundation.layout.b_2.m(gap));
                 W0.p_2 badgeModifier = androidx.compose.foundation.a_2.a(eb.g_2.A(androidx.compose.foundation.layout.b_2.i(companion,
                         22), B0.e_2.a), colors.textPrimary, rectangle);
                 N_2 badgePolicy = x0.n.e(W0.c_2.y, false);
@@ -621,7 +621,7 @@ public abstract class ChatPickerComposables {
             K1.k_2 headingWeight = K1.k_2.z;
             z_2.a(heading, null, colors.textPrimary, headingSize, headingWeight, 0L, null, 0L, 0, false, 0, 0, null, $composer, 199680, 0, 131026);
             W0.m_2 companion = W0.m_2.a;
-            x0.c_2.a($composer, androidx.compose.foundation.layout.b_2.a(companion, 2));
+            ShareSpacer.spacer($composer, androidx.compose.foundation.layout.b_2.a(companion, 2));
             String summary;
             // An empty selection shows a fixed string instead of an empty join.
             if (selectedIds.isEmpty()) {
@@ -895,7 +895,7 @@ public abstract class ChatPickerComposables {
             long iconTint = colors.textSecondary;
             W0.m_2 companion = W0.m_2.a;
             I0.i_2.a(searchIcon, null, androidx.compose.foundation.layout.b_2.i(companion, 16), iconTint, $composer, 432);
-            x0.c_2.a($composer, androidx.compose.foundation.layout.b_2.m(6));
+            ShareSpacer.spacer($composer, androidx.compose.foundation.layout.b_2.m(6));
             W0.p_2 column = x0.J_2.a();
             N_2 columnPol = x0.n.e(W0.c_2.u, false);
             int columnHash = Long.hashCode($composer.T);
@@ -963,7 +963,7 @@ public abstract class ChatPickerComposables {
             }
 
             $composer.q(true);
-            x0.c_2.a($composer, androidx.compose.foundation.layout.b_2.m(spacing));
+            ShareSpacer.spacer($composer, androidx.compose.foundation.layout.b_2.m(spacing));
             String cancelLabel = com.bumptech.glide.d_2.U(2131886302, $composer);
             // Tapping the cancel label calls the same onClear as the keyboard action.
             W0.p_2 cancelModifier = androidx.compose.foundation.layout.b_2.e(androidx.compose.foundation.a_2.d(companion, false, null,
@@ -1199,7 +1199,7 @@ public abstract class ChatPickerComposables {
             float elevation = 8;
             ShareSurface.surface(container, pillShape, surfaceColor, elevation, content, $composer, 88);
             W0.m_2 companion = W0.m_2.a;
-            x0.c_2.a($composer, androidx.compose.foundation.layout.b_2.a(companion, elevation));
+            ShareSpacer.spacer($composer, androidx.compose.foundation.layout.b_2.a(companion, elevation));
 
             ShareSurface.surface(androidx.compose.foundation.layout.b_2.f(fillMaxWidth, sheetPadding, 0.0F, 2), B0.e_2.a(sheetPadding), colors.surface, 0.0F,
                     S0.f_2.d(-1217405243, new ServiceActionLambda(3, supplier, colors), $composer), $composer, 120);
@@ -1207,7 +1207,7 @@ public abstract class ChatPickerComposables {
             x0.a_2 bottomInsets = x0.b_2.e($composer).e;
             u1.g_2 insetsLocal = Q_2.a;
             // The last spacer is sized from the bottom window insets.
-            x0.c_2.a($composer, androidx.compose.foundation.layout.b_2.a(W0.a_2.a(companion, new J0_2(bottomInsets, 7)), 0));
+            ShareSpacer.spacer($composer, androidx.compose.foundation.layout.b_2.a(W0.a_2.a(companion, new J0_2(bottomInsets, 7)), 0));
             $composer.q(true);
             // Closes the sheet column and then the backdrop box.
             $composer.q(true);

@@ -26,6 +26,7 @@ import app.messaging.ActionReceiver;
 import app.messaging.PinnedShortcutManager;
 import app.recovery.SyncTask;
 import app.share.ui.LaunchBlock;
+import app.share.ui.SheetDragOffset;
 import app.delivery.DeliverRunnable;
 import app.transport.NexoNotificationManager;
 import app.vpn.BrokerEvent;
@@ -261,7 +262,7 @@ public final class TaskDispatcher implements Function0 {
                     return Unit.INSTANCE;
                 }
                 case 27: {
-                    BuildersKt.launch((CoroutineScope) target, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LaunchBlock((r0.b_2) argument, null));
+                    BuildersKt.launch((CoroutineScope) target, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LaunchBlock((SheetDragOffset) argument, null));
                     return Unit.INSTANCE;
                 }
                 default: {

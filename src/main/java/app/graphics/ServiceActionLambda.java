@@ -6,6 +6,7 @@ import kotlin.jvm.functions.Function2;
 import app.share.ui.ChatPickerComposables;
 import app.share.ui.ScrollByLambda;
 import app.share.ui.ShareColors;
+import app.share.ui.SheetDragOffset;
 import app.vpn.ActionTask;
 import app.recovery2.WatchdogNotificationContent;
 import app.tunnel.VpnNotifications;
@@ -126,7 +127,7 @@ public final class ServiceActionLambda implements Function2 {
             }
             default: {
                 kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) firstValue;
-                r0.b_2 scrollState = (r0.b_2) secondValue;
+                SheetDragOffset scrollState = (SheetDragOffset) secondValue;
                 p1.r_2 event = (p1.r_2) arg1;
                 // The event is only null-checked. The float is the amount handed to
                 // ScrollByLambda, which is launched in scope.

@@ -1083,10 +1083,10 @@ public abstract class ChatPickerComposables {
             Object rememberedValue = $composer.M();
             Z_2 empty = K0.l_2.a;
             if (rememberedValue == empty) {
-                rememberedValue = r0.c_2.a();
+                rememberedValue = SheetDragOffsets.create();
                 $composer.i0(rememberedValue);
             }
-            r0.b_2 focusRequester = (r0.b_2) rememberedValue;
+            SheetDragOffset focusRequester = (SheetDragOffset) rememberedValue;
             Object rememberedScope = $composer.M();
             if (rememberedScope == empty) {
                 rememberedScope = y_2.j($composer);

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  */
 class SheetDragHandler(
     private val scope: CoroutineScope,
-    private val offset: r0.b_2,
+    private val offset: SheetDragOffset,
     private val onDismiss: Function0<*>,
     private val sheetHeight: K0.i0,
 ) : PointerInputEventHandler {

@@ -1,13 +1,13 @@
-package r0
+package app.share.ui
 
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 
 /**
- * An animatable float (Animatable(0f)) under the Java's name: the share sheet's vertical drag
+ * An animatable float (Animatable(0f)): the share sheet's vertical drag
  * offset, which follows the finger and springs back.
  */
-class b_2 : state.FloatProvider {
+class SheetDragOffset : state.FloatProvider {
     @JvmField val animatable: Animatable<Float, AnimationVector1D> = Animatable(0f)
 
     /** The current offset. */
@@ -22,7 +22,7 @@ class b_2 : state.FloatProvider {
     }
 }
 
-/** Animatable(0f) under R8's name. */
-object c_2 {
-    @JvmStatic fun a(): b_2 = b_2()
+/** A new drag offset at 0 (Animatable(0f)). */
+object SheetDragOffsets {
+    @JvmStatic fun create(): SheetDragOffset = SheetDragOffset()
 }

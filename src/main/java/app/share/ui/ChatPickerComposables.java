@@ -785,7 +785,7 @@ public abstract class ChatPickerComposables {
                 $composer.q(false);
             }
 
-            y0.a_2 gridCells = new y0.a_2(72);
+            AdaptiveGridCells gridCells = new AdaptiveGridCells(72);
             W0.p_2 gridModifier = androidx.compose.foundation.layout.b_2.b(fillMaxWidth, 100, 340);
             float horizontalPadding = 12;
             float verticalPadding = 8;

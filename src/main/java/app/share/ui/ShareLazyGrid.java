@@ -11,7 +11,7 @@ public final class ShareLazyGrid {
      * LazyVerticalGrid(columns, modifier, contentPadding) with content adding its items; its state,
      * arrangements, fling behaviour and layout direction are left at their defaults.
      */
-    public static void lazyVerticalGrid(y0.a_2 columns, W0.p_2 modifier, Object state, x0.E_2 contentPadding, Object verticalArrangement, Object horizontalArrangement, Object flingBehavior, boolean reverseLayout, Function1 content, K0.r_2 composer, int changed) {
+    public static void lazyVerticalGrid(AdaptiveGridCells columns, W0.p_2 modifier, Object state, x0.E_2 contentPadding, Object verticalArrangement, Object horizontalArrangement, Object flingBehavior, boolean reverseLayout, Function1 content, K0.r_2 composer, int changed) {
         C0.FoundationKt.shareGrid(columns.cells, modifier.modifier, contentPadding.values, content, composer.c, 0);
     }
 }

@@ -7,6 +7,7 @@ import app.share.ui.ChatPickerComposables;
 import app.share.ui.ScrollByLambda;
 import app.share.ui.ShareColors;
 import app.share.ui.SheetDragOffset;
+import app.share.ui.ShareText;
 import app.vpn.ActionTask;
 import app.recovery2.WatchdogNotificationContent;
 import app.tunnel.VpnNotifications;
@@ -104,7 +105,7 @@ public final class ServiceActionLambda implements Function2 {
                 W0.p_2 modifier = androidx.compose.foundation.a_2.d(androidx.compose.foundation.layout.b_2.a, false, null, selectedText, 7);
                 W0.p_2 padded = androidx.compose.foundation.layout.b_2.f(modifier, 0.0F, 16, 1);
 
-                I0.z_2.a(
+                ShareText.text(
                         name,
                         padded,
                         colors.label,

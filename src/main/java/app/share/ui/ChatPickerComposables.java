@@ -6,7 +6,6 @@ import C0.k0_2;
 
 import coil.compose.EqualityDelegate;
 
-import I0.z_2;
 
 import K0.Z_2;
 import K0.s0_2;
@@ -140,7 +139,7 @@ public abstract class ChatPickerComposables {
             y_2.v($composer, v1.j_2.c, materialized);
             long fontSize = bb.b_2.w(22);
             K1.k_2 weight = K1.k_2.y;
-            z_2.a(initials, null, d1.q_2.c, fontSize, weight, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200064, 0, 131026);
+            ShareText.text(initials, null, d1.q_2.c, fontSize, weight, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200064, 0, 131026);
             // Closes the box node opened above.
             $composer.q(true);
         } else {
@@ -316,7 +315,7 @@ public abstract class ChatPickerComposables {
                 }
                 y_2.v($composer, setModifier, badgeMod);
                 long checkSize = bb.b_2.w(13);
-                z_2.a("\u2713", null, d1.q_2.c, checkSize, K1.k_2.z, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
+                ShareText.text("\u2713", null, d1.q_2.c, checkSize, K1.k_2.z, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
                 $composer.q(true);
                 $composer.q(false);
             } else {
@@ -345,7 +344,7 @@ public abstract class ChatPickerComposables {
             String label = chat.title;
             long labelSize = bb.b_2.w(12);
             K1.k_2 labelWeight = K1.k_2.x;
-            z_2.a(label, null, colors.textPrimary, labelSize, labelWeight, 0L, new R1.k_2(3), 0L, 2, false, 1, 0, null, $composer, 199680, 3120, 120274);
+            ShareText.text(label, null, colors.textPrimary, labelSize, labelWeight, 0L, new R1.k_2(3), 0L, 2, false, 1, 0, null, $composer, 199680, 3120, 120274);
             // Closes the column opened for the whole item.
             $composer.q(true);
         } else {
@@ -446,7 +445,7 @@ public abstract class ChatPickerComposables {
                 composer.X(1677468604);
                 String hint = com.bumptech.glide.d_2.U(2131886304, composer);
                 long hintSize = bb.b_2.w(16);
-                z_2.a(hint, null, colors.textSecondary, hintSize, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 3072, 0, 131058);
+                ShareText.text(hint, null, colors.textSecondary, hintSize, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 3072, 0, 131058);
                 composer.q(false);
             } else {
                 composer.X(1677678660);
@@ -506,7 +505,7 @@ public abstract class ChatPickerComposables {
             String selectedLabel = com.bumptech.glide.d_2.U(2131886309, composer);
             long labelSize = bb.b_2.w(17);
             K1.k_2 labelWeight = K1.k_2.y;
-            z_2.a(selectedLabel, null, colors.textPrimary, labelSize, labelWeight, 0L, null, 0L, 0, false, 0, 0, null, composer, 199680, 0, 131026);
+            ShareText.text(selectedLabel, null, colors.textPrimary, labelSize, labelWeight, 0L, null, 0L, 0, false, 0, 0, null, composer, 199680, 0, 131026);
             // A count badge is shown only for more than one selection. With zero or one, only the
             // label is shown.
             if (selectedCount > 1) {
@@ -533,7 +532,7 @@ public abstract class ChatPickerComposables {
                 String countText = String.valueOf(selectedCount);
                 long countSize = bb.b_2.w(13);
                 K1.k_2 countWeight = K1.k_2.z;
-                z_2.a(countText, null, colors.surface, countSize, countWeight, 0L, null, 0L, 0, false, 0, 0, null, composer, 199680, 0, 131026);
+                ShareText.text(countText, null, colors.surface, countSize, countWeight, 0L, null, 0L, 0, false, 0, 0, null, composer, 199680, 0, 131026);
                 composer.q(true);
                 composer.q(false);
             } else {
@@ -619,7 +618,7 @@ public abstract class ChatPickerComposables {
             String heading = com.bumptech.glide.d_2.U(2131886315, $composer);
             long headingSize = bb.b_2.w(20);
             K1.k_2 headingWeight = K1.k_2.z;
-            z_2.a(heading, null, colors.textPrimary, headingSize, headingWeight, 0L, null, 0L, 0, false, 0, 0, null, $composer, 199680, 0, 131026);
+            ShareText.text(heading, null, colors.textPrimary, headingSize, headingWeight, 0L, null, 0L, 0, false, 0, 0, null, $composer, 199680, 0, 131026);
             W0.m_2 companion = W0.m_2.a;
             ShareSpacer.spacer($composer, androidx.compose.foundation.layout.b_2.a(companion, 2));
             String summary;
@@ -643,7 +642,7 @@ public abstract class ChatPickerComposables {
             }
             long summarySize = bb.b_2.w(13);
             long summaryColor = colors.textSecondary;
-            z_2.a(summary, androidx.compose.foundation.layout.b_2.f(companion, 64, 0.0F, 2), summaryColor, summarySize, null, 0L, null, 0L, 2, false,
+            ShareText.text(summary, androidx.compose.foundation.layout.b_2.f(companion, 64, 0.0F, 2), summaryColor, summarySize, null, 0L, null, 0L, 2, false,
                     1, 0, null, $composer, 3120, 3120, 120816);
             $composer.q(true);
             // Closes the column and then the outer box.
@@ -917,7 +916,7 @@ public abstract class ChatPickerComposables {
                 $composer.X(2101054293);
                 String hint = com.bumptech.glide.d_2.U(2131886308, $composer);
                 long hintSize = bb.b_2.w(15);
-                z_2.a(hint, null, colors.textSecondary, hintSize, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 3072, 0, 131058);
+                ShareText.text(hint, null, colors.textSecondary, hintSize, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 3072, 0, 131058);
                 $composer.q(false);
             } else {
                 $composer.X(2101263388);
@@ -969,7 +968,7 @@ public abstract class ChatPickerComposables {
             W0.p_2 cancelModifier = androidx.compose.foundation.layout.b_2.e(androidx.compose.foundation.a_2.d(companion, false, null,
                     onClear, 7), 4, spacing);
             long cancelSize = bb.b_2.w(17);
-            z_2.a(cancelLabel, cancelModifier, colors.textPrimary, cancelSize, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 3072, 0, 131056);
+            ShareText.text(cancelLabel, cancelModifier, colors.textPrimary, cancelSize, null, 0L, null, 0L, 0, false, 0, 0, null, $composer, 3072, 0, 131056);
             $composer.q(true);
         } else {
             $composer.S();

@@ -1,4 +1,6 @@
-package I0;
+package app.share.ui;
+
+import I0.MaterialKt;
 
 import K0.r_2;
 
@@ -6,9 +8,9 @@ import W0.p_2;
 
 import K1.k_2;
 
-/** Text under R8's name. */
-public final class z_2 {
-    private z_2() {
+/** Text, as the share sheet's Java calls it. */
+public final class ShareText {
+    private ShareText() {
     }
 
     /**
@@ -16,7 +18,7 @@ public final class z_2 {
      * overflow, softWrap, maxLines, minLines); style is left at the theme's. defaults holds the bits
      * of Text's parameters that take their default.
      */
-    public static void a(String text, p_2 modifier, long color, long fontSize, k_2 fontWeight, long letterSpacing, R1.k_2 textAlign, long lineHeight, int overflow, boolean softWrap, int maxLines, int minLines, Object style, r_2 composer, int changed, int changed1, int defaults) {
+    public static void text(String text, p_2 modifier, long color, long fontSize, k_2 fontWeight, long letterSpacing, R1.k_2 textAlign, long lineHeight, int overflow, boolean softWrap, int maxLines, int minLines, Object style, r_2 composer, int changed, int changed1, int defaults) {
         MaterialKt.shareText(text, modifier == null ? null : modifier.modifier, color, fontSize, fontWeight == null ? null : fontWeight.weight, letterSpacing, textAlign, lineHeight, overflow, softWrap, maxLines, minLines, defaults, composer.c, 0, 0);
     }
 }

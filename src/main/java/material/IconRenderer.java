@@ -1,5 +1,7 @@
 package material;
 
+import app.share.ui.ShareIcon;
+
 /** Icon under the readable name the share sheet's icon lambdas use. */
 public final class IconRenderer {
     private IconRenderer() {
@@ -7,6 +9,6 @@ public final class IconRenderer {
 
     /** Icon(painter, contentDescription, modifier, tint). */
     public static void draw(painting.IconPainter painter, String contentDescription, W0.p_2 modifier, long tint, K0.r_2 composer, int changed) {
-        I0.i_2.a(painter, contentDescription, modifier, tint, composer, changed);
+        ShareIcon.icon(painter, contentDescription, modifier, tint, composer, changed);
     }
 }

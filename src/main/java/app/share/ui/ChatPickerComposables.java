@@ -893,7 +893,7 @@ public abstract class ChatPickerComposables {
             i1.b_2 searchIcon = com.bumptech.glide.c_2.I(android.R.drawable.ic_menu_search, $composer);
             long iconTint = colors.textSecondary;
             W0.m_2 companion = W0.m_2.a;
-            I0.i_2.a(searchIcon, null, androidx.compose.foundation.layout.b_2.i(companion, 16), iconTint, $composer, 432);
+            ShareIcon.icon(searchIcon, null, androidx.compose.foundation.layout.b_2.i(companion, 16), iconTint, $composer, 432);
             ShareSpacer.spacer($composer, androidx.compose.foundation.layout.b_2.m(6));
             W0.p_2 column = x0.J_2.a();
             N_2 columnPol = x0.n.e(W0.c_2.u, false);

@@ -1,11 +1,8 @@
 package app.share.ui;
 
 import C0.J0_2;
-import C0.j0_2;
-import C0.k0_2;
 
 import coil.compose.EqualityDelegate;
-
 
 import K0.Z_2;
 import K0.s0_2;
@@ -927,7 +924,7 @@ public abstract class ChatPickerComposables {
             long textColor = colors.textPrimary;
             G1.N_2 textStyle = new G1.N_2(textColor, textSize, null, 0L, 0, 0L, 16777212);
             J_2 cursorBrush = new J_2(colors.accent);
-            k0_2 keyboardOptions = new k0_2(119);
+            SearchFieldKeyboardOptions keyboardOptions = new SearchFieldKeyboardOptions(119);
             // ($dirty & 0x380) == 256 means onClear changed, so the keyboard action is rebuilt to
             // call the current callback.
             int clearChanged = ($dirty & 0x380) == 256 ? 1 : 0;
@@ -937,7 +934,7 @@ public abstract class ChatPickerComposables {
                 $composer.i0(searchActionValue);
             }
             Function1 searchAction = (Function1) searchActionValue;
-            j0_2 keyActions = new j0_2(searchAction, 47);
+            SearchFieldKeyboardActions keyActions = new SearchFieldKeyboardActions(searchAction, 47);
             int queryChangeBits = $dirty & 0x70;
             ShareTextField.basicTextField(query, onQueryChange, inputModifier, false, textStyle, keyboardOptions, keyActions, true, 0, 0, null, null, cursorBrush, null, $composer, $dirty & 0xe | 0x6180000 | queryChangeBits,
                     48664);

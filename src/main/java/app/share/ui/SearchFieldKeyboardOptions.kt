@@ -1,4 +1,4 @@
-package C0
+package app.share.ui
 
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.foundation.text.KeyboardActions
@@ -9,13 +9,13 @@ import androidx.compose.ui.text.input.ImeAction
  * Keyboard options whose [defaults] bits (capitalization, autoCorrect, keyboardType, imeAction,
  * ...) leave only the IME action given: the search field's keyboard shows a search key.
  */
-class k0_2(defaults: Int) {
+class SearchFieldKeyboardOptions(defaults: Int) {
     @JvmField val options: KeyboardOptions =
         if (defaults and 8 == 0) KeyboardOptions(imeAction = ImeAction.Search) else KeyboardOptions.Default
 }
 
 /** Keyboard actions whose [defaults] bits (onDone, onGo, onNext, onPrevious, onSearch, onSend) leave only [action] as onSearch. */
-class j0_2(action: Function1<KeyboardActionScope, Unit>, defaults: Int) {
+class SearchFieldKeyboardActions(action: Function1<KeyboardActionScope, Unit>, defaults: Int) {
     @JvmField val actions: KeyboardActions =
         if (defaults and 16 == 0) KeyboardActions(onSearch = action) else KeyboardActions.Default
 }

@@ -464,7 +464,7 @@ public abstract class ChatPickerComposables {
                 // ($dirty >> 9) & 0xe moves onClearQuery's bits into the first slot of the button
                 // call: 2048 >> 9 = 4 (changed) and 1024 >> 9 = 2 (same).
                 I0.e_2.a(onClearQuery, androidx.compose.foundation.layout.b_2.i(companion, 22), false, null, null,
-                        S0.f_2.d(-1430430548, new ShareIconButton(colors, 0), composer), composer, $dirty >> 9 & 0xe | 0x30030);
+                        ComposableLambdas.remember(-1430430548, new ShareIconButton(colors, 0), composer), composer, $dirty >> 9 & 0xe | 0x30030);
                 composer.q(false);
             } else {
                 composer.X(1477668606);
@@ -591,7 +591,7 @@ public abstract class ChatPickerComposables {
             // of the button call.
             I0.e_2.a(supplier,
                     androidx.compose.foundation.layout.b_2.i(androidx.compose.foundation.layout.b_2.g(boxScope.a(centerStart), 12,
-                    0.0F, 0.0F, 14), 44), false, null, null, S0.f_2.d(-1005096075, new ShareIconButton(colors, 2), $composer), $composer,
+                    0.0F, 0.0F, 14), 44), false, null, null, ComposableLambdas.remember(-1005096075, new ShareIconButton(colors, 2), $composer), $composer,
                     $dirty >> 3 & 0xe | 0x30000);
             W0.p_2 contentModifier = boxScope.a(W0.c_2.y);
             W0.f_2 centerHorizontally = W0.c_2.G;
@@ -799,7 +799,7 @@ public abstract class ChatPickerComposables {
 
             // The bottom section is visible only while size > 0, and it gets the same size value.
             ShareAnimatedVisibility.animatedVisibility(size > 0, null, q0.z_2.a(null, 3), q0.z_2.b(null, 3), null,
-                    S0.f_2.d(-1703304204, new AnimatedSheetContent(uiState, size, onToggleSearch, supplier, supplier2), $composer), $composer, 1600518);
+                    ComposableLambdas.remember(-1703304204, new AnimatedSheetContent(uiState, size, onToggleSearch, supplier, supplier2), $composer), $composer, 1600518);
             $composer.q(true);
         } else {
             $composer.S();
@@ -951,7 +951,7 @@ public abstract class ChatPickerComposables {
                     $composer.i0(clearAction);
                 }
                 I0.e_2.a((Function0) clearAction, androidx.compose.foundation.layout.b_2.i(companion, 20), false, null, null,
-                        S0.f_2.d(-1883127208, new ShareIconButton(colors, 1), $composer), $composer, 196656);
+                        ComposableLambdas.remember(-1883127208, new ShareIconButton(colors, 1), $composer), $composer, 196656);
                 $composer.q(false);
             } else {
                 $composer.X(-549873982);
@@ -1015,7 +1015,7 @@ public abstract class ChatPickerComposables {
                 $composer.i0(contentKey);
             }
             android.support.v4.media.session.b_2.a(checked, null, (Function1) contentKey, null, "header_toggle", null,
-                    S0.f_2.d(-653619318, new ShareAnimatedContent(title, onToggle, onEdit, onClear, selectedItems), $composer), $composer, $dirty & 0xe | 0x186180);
+                    ComposableLambdas.remember(-653619318, new ShareAnimatedContent(title, onToggle, onEdit, onClear, selectedItems), $composer), $composer, $dirty & 0xe | 0x186180);
         } else {
             $composer.S();
         }
@@ -1053,7 +1053,7 @@ public abstract class ChatPickerComposables {
         if ($composer.P($dirty & 1, (0x2492493 & $dirty) != 38347922)) {
             // Night-mode bits of uiMode select the dark palette
             y_2.a(ShareColorDefaults.LocalShareColors.a((((Configuration) $composer.j(K_2.a)).uiMode & 0x30) == 32 ? ShareColorDefaults.DarkColors : ShareColorDefaults.LightColors),
-                    S0.f_2.d(1812264086,
+                    ComposableLambdas.remember(1812264086,
                     new ShareSheetLambda(uiState, onDismiss, onSearchQueryChanged, onToggleSearch, onChatSelected, onCommentChanged,
                     onClearComment, onSend, onOpenSuperGroups), $composer), $composer, 56);
         } else {
@@ -1191,14 +1191,14 @@ public abstract class ChatPickerComposables {
             long surfaceColor = colors.surface;
             // The main surface holds the sheet body. A second surface built from supplier and
             // colors follows below it, separated by a spacer that reuses the value 8.
-            S0.e_2 content = S0.f_2.d(-1977257714, new ShareSheetBody(uiState, onSearch, onCancel, onCommand, onCommitComment, onClose, onSend, onOpenSuperGroups), $composer);
+            S0.e_2 content = ComposableLambdas.remember(-1977257714, new ShareSheetBody(uiState, onSearch, onCancel, onCommand, onCommitComment, onClose, onSend, onOpenSuperGroups), $composer);
             float elevation = 8;
             ShareSurface.surface(container, pillShape, surfaceColor, elevation, content, $composer, 88);
             W0.m_2 companion = W0.m_2.a;
             ShareSpacer.spacer($composer, androidx.compose.foundation.layout.b_2.a(companion, elevation));
 
             ShareSurface.surface(androidx.compose.foundation.layout.b_2.f(fillMaxWidth, sheetPadding, 0.0F, 2), B0.e_2.a(sheetPadding), colors.surface, 0.0F,
-                    S0.f_2.d(-1217405243, new ServiceActionLambda(3, supplier, colors), $composer), $composer, 120);
+                    ComposableLambdas.remember(-1217405243, new ServiceActionLambda(3, supplier, colors), $composer), $composer, 120);
             WeakHashMap insetsCache = O.u;
             x0.a_2 bottomInsets = x0.b_2.e($composer).e;
             u1.g_2 insetsLocal = Q_2.a;

@@ -51,7 +51,6 @@ import v1.A_2;
 import w1.K_2;
 import w1.h0_2;
 
-import x0.H_2;
 import x0.I_2;
 import x0.O;
 import x0.Q_2;
@@ -172,7 +171,7 @@ public abstract class ChatPickerComposables {
             }
             W0.p_2 clickableModifier = androidx.compose.foundation.a_2.c(itemModifier, (w0.i_2) interaction, null, false, null, onClick, 28);
             W0.f_2 centerHorizontally = W0.c_2.G;
-            x0.s_2 columnPolicy = x0.r_2.a(x0.j_2.b, centerHorizontally, $composer, 48);
+            x0.s_2 columnPolicy = ColumnMeasurePolicies.of(x0.j_2.b, centerHorizontally, $composer, 48);
             int columnHash = Long.hashCode($composer.T);
             s0_2 columnLocals = $composer.l();
             W0.p_2 columnModifier = W0.a_2.c($composer, clickableModifier);
@@ -369,7 +368,7 @@ public abstract class ChatPickerComposables {
             float smallSpacing = 10;
             FillElement fillMaxWidth = androidx.compose.foundation.layout.b_2.a;
             W0.p_2 columnModifier = androidx.compose.foundation.layout.b_2.e(fillMaxWidth, 16, smallSpacing);
-            x0.s_2 columnPolicy = x0.r_2.a(x0.j_2.b, W0.c_2.F, composer, 0);
+            x0.s_2 columnPolicy = ColumnMeasurePolicies.of(x0.j_2.b, W0.c_2.F, composer, 0);
             int columnHash = Long.hashCode(composer.T);
             s0_2 columnLocals = composer.l();
             W0.p_2 columnMod = W0.a_2.c(composer, columnModifier);
@@ -403,7 +402,7 @@ public abstract class ChatPickerComposables {
             W0.p_2 fieldModifier = androidx.compose.foundation.layout.b_2.e(backgroundModifier.f(new BorderModifierNodeElement(1, borderBrush, borderShape)), mediumSpacing,
                     smallSpacing);
             W0.g_2 centerVertically = W0.c_2.E;
-            I_2 fieldRowPolicy = H_2.a(x0.j_2.a, centerVertically, composer, 48);
+            I_2 fieldRowPolicy = RowMeasurePolicies.of(x0.j_2.a, centerVertically, composer, 48);
             int fieldRowHash = Long.hashCode(composer.T);
             s0_2 fieldRowLocals = composer.l();
             W0.p_2 fieldRowMod = W0.a_2.c(composer, fieldModifier);
@@ -482,7 +481,7 @@ public abstract class ChatPickerComposables {
             // Tapping anywhere on this row calls onCollapse.
             W0.p_2 selectedRowModifier = androidx.compose.foundation.layout.b_2.f(androidx.compose.foundation.a_2.c(fillMaxWidth, (w0.i_2) interaction,
                     null, false, null, onCollapse, 28), 0.0F, mediumSpacing, 1);
-            I_2 selectedRowPolicy = H_2.a(x0.j_2.d, centerVertically, composer, 54);
+            I_2 selectedRowPolicy = RowMeasurePolicies.of(x0.j_2.d, centerVertically, composer, 54);
             int selectedRowHash = Long.hashCode(composer.T);
             s0_2 selectedRowLocals = composer.l();
             W0.p_2 selectedRowMod = W0.a_2.c(composer, selectedRowModifier);
@@ -595,7 +594,7 @@ public abstract class ChatPickerComposables {
                     $dirty >> 3 & 0xe | 0x30000);
             W0.p_2 contentModifier = boxScope.a(W0.c_2.y);
             W0.f_2 centerHorizontally = W0.c_2.G;
-            x0.s_2 columnPolicy = x0.r_2.a(x0.j_2.b, centerHorizontally, $composer, 48);
+            x0.s_2 columnPolicy = ColumnMeasurePolicies.of(x0.j_2.b, centerHorizontally, $composer, 48);
             int columnHash = Long.hashCode($composer.T);
             s0_2 columnLocals = $composer.l();
             W0.p_2 columnMod = W0.a_2.c($composer, contentModifier);
@@ -720,7 +719,7 @@ public abstract class ChatPickerComposables {
         if ($composer.P($dirty & 1, (0x492493 & $dirty) != 4793490)) {
             int size = uiState.selectedIds.size();
             b1.i_2 focusManager = (b1.i_2) $composer.j(h0_2.i);
-            x0.s_2 columnPolicy = x0.r_2.a(x0.j_2.b, W0.c_2.F, $composer, 0);
+            x0.s_2 columnPolicy = ColumnMeasurePolicies.of(x0.j_2.b, W0.c_2.F, $composer, 0);
             int columnHash = Long.hashCode($composer.T);
             s0_2 columnLocals = $composer.l();
             FillElement fillMaxWidth = androidx.compose.foundation.layout.b_2.a;
@@ -842,7 +841,7 @@ public abstract class ChatPickerComposables {
                     0.0F, 2);
             W0.g_2 centerVertically = W0.c_2.E;
             x0.b_2 start = x0.j_2.a;
-            I_2 rowPolicy = H_2.a(start, centerVertically, $composer, 48);
+            I_2 rowPolicy = RowMeasurePolicies.of(start, centerVertically, $composer, 48);
             int rowHash = Long.hashCode($composer.T);
             s0_2 rowLocals = $composer.l();
             W0.p_2 rowMod = W0.a_2.c($composer, row);
@@ -870,7 +869,7 @@ public abstract class ChatPickerComposables {
             W0.p_2 fieldBackground = androidx.compose.foundation.a_2.a(eb.g_2.A(fieldWeight, B0.e_2.a(corner)), colors.fieldBackground, E_2.a);
             float spacing = 8;
             W0.p_2 fieldModifier = androidx.compose.foundation.layout.b_2.e(fieldBackground, corner, spacing);
-            I_2 fieldPolicy = H_2.a(start, centerVertically, $composer, 48);
+            I_2 fieldPolicy = RowMeasurePolicies.of(start, centerVertically, $composer, 48);
             int fieldHash = Long.hashCode($composer.T);
             s0_2 fieldLocals = $composer.l();
             W0.p_2 fieldMod = W0.a_2.c($composer, fieldModifier);
@@ -1168,7 +1167,7 @@ public abstract class ChatPickerComposables {
             PointerInputEventHandler handler = (PointerInputEventHandler) handlerValue;
             p1.i_2 pointerPass = p1.x_2.a;
             W0.p_2 pointerMod = zoomMod.f(new SuspendPointerInputElement(Unit.INSTANCE, null, handler, 6));
-            x0.s_2 columnPolicy = x0.r_2.a(x0.j_2.c, W0.c_2.F, $composer, 6);
+            x0.s_2 columnPolicy = ColumnMeasurePolicies.of(x0.j_2.c, W0.c_2.F, $composer, 6);
             int columnHash = Long.hashCode($composer.T);
             s0_2 columnLocals = $composer.l();
             W0.p_2 columnMod = W0.a_2.c($composer, pointerMod);

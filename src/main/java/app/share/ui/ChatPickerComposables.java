@@ -419,7 +419,7 @@ public abstract class ChatPickerComposables {
             }
             y_2.v(composer, setModifier, fieldRowMod);
 
-            W0.p_2 inputWeight = x0.J_2.a();
+            W0.p_2 inputWeight = RowWeight.rest();
             N_2 inputPolicy = x0.n.e(W0.c_2.u, false);
             int inputHash = Long.hashCode(composer.T);
             s0_2 inputLocals = composer.l();
@@ -864,7 +864,7 @@ public abstract class ChatPickerComposables {
             v1.i_2 setModifier = v1.j_2.c;
             y_2.v($composer, setModifier, rowMod);
 
-            W0.p_2 fieldWeight = x0.J_2.a();
+            W0.p_2 fieldWeight = RowWeight.rest();
             float corner = 10;
             W0.p_2 fieldBackground = androidx.compose.foundation.a_2.a(eb.g_2.A(fieldWeight, B0.e_2.a(corner)), colors.fieldBackground, E_2.a);
             float spacing = 8;
@@ -891,7 +891,7 @@ public abstract class ChatPickerComposables {
             W0.m_2 companion = W0.m_2.a;
             ShareIcon.icon(searchIcon, null, androidx.compose.foundation.layout.b_2.i(companion, 16), iconTint, $composer, 432);
             ShareSpacer.spacer($composer, androidx.compose.foundation.layout.b_2.m(6));
-            W0.p_2 column = x0.J_2.a();
+            W0.p_2 column = RowWeight.rest();
             N_2 columnPol = x0.n.e(W0.c_2.u, false);
             int columnHash = Long.hashCode($composer.T);
             s0_2 columnLocals = $composer.l();

@@ -1,4 +1,6 @@
 package helpers
 
+import app.share.ui.InsetsPaddingFactory
+
 /** The window-insets modifier factory under the readable name (kind 7: bottom insets padding). */
-class InsetsModifierFactory(insets: layout.Insets, kind: Int) : C0.J0_2(insets, kind)
+class InsetsModifierFactory(insets: layout.Insets, kind: Int) : InsetsPaddingFactory(insets, kind)

@@ -1,7 +1,5 @@
 package app.share.ui;
 
-import C0.J0_2;
-
 import coil.compose.EqualityDelegate;
 
 import K0.Z_2;
@@ -1202,7 +1200,7 @@ public abstract class ChatPickerComposables {
             x0.a_2 bottomInsets = x0.b_2.e($composer).e;
             u1.g_2 insetsLocal = Q_2.a;
             // The last spacer is sized from the bottom window insets.
-            ShareSpacer.spacer($composer, androidx.compose.foundation.layout.b_2.a(W0.a_2.a(companion, new J0_2(bottomInsets, 7)), 0));
+            ShareSpacer.spacer($composer, androidx.compose.foundation.layout.b_2.a(W0.a_2.a(companion, new InsetsPaddingFactory(bottomInsets, 7)), 0));
             $composer.q(true);
             // Closes the sheet column and then the backdrop box.
             $composer.q(true);

@@ -20,6 +20,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 
+import app.share.ui.ShareTextAlign
 /*
  * The material composables of the share sheet with plain parameters (colors as packed longs, dp as
  * floats), so that its Java can call them with the composer.
@@ -38,7 +39,7 @@ fun shareText(
     fontSize: Long,
     fontWeight: FontWeight?,
     letterSpacing: Long,
-    textAlign: R1.k_2?,
+    textAlign: ShareTextAlign?,
     lineHeight: Long,
     overflow: Int,
     softWrap: Boolean,

@@ -8,6 +8,7 @@ import app.share.ui.ScrollByLambda;
 import app.share.ui.ShareColors;
 import app.share.ui.SheetDragOffset;
 import app.share.ui.ShareText;
+import app.share.ui.ShareTextAlign;
 import app.vpn.ActionTask;
 import app.recovery2.WatchdogNotificationContent;
 import app.tunnel.VpnNotifications;
@@ -112,7 +113,7 @@ public final class ServiceActionLambda implements Function2 {
                         bb.b_2.w(17),
                         K1.k_2.y,
                         0L,
-                        new R1.k_2(3),
+                        new ShareTextAlign(3),
                         0L,
                         0,
                         false,

@@ -338,7 +338,7 @@ public abstract class ChatPickerComposables {
             String label = chat.title;
             long labelSize = bb.b_2.w(12);
             K1.k_2 labelWeight = K1.k_2.x;
-            ShareText.text(label, null, colors.textPrimary, labelSize, labelWeight, 0L, new R1.k_2(3), 0L, 2, false, 1, 0, null, $composer, 199680, 3120, 120274);
+            ShareText.text(label, null, colors.textPrimary, labelSize, labelWeight, 0L, new ShareTextAlign(3), 0L, 2, false, 1, 0, null, $composer, 199680, 3120, 120274);
             // Closes the column opened for the whole item.
             $composer.q(true);
         } else {

@@ -1,9 +1,9 @@
-package R1
+package app.share.ui
 
 import androidx.compose.ui.text.style.TextAlign
 
 /** A text alignment (TextAlign) by its value: 3 centers the text. */
-class k_2(value: Int) {
+class ShareTextAlign(value: Int) {
     val align: TextAlign = when (value) {
         1 -> TextAlign.Left
         2 -> TextAlign.Right

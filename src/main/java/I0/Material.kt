@@ -1,6 +1,5 @@
 package I0
 
-import G1.N_2
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyGridScope
@@ -19,8 +18,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
-
 import app.share.ui.ShareTextAlign
+import app.share.ui.ShareTextStyle
+
 /*
  * The material composables of the share sheet with plain parameters (colors as packed longs, dp as
  * floats), so that its Java can call them with the composer.
@@ -52,11 +52,11 @@ fun shareText(
         text = text,
         modifier = if (given(1) && modifier != null) modifier else Modifier,
         color = if (given(2)) Color(color.toULong()) else Color.Unspecified,
-        fontSize = if (given(3)) N_2.textUnit(fontSize) else TextUnit.Unspecified,
+        fontSize = if (given(3)) ShareTextStyle.textUnit(fontSize) else TextUnit.Unspecified,
         fontWeight = if (given(5)) fontWeight else null,
-        letterSpacing = if (given(7)) N_2.textUnit(letterSpacing) else TextUnit.Unspecified,
+        letterSpacing = if (given(7)) ShareTextStyle.textUnit(letterSpacing) else TextUnit.Unspecified,
         textAlign = if (given(9) && textAlign != null) textAlign.align else null,
-        lineHeight = if (given(10)) N_2.textUnit(lineHeight) else TextUnit.Unspecified,
+        lineHeight = if (given(10)) ShareTextStyle.textUnit(lineHeight) else TextUnit.Unspecified,
         overflow = if (given(11)) overflowOf(overflow) else TextOverflow.Clip,
         softWrap = if (given(12)) softWrap else true,
         maxLines = if (given(13)) maxLines else Int.MAX_VALUE,

@@ -449,7 +449,7 @@ public abstract class ChatPickerComposables {
             long textColor = colors.textPrimary;
             // ($dirty & 0xe) forwards query's bits unchanged. ($dirty >> 3) & 0x70 moves
             // onQueryChange's bits from 256/128 to 32/16, which is the second slot of this call.
-            ShareTextField.basicTextField(query, onQueryChange, fillMaxWidth, false, new G1.N_2(textColor, textSize, null, 0L, 0, 0L, 16777212), null, null, false, 4, 0, null,
+            ShareTextField.basicTextField(query, onQueryChange, fillMaxWidth, false, new ShareTextStyle(textColor, textSize, null, 0L, 0, 0L, 16777212), null, null, false, 4, 0, null,
                     null, new J_2(colors.accent), null, composer, $dirty & 0xe | 0x30000180 | $dirty >> 3 & 0x70, 48600);
             composer.q(true);
 
@@ -919,7 +919,7 @@ public abstract class ChatPickerComposables {
             W0.p_2 inputModifier = ShareFocusRequester.focusRequester(fillMaxWidth, state);
             long textSize = bb.b_2.w(15);
             long textColor = colors.textPrimary;
-            G1.N_2 textStyle = new G1.N_2(textColor, textSize, null, 0L, 0, 0L, 16777212);
+            ShareTextStyle textStyle = new ShareTextStyle(textColor, textSize, null, 0L, 0, 0L, 16777212);
             J_2 cursorBrush = new J_2(colors.accent);
             SearchFieldKeyboardOptions keyboardOptions = new SearchFieldKeyboardOptions(119);
             // ($dirty & 0x380) == 256 means onClear changed, so the keyboard action is rebuilt to

@@ -19,7 +19,7 @@ public final class ShareTextField {
      * keyboardActions, singleLine, maxLines, ...) that take their default; the others given here
      * are left at theirs.
      */
-    public static void basicTextField(String value, Function1 onValueChange, W0.p_2 modifier, boolean readOnly, G1.N_2 textStyle, SearchFieldKeyboardOptions keyboardOptions, SearchFieldKeyboardActions keyboardActions, boolean singleLine, int maxLines, int minLines, Object visualTransformation, Object onTextLayout, d1.J_2 cursorBrush, Object decorationBox, K0.r_2 composer, int changed, int defaults) {
+    public static void basicTextField(String value, Function1 onValueChange, W0.p_2 modifier, boolean readOnly, ShareTextStyle textStyle, SearchFieldKeyboardOptions keyboardOptions, SearchFieldKeyboardActions keyboardActions, boolean singleLine, int maxLines, int minLines, Object visualTransformation, Object onTextLayout, d1.J_2 cursorBrush, Object decorationBox, K0.r_2 composer, int changed, int defaults) {
         boolean line = (defaults & 256) == 0 && singleLine;
         FoundationKt.shareTextField(value, onValueChange, modifier.modifier, textStyle.style,
                 (defaults & 64) == 0 && keyboardOptions != null ? keyboardOptions.options : KeyboardOptions.Companion.getDefault(),

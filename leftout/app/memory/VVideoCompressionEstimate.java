@@ -1,6 +1,6 @@
 package app.memory;
 
-import C0.a0_2;
+import app.util.StringOutlines;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -59,7 +59,7 @@ public final class VVideoCompressionEstimate {
   public int hashCode() {
     // Fields are folded in the same order that equals checks them.
     int result = Long.hashCode(estimatedSizeBytes) * 31;
-    result = a0_2.b(result, 31, estimatedSizeFormatted);
+    result = StringOutlines.hashStep(result, 31, estimatedSizeFormatted);
     result = f4.b_2.c(compressionRatio, result, 31);
     return Float.hashCode(bitrateMbps) + result;
   }

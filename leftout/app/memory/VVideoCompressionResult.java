@@ -1,6 +1,6 @@
 package app.memory;
 
-import C0.a0_2;
+import app.util.StringOutlines;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -99,14 +99,14 @@ public final class VVideoCompressionResult {
   @Override
   public int hashCode() {
     int result = originalVideo.hashCode() * 31;
-    result = a0_2.b(result, 961, compressedFilePath);
+    result = StringOutlines.hashStep(result, 961, compressedFilePath);
     result = f4.b_2.f(originalSizeBytes, result, 31);
     result = f4.b_2.f(compressedSizeBytes, result, 31);
     result = f4.b_2.c(compressionRatio, result, 31);
     result = f4.b_2.f(timeTaken, result, 31);
     result = (quality.hashCode() + result) * 31;
-    result = a0_2.b(result, 31, originalResolution);
-    result = a0_2.b(result, 31, compressedResolution);
+    result = StringOutlines.hashStep(result, 31, originalResolution);
+    result = StringOutlines.hashStep(result, 31, compressedResolution);
     return Long.hashCode(spaceSaved) + result;
   }
 

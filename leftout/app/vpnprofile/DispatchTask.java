@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.concurrent.CancellationException;
 import o0.H_2;
 import qa.N_2;
+import app.util.StringOutlines;
 
 // Library kinds of the merged class app.vpnprofile.DispatchTask (Compose, WorkManager, lifecycle, share_plus,
 // kotlinx.serialization, SQLite); the served libraries provide them, the app kinds stay in src/main/java.
@@ -247,7 +248,7 @@ public final class DispatchTask implements R9.a_2 {
                     context = share.a;
                 }
                 // share.b is preferred, and share.a is used only when share.b is null.
-                return C0.a0_2.g(context.getPackageName(), ".flutter.share_provider");
+                return StringOutlines.join(context.getPackageName(), ".flutter.share_provider");
             }
             case 18:
                 return new s_2((u_2) this.payload);

@@ -9,6 +9,7 @@ import app.share.ui.ShareColors;
 import app.share.ui.SheetDragOffset;
 import app.share.ui.ShareText;
 import app.share.ui.ShareTextAlign;
+import app.share.ui.ShareFontWeight;
 import app.vpn.ActionTask;
 import app.recovery2.WatchdogNotificationContent;
 import app.tunnel.VpnNotifications;
@@ -111,7 +112,7 @@ public final class ServiceActionLambda implements Function2 {
                         padded,
                         colors.label,
                         bb.b_2.w(17),
-                        K1.k_2.y,
+                        ShareFontWeight.y,
                         0L,
                         new ShareTextAlign(3),
                         0L,

@@ -132,7 +132,7 @@ public abstract class ChatPickerComposables {
             }
             y_2.v($composer, v1.j_2.c, materialized);
             long fontSize = bb.b_2.w(22);
-            K1.k_2 weight = K1.k_2.y;
+            ShareFontWeight weight = ShareFontWeight.y;
             ShareText.text(initials, null, d1.q_2.c, fontSize, weight, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200064, 0, 131026);
             // Closes the box node opened above.
             $composer.q(true);
@@ -309,7 +309,7 @@ public abstract class ChatPickerComposables {
                 }
                 y_2.v($composer, setModifier, badgeMod);
                 long checkSize = bb.b_2.w(13);
-                ShareText.text("\u2713", null, d1.q_2.c, checkSize, K1.k_2.z, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
+                ShareText.text("\u2713", null, d1.q_2.c, checkSize, ShareFontWeight.z, 0L, null, 0L, 0, false, 0, 0, null, $composer, 200070, 0, 131026);
                 $composer.q(true);
                 $composer.q(false);
             } else {
@@ -337,7 +337,7 @@ public abstract class ChatPickerComposables {
             ShareSpacer.spacer($composer, androidx.compose.foundation.layout.b_2.a(companion, 6));
             String label = chat.title;
             long labelSize = bb.b_2.w(12);
-            K1.k_2 labelWeight = K1.k_2.x;
+            ShareFontWeight labelWeight = ShareFontWeight.x;
             ShareText.text(label, null, colors.textPrimary, labelSize, labelWeight, 0L, new ShareTextAlign(3), 0L, 2, false, 1, 0, null, $composer, 199680, 3120, 120274);
             // Closes the column opened for the whole item.
             $composer.q(true);
@@ -498,7 +498,7 @@ public abstract class ChatPickerComposables {
 
             String selectedLabel = com.bumptech.glide.d_2.U(2131886309, composer);
             long labelSize = bb.b_2.w(17);
-            K1.k_2 labelWeight = K1.k_2.y;
+            ShareFontWeight labelWeight = ShareFontWeight.y;
             ShareText.text(selectedLabel, null, colors.textPrimary, labelSize, labelWeight, 0L, null, 0L, 0, false, 0, 0, null, composer, 199680, 0, 131026);
             // A count badge is shown only for more than one selection. With zero or one, only the
             // label is shown.
@@ -525,7 +525,7 @@ public abstract class ChatPickerComposables {
                 y_2.v(composer, setModifier, badgeMod);
                 String countText = String.valueOf(selectedCount);
                 long countSize = bb.b_2.w(13);
-                K1.k_2 countWeight = K1.k_2.z;
+                ShareFontWeight countWeight = ShareFontWeight.z;
                 ShareText.text(countText, null, colors.surface, countSize, countWeight, 0L, null, 0L, 0, false, 0, 0, null, composer, 199680, 0, 131026);
                 composer.q(true);
                 composer.q(false);
@@ -611,7 +611,7 @@ public abstract class ChatPickerComposables {
 
             String heading = com.bumptech.glide.d_2.U(2131886315, $composer);
             long headingSize = bb.b_2.w(20);
-            K1.k_2 headingWeight = K1.k_2.z;
+            ShareFontWeight headingWeight = ShareFontWeight.z;
             ShareText.text(heading, null, colors.textPrimary, headingSize, headingWeight, 0L, null, 0L, 0, false, 0, 0, null, $composer, 199680, 0, 131026);
             W0.m_2 companion = W0.m_2.a;
             ShareSpacer.spacer($composer, androidx.compose.foundation.layout.b_2.a(companion, 2));

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
  * A text style (TextStyle) under the Java's name; the share sheet gives its color and font size
  * (the bits of [defaults] leave the others at their defaults).
  */
-class ShareTextStyle(color: Long, fontSize: Long, fontWeight: K1.k_2?, letterSpacing: Long, fontStyle: Int, lineHeight: Long, defaults: Int) {
+class ShareTextStyle(color: Long, fontSize: Long, fontWeight: ShareFontWeight?, letterSpacing: Long, fontStyle: Int, lineHeight: Long, defaults: Int) {
     @JvmField val style: TextStyle = TextStyle(
         color = if (defaults and 1 != 0) Color.Unspecified else Color(color.toULong()),
         fontSize = if (defaults and 2 != 0) TextUnit.Unspecified else textUnit(fontSize),

@@ -16,8 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.Person;
@@ -116,7 +114,7 @@ public final class ConversationShortcutsPlugin
           // requestPin calls reply with the outcome, possibly from the executor's thread; this is
           // the only path that completes result for this method.
           Function1<Boolean, Unit> reply = pinned -> {
-            new Handler(Looper.getMainLooper()).post(() -> result.success(pinned));
+            miniApps.mainHandler.post(() -> result.success(pinned));
             return Unit.INSTANCE;
           };
           if (miniApps.closed) {

@@ -1,6 +1,6 @@
 package dispatch;
 
-import app.util.ToStringStart;
+import text.StringBuilders;
 
 /**
  * R8 outline of a data-class toString start: a StringBuilder holding the given parts in order.
@@ -10,6 +10,6 @@ public final class StringHelper {
 
     /** Returns a StringBuilder holding first to fifth in order. */
     public static StringBuilder builder(String first, String second, String third, String fourth, String fifth) {
-        return ToStringStart.builder(first, second, third, fourth, fifth);
+        return StringBuilders.start(first, second, third, fourth, fifth);
     }
 }

@@ -55,7 +55,7 @@ import kotlin.text.Charsets;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
-import app.util.ToStringChains;
+import app.text.MessageFormats;
 
 /**
  * Runs one of many small tasks picked by taskType; target and argument are cast to whatever that
@@ -87,8 +87,8 @@ public final class TaskDispatcher implements Function0 {
                     long id = Thread.currentThread().getId();
                     // The name joins the thread id and the store's incremented counter, so
                     // concurrent writes through one store never share a temp file.
-                    String tempName = ToStringChains.finish(store.revision.incrementAndGet(), ".tmp",
-                            ToStringChains.builder(id, "placement-profile.json.", "."));
+                    String tempName = MessageFormats.tmpName(store.revision.incrementAndGet(), ".tmp",
+                            MessageFormats.prefix(id, "placement-profile.json.", "."));
                     File tempFile = new File(directory, tempName);
                     FileOutputStream stream = new FileOutputStream(tempFile);
                     try {

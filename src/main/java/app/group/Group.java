@@ -1,6 +1,6 @@
 package app.group;
 
-import app.util.ToStringStart;
+import text.StringBuilders;
 
 import app.util.StringOutlines;
 
@@ -83,7 +83,7 @@ public final class Group {
 
     @Override
     public final String toString() {
-        StringBuilder g = ToStringStart.builder("Group(id=", this.id, ", name=", this.name, ", account=");
+        StringBuilder g = StringBuilders.start("Group(id=", this.id, ", name=", this.name, ", account=");
         g.append(this.account);
         g.append(", contactCount=");
         g.append(this.contactCount);

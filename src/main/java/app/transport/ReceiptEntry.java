@@ -2,7 +2,7 @@ package app.transport;
 
 import C0.HashCombiner;
 import kotlin.jvm.internal.Intrinsics;
-import app.util.ToStringStart;
+import text.StringBuilders;
 
 /**
  * Value type: two entries are equal when receiptId, eventName and data all match.
@@ -51,6 +51,6 @@ public final class ReceiptEntry {
 
     @Override
     public final String toString() {
-        return HashCombiner.k(ToStringStart.builder("Entry(receiptId=", this.receiptId, ", eventName=", this.eventName, ", data="), this.data, ")");
+        return HashCombiner.k(StringBuilders.start("Entry(receiptId=", this.receiptId, ", eventName=", this.eventName, ", data="), this.data, ")");
     }
 }

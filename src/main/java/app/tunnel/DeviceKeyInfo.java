@@ -1,7 +1,7 @@
 package app.tunnel;
 
 import java.util.Map;
-import app.util.ToStringStart;
+import text.StringBuilders;
 
 public final class DeviceKeyInfo {
     public final String keyId;
@@ -51,6 +51,6 @@ public final class DeviceKeyInfo {
 
     @Override
     public final String toString() {
-        return ToStringStart.join("DeviceKeyInfo(publicKey=", this.publicKey, ", keyId=", this.keyId, ")");
+        return StringBuilders.start("DeviceKeyInfo(publicKey=", this.publicKey, ", keyId=", this.keyId, ")").toString();
     }
 }

@@ -1,7 +1,7 @@
 package app.vpn;
 
 import java.util.ArrayList;
-import app.util.ToStringChains;
+import app.text.MessageFormats;
 
 public final class UnavailableResult {
    public final ArrayList reasons;
@@ -12,6 +12,6 @@ public final class UnavailableResult {
 
    @Override
    public final String toString() {
-      return ToStringChains.join("Unavailable(", kotlin.collections.CollectionsKt.joinToString(this.reasons, "; ", "", "", -1, "...", null), ")");
+      return MessageFormats.concat("Unavailable(", kotlin.collections.CollectionsKt.joinToString(this.reasons, "; ", "", "", -1, "...", null), ")");
    }
 }

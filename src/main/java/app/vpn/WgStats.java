@@ -1,6 +1,6 @@
 package app.vpn;
 
-import app.util.ToStringChains;
+import app.text.MessageFormats;
 
 /**
  * Traffic counters and the time of the last handshake.
@@ -43,7 +43,7 @@ public final class WgStats {
 
    @Override
    public final String toString() {
-      return ToStringChains.builder(this.rxBytes, "WgStats(rxBytes=", ", txBytes=").append(this.txBytes)
+      return MessageFormats.prefix(this.rxBytes, "WgStats(rxBytes=", ", txBytes=").append(this.txBytes)
               .append(", lastHandshakeEpochSec=").append(this.lastHandshakeEpochSec).append(")").toString();
    }
 

@@ -47,9 +47,8 @@ public final class ScreenshotStreamHandler implements StreamHandler {
 
       this.observer = null;
       this.eventSink = null;
-      // lastTimestamp is kept across cancel, so listening again never reports images older than
-      // the last report.
-      this.recentIds.clear();
+      // lastTimestamp and the recent ids are kept across cancel, so listening again never reports
+      // images older than the last report, nor the last report again.
    }
 
    @Override

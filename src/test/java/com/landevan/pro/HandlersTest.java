@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -147,14 +150,24 @@ public class HandlersTest extends AppTest {
         assertEquals("bad_args", call("file_crypto", "encryptFile", Map.of("input", enc.getPath(), "output", enc.getPath() + ".x", "key", new byte[16], "nonce", nonce)).error.code);
     }
 
-    /** Two screenshots reach Dart as their times (ms); a camera photo between them does not. */
+    /**
+     * Two screenshots reach Dart as their times (ms); a camera photo between them does not, nor a change to the last
+     * screenshot after Dart listens again.
+     */
     @Test
     public void screenshotsAreReported() throws Exception {
         call("screenshot_events", "listen", null);
+        long last = 0;
         for (String path : new String[] {"Pictures/Screenshots/Screenshot_1.png", "DCIM/Camera/IMG_2.jpg", "Pictures/Screenshots/Screenshot_3.png"}) {
-            DeviceProviders.addImage(device.application.getContentResolver(), path);
+            last = DeviceProviders.addImage(device.application.getContentResolver(), path);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        call("screenshot_events", "cancel", null);
+        call("screenshot_events", "listen", null);
+        ContentValues renamed = new ContentValues();
+        renamed.put("_display_name", "Screenshot_3b.png");
+        device.application.getContentResolver().update(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, last), renamed, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(dart.received.toString(), 2, dart.received.stream().filter(line -> line.startsWith("com.landevan.pro/screenshot_events event")).count());
     }
 

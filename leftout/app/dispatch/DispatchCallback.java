@@ -202,11 +202,11 @@ public final class DispatchCallback implements R.a_2, W1.j_2, N.m0_2, O2.p_2, O2
                         return;
                     }
                 }
-                // 1001 and 2005 map to fixed messages. 4001, and capacity errors that could not be
+                // 3003 and 2005 map to fixed messages. 4001, and capacity errors that could not be
                 // retried, add the compressor's diagnostics. Any other error uses the exception
                 // message, or the generic text when that message is null.
                 int errorCode = exception.u;
-                if (errorCode == 1001) {
+                if (errorCode == 3003) {
                     string = "Video format not supported";
                 } else if (errorCode != 2005) {
                     if (errorCode == 4001) {
